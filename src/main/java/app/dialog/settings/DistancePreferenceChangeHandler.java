@@ -1,0 +1,25 @@
+package app.dialog.settings;
+
+import androidx.preference.Preference;
+
+import app.navigation.common.CommonInterface;
+
+import com.evritro.navigation.huawei.R;
+
+public final class DistancePreferenceChangeHandler implements SeekBarPreferenceDialog.DistanceChangeListener {
+
+	public final BasePreferenceFragment settingsFragment;
+
+	@Override
+	public final boolean onValueChanged(Preference preference, Object newValue) {
+        // The value both picks the plural form and fills in the number. Integer is required. This
+        // text is applied before the fragment is told, whatever the fragment returns.
+        preference.O(CommonInterface.CONTEXT.getResources()
+                .getQuantityString(R.plurals.distanceInKilometers, (Integer) newValue, newValue));
+        return this.settingsFragment.onIntPreferenceChanged(preference.l_3, ((Number) newValue).intValue());
+	}
+
+	public DistancePreferenceChangeHandler(BasePreferenceFragment settingsFragment) {
+		this.settingsFragment = settingsFragment;
+	}
+}

@@ -1,0 +1,10 @@
+package app.install;
+
+import android.os.Bundle;
+
+/**
+ * Restores state from a Bundle, with a flag for showing details.
+ */
+public interface ContentListener {
+    void restoreState(Bundle args, boolean showDetails);
+}

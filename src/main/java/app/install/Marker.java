@@ -1,0 +1,7 @@
+package app.install;
+
+/**
+ * Declares no methods; it only tags implementing types.
+ */
+public interface Marker {
+}

@@ -1,0 +1,12 @@
+package app.install;
+
+/**
+ * Three separate boolean states: active, available and enabled.
+ */
+public interface MenuItemModel {
+    boolean isActive();
+
+    boolean isAvailable();
+
+    boolean isEnabled();
+}

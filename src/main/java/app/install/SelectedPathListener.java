@@ -1,0 +1,13 @@
+package app.install;
+
+import android.content.DialogInterface;
+
+public final class SelectedPathListener implements DialogInterface.OnClickListener {
+    public static final SelectedPathListener instance = new SelectedPathListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Records the clicked item's position; nothing is saved until confirmation.
+        AppContextHolder.selectedPath = which;
+    }
+}

@@ -1,0 +1,70 @@
+package app.journey.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import app.navigation.ui.ListBaseFragment;
+
+import com.evritro.common.journeystats.JourneyDriverListItem;
+import com.evritro.navigation.huawei.R;
+
+/**
+ * Dialog to create or edit one driver. Save passes the entered values to DriverSaveClickListener,
+ * and Cancel only closes.
+ */
+public class DriverEditDialogFragment extends ListBaseFragment {
+    public EditText firstNameField;
+    public EditText lastNameField;
+    public EditText companyField;
+
+    public JourneyDriverListItem driver;
+
+    /**
+     * Runs only after a successful save and may stay null.
+     */
+    public DialogInterface.OnClickListener saveListener = null;
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+        m1(true);
+    }
+
+
+    @Override
+    public Dialog u1(Bundle savedInstanceState) {
+        // A "driver" parcelable in the arguments means editing. Without it a new empty driver is
+        // created and the fields stay blank.
+        Bundle args = g_3;
+        if (args != null) {
+            driver = (JourneyDriverListItem) args.getParcelable("driver");
+        }
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        View dialogView = LayoutInflater.from(wrapper)
+                .inflate(R.layout.fragment_journey_driver_edit_dialog, null);
+
+        firstNameField = (EditText) dialogView.findViewById(R.id.first_name);
+        lastNameField = (EditText) dialogView.findViewById(R.id.last_name);
+        companyField = (EditText) dialogView.findViewById(R.id.company);
+        // Fields are filled from the driver only when one was passed in.
+        if (driver == null) {
+            driver = new JourneyDriverListItem();
+        } else {
+            firstNameField.setText(driver.firstName);
+            lastNameField.setText(driver.lastName);
+            companyField.setText(driver.company);
+        }
+        l.b.c.i.a builder = new l.b.c.i.a(wrapper, R.style.Theme_Evritro_AlertDialog);
+        builder.a.r = dialogView;
+        builder.i(R.string.Edit_Driver);
+        builder.e(R.string.Save, new DriverSaveClickListener(this));
+        builder.b(R.string.Cancel, null);
+
+        return builder.a();
+    }
+}

@@ -1,0 +1,44 @@
+package app.navigation.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.navigation.core.InterfaceSwitcher;
+
+import com.evritro.activities.Map;
+
+public final class MapNavigator implements InterfaceSwitcher {
+    public final Context context;
+
+    public MapNavigator(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void openMap(MapInterfaceType targetInterface) {
+        // Always adds to the back stack.
+        openMapWithExtras(targetInterface, null, true);
+    }
+
+    @Override
+    public void openMapWithExtras(MapInterfaceType targetInterface, Bundle extras, boolean addToBackStack) {
+        Intent intent = new Intent(this.context, Map.class);
+        // Null means MAP_INTERFACE. The receiver only gets the ordinal, so it must stay in step
+        // with MapInterfaceType.Factory.fromIndex.
+        intent.putExtra("mapInterfaceType", targetInterface != null ? targetInterface.ordinal() : MapInterfaceType.MAP_INTERFACE.ordinal());
+        intent.putExtra("addToBackStack", addToBackStack);
+        if (extras != null) {
+            // Extras are added after the two keys above, so an extra with the same name replaces
+            // them.
+            intent.putExtras(extras);
+        }
+        this.context.startActivity(intent);
+    }
+
+    @Override
+    public void openMapInStack(MapInterfaceType targetInterface, boolean addToBackStack) {
+        openMapWithExtras(targetInterface, null, addToBackStack);
+    }
+
+}

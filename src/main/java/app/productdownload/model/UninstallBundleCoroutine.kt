@@ -1,0 +1,18 @@
+package app.productdownload.model
+
+import app.product.ui.v1.VersionType
+import com.evritro.common.productmanager.ProductBundleListItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class UninstallBundleCoroutine(
+    private val viewModel: ProductDownloaderViewModel,
+    private val bundleItem: ProductBundleListItem,
+    private val listener: VersionType
+) {
+
+    suspend operator fun invoke() {
+        // Runs the uninstall job on the IO dispatcher, and the caller suspends until it finishes.
+        withContext(Dispatchers.IO, UninstallBundleJob(bundleItem, listener))
+    }
+}

@@ -1,0 +1,22 @@
+package app.route.start;
+
+import app.core.common.AppContextHolder;
+
+import com.evritro.interfaces.NativeInterface;
+
+public class StartRouteTask implements Runnable {
+
+    public StartRouteTask(final StartRouteListener listener) {
+    }
+
+    /**
+     * Announces the native start-route hint; an empty hint produces no announcement at all.
+     */
+    @Override
+    public void run() {
+        final String message = NativeInterface.getStartRouteAccessibilityHint();
+        if (!message.isEmpty()) {
+            AppContextHolder.feedbackUtility.announce(message, 0, null);
+        }
+    }
+}

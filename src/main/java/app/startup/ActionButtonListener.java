@@ -1,0 +1,25 @@
+package app.startup;
+
+import android.view.View;
+
+/**
+ * Custom implementation of click listener that can execute an action.
+ */
+public final class ActionButtonListener implements View.OnClickListener {
+
+    public final c.w.b.a action;
+
+    public ActionButtonListener(c.w.b.a action) {
+        super();
+
+        this.action = action;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A null action makes the click do nothing. The value returned by p() is discarded.
+        if (this.action != null) {
+            this.action.p();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.startup;
+
+import android.os.Process;
+
+import com.evritro.activities.Map;
+import com.evritro.interfaces.NativeInterface;
+
+public final class AppKiller implements Runnable {
+	public static final AppKiller instance = new AppKiller();
+
+	@Override
+	public final void run() {
+		int i = Map.DEFAULT_VALUE;
+		NativeInterface.saveLastLocation();
+
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+		}
+		Process.killProcess(Process.myPid());
+	}
+}

@@ -1,0 +1,24 @@
+package app.startup;
+
+import android.content.DialogInterface;
+
+import com.evritro.activities.Itinerary;
+
+/**
+ * Listener para borrar el itinerario.
+ */
+public final class ItineraryClearListener implements DialogInterface.OnClickListener {
+    public final Itinerary itinerary;
+
+    public ItineraryClearListener(Itinerary itinerary) {
+        super();
+
+        this.itinerary = itinerary;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Clears the itinerary on any button. itineraryFragment must already be set.
+        this.itinerary.itineraryFragment.clearItems();
+    }
+}

@@ -1,0 +1,17 @@
+package app.startup;
+
+import android.content.DialogInterface;
+
+import com.evritro.activities.Map;
+
+public final class NoOpDialogClick implements DialogInterface.OnClickListener {
+    /**
+     * Shared stateless listener whose click does nothing.
+     */
+    public static final NoOpDialogClick instance = new NoOpDialogClick();
+
+    @Override
+	public final void onClick(DialogInterface dialog, int which) {
+		int i = Map.DEFAULT_VALUE;
+	}
+}

@@ -1,0 +1,25 @@
+package app.startup;
+
+import android.view.View;
+
+import app.ui.PromoCodeDialogFragment;
+
+import com.evritro.activities.Map;
+
+public final class TrialActivationClickListener implements View.OnClickListener {
+        public final Map map;
+
+        public TrialActivationClickListener(Map map) {
+            super();
+
+            this.map = map;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Shows a new promo code dialog on every click, on the map's J0().
+            PromoCodeDialogFragment dialog = new PromoCodeDialogFragment();
+            dialog.x1(map.J0(), "FragmentTrialActivationDialog");
+        }
+
+}

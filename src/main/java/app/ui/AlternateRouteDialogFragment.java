@@ -1,0 +1,75 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import app.navigation.ui.ListBaseFragment;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.huawei.R;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog for choosing how far along the route an alternate route is sought.
+ */
+public class AlternateRouteDialogFragment extends ListBaseFragment {
+    public static final int DEFAULT_ROUTE_CHOICE = 0;
+
+    public int routeNumber = 0;
+
+    public AlternateRouteListener routeListener;
+
+    public interface AlternateRouteListener {
+    }
+
+    @Override
+    public void A0() {
+        Dialog dialog = this.m0;
+        if (dialog != null && this.G) {
+            dialog.setDismissMessage(null);
+        }
+        super.A0();
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        this.routeListener = null;
+    }
+
+    @Override
+    public void t0(Bundle bundle) {
+        super.t0(bundle);
+        m1(true);
+        w1(true);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        ArrayList arrayList = new ArrayList();
+        // A distance unit index above 0 selects mile labels (1, 3, 6, 12 mi) instead of km (2, 5,
+        // 10, 20).
+        boolean z = NativeInterface.getConfigValueI("locale.distanceUnitIndex") > 0;
+        arrayList.add(z ? "1 mi" : "2 km");
+        arrayList.add(z ? "3 mi" : "5 km");
+        arrayList.add(z ? "6 mi" : "10 km");
+        arrayList.add(z ? "12 mi" : "20 km");
+        arrayList.add(Y(R.string.Whole_route));
+        // Options 0–3 are distances and 4 is the whole route. The traffic option is added as 5
+        // only when traffic is enabled.
+        if (NativeInterface.isTrafficEnabled()) {
+            arrayList.add(Y(R.string.According_to_traffic_information));
+        }
+        l.b.c.i.a aVar = new l.b.c.i.a(F(), R.style.Theme_Evritro_AlertDialog);
+        aVar.a.d = Y(R.string.Alternate_route);
+        CharSequence[] charSequenceArr = (CharSequence[]) arrayList.toArray(new CharSequence[0]);
+        DistanceOptionClickListener distanceOptionListener = new DistanceOptionClickListener(this);
+        // -1 means no option is preselected.
+        aVar.h(charSequenceArr, -1, distanceOptionListener);
+        aVar.e(R.string.Ok, new RouteDialogClickListener(this));
+        DialogInterface.OnClickListener cancelClickListener = DismissClickListener7.INSTANCE;
+        aVar.c(Y(R.string.Cancel), cancelClickListener);
+        return aVar.a();
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+public final class CancelOptionsClickListener implements DialogInterface.OnClickListener {
+
+    public CancelOptionsClickListener(LicenceDialog licenceDialog) {
+        this.host = licenceDialog;
+    }
+
+    public final LicenceDialog host;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Any button of this dialog calls the host's t1 with both flags false.
+        this.host.t1(false, false);
+    }
+}

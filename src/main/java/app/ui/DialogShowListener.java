@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import java.util.Objects;
+
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+
+    public final RateAppDialog host;
+
+    public final l.b.c.i dialog;
+
+    public DialogShowListener(RateAppDialog host, l.b.c.i dialog) {
+        this.host = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        RateAppDialog host = this.host;
+        l.b.c.i dialog = this.dialog;
+
+        // Throws NullPointerException when no host was given.
+        Objects.requireNonNull(host);
+
+        // Sets the click handler on the dialog's button only once the dialog is shown.
+        dialog.c(-1).setOnClickListener(new RateAppClickListener(host, dialog));
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * No fields or methods; instances carry no state.
+ */
+public class EmptyPlaceholder {}

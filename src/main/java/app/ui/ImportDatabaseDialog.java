@@ -1,0 +1,144 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import app.navigation.callbacks.ImportCallbacks;
+import app.navigation.ui.ListBaseFragment;
+import app.navigation.ui.SpinnerListAdapter;
+
+import com.evritro.common.model.ListItem;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.huawei.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Confirms importing a POI database file, and OV2 files also offer feature class and encoding
+ * choices. The host activity must implement ImportCallbacks.
+ */
+public class ImportDatabaseDialog extends ListBaseFragment {
+    public ImportCallbacks callback = null;
+    public String filename = "";
+    public String filepath = "";
+    public boolean isOV2 = false;
+    public boolean hasFilepath;
+    public TextView filenameText = null;
+    public TextView filepathText = null;
+    public Spinner featureClassSpinner = null;
+    public Spinner encodingSpinner = null;
+    public List<ListItem> featureClasses = new ArrayList();
+    public List<ListItem> encodings = new ArrayList();
+
+    /**
+     * z marks an OV2 file. z2 means str is a full path that t0 splits into name and directory.
+     */
+    public static ImportDatabaseDialog newInstance(String str, boolean z, boolean z2) {
+        ImportDatabaseDialog importDatabaseDialog = new ImportDatabaseDialog();
+        Bundle bundle = new Bundle();
+        bundle.putString("filename", str);
+        bundle.putBoolean("isOV2", z);
+        bundle.putBoolean("isFilenameFilepath", z2);
+        importDatabaseDialog.g1(bundle);
+        return importDatabaseDialog;
+    }
+
+    @Override
+    public void t0(Bundle bundle) {
+        super.t0(bundle);
+        Bundle bundle2 = this.g_3;
+        if (bundle2 != null) {
+            // A missing filename argument becomes "".
+            String string = bundle2.getString("filename", "");
+            this.isOV2 = this.g_3.getBoolean("isOV2");
+            boolean z = this.g_3.getBoolean("isFilenameFilepath");
+            this.hasFilepath = z;
+            // For example, "/data/pois/a.ov2" gives filename "a.ov2" and filepath "/data/pois". A
+            // bare name has a null parent.
+            if (z) {
+                File file = new File(string);
+                this.filename = file.getName();
+                this.filepath = file.getParent();
+                return;
+            }
+            this.filename = string;
+        }
+    }
+
+    @Override
+    public Dialog u1(Bundle bundle) {
+        this.callback = (ImportCallbacks) F();
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.fragment_import_user_database, null);
+        TextView textView = (TextView) inflate.findViewById(R.id.filename_text);
+        this.filenameText = textView;
+        textView.setText(this.filename);
+        View findViewById = inflate.findViewById(R.id.filepath_title);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.filepath_text);
+        this.filepathText = textView2;
+        // Without a path, the directory title and text are hidden (8 is GONE).
+        if (this.hasFilepath) {
+            textView2.setText(this.filepath);
+        } else {
+            findViewById.setVisibility(8);
+            this.filepathText.setVisibility(8);
+        }
+        this.featureClassSpinner = (Spinner) inflate.findViewById(R.id.feature_class_spinner);
+        this.encodingSpinner = (Spinner) inflate.findViewById(R.id.encoding_spinner);
+        if (this.isOV2) {
+            ListItem[] allFeatureClasses2 = NativeInterface.getAllFeatureClasses(true);
+            // Lists are cleared before refilling, so recreating the dialog never duplicates
+            // entries.
+            this.featureClasses.clear();
+            if (allFeatureClasses2 != null) {
+                for (ListItem listItem : allFeatureClasses2) {
+                    // Feature class id 4110 is never offered.
+                    if (listItem.id != 4110) {
+                        // Icon drawable "fc_icon_" plus the id, or 0 when it does not exist.
+                        int identifier = T().getIdentifier("drawable/fc_icon_" + listItem.id, "drawable", F().getPackageName());
+                        listItem.setIconResourceId(identifier);
+                        this.featureClasses.add(new ListItem(listItem));
+                    }
+                }
+            }
+            SpinnerListAdapter spinnerListAdapter = new SpinnerListAdapter(this.featureClasses, R.layout.target_list_item);
+            this.featureClassSpinner.setAdapter(spinnerListAdapter);
+            this.featureClassSpinner.setOnItemSelectedListener(new FeatureClassSpinnerListener(this));
+            ListItem[] encodingList = NativeInterface.encodingList();
+            this.encodings.clear();
+            // A null encoding list leaves the encoding spinner empty.
+            if (encodingList != null) {
+                this.encodings.addAll(Arrays.asList(encodingList));
+            }
+            SpinnerListAdapter spinnerListAdapter2 = new SpinnerListAdapter(this.encodings, R.layout.target_list_item);
+            this.encodingSpinner.setAdapter(spinnerListAdapter2);
+            this.encodingSpinner.setOnItemSelectedListener(new EncodingSpinnerListener(this));
+        } else {
+            // Non-OV2 imports hide both spinners and their labels.
+            inflate.findViewById(R.id.feature_class_spinner_text_view).setVisibility(8);
+            this.featureClassSpinner.setVisibility(8);
+            inflate.findViewById(R.id.encoding_spinner_text_view).setVisibility(8);
+            this.encodingSpinner.setVisibility(8);
+        }
+        l.b.c.i.a alertDialogBuilder = new l.b.c.i.a(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
+        String title = Y(R.string.Import_POI_database);
+        AlertController.b_2 params = alertDialogBuilder.a;
+        params.d = title;
+        params.r = inflate;
+        // Import and Cancel are handled by separate listeners that keep a reference to this
+        // dialog.
+        alertDialogBuilder.e(R.string.Import, new ImportDatabaseClickListener(this));
+        alertDialogBuilder.c(T().getString(R.string.Cancel), new DismissClickListener(this));
+        return alertDialogBuilder.a();
+    }
+}

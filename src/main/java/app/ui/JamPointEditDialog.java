@@ -1,0 +1,99 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import app.common.InterfaceSwitcher;
+import app.navigation.ui.ListBaseFragment;
+import app.util.StringBuilders;
+
+import com.evritro.common.model.ListItem;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.huawei.R;
+
+import l.b.c.i.a;
+
+/**
+ * Dialog that renames a blocked part and sets whether it is blocked permanently. saveJamPoint
+ * sends the result to NativeInterface.addJampoint.
+ */
+public class JamPointEditDialog extends ListBaseFragment {
+    public InterfaceSwitcher mapController = null;
+    public EditText nameEdit = null;
+    public SwitchCompat permanentSwitch = null;
+    public ListItem target = null;
+    public boolean fromMap = false;
+    public JamPointEditListener listener = null;
+
+    public interface JamPointEditListener {
+        void onResult(boolean z);
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        this.m0.getWindow().clearFlags(131080);
+    }
+
+    @Override
+    public Dialog u1(Bundle bundle) {
+        try {
+            // A host that does not implement JamPointEditListener leaves listener null instead of
+            // failing.
+            this.listener = (JamPointEditListener) F();
+        } catch (ClassCastException unused) {
+            this.listener = null;
+        }
+        Bundle bundle2 = this.g_3;
+        if (bundle2 != null) {
+            this.target = (ListItem) bundle2.getParcelable("target");
+            this.fromMap = this.g_3.getBoolean("fromMap");
+        }
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.fragment_jampoints_edit_dialog, null);
+        this.nameEdit = (EditText) inflate.findViewById(R.id.name_edit_text);
+        // The "target" argument is required from this point on.
+        this.nameEdit.setText(this.target.description.name);
+        this.permanentSwitch = (SwitchCompat) inflate.findViewById(R.id.permanently_blocked_switch);
+        SwitchCompat switchCompat = this.permanentSwitch;
+        switchCompat.setText(switchCompat.getText() + ":");
+        // A non-empty extra marks a temporary block. The switch starts checked only for an empty
+        // extra on an entry not opened from the map.
+        boolean z2 = !this.target.description.extra.isEmpty();
+        if (this.fromMap) {
+            z2 = true;
+        }
+        this.permanentSwitch.setChecked(!z2);
+        Button button = (Button) inflate.findViewById(R.id.show_in_map);
+        // The show-in-map button is hidden when the dialog was opened from the map.
+        if (this.fromMap) {
+            button.setVisibility(8);
+        } else {
+            button.setVisibility(0);
+            button.setOnClickListener(new OverviewClickListener(this));
+        }
+        a alertDialogBuilder = new a(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
+        alertDialogBuilder.a.r = inflate;
+        String string = T().getString(R.string.Blocked_parts);
+        alertDialogBuilder.a.d = string;
+        alertDialogBuilder.e(R.string.Save, new OwnerClickListener(this));
+        alertDialogBuilder.b(R.string.Cancel, new DismissClickListener4(this));
+        return alertDialogBuilder.a();
+    }
+
+    public final void saveJamPoint() {
+        // An unchecked switch means temporary. Colons in the name become spaces, so the only colon
+        // is the one after the temporary label: "Road: A" becomes "<temporary>:Road  A".
+        boolean z = !this.permanentSwitch.isChecked();
+        String replaceAll = this.nameEdit.getText().toString().replaceAll(":", " ");
+        String name = StringBuilders.finishWithStrings(new StringBuilder(), z ? Y(R.string.temporary) + ":" : "", replaceAll);
+        NativeInterface.addJampoint(this.target.id, name, z);
+    }
+}

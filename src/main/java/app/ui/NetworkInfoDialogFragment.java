@@ -1,0 +1,45 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+
+import app.navigation.ui.ListBaseFragment;
+import com.evritro.navigation.huawei.R;
+
+/**
+ * Shown before a download. The wifi-only box starts from "downloadUsingWifiOnly" in "AppPrefs",
+ * which is true when unset.
+ */
+public class NetworkInfoDialogFragment extends ListBaseFragment {
+    public ContinueListener listener;
+    public CheckBox wifiOnlyCheckBox;
+
+    public NetworkInfoDialogFragment() {
+    }
+
+    @Override
+    public void t0(Bundle bundle) {
+        super.t0(bundle);
+    }
+
+    @Override
+    public Dialog u1(Bundle bundle) {
+        View v = LayoutInflater.from(new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog)).inflate(R.layout.fragment_network_info, null);
+        wifiOnlyCheckBox = (CheckBox) v.findViewById(R.id.using_wifi);
+        // Defaults to true, so downloads are wifi-only until the user unticks the box.
+        wifiOnlyCheckBox.setChecked(I().getSharedPreferences("AppPrefs", 0).getBoolean("downloadUsingWifiOnly", true));
+        l.b.c.i.a b = new l.b.c.i.a(F(), R.style.Theme_Evritro_AlertDialog);
+        b.a.r = v;
+        b.f(T().getString(R.string.Continue), new NetworkContinueClickListener(this));
+        b.c(T().getString(R.string.Cancel), new NetworkCancelClickListener(this));
+        return b.a();
+    }
+
+    public interface ContinueListener {
+        void onContinue();
+    }
+}

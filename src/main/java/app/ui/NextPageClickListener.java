@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+
+public final class NextPageClickListener implements View.OnClickListener {
+    public final TargetOverviewFragment targetOverview;
+
+    public NextPageClickListener(TargetOverviewFragment targetOverview) {
+        this.targetOverview = targetOverview;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        TargetOverviewFragment fragment = this.targetOverview;
+        int index = fragment.poisViewPager.getCurrentItem();
+        // Calls w with index + 1 only while the current index is below parkingTargets.size().
+        if (index < fragment.parkingTargets.size()) {
+            fragment.poisViewPager.w(index + 1, true);
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import app.navigation.ui.ListBaseFragment;
+import app.navigation.ui.SpinnerListAdapter;
+import app.util.StringBuilders;
+
+import com.evritro.common.WgsPosition;
+import com.evritro.common.model.ListItem;
+import com.evritro.common.model.PoiTargetItem;
+import com.evritro.common.model.TargetItem;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.huawei.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l.b.c.i.a;
+
+/**
+ * Dialog for adding or editing a user POI. SpinnerSelectionListener keeps selectedFeatureClass in
+ * step with the category spinner.
+ */
+public class PoiEditDialog extends ListBaseFragment {
+    public static final int DEFAULT_CATEGORY = 0;
+    public List<ListItem> categories = new ArrayList();
+    public Spinner categorySpinner;
+    public DialogInterface.OnClickListener dismissListener = null;
+    public EditText descriptionEdit;
+    public EditText emailEdit;
+    public boolean isNew = true;
+    public EditText nameEdit;
+    public PoiTargetItem poi = new PoiTargetItem();
+    public EditText phoneEdit;
+    public int selectedFeatureClass;
+    public EditText webEdit;
+    public EditText wgsEdit;
+
+    /**
+     * Stores the target, whether it is new, and whether to show the show-in-map button. u1 reads
+     * all three back.
+     */
+    public static PoiEditDialog newInstance(TargetItem targetItem, boolean z, boolean z2) {
+        PoiEditDialog poiEditDialog = new PoiEditDialog();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("target", targetItem);
+        bundle.putBoolean("isNew", z);
+        bundle.putBoolean("showShowInMap", z2);
+        poiEditDialog.g1(bundle);
+        return poiEditDialog;
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        this.m0.getWindow().clearFlags(131080);
+    }
+
+    @Override
+    public void t0(Bundle bundle) {
+        super.t0(bundle);
+        m1(true);
+    }
+
+    @Override
+    public Dialog u1(Bundle bundle) {
+        // Without arguments the defaults stay: a blank poi, isNew true, and the show-in-map button
+        // hidden.
+        boolean z;
+        int i2 = 0;
+        Bundle bundle2 = this.g_3;
+        if (bundle2 != null) {
+            TargetItem targetItem = (TargetItem) bundle2.getParcelable("target");
+            // A missing target gives an empty poi instead of failing.
+            if (targetItem != null) {
+                this.poi = new PoiTargetItem(targetItem);
+            } else {
+                this.poi = new PoiTargetItem();
+            }
+            this.isNew = this.g_3.getBoolean("isNew");
+            z = this.g_3.getBoolean("showShowInMap");
+        } else {
+            z = false;
+        }
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.fragment_add_poi_to_favorite_dialog, null);
+        Button button = (Button) inflate.findViewById(R.id.show_in_map);
+        if (z) {
+            button.setVisibility(0);
+            button.setOnClickListener(new OpenMapClickListener(this));
+        } else {
+            button.setVisibility(8);
+        }
+        this.nameEdit = (EditText) inflate.findViewById(R.id.name);
+        this.categorySpinner = (Spinner) inflate.findViewById(R.id.category_spinner);
+        this.descriptionEdit = (EditText) inflate.findViewById(R.id.description);
+        this.phoneEdit = (EditText) inflate.findViewById(R.id.phone_number);
+        this.emailEdit = (EditText) inflate.findViewById(R.id.email);
+        this.webEdit = (EditText) inflate.findViewById(R.id.web);
+        this.wgsEdit = (EditText) inflate.findViewById(R.id.wgs);
+        String str = this.poi.description.name;
+        String str2 = "";
+        // Only new POIs get a coordinate text and the class 9005. Existing ones keep their own
+        // class and show an empty coordinate field.
+        if (this.isNew) {
+            WgsPosition position = new WgsPosition();
+            WgsPosition wgsPosition = (WgsPosition) NativeInterface.getTargetWgsPos(this.poi, 5);
+            if (wgsPosition != null) {
+                // Coordinates are passed longitude first, and the field shows "longitude,
+                // latitude".
+                position.set(wgsPosition.longitude, wgsPosition.latitude);
+                str2 = StringBuilders.newBuilder(StringBuilders.concat("" + NativeInterface.formatGpsCoord(position.getLongitude(), true), ", "))
+                        .append(NativeInterface.formatGpsCoord(position.getLatitude(), false)).toString();
+            }
+            this.selectedFeatureClass = 9005;
+        } else {
+            this.selectedFeatureClass = this.poi.featureClass;
+        }
+        // Each field is filled only if the layout provides it.
+        EditText editText = this.nameEdit;
+        if (editText != null) {
+            editText.setText(str);
+        }
+        EditText editText2 = this.descriptionEdit;
+        if (editText2 != null) {
+            editText2.setText(this.poi.getAdditionalInfo().description);
+        }
+        EditText editText3 = this.phoneEdit;
+        if (editText3 != null) {
+            editText3.setText(this.poi.getAdditionalInfo().phone);
+        }
+        EditText editText4 = this.emailEdit;
+        if (editText4 != null) {
+            editText4.setText(this.poi.getAdditionalInfo().email);
+        }
+        EditText editText5 = this.webEdit;
+        if (editText5 != null) {
+            editText5.setText(this.poi.getAdditionalInfo().web);
+        }
+        EditText editText6 = this.wgsEdit;
+        if (editText6 != null) {
+            editText6.setText(str2);
+        }
+        ListItem[] allFeatureClasses = NativeInterface.getAllFeatureClasses(true);
+        this.categories.clear();
+        // A null array leaves categories empty, and the spinner selection stays at 0.
+        if (allFeatureClasses != null) {
+            int i3 = 0;
+            while (true) {
+                if (i3 >= allFeatureClasses.length) {
+                    break;
+                }
+                ListItem listItem = allFeatureClasses[i3];
+                // Class 4110 is never offered as a category.
+                if (listItem.id != 4110) {
+                    // The icon name is "drawable/fc_icon_" plus the class id, so 9005 gives
+                    // "drawable/fc_icon_9005". It is resolved only when d0() holds; otherwise the
+                    // item keeps its existing icon id.
+                    if (d0()) {
+                        Resources resources = T();
+                        StringBuilder builder = StringBuilders.newBuilder("drawable/fc_icon_");
+                        listItem.setIconResourceId(resources.getIdentifier(StringBuilders.appendIntToString(listItem.id, builder), "drawable", F().getPackageName()));
+                    }
+                    this.categories.add(new ListItem(listItem));
+                    if (listItem.id == this.selectedFeatureClass) {
+                        i2 = i3;
+                    }
+                }
+                i3++;
+            }
+        }
+        SpinnerListAdapter spinnerListAdapter = new SpinnerListAdapter(this.categories, R.layout.target_list_item_white_theme);
+        this.categorySpinner.setAdapter(spinnerListAdapter);
+        this.categorySpinner.setSelection(i2);
+        this.categorySpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
+        a alertDialogBuilder = new a(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
+        alertDialogBuilder.a.r = inflate;
+        String string = T().getString(R.string.Add_to_user_POIs);
+        alertDialogBuilder.a.d = string;
+        alertDialogBuilder.e(R.string.Save, new PoiSaveListener(this));
+        alertDialogBuilder.b(R.string.Cancel, NoOpClickListener4.INSTANCE);
+        return alertDialogBuilder.a();
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+public final class RefreshTask implements Runnable {
+    public final RouteFinderFragment owner;
+
+    public RefreshTask(RouteFinderFragment routeFinderFragment) {
+        this.owner = routeFinderFragment;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        RouteFinderFragment routeFinderFragment = this.owner;
+        int i = RouteFinderFragment.ROUTE_TYPE_NONE;
+        // Puts the owning fragment's navigate button into its loading state.
+        routeFinderFragment.setNavigateLoading();
+    }
+}

@@ -1,0 +1,186 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.core.AppContextHolder;
+import app.core.CameraPageHost;
+import app.core.CameraPresenter;
+import app.core.InfoPanel;
+import app.navigation.ui.BaseRecyclerAdapter;
+import app.navigation.ui.WaypointViewHolder;
+import com.evritro.common.model.ListItem;
+import com.evritro.common.model.TargetItem;
+import com.evritro.fragments.FragmentRecyclerView;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.huawei.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Itinerary of the current route. It refreshes every 5 seconds and stays tied to the route version
+ * it was loaded for.
+ */
+public class RouteItineraryFragment extends FragmentRecyclerView<TargetItem, WaypointViewHolder, BaseRecyclerAdapter<TargetItem, WaypointViewHolder>> implements FragmentRecyclerView.ContentCallbacks, CameraPageHost {
+
+    public InfoPanel mapListener = null;
+
+    public CameraPresenter routeListener = null;
+
+    /**
+     * -1 until the first load. Compared with the native route version before an item is shown.
+     */
+    public int mRouteVersion = -1;
+
+    public List<TargetItem> items = new ArrayList<>();
+
+    public final Handler handler = new Handler();
+
+    public Runnable refreshRunnable = new RunTaskRunnable(this);
+
+    @Override
+    public String getEmptyText() {
+        return "";
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        this.mapListener = null;
+        this.routeListener = null;
+    }
+
+    @Override
+    public void updateMapRect() {
+        if (this.M != null && k0()) {
+            // Orientation 2 is landscape. The reported rect uses the list's width in landscape and
+            // its height in portrait, with the other side 0. Example: landscape width 400 gives
+            // Rect(0, 0, 400, 0).
+            boolean z = F().getResources().getConfiguration().orientation == 2;
+            InfoPanel capListener = this.mapListener;
+            if (capListener != null) {
+                capListener.onMapRectChanged(new Rect(0, 0, z ? this.M.getWidth() : 0, z ? 0 : this.M.getHeight()));
+            }
+        }
+    }
+
+    @Override
+    public void J0() {
+        this.K = true;
+        // Removing the pending refresh stops the 5-second loop.
+        this.handler.removeCallbacks(this.refreshRunnable);
+    }
+
+    @Override
+    public void O0() {
+        this.K = true;
+        // Removing before posting keeps only one refresh pending and starts one at once.
+        this.handler.removeCallbacks(this.refreshRunnable);
+        this.handler.post(this.refreshRunnable);
+    }
+
+    @Override
+    public void onItemSelected(Object obj) {
+        TargetItem targetItem2 = (TargetItem) obj;
+        // Items are shown only if the route has not changed since the itinerary was loaded.
+        // Otherwise a dialog offers a refresh.
+        if (this.mRouteVersion == NativeInterface.getRouteVersion()) {
+            NativeInterface.showItineraryItem(this.mRouteVersion, targetItem2.id);
+            CameraPresenter capListener = this.routeListener;
+            if (capListener != null) {
+                capListener.onItineraryItemShown(targetItem2.description.name);
+                return;
+            }
+            return;
+        }
+        MessageDialogFragment messageDialog = MessageDialogFragment.newMessageDialog(F().getString(R.string.The_route_was_recalculated__Refresh_itinerary_), 6);
+        messageDialog.positiveListener = new PositiveClickListener(this);
+        messageDialog.x1(F().J0(), "messageBox");
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.contentCallbacks = this;
+    }
+
+    @Override
+    public void setItems(List list) {
+        // Fills the given list from the last loaded itinerary.
+        this.listItems.clear();
+        list.addAll(this.items);
+    }
+
+    @Override
+    public void t0(Bundle bundle) {
+        super.t0(bundle);
+        h1(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_map_route_itinerary, viewGroup, false);
+    }
+
+    @Override
+    public BaseRecyclerAdapter<TargetItem, WaypointViewHolder> createAdapter() {
+        BaseRecyclerAdapter<TargetItem, WaypointViewHolder> adapter = new BaseRecyclerAdapter<>(this.listItems, R.layout.itinerary_list_item);
+        adapter.viewHolderFactory = WaypointViewHolder::new;
+        return adapter;
+    }
+
+    public class ItineraryLoadTask extends AsyncTask<String, Void, String> {
+        public ItineraryLoadTask() {
+        }
+
+        @Override
+        public String doInBackground(String... strArr) {
+            ListItem[] itineraryItems;
+            Context context = I();
+            // items is cleared and refilled on the background thread; the reload runs afterwards
+            // in onPostExecute.
+            RouteItineraryFragment.this.items.clear();
+            // The version is read before the fetch, so the items match the version stored.
+            RouteItineraryFragment.this.mRouteVersion = NativeInterface.getRouteVersion();
+            itineraryItems = NativeInterface.getItinerary(RouteItineraryFragment.this.mRouteVersion, 0);
+            // A null itinerary or a null context leaves items empty.
+            if (itineraryItems != null && context != null) {
+                int waypointCount = 0;
+                for (ListItem listItem : itineraryItems) {
+                    // The icon name is built from "drawable/sc_", iconResource and "_light". The
+                    // lookup runs before iconResource gets its waypoint suffix.
+                    if (AppContextHolder.context != null) {
+                        listItem.setIconResourceId(context.getResources().getIdentifier(b.c.a.a.a.k(b.c.a.a.a.p("drawable/sc_"), listItem.iconResource, "_light"), "drawable", AppContextHolder.context.getPackageName()));
+                    }
+                    // Waypoints get their ordinal appended to the icon name
+                    if (listItem.iconResource.equals("waypoint")) {
+                        // Counting starts at 1, so the third waypoint becomes "waypoint:3".
+                        waypointCount++;
+                        listItem.iconResource = listItem.iconResource + ":" + waypointCount;
+                    }
+                    // Entries with id -1 still advance the waypoint count but are not listed.
+                    if (listItem.id != -1) {
+                        TargetItem aVar = new TargetItem(listItem);
+                        RouteItineraryFragment.this.items.add(aVar);
+                    }
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            RouteItineraryFragment.this.reload();
+            // The next refresh is scheduled 5000 ms after each load finishes.
+            RouteItineraryFragment.this.handler.postDelayed(RouteItineraryFragment.this.refreshRunnable, 5000);
+        }
+    }
+}

@@ -1,0 +1,217 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.navigation.common.AppContextHolder;
+import app.navigation.ui.ListBaseFragment;
+import app.support.ConfigKeys;
+import com.evritro.common.ParcelableSparseBooleanArray;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.huawei.R;
+import com.google.android.material.tabs.TabLayout;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Route type radios plus one tab per route map, each tab holding avoidance switches.
+ * checkedAvoidances is keyed by map name and survives recreation through P0.
+ */
+public class RouteOptionsDialogFragment extends ListBaseFragment {
+    public View dialogView;
+
+    public RadioButton fastRouteButton;
+    public RadioButton shortRouteButton;
+    public RadioButton customRouteButton;
+
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
+    public List<String> routeMapNames = new ArrayList<>();
+    public RouteMapPagerAdapter pagerAdapter;
+
+    public Map<String, ParcelableSparseBooleanArray> checkedAvoidances = new HashMap();
+
+    public int viewPagerId = -1;
+    public RouteOptionsListener listener = null;
+
+    public RouteOptionsDialogFragment() {
+    }
+
+    @Override
+    public void P0(Bundle bundle) {
+        super.P0(bundle);
+        // Read back under the same key in u1 when the dialog is recreated.
+        bundle.putSerializable("routeMapNamesChecked", (Serializable) checkedAvoidances);
+        bundle.putInt("viewPagerId", viewPagerId);
+    }
+
+    @Override
+    public Dialog u1(Bundle bundle) {
+        final ContextThemeWrapper themeContext = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        dialogView = LayoutInflater.from(themeContext).inflate(R.layout.fragment_route_options_dialog, null);
+
+        fastRouteButton = (RadioButton) dialogView.findViewById(R.id.fast_route);
+        shortRouteButton = (RadioButton) dialogView.findViewById(R.id.short_route);
+        customRouteButton = (RadioButton) dialogView.findViewById(R.id.custom_route);
+
+        if (g_3 != null) {
+            routeMapNames = (List<String>) g_3.getStringArrayList("routeMapNames");
+        }
+        if (routeMapNames == null) {
+            routeMapNames = new ArrayList<>();
+        }
+        // On first creation, avoidances come from the native side under keys 2, 3 and 4 for tolls,
+        // local roads and ferries. Each stored value is the inverse, so true means that road type
+        // is allowed.
+        if (bundle == null) {
+            for (String checked : routeMapNames) {
+                SparseBooleanArray checkedAvoidance = new ParcelableSparseBooleanArray(3);
+                checkedAvoidance.append(2, !NativeInterface.getAvoidTollRoads(checked));
+                checkedAvoidance.append(3, !NativeInterface.getAvoidLocalRoads(checked));
+                checkedAvoidance.append(4, !NativeInterface.getAvoidFerries(checked));
+                ((Map) checkedAvoidances).put(checked, checkedAvoidance);
+            }
+        } else {
+            // On recreation the saved map is used instead of the native settings, so edits not yet
+            // confirmed survive.
+            checkedAvoidances = (Map<String, ParcelableSparseBooleanArray>) bundle.getSerializable("routeMapNamesChecked");
+        }
+        if (bundle != null) {
+            viewPagerId = bundle.getInt("viewPagerId", -1);
+        }
+
+        viewPager = (ViewPager) dialogView.findViewById(R.id.viewpager);
+
+        // The saved id is put back on the new pager so it matches the id given to the pager
+        // adapter before recreation.
+        if (viewPagerId != -1) {
+            viewPager.setId(viewPagerId);
+        } else {
+            viewPagerId = viewPager.getId();
+        }
+
+        pagerAdapter = new RouteMapPagerAdapter(H(), viewPagerId);
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout = dialogView.findViewById(R.id.tabLayout);
+        tabLayout.setupWithViewPager(this.viewPager);
+        tabLayout.setTabGravity(0);
+        TabLayout.g tabAt;
+        String[] iso;
+        // Each tab's flag comes from the map's first ISO code in lower case, for example
+        // "drawable/flag_de". Maps without an ISO code get no icon.
+        for (int i = 0; i < routeMapNames.size(); i++) {
+            tabAt = tabLayout.h(i);
+            if (tabAt != null) {
+                iso = NativeInterface.getMapIsoCodesFromMapName(routeMapNames.get(i));
+                if (iso.length > 0) {
+                    int identifier = F().getResources()
+                            .getIdentifier(ConfigKeys.newBuilder("drawable/flag_").append(iso[0].toLowerCase()).toString(),
+                                    "drawable", AppContextHolder.appContext.getPackageName());
+                    HorizontalScrollView tabParent = tabAt.f;
+                    if (tabParent == null) {
+                        throw new IllegalArgumentException("Tab not attached to a TabLayout");
+                    }
+                    tabAt.b(l.b.d.a.a.b(tabParent.getContext(), identifier));
+                }
+            }
+        }
+        int route_type = NativeInterface.getRouteType();
+        // Route types 1 and 2 both select the fast route. Any other value is only logged and
+        // leaves every radio unchecked.
+        switch (route_type) {
+            case 1:
+            case 2:
+                fastRouteButton.setChecked(true);
+                break;
+            case 3:
+                shortRouteButton.setChecked(true);
+                break;
+            case 4:
+                customRouteButton.setChecked(true);
+                break;
+            default:
+                Log.e("FATAL ERROR", "getRouteType() returns bad values");
+                break;
+        }
+        l.b.c.i.a builder = new l.b.c.i.a(themeContext, R.style.Theme_Evritro_AlertDialog);
+        builder.a.d = T().getString(R.string.Roads_in_routes);
+        builder.j(dialogView);
+        // The route type read when the dialog was built is handed to the confirm listener.
+        builder.e(R.string.OK, new RouteOptionsConfirmListener(this, route_type));
+        builder.c(T().getString(R.string.Cancel), new RouteOptionsCancelListener(this));
+        return builder.a();
+    }
+
+    @Override
+    public View x0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // dialogView stays null until u1 has run.
+        return dialogView;
+    }
+
+    @Override
+    public void z0() {
+        K = true;
+        listener = null;
+    }
+
+    /**
+     * One CountrySelectDialog page per route map name.
+     */
+    public class RouteMapPagerAdapter extends l.n.b.s {
+        public RouteMapPagerAdapter(l.n.b.o_2 fragmentManager, int i) {
+            super(fragmentManager, 1);
+            // Writes the outer fragment's viewPagerId.
+            viewPagerId = i;
+        }
+
+        @Override
+        public int c() {
+            return routeMapNames.size();
+        }
+
+        @Override
+        public int d(Object obj) {
+            return -2;
+        }
+
+        @Override
+        public CharSequence e(int i) {
+            String[] mapIsoCodesFromMapName = NativeInterface.getMapIsoCodesFromMapName(routeMapNames.get(i));
+            return mapIsoCodesFromMapName.length > 0 ? mapIsoCodesFromMapName[0] : "";
+        }
+
+        @Override
+        public Object f(ViewGroup viewGroup, int i) {
+            CountrySelectDialog countrySelectDialog = (CountrySelectDialog) super.f(viewGroup, i);
+            // Every page this method returns gets a fresh AvoidanceChangeListener bound to this
+            // adapter.
+            countrySelectDialog.listener = new AvoidanceChangeListener(this);
+            return countrySelectDialog;
+        }
+
+        @Override
+        public Fragment m(int i) {
+            String str = routeMapNames.get(i);
+            // The page receives the checkedAvoidances entry held for its own map.
+            return CountrySelectDialog.newInstance(str, checkedAvoidances.get(routeMapNames.get(i)));
+        }
+    }
+
+    public interface RouteOptionsListener {
+    }
+}

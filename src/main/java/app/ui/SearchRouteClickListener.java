@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.core.InterfaceSwitcher;
+import app.navigation.ui.MapInterfaceType;
+
+public final class SearchRouteClickListener implements View.OnClickListener {
+
+    public final MapFragment fragment;
+
+    public SearchRouteClickListener(MapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MapFragment mapFragment = this.fragment;
+        // The FAB menu is hidden even when no main interface is set.
+        mapFragment.hideFabMenu(true);
+        Bundle bundle = new Bundle();
+        // Opens search in waypoint-choosing mode with no pin shown.
+        bundle.putBoolean("chooseRouteWaypoint", true);
+        bundle.putBoolean("showPin", false);
+        InterfaceSwitcher interfaceSwitcher = mapFragment.mainInterface;
+        if (interfaceSwitcher != null) {
+            interfaceSwitcher.switchInterface(MapInterfaceType.SEARCH_INTERFACE, bundle, true);
+        }
+    }
+}

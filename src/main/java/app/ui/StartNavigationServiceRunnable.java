@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.Intent;
+
+import app.util.AppContextHolder;
+import com.evritro.common.BackgroundNavigationService;
+
+public final class StartNavigationServiceRunnable implements Runnable {
+    public final RouteFinderFragment routeFinder;
+
+    public StartNavigationServiceRunnable(RouteFinderFragment routeFinder) {
+        this.routeFinder = routeFinder;
+    }
+
+    @Override
+    public final void run() {
+        AppContextHolder.appContext.startService(new Intent(AppContextHolder.appContext, BackgroundNavigationService.class));
+    }
+}

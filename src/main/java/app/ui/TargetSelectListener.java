@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.evritro.activities.Map;
+import com.evritro.common.model.TargetItem;
+
+public final class TargetSelectListener implements DialogInterface.OnClickListener {
+    public final TargetOverviewFragment.PoiSelectHost host;
+
+    public TargetSelectListener(TargetOverviewFragment.PoiSelectHost host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        TargetOverviewFragment fragment = host.owner;
+        TargetOverviewFragment.OverviewListener listener = fragment.overviewListener;
+        if (listener != null) {
+            TargetItem target = fragment.parkingTargets.get(fragment.poisViewPager.getCurrentItem());
+            ((Map) listener).startRouteToTarget(target);
+        }
+    }
+}

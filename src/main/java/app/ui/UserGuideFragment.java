@@ -1,0 +1,99 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.evritro.navigation.huawei.R;
+
+import app.navigation.ui.LayoutAwareFragment;
+
+/**
+ * Three-phase guide. Each tap on the whole layout advances one phase, and a tap in phase 3 calls
+ * finishGuide.
+ */
+public class UserGuideFragment extends LayoutAwareFragment {
+
+	public int phase = 1;
+	public View phase1View = null;
+	public View phase2View = null;
+	public View phase3View = null;
+
+	public UserGuideCallback callback = null;
+
+	public interface UserGuideCallback {
+		void finishGuide();
+	}
+
+	@Override
+	public void q0(Context context) {
+		super.q0(context);
+		try {
+			// The host must implement UserGuideCallback; otherwise attaching fails with a
+			// ClassCastException.
+			callback = (UserGuideCallback) F();
+		}
+		catch (ClassCastException e) {
+			throw new ClassCastException(F().toString() + " must implement IUserGuideInterface");
+		}
+	}
+
+	@Override
+	public void S0(View view, Bundle savedInstanceState) {
+		phase1View = view.findViewById(R.id.phase_1);
+		phase2View = view.findViewById(R.id.phase_2);
+		phase3View = view.findViewById(R.id.phase_3);
+
+		FrameLayout layout = view.findViewById(R.id.whole);
+		layout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switch (phase) {
+					case 1: {
+						phase = 2;
+						phase1View.setVisibility(View.GONE);
+						phase2View.setVisibility(View.VISIBLE);
+						phase3View.setVisibility(View.GONE);
+						break;
+					}
+					case 2: {
+						phase = 3;
+						phase1View.setVisibility(View.GONE);
+						phase2View.setVisibility(View.GONE);
+						phase3View.setVisibility(View.VISIBLE);
+						break;
+					}
+					case 3: {
+						callback.finishGuide();
+						break;
+					}
+				}
+			}
+		});
+
+		// The view always starts with only phase 1 visible.
+		phase1View.setVisibility(View.VISIBLE);
+		phase2View.setVisibility(View.GONE);
+		phase3View.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void B0() {
+		K = true;
+		callback = null;
+	}
+
+	@Override
+	public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_user_guide, container, false);
+	}
+
+	@Override
+	public void t0(Bundle savedInstanceState) {
+		super.t0(savedInstanceState);
+		m1(true);
+	}
+}

@@ -1,0 +1,229 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.navigation.callbacks.ResultListener;
+import app.navigation.ui.ListBaseFragment;
+import app.navigation.ui.WaypointLoadTask;
+import app.navigation.ui.location.LocationProvider;
+import com.evritro.common.WgsPosition;
+import com.evritro.common.model.TargetItem;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.huawei.R;
+
+public class UserReportDialog extends ListBaseFragment {
+    public static final int DEFAULT_STATE = 0;
+
+    public WgsPosition position;
+    public double bearing;
+    public int selectedType;
+    public TargetItem selectedTarget;
+    public View dialogView;
+    public EditText messageEdit;
+    public RadioGroup typeGroup;
+    public TextView locationText;
+    public ProgressBar progressBar;
+    public ReportSendTask reportTask;
+    public TargetFetchTask targetTask;
+
+    public UserReportDialog() {
+    }
+
+    @Override
+    public void B0() {
+        if (reportTask != null)
+            reportTask.listener = null;
+        if (targetTask != null)
+            targetTask.listener = null;
+        super.B0();
+    }
+
+    @Override
+    public void q0(Context activity) {
+        super.q0(activity);
+
+        if (reportTask != null)
+            reportTask.setListener(reportListener);
+        if (targetTask != null)
+            targetTask.setListener(targetListener);
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+        m1(true);
+
+    }
+
+
+    @Override
+    public View x0(LayoutInflater inflater,
+                   ViewGroup container,
+                   Bundle savedInstanceState) {
+        return dialogView;
+    }
+
+    @Override
+    public Dialog u1(Bundle savedInstanceState) {
+        ContextThemeWrapper context = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        LayoutInflater inflater = LayoutInflater.from(context);
+
+        dialogView = inflater.inflate(R.layout.fragment_user_report, null);
+        messageEdit = dialogView.findViewById(R.id.ur_message);
+        locationText = dialogView.findViewById(R.id.ur_location_text);
+        typeGroup = dialogView.findViewById(R.id.ur_type);
+        progressBar = dialogView.findViewById(R.id.ur_progress);
+
+        typeGroup.setOnCheckedChangeListener(new ReportTypeCheckListener(this));
+        if (position != null && selectedTarget != null) {
+            locationText.setText(selectedTarget.getNameWithAddress());
+        }
+
+        if (savedInstanceState == null) {
+            // Default to congestion
+            typeGroup.check(R.id.ur_congestion);
+            targetTask = new TargetFetchTask(targetListener);
+            targetTask.execute();
+        }
+
+        final l.b.c.i.a alertDialogBuilder = new l.b.c.i.a(context, R.style.Theme_Evritro_AlertDialog);
+
+        alertDialogBuilder.j(dialogView);
+        alertDialogBuilder.i(R.string.User_report);
+        alertDialogBuilder
+                .e(R.string.Send, null)
+                .b(R.string.Cancel, DismissClickListener.INSTANCE);
+
+        final l.b.c.i alertDialog = alertDialogBuilder.a();
+
+        alertDialog.setOnShowListener(new PositiveButtonShowListener(this, alertDialog));
+
+        return alertDialog;
+    }
+
+    public class ReportSendTask extends WaypointLoadTask {
+
+        public final int type;
+        public final WgsPosition position;
+        public final double bearing;
+        public final String message;
+
+        public ReportSendTask(
+                ResultListener<Integer> listener,
+                int type,
+                WgsPosition position,
+                double bearing,
+                String message) {
+            super(listener);
+
+            this.type = type;
+            this.position = position;
+            this.bearing = bearing;
+            this.message = message;
+        }
+
+        @Override
+        public Object doInBackground(Object... unused) { //NOSONAR
+            return NativeInterface.sendUserReport(type, position.getLongitude(), position.getLatitude(), bearing, message);
+        }
+    }
+
+    public class TargetFetchTask extends WaypointLoadTask {
+
+        public TargetFetchTask(ResultListener<TargetItem> listener) {
+            super(listener);
+        }
+
+        @Override
+        public Object doInBackground(Object... unused) { //NOSONAR
+            return NativeInterface.getTarget(NativeInterface.translateTargetId(position, 6));
+        }
+    }
+
+    public ResultListener<Integer> reportListener = new ResultListener<Integer>() {
+
+        @Override
+        public void onStart(String beentry) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onResult(Integer result) {
+            if (I() != null) {
+                switch (result) {
+                    case 0:
+                        // Report sent
+                        Toast.makeText(I(), R.string.Thank_you, Toast.LENGTH_SHORT).show();
+                        break;
+                    case 1:
+                        // not authorized
+                        Toast.makeText(I(), "Server: Unauthorized", Toast.LENGTH_LONG).show();
+                        break;
+                    case 2:
+                        // Access denied
+                        Toast.makeText(I(), "Server: Access denied", Toast.LENGTH_LONG).show();
+                        break;
+                    case 3:
+                        // Missing config
+                        Toast.makeText(I(), "Missing configuration", Toast.LENGTH_LONG).show();
+                        break;
+                    case 4:
+                        // No connection
+                        Toast.makeText(I(), "No connection", Toast.LENGTH_LONG).show();
+                        break;
+                    case 5:
+                        // Unknown error
+                        Toast.makeText(I(), "Unknown error", Toast.LENGTH_LONG).show();
+                        break;
+
+                }
+
+                if (result == 0 && m0 != null) {
+                    m0.dismiss();
+                }
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            progressBar.setVisibility(View.INVISIBLE);
+        }
+    };
+
+    public ResultListener<TargetItem> targetListener = new ResultListener<TargetItem>() {
+        @Override
+        public void onStart(String beentry) {
+            progressBar.setVisibility(View.VISIBLE);
+            Location loc = LocationProvider.getInstance().getLastLocation();
+            if (loc != null) {
+                position = new WgsPosition(loc.getLongitude(), loc.getLatitude());
+            } else {
+                position = new WgsPosition();
+            }
+            bearing = NativeInterface.getLastBearing();
+        }
+
+        @Override
+        public void onResult(TargetItem result) {
+            selectedTarget = new TargetItem(result);
+            locationText.setText(selectedTarget.getNameWithAddress());
+        }
+
+        @Override
+        public void onFinish() {
+            progressBar.setVisibility(View.INVISIBLE);
+        }
+    };
+}

@@ -1,0 +1,26 @@
+package app.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.evritro.activities.AppInstaller;
+
+/**
+ * state starts as None; loaded has no value and selectedVersion is null until set.
+ */
+public final class AppStateHolder extends ViewModel {
+
+    public final MutableLiveData<InstallState> state = new MutableLiveData<>(InstallState.None);
+
+    public final MutableLiveData<Boolean> loaded = new MutableLiveData<>();
+
+    public enum InstallState {
+        None,
+        Running,
+        Initialized,
+        Error,
+        Done
+    }
+
+    public AppInstaller.AppVersion selectedVersion;
+}

@@ -1,0 +1,7 @@
+package c.w.c.y;
+
+/**
+ * Marker interface.
+ */
+public interface a {
+}

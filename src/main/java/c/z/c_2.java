@@ -1,0 +1,48 @@
+package c.z;
+
+public final class c_2 extends a {
+
+    /**
+     * Empty range: start 1 is above end 0.
+     */
+    public static final c_2 d = new c_2(1, 0);
+
+    public static final c_2 e;
+
+    public c_2(int start, int endInclusive) {
+        super(start, endInclusive, 1);
+    }
+
+    /**
+     * Checks if the range is empty.
+     */
+    @Override
+    public boolean isEmpty() {
+        return a_4 > b_5;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other instanceof c_2) {
+            // All empty ranges are equal whatever their bounds, which is why hashCode returns -1
+            // for every empty one.
+            if (isEmpty() && ((c_2) other).isEmpty()) return true;
+            return a_4 == ((c_2) other).a_4 && b_5 == ((c_2) other).b_5;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return isEmpty() ? -1 : (31 * a_4 + b_5);
+    }
+
+    @Override
+    public String toString() {
+        return a_4 + ".." + b_5;
+    }
+
+    static {
+        e = null;
+    }
+}

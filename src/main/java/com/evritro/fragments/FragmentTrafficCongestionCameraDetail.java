@@ -1,0 +1,115 @@
+package com.evritro.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.navigation.screens.BaseCameraFragment;
+
+import com.evritro.common.CameraListItem;
+import com.evritro.interfaces.NativeInterface;
+import com.evritro.navigation.huawei.R;
+
+import java.util.ArrayList;
+
+public class FragmentTrafficCongestionCameraDetail extends BaseCameraFragment {
+  /**
+   * Used to find the selection when no index is passed; it is reset to 0 once the list is empty.
+   */
+  public int selectedCameraId=0;
+  public TextView positionText=null;
+  public View noCameraView=null;
+
+  @Override
+  public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.camera_traffic_congestion_detail_page, container, false);
+  }
+
+  @Override
+  public void S0(final View view, final Bundle savedInstanceState) {
+    super.S0(view, savedInstanceState);
+
+    positionText=view.findViewById(R.id.position);
+    noCameraView=view.findViewById(R.id.no_camera);
+
+    setSelectedIndex(selectedIndex);
+  }
+
+  @Override
+  public void loadArguments(final Bundle args, final boolean force) {
+    if (args == null)
+      return;
+    // -1 means no index was given. The selection then falls to the item whose id matches
+    // selectedId, or 0 if none matches.
+    int newIndex=args.getInt("selectedIndex", -1);
+    selectedCameraId=args.getInt("selectedId", selectedCameraId);
+    ArrayList<CameraListItem> newItems=args.getParcelableArrayList("items");
+    boolean changed=false;
+    if (newItems==null)
+      newItems=new ArrayList<CameraListItem>();
+    if (newIndex<0) {
+      selectedIndex=0;
+      for (int i=0;i<newItems.size();++i) {
+          CameraListItem c=newItems.get(i);
+        if (selectedCameraId == c.id) {
+          selectedIndex = i;
+          break;
+        }
+      }
+    }
+    else
+      selectedIndex = Math.min(newItems.size(), newIndex);
+
+    // The lists count as changed when sizes differ or any id differs at the same index. The same
+    // ids in the same order keep the current pager.
+    if (newItems.size()!=items.size())
+      changed=true;
+    else
+      for (int i=0; i<newItems.size(); ++i) {
+        if (newItems.get(i).id!=items.get(i).id){
+          changed = true;
+          break;
+        }
+      }
+    items=newItems;
+
+    // The pager is rebuilt only on a change or when force is set; otherwise only items and
+    // selectedIndex change.
+    if ((pager!=null) && (changed || force)){
+      if (newItems.isEmpty())
+        selectedCameraId=0;
+      pagerAdapter=new BaseCameraFragment.CameraPagerAdapter(H());
+      pager.setAdapter(pagerAdapter);
+      pager.w(selectedIndex, false);
+      setSelectedIndex(selectedIndex);
+    }
+  }
+
+  @Override
+  public void t0(Bundle savedInstanceState) {
+    super.t0(savedInstanceState);
+    h1(false);
+  }
+
+  @Override
+  public void setSelectedIndex(final int i){
+    selectedIndex=i;
+    if (positionText!=null){
+      // An empty list shows the placeholder and "0/0". Otherwise the label is 1-based, so index 2
+      // of 5 shows "3/5".
+      if (items.isEmpty()) {
+          noCameraView.setVisibility(View.VISIBLE);
+          NativeInterface.clearFocus();
+          positionText.setText("0/0");
+      }
+      else {
+          noCameraView.setVisibility(View.GONE);
+          NativeInterface.bounceTarget(items.get(i).id, 8);
+          positionText.setText(selectedIndex + 1 + "/" + items.size());
+      }
+
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package com.evritro.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import app.ui.CameraDetailFragment2;
+import app.ui.ImageCallback;
+
+import java.util.Objects;
+
+public class CallbacksImageView extends ImageView {
+    public ImageFinishedListener finishedDrawingListener;
+
+    public CallbacksImageView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        super.onLayout(z, i, i2, i3, i4);
+        // The listener must be an ImageCallback set through setImageFinishedDrawing before the
+        // first layout. Otherwise this cast or field read throws on every layout pass.
+        CameraDetailFragment2 owner = ((ImageCallback) this.finishedDrawingListener).owner;
+        int code = CameraDetailFragment2.requestCode;
+        // This throws if the callback has no owner.
+        Objects.requireNonNull(owner);
+    }
+
+    public void setImageFinishedDrawing(ImageFinishedListener onImageFinishedDrawing) {
+        this.finishedDrawingListener = onImageFinishedDrawing;
+    }
+
+    public interface ImageFinishedListener {
+    }
+}
