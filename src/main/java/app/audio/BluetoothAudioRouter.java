@@ -13,7 +13,7 @@ import android.os.CountDownTimer;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import app.core.common.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.interfaces.NativeInterface;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import app.res.context.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.common.model.account.DnxServicesAccount;
 import com.evritro.interfaces.NativeInterface;

@@ -3,7 +3,7 @@ package app.purchase;
 import android.content.Context;
 import android.content.Intent;
 
-import app.res.context.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.common.model.account.AuthLoginResult;
 import com.evritro.common.model.account.DnxServicesAccount;

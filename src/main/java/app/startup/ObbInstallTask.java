@@ -1,7 +1,7 @@
 package app.startup;
 
 import app.product.ui.v1.DownloadState;
-import app.navigation.util.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.activities.AppInstaller;
 import com.evritro.common.NativeReceiver;

@@ -5,7 +5,7 @@ import android.os.StatFs;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.common.utils.StringUtil;

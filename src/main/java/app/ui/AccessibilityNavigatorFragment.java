@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.navigation.core.AppContextHolder;
+import app.install.AppContextHolder;
 import app.navigation.ui.TextToSpeechManager;
 import app.navigation.ui.location.LocationProvider;
 import app.route.start.StartRouteListener;

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import app.FileUtils
 import app.databinding.RouteAvoidBinding
 import app.navigation.ui.ListBaseFragment
-import app.util.AppContextHolder
+import app.install.AppContextHolder
 import com.evritro.navigation.huawei.R
 import java.io.File
 import kotlinx.coroutines.CoroutineScope

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.navigation.presenter.CameraPresenter;
+import app.install.CameraPresenter;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.CameraListAdapter;
 import app.navigation.ui.LayoutAwareFragment;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.navigation.content.ContentListener;
+import app.install.ContentListener;
 import app.navigation.ui.LayoutAwareFragment;
 import com.evritro.common.CameraListItem;
 import com.evritro.interfaces.NativeInterface;

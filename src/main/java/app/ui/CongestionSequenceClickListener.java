@@ -3,7 +3,7 @@ package app.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import app.core.InterfaceSwitcher;
+import app.install.InterfaceSwitcher;
 import app.navigation.ui.MapInterfaceType;
 import app.viewmodel.MapControlsViewModel;
 import com.evritro.common.CongestionItem;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import app.navigation.core.MenuItemModel;
+import app.install.MenuItemModel;
 import app.navigation.ui.NavigationDrawerAdapter;
 import app.navigation.ui.SelectableItem;
 

@@ -20,7 +20,7 @@ import android.widget.Spinner;
 
 import androidx.core.content.ContextCompat;
 
-import app.camera.ResultListener;
+import app.install.ResultListener;
 import app.navigation.ui.LayoutAwareFragment;
 import app.navigation.ui.SpinnerListAdapter;
 import app.navigation.ui.WaypointLoadTask;

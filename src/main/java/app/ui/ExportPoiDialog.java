@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertController;
 
 import app.navigation.ui.ListBaseFragment;
-import app.util.AppContextHolder;
+import app.install.AppContextHolder;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
 

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.core.AppContextHolder
+import app.install.AppContextHolder
 import com.evritro.common.model.TargetItem
 import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.huawei.R

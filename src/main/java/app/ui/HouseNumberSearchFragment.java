@@ -9,8 +9,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.common.AddressSearchOptions;
-import app.common.AppContextHolder;
+import app.install.AddressSearchOptions;
+import app.install.AppContextHolder;
 import app.navigation.ui.AddressViewHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.SelectableItemList;

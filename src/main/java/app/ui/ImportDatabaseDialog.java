@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
 
-import app.navigation.callbacks.ImportCallbacks;
+import app.install.ImportCallbacks;
 import app.navigation.ui.ListBaseFragment;
 import app.navigation.ui.SpinnerListAdapter;
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.common.InterfaceSwitcher;
+import app.install.InterfaceSwitcher;
 import app.navigation.ui.ListBaseFragment;
 import app.util.StringBuilders;
 

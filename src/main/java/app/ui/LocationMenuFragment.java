@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.navigation.core.MenuItemModel;
+import app.install.MenuItemModel;
 import app.navigation.ui.ConstantFlag;
 import app.navigation.ui.location.LocationProvider;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.navigation.core.ContentListener;
-import app.navigation.core.MenuItemModel;
+import app.install.ContentListener;
+import app.install.MenuItemModel;
 import app.navigation.ui.ConstantFlag;
 import app.navigation.ui.MapInterfaceType;
 import app.navigation.ui.PlainEntry;

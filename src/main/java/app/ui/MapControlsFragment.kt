@@ -20,12 +20,12 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
-import app.core.CameraPageHost
+import app.install.CameraPageHost
 import app.core.CommonInterface
-import app.core.ContentListener
+import app.install.ContentListener
 import app.core.ControlListener
-import app.core.InfoPanel
-import app.core.InterfaceSwitcher
+import app.install.InfoPanel
+import app.install.InterfaceSwitcher
 import app.databinding.CompassHolder
 import app.databinding.MapControlsBinding
 import app.databinding.ZoomButtons

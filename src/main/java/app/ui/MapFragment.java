@@ -22,11 +22,11 @@ import app.input.PinGestureCallback;
 import app.input.TapCallback;
 import app.input.TouchGestureDetector;
 
-import app.core.AppContextHolder;
-import app.core.CameraPageHost;
-import app.core.ContentListener;
-import app.core.InfoPanel;
-import app.core.InterfaceSwitcher;
+import app.install.AppContextHolder;
+import app.install.CameraPageHost;
+import app.install.ContentListener;
+import app.install.InfoPanel;
+import app.install.InterfaceSwitcher;
 import app.core.MapListener;
 import app.core.RouteListener;
 

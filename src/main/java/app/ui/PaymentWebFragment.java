@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import app.navigation.callbacks.PaymentJsInterface;
-import app.navigation.callbacks.ResultListener;
+import app.install.ResultListener;
 import app.navigation.ui.LayoutAwareFragment;
 import app.navigation.ui.WaypointLoadTask;
 import com.evritro.common.model.ListItem;

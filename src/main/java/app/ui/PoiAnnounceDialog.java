@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.common.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.activities.settings.SettingsPoiAlert;
 import com.evritro.activities.settings.SettingsPoiAlert.FeatureClassEntry;

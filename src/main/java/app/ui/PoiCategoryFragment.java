@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import app.core.ActionModeFinisher;
+import app.install.ActionModeFinisher;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.ItemViewHolder;
 import com.evritro.common.model.ListItem;

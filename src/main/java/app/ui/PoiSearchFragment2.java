@@ -23,10 +23,10 @@ import app.navigation.ui.AddressViewHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.MapInterfaceType;
 import app.nav.core.location.LocationProvider;
-import app.nav.map.CameraPageHost;
-import app.nav.map.ContentListener;
-import app.nav.map.InfoPanel;
-import app.nav.map.InterfaceSwitcher;
+import app.install.CameraPageHost;
+import app.install.ContentListener;
+import app.install.InfoPanel;
+import app.install.InterfaceSwitcher;
 import app.util.text.outline.StringOutline;
 
 import java.util.ArrayList;

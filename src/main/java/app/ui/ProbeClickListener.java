@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.navigation.callbacks.InterfaceSwitcher;
+import app.install.InterfaceSwitcher;
 import app.navigation.ui.MapInterfaceType;
 
 import com.evritro.interfaces.NativeInterface;

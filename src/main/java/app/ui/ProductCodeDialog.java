@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.common.ResultListener;
+import app.install.ResultListener;
 import app.navigation.ui.ListBaseFragment;
 import app.navigation.ui.WaypointLoadTask;
 import app.product.ui.v1.PromoCodeResult;

@@ -20,9 +20,9 @@ import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 
-import app.navigation.callbacks.CameraPageHost
-import app.navigation.callbacks.ContentListener
-import app.navigation.callbacks.InterfaceSwitcher
+import app.install.CameraPageHost
+import app.install.ContentListener
+import app.install.InterfaceSwitcher
 import app.databinding.QuickBarBinding
 import app.navigation.ui.LayoutAwareFragment
 import app.navigation.ui.MapInterfaceType

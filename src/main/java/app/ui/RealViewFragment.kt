@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
 import app.databinding.PairLayouts
-import app.interfaces.CameraPageHost
+import app.install.CameraPageHost
 import app.navigation.ui.LayoutAwareFragment
 import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.huawei.R

@@ -18,12 +18,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.AppContextHolder;
-import app.core.CameraPageHost;
-import app.core.CameraPresenter;
-import app.core.ContentListener;
-import app.core.InfoPanel;
-import app.core.InterfaceSwitcher;
+import app.install.AppContextHolder;
+import app.install.CameraPageHost;
+import app.install.CameraPresenter;
+import app.install.ContentListener;
+import app.install.InfoPanel;
+import app.install.InterfaceSwitcher;
 import app.core.MapLayoutListener;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.LocationProvider;

@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.core.AppContextHolder;
-import app.core.CameraPageHost;
-import app.core.CameraPresenter;
-import app.core.InfoPanel;
+import app.install.AppContextHolder;
+import app.install.CameraPageHost;
+import app.install.CameraPresenter;
+import app.install.InfoPanel;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.WaypointViewHolder;
 import com.evritro.common.model.ListItem;

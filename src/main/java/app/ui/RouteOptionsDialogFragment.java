@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.navigation.common.AppContextHolder;
+import app.install.AppContextHolder;
 import app.navigation.ui.ListBaseFragment;
 import app.support.ConfigKeys;
 import com.evritro.common.ParcelableSparseBooleanArray;

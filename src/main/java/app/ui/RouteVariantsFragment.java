@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.camera.ContentListener;
+import app.install.ContentListener;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.RouteListAdapter;
 

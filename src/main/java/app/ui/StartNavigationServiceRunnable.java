@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Intent;
 
-import app.util.AppContextHolder;
+import app.install.AppContextHolder;
 import com.evritro.common.BackgroundNavigationService;
 
 public final class StartNavigationServiceRunnable implements Runnable {

@@ -13,8 +13,8 @@ import app.navigation.ui.BaseRecyclerAdapter
 import app.navigation.ui.MapInterfaceType
 import app.navigation.ui.TargetListAdapter
 import app.common.CommonInterface
-import app.common.ContentListener
-import app.common.InterfaceSwitcher
+import app.install.ContentListener
+import app.install.InterfaceSwitcher
 
 open class TargetListFragment : FragmentRecyclerView(), FragmentRecyclerView.ContentCallbacks,
     FragmentRecyclerView.DataSource<TargetItem>, ItemSelectionListener<TargetItem>,

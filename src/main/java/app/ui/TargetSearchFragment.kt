@@ -21,10 +21,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.core.AppContextHolder
-import app.core.CameraPresenter
-import app.core.ContentListener
-import app.core.InterfaceSwitcher
+import app.install.AppContextHolder
+import app.install.CameraPresenter
+import app.install.ContentListener
+import app.install.InterfaceSwitcher
 import app.jalleza.FtsService
 import app.jalleza.PoiSearchRequest
 import app.jalleza.PoiSearchRequest.Dataset

@@ -10,8 +10,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.navigation.core.AddressSearchOptions;
-import app.navigation.core.AppContextHolder;
+import app.install.AddressSearchOptions;
+import app.install.AppContextHolder;
 import app.navigation.ui.AddressViewHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.jalleza.ItemSelectionListener;

@@ -10,8 +10,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.navigation.callbacks.ActionModeFinisher;
-import app.navigation.callbacks.CameraPageHost;
+import app.install.ActionModeFinisher;
+import app.install.CameraPageHost;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.DividerItemDecoration;
 import app.navigation.ui.GroupedRecyclerAdapter;

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.navigation.callbacks.ResultListener;
+import app.install.ResultListener;
 import app.navigation.ui.ListBaseFragment;
 import app.navigation.ui.WaypointLoadTask;
 import app.navigation.ui.location.LocationProvider;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import app.navigation.ui.LayoutAwareFragment;
 import app.navigation.ui.WaypointStorage;
-import app.util.AppContextHolder;
-import app.util.ContentListener;
+import app.install.AppContextHolder;
+import app.install.ContentListener;
 import com.evritro.common.WaypointItem;
 import com.evritro.navigation.huawei.R;
 

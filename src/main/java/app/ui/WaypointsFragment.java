@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.navigation.core.AppContextHolder;
-import app.navigation.core.ContentListener;
+import app.install.AppContextHolder;
+import app.install.ContentListener;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.DividerItemDecoration;
 import app.navigation.ui.LocationProvider;

@@ -10,7 +10,7 @@ import android.os.Bundle
 import androidx.preference.Preference
 import app.ui.LicenceDialog
 import app.ui.RateAppDialog
-import app.util.AppContextHolder
+import app.install.AppContextHolder
 import com.evritro.common.productmanager.PromoNotifierService
 import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.huawei.R

@@ -8,7 +8,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.TwoStatePreference
-import app.util.CameraPresenter
+import app.install.CameraPresenter
 import com.evritro.interfaces.NativeInterface
 
 abstract class BasePreferenceFragment : PreferenceFragmentCompat() {

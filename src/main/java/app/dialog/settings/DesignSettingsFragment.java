@@ -15,7 +15,7 @@ import androidx.preference.DialogPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import app.core.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.activities.Cars;
 import com.evritro.interfaces.NativeInterface;

@@ -11,7 +11,7 @@ import androidx.preference.Preference;
 
 import app.ui.PoiFilterDialog;
 
-import app.navigation.core.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.activities.MenuFindTarget;
 import com.evritro.activities.settings.SettingsInternalPoisInMap;

@@ -2,7 +2,7 @@ package app.journey.dialogs;
 
 import android.content.Context;
 
-import app.navigation.actions.ActionModeFinisher;
+import app.install.ActionModeFinisher;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.ItemViewHolder;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.navigation.ui.ItemViewHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
 
-import app.navigation.actionmode.ActionModeFinisher;
+import app.install.ActionModeFinisher;
 
 import com.evritro.common.journeystats.JourneyRecordListItem;
 import com.evritro.fragments.FragmentRecyclerView;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.ItemViewHolder;
-import app.navigation.util.ActionModeFinisher;
+import app.install.ActionModeFinisher;
 
 import com.evritro.common.journeystats.JourneyVehicleListItem;
 import com.evritro.common.model.ListItem;

@@ -8,7 +8,7 @@ import android.os.Build
 import android.speech.tts.TextToSpeech
 import android.util.TypedValue
 import androidx.appcompat.app.AppCompatDelegate
-import app.navigation.core.AppContextHolder
+import app.install.AppContextHolder
 import app.audio.BluetoothAudioRouter
 import app.navigation.ui.features.Feature
 import app.navigation.ui.features.FeatureFlags

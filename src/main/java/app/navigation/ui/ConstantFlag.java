@@ -1,6 +1,6 @@
 package app.navigation.ui;
 
-import app.navigation.menu.MenuItemModel;
+import app.install.MenuItemModel;
 
 /**
  * Always available, never enabled and never hidden. The constructor argument is only stored.

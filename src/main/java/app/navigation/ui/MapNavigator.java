@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.navigation.core.InterfaceSwitcher;
+import app.install.InterfaceSwitcher;
 
 import com.evritro.activities.Map;
 

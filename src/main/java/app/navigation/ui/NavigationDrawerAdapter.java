@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.evritro.navigation.huawei.R;
 
-import app.navigation.model.MenuItemModel;
+import app.install.MenuItemModel;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import app.navigation.core.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.interfaces.NativeSerialCodes;

@@ -1,6 +1,6 @@
 package app.navigation.ui;
 
-import app.navigation.menu.MenuItemModel;
+import app.install.MenuItemModel;
 
 /**
  * A menu entry model whose description always starts empty.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 
-import app.context.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.interfaces.NativeInterface;
 

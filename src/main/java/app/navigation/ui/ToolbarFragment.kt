@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.ui.MapFragment
-import app.navigation.core.CameraPresenter
+import app.install.CameraPresenter
 import com.evritro.navigation.huawei.R
 import com.google.android.material.appbar.AppBarLayout
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.navigation.core.AppContextHolder;
+import app.install.AppContextHolder;
 import app.ui.WaypointsFragment;
 import b.f.a.a.a.e.j.c_2;
 

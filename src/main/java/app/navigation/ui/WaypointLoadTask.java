@@ -2,7 +2,7 @@ package app.navigation.ui;
 
 import android.os.AsyncTask;
 
-import app.navigation.core.ResultListener;
+import app.install.ResultListener;
 
 /**
  * Hands its result to one listener exactly once. A listener set after loading has finished gets

@@ -8,7 +8,7 @@ import app.product.ui.v1.ItemStatus
 import app.product.ui.v1.ProductType
 import app.product.ui.v1.VersionStatus
 import app.product.ui.v1.VersionType
-import app.product.util.AppContextHolder
+import app.install.AppContextHolder
 import com.evritro.common.model.account.DnxServicesAccount.LoginStatus
 import com.evritro.common.productmanager.ProductBundleListItem
 import com.evritro.common.productmanager.ProductVersionListItem

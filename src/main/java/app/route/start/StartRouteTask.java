@@ -1,6 +1,6 @@
 package app.route.start;
 
-import app.core.common.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.interfaces.NativeInterface;
 

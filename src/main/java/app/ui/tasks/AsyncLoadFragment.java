@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import app.common.ResultListener;
+import app.install.ResultListener;
 import app.navigation.ui.LayoutAwareFragment;
 import app.navigation.ui.WaypointLoadTask;
 

@@ -2,7 +2,7 @@ package app.ui.tasks;
 
 import android.os.Bundle;
 
-import app.common.AppContextHolder;
+import app.install.AppContextHolder;
 import app.purchase.PurchaseManager;
 
 import com.evritro.common.model.productmanager.PurchaseTransaction;

@@ -21,7 +21,7 @@ import app.navigation.ui.AdapterException;
 import app.jalleza.FtsService;
 import app.jalleza.PoiSearchRequest;
 import app.jalleza.PoiSearchResultTab;
-import app.navigation.util.AddressSearchOptions;
+import app.install.AddressSearchOptions;
 
 import com.evritro.common.ToolbarActivityWrapper;
 import com.evritro.common.model.TargetItem;

@@ -9,7 +9,7 @@ import app.ui.HelpDialogFragment;
 import app.ui.TrafficViolationDialog;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.ItemViewHolder;
-import app.navigation.util.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.common.ToolbarActivityWrapper;
 import com.evritro.common.TrafficViolationItem;

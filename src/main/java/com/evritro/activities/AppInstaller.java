@@ -16,7 +16,7 @@ import app.core.ui.MessageDialog;
 import app.startup.AppInstallerCancelListener;
 import app.startup.ObbInstallTask;
 import app.core.FileUtils;
-import app.core.util.AppContextHolder;
+import app.install.AppContextHolder;
 import app.config.util.text.ConfigKeys;
 import app.storage.StorageLocations;
 import app.product.ui.v1.DownloadState;

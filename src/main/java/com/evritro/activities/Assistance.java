@@ -3,12 +3,12 @@ package com.evritro.activities;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import app.core.ui.DrawerFragment;
+import app.ui.DrawerFragment;
 import app.ui.LocationMenuFragment;
 import app.core.ui.SelectedFcFragment;
 import app.navigation.ui.AdapterException;
 import app.navigation.ui.SelectableItem;
-import app.core.util.MenuItemModel;
+import app.install.MenuItemModel;
 
 import com.evritro.common.ToolbarActivityWrapper;
 import com.evritro.navigation.huawei.R;

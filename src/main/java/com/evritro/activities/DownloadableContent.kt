@@ -25,7 +25,7 @@ import app.product.ui.v1.VersionType
 import app.productdownload.model.ProductDownloaderViewModel
 import app.productdownload.model.UninstallBundleCoroutine
 import app.main.listeners.BundleActionListener
-import app.main.listeners.ProductSelectionListener
+import app.install.ProductSelectionListener
 import app.startup.ActionButtonListener
 import app.ui.MessageDialogFragment
 import app.ui.NetworkInfoDialogFragment

@@ -21,7 +21,7 @@ import app.product.ui.v1.FeatureKind;
 import app.product.ui.v1.ProductType;
 import app.purchase.PurchaseManager;
 import app.purchase.HuaweiLoginManager;
-import app.core.view.ResultListener;
+import app.install.ResultListener;
 
 import b.d.a.m.s.k_2;
 

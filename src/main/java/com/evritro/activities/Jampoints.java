@@ -12,7 +12,7 @@ import app.navigation.ui.AdapterException;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.DraggableListAdapter;
 import app.navigation.ui.ListItemViewHolder;
-import app.core.view.InterfaceSwitcher;
+import app.install.InterfaceSwitcher;
 
 import com.evritro.common.StableListItem;
 import com.evritro.common.ToolbarActivityWrapper;

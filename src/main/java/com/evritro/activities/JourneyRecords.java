@@ -25,7 +25,7 @@ import app.journey.dialogs.JourneySettingsFragment;
 import app.journey.dialogs.JourneyVehicleListFragment;
 import app.journey.dialogs.VehicleEditDialog;
 import app.ui.tabs.TabsPagerAdapter;
-import app.core.util.ActionModeFinisher;
+import app.install.ActionModeFinisher;
 
 import com.evritro.common.ToolbarActivityWrapper;
 import com.evritro.common.journeystats.JourneyDriverListItem;

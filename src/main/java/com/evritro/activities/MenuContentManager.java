@@ -7,8 +7,8 @@ import android.os.Bundle;
 import app.navigation.ui.AdapterException;
 import app.navigation.ui.SelectableItem;
 import app.ui.NavigationDrawerFragment;
-import app.core.util.AppContextHolder;
-import app.core.util.MenuItemModel;
+import app.install.AppContextHolder;
+import app.install.MenuItemModel;
 
 import com.evritro.activities.common.MenuContentManagerFlavorWrapper;
 import com.evritro.interfaces.NativeInterface;

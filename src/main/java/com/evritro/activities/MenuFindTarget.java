@@ -8,7 +8,7 @@ import android.os.Bundle;
 import app.navigation.ui.AdapterException;
 import app.navigation.ui.SelectableItem;
 import app.ui.NavigationDrawerFragment;
-import app.core.util.MenuItemModel;
+import app.install.MenuItemModel;
 
 import com.evritro.common.ToolbarActivityWrapper;
 import com.evritro.navigation.huawei.R;

@@ -18,7 +18,7 @@ import app.startup.MenuRouteEndListener;
 import app.startup.MenuRouteSkipListener;
 import app.startup.RouteJourneyRecordEditTask;
 import app.ui.AlternateRouteDialogFragment;
-import app.core.ui.DrawerFragment;
+import app.ui.DrawerFragment;
 import app.ui.MessageDialogFragment;
 
 import com.evritro.activities.common.MenuRouteFlavorWrapper;

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.view.ActionMode
-import app.navigation.core.AppContextHolder
+import app.install.AppContextHolder
 import app.navigation.ui.AdapterException
 import app.navigation.ui.DragSortAdapter
 import app.navigation.ui.DraggableViewHolder

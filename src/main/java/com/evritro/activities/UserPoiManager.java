@@ -13,8 +13,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.navigation.callbacks.ActionModeFinisher;
-import app.navigation.callbacks.ImportCallbacks;
+import app.install.ActionModeFinisher;
+import app.install.ImportCallbacks;
 import app.navigation.ui.AdapterException;
 import app.navigation.ui.WaypointPagerAdapter;
 import app.jalleza.FtsService;

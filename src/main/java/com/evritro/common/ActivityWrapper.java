@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.navigation.core.AppContextHolder;
+import app.install.AppContextHolder;
 import app.ui.MessageDialogFragment;
 import app.navigation.ui.AdapterException;
 import app.navigation.ui.LocaleContextWrapper;

@@ -10,7 +10,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 import android.os.Process
-import app.navigation.core.AppContextHolder
+import app.install.AppContextHolder
 import app.navigation.ui.NotificationHelper
 import com.evritro.activities.Map
 import com.evritro.common.utils.StringUtil

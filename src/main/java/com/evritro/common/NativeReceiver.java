@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.navigation.core.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.common.productmanager.ResourceInfo;
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.navigation.context.AppContextHolder;
+import app.install.AppContextHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.network.NetworkState;
 import app.product.ui.v1.FeatureKind;

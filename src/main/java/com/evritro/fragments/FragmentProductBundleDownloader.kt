@@ -25,7 +25,7 @@ import app.ui.ProductBundleClickListener
 import app.ui.ProductBundleDownloaderArgs
 import app.ui.ProductDownloadCallbacks
 import app.ui.ProgressDialog
-import app.core.util.AppContextHolder
+import app.install.AppContextHolder
 import app.core.util.BundleActionListener
 import com.evritro.common.model.ListItem
 import com.evritro.common.productmanager.ProductBundleListHeaderItem

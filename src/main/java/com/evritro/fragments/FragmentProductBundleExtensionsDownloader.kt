@@ -15,7 +15,7 @@ import app.product.ui.v1.VersionType
 import app.productdownload.model.ProductDownloaderViewModel
 import app.ui.ProductBundleArgs
 import app.ui.ProductItemActionListener
-import app.main.util.AppContextHolder
+import app.install.AppContextHolder
 import app.main.util.BundleActionListener
 import com.evritro.common.model.ListItem
 import com.evritro.common.productmanager.ProductBundleListHeaderItem

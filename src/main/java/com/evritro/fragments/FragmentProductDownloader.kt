@@ -16,8 +16,8 @@ import app.product.ui.v1.VersionSelectAdapter
 import app.productdownload.model.ProductDownloaderViewModel
 import app.ui.DownloaderNavAction
 import app.ui.ProductDownloaderArgs
-import app.core.common.AppContextHolder
-import app.core.common.ProductSelectionListener
+import app.install.AppContextHolder
+import app.install.ProductSelectionListener
 import app.network.NetworkState
 import com.evritro.common.model.ListItem
 import com.evritro.common.productmanager.ProductVersionListItem

@@ -12,8 +12,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import app.core.common.AppContextHolder
-import app.core.common.ResultListener
+import app.install.AppContextHolder
+import app.install.ResultListener
 import app.navigation.ui.LayoutAwareFragment
 import app.navigation.ui.WaypointLoadTask
 import app.productdownload.model.ProductDownloaderViewModel

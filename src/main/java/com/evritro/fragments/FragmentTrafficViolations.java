@@ -12,7 +12,7 @@ import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.DividerItemDecoration;
 import app.navigation.ui.GroupedRecyclerAdapter;
 
-import app.navigation.util.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.common.GroupListItem;
 import com.evritro.common.TrafficViolationItem;

@@ -8,7 +8,7 @@ import android.location.Location;
 import android.media.AudioFocusRequest;
 import android.speech.tts.TextToSpeech;
 
-import app.core.AppContextHolder;
+import app.install.AppContextHolder;
 import app.navigation.ui.TextToSpeechManager;
 import app.audio.AudioFocusManager;
 import app.audio.BluetoothAudioRouter;

@@ -1,6 +1,6 @@
 package com.evritro.interfaces;
 
-import app.res.common.AppContextHolder;
+import app.install.AppContextHolder;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.common.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.common.CongestionTargetItem;
 import com.evritro.interfaces.NativeInterface;

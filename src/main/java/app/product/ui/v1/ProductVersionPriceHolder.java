@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.navigation.common.AppContextHolder;
+import app.install.AppContextHolder;
 import app.navigation.ui.ItemViewHolder;
 
 import com.evritro.common.model.ListItem;

@@ -1,7 +1,7 @@
 package com.evritro.activities.common
 
-import app.navigation.core.MenuItemModel
-import app.navigation.dialog.DrawerFragment
+import app.install.MenuItemModel
+import app.ui.DrawerFragment
 import com.evritro.common.ToolbarActivityWrapper
 
 /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.dialog.settings.RoadClassSpeedDialog;
 import app.navigation.ui.AdapterException;
-import base.app.globals.AppContextHolder;
+import app.install.AppContextHolder;
 import base.util.text.helpers.ConfigKeys;
 
 import com.evritro.common.ToolbarActivityWrapper;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.ui.CountrySelectDialog;
 import app.navigation.ui.AdapterException;
-import base.app.globals.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.common.ParcelableSparseBooleanArray;
 import com.evritro.common.ToolbarActivityWrapper;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import app.network.NetworkState;
-import app.core.context.AppContextHolder;
+import app.install.AppContextHolder;
 
 import com.evritro.common.model.account.DnxServicesAccount;
 import com.evritro.interfaces.NativeInterface;

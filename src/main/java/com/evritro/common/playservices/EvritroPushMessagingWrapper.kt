@@ -2,7 +2,7 @@ package com.evritro.common.playservices
 
 import android.content.Context
 import android.os.Build
-import app.navigation.res.AppContextHolder
+import app.install.AppContextHolder
 import app.navigation.ui.NotificationHelper
 import com.evritro.interfaces.NativeInterface
 import com.huawei.hms.push.HmsMessageService

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.PowerManager;
 
-import app.core.res.AppContextHolder;
+import app.install.AppContextHolder;
 import app.navigation.ui.NotificationHelper;
 import app.product.ui.v1.DownloadState;
 

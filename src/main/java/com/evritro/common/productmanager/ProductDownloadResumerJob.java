@@ -9,7 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.core.res.AppContextHolder;
+import app.install.AppContextHolder;
 import app.network.NetworkState;
 
 import com.evritro.interfaces.NativeInterface;

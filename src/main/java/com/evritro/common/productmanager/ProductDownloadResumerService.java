@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
-import app.core.res.AppContextHolder;
+import app.install.AppContextHolder;
 import app.network.NetworkState;
 
 import com.evritro.interfaces.NativeInterface;

@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.product.core.AppContextHolder;
+import app.install.AppContextHolder;
 import app.product.ui.v1.FeatureKind;
 import app.purchase.PurchaseManager;
 
