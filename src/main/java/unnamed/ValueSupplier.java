@@ -1,6 +1,6 @@
 package unnamed;
 
-import c.a.a.a.v0.b.g0;
+import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -21,11 +21,11 @@ public final class ValueSupplier extends Lambda implements Function0 {
         // NullPointerException. A null value is returned as null.
         int i = this.index;
         if (i == 0) {
-            return (g0) this.value;
+            return (ReceiverParameterDescriptor) this.value;
         }
         if (i != 1) {
             throw null;
         }
-        return (g0) this.value;
+        return (ReceiverParameterDescriptor) this.value;
     }
 }

@@ -13,6 +13,8 @@ import android.os.CountDownTimer;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.ContextCompat;
+
 import app.install.AppContextHolder;
 
 import com.evritro.interfaces.NativeInterface;
@@ -35,6 +37,11 @@ public class BluetoothAudioRouter {
     public boolean m_HeadsetConnected;
     public boolean m_ScoRequested;
     public boolean m_CallActive;
+    /**
+     * True while the navigation voice speaks; NativeInterface.onStartSpeaking and onStopSpeaking
+     * set it.
+     */
+    public boolean speechActive;
     public int m_CallState = TelephonyManager.CALL_STATE_IDLE;
 
     public BroadcastReceiver m_AclReceiver = new BroadcastReceiver() {
@@ -149,7 +156,7 @@ public class BluetoothAudioRouter {
         // The call-state listener is registered only when READ_PHONE_STATE is reported granted;
         // otherwise m_CallActive and m_CallState never change.
         if (tm != null) {
-            if (l.h.c.a.a(AppContextHolder.context, Manifest.permission.READ_PHONE_STATE) ==
+            if (ContextCompat.checkSelfPermission(AppContextHolder.context, Manifest.permission.READ_PHONE_STATE) ==
                     PackageManager.PERMISSION_GRANTED) {
                 tm.listen(m_PhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
@@ -191,7 +198,7 @@ public class BluetoothAudioRouter {
      * reread natively. Before the app context is ready the call does nothing and is not queued.
      */
     public final void applyPhoneCallMode(final boolean state) {
-        if (AppContextHolder.isReady()) {
+        if (AppContextHolder.isInitialized()) {
             NativeInterface.setConfigValueB(BIND_CONFIG_OPTION_NAME, isScoRoutingEnabled() && state, false);
             NativeInterface.writeUserConfigFile();
             NativeInterface.rereadConfig();

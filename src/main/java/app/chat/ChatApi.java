@@ -1,11 +1,17 @@
 package app.chat;
 
+import com.tinder.scarlet.WebSocket;
+import com.tinder.scarlet.ws.Receive;
+import com.tinder.scarlet.ws.Send;
+
+import io.reactivex.Flowable;
+
 /**
  * ChatManager obtains its implementation at construction and subscribes to observeMessages once.
  */
 public interface ChatApi {
-    @b.b.a.a0.a
-    m.a.a<b.b.a.z.b_2> observeMessages();
-    @b.b.a.a0.b_2
+    @Receive
+    Flowable<WebSocket.Event> observeMessages();
+    @Send
     void postMessage(Object message);
 }

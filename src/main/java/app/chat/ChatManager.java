@@ -2,25 +2,45 @@ package app.chat;
 
 import android.content.Context;
 
-import b.h.a.b0;
-import b.h.a.m_2;
-import b.h.a.o_2;
-import b.h.a.v;
-
-import c.r;
-import c.w.c.j;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evritro.common.chat.dto.Message;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
+import com.tinder.scarlet.Scarlet;
+import com.tinder.scarlet.WebSocket;
+import com.tinder.scarlet.messageadapter.moshi.MoshiMessageAdapter;
+import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory;
+import com.tinder.scarlet.websocket.okhttp.OkHttpClientWebSocketConnectionEstablisher;
+import com.tinder.scarlet.websocket.okhttp.OkHttpWebSocket;
+import com.tinder.scarlet.websocket.okhttp.request.RequestFactory;
+
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import l.p.x;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.internal.Intrinsics;
 
-import n.a.a0;
-import n.a.s0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelKt;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okio.Buffer;
 
 /**
  * Exchanges Message objects over the chat socket; incoming ones are appended to messages and
@@ -29,95 +49,93 @@ import n.a.s0;
 public final class ChatManager {
     public static ChatManager instance;
 
-    public m.a.e.b_2 connectionDisposable;
-    public boolean debugLogging = false;
+    public Disposable connectionDisposable;
+    public boolean socketConnected = false;
     public ChatApi chatApi;
 
-    public final b0 moshi;
+    public final Moshi moshi;
 
     public List<Message> messages = new ArrayList<>();
-    public x<List<Message>> messagesLiveData = new x<>();
+    public MutableLiveData<List<Message>> messagesLiveData = new MutableLiveData<>();
 
-    public final n.a.w1.e<Message> outgoingChannel = c.a.a.a.v0.m.n1.c_2.b(256, 0, null, 6);
-    public final n.a.w1.e<b.b.a.g.b_2> incomingChannel = c.a.a.a.v0.m.n1.c_2.b(256, 0, null, 6);
+    public final Channel<Message> outgoingChannel = ChannelKt.Channel(256, BufferOverflow.SUSPEND, null);
+    public final Channel<com.tinder.scarlet.Message.Text> incomingChannel = ChannelKt.Channel(256, BufferOverflow.SUSPEND, null);
 
     public ChatManager(Context context) {
         // Send outgoing
-        s0 dispatcher = s0.a;
-        a0 name = new a0("ws-sender");
-        ChatTextCollector obj = new ChatTextCollector(this, null);
-        c.a.a.a.v0.m.n1.c_2.Q(dispatcher, name, 0, obj, 2, null);
+        GlobalScope dispatcher = GlobalScope.INSTANCE;
+        CoroutineName name = new CoroutineName("ws-sender");
+        ChatTextCollector obj = new ChatTextCollector(this);
+        BuildersKt.launch(dispatcher, name, CoroutineStart.DEFAULT, obj);
 
         // Process incoming
-        s0 dispatcher2 = s0.a;
-        a0 name2 = new a0("ws-receiver");
-        ChatEventCollector obj2 = new ChatEventCollector(this, null);
-        c.a.a.a.v0.m.n1.c_2.Q(dispatcher2, name2, 0, obj2, 2, null);
+        GlobalScope dispatcher2 = GlobalScope.INSTANCE;
+        CoroutineName name2 = new CoroutineName("ws-receiver");
+        ChatEventCollector obj2 = new ChatEventCollector(this);
+        BuildersKt.launch(dispatcher2, name2, CoroutineStart.DEFAULT, obj2);
 
         // JSON
-        b0.a builder = new b0.a();
-        b.h.a.f0.a.b_2 adapterFactory = new b.h.a.f0.a.b_2();
-        builder.a(adapterFactory);
-        o_2<Date> dateAdapter = new b.h.a.d0.b_2().d();
-        List<o_2.a> list = b0.a_4;
-        builder.a(new b.h.a.a0(Date.class, dateAdapter));
+        Moshi.Builder builder = new Moshi.Builder();
+        KotlinJsonAdapterFactory adapterFactory = new KotlinJsonAdapterFactory();
+        builder.add(adapterFactory);
+        JsonAdapter<Date> dateAdapter = new Rfc3339DateJsonAdapter().nullSafe();
+        builder.add(Date.class, dateAdapter);
 
-        b0 moshiInstance = new b0(builder);
+        Moshi moshiInstance = builder.build();
         this.moshi = moshiInstance;
 
         // Connect WS
-        m.a.e.b_2 disposable = this.connectionDisposable;
+        Disposable disposable = this.connectionDisposable;
         // Only a connection that is set and not yet disposed is disposed before a new one is
         // opened.
-        if (disposable != null && !disposable.f()) {
-            m.a.e.b_2 existing = this.connectionDisposable;
+        if (disposable != null && !disposable.isDisposed()) {
+            Disposable existing = this.connectionDisposable;
             if (existing != null) {
-                existing.a();
+                existing.dispose();
             }
         }
-        o.x.b_2 okHttpBuilder = new o.x.b_2();
-        Object logging = b.b.a.o_2.e;
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
+        Object logging = Scarlet.Builder.Companion;
 
-        o.x client = new o.x(okHttpBuilder);
+        OkHttpClient client = new OkHttpClient(okHttpBuilder);
 
         ChatRequestProvider requestProvider = new ChatRequestProvider(this);
         SharedClientProvider sharedProvider = SharedClientProvider.instance;
 
-        b.b.a.z.c.a.f provider = new b.b.a.z.c.a.f(requestProvider, sharedProvider);
-        b.b.a.z.c.a apiService = new b.b.a.z.c.a(client, provider);
+        RequestFactory provider = () -> (Request) requestProvider.invoke();
+        WebSocket.Factory apiService = new OkHttpWebSocket.Factory(new OkHttpClientWebSocketConnectionEstablisher(client, provider));
 
-        List moshiList = b.g.b.a.a.a.z2(new b.b.a.v.b.a.b_2(moshi, null, 2));
+        MoshiMessageAdapter.Factory moshiFactory = new MoshiMessageAdapter.Factory(moshi, new MoshiMessageAdapter.Factory.Config());
 
-        List factoryList = b.g.b.a.a.a.z2(new b.b.a.x.b.c_2());
+        RxJava2StreamAdapterFactory streamFactory = new RxJava2StreamAdapterFactory();
 
-        b.b.a.o_2 serviceExecutor = new b.b.a.o_2(apiService, new b.b.a.o_2.b_2(null, null, factoryList, moshiList, false, 3));
+        Scarlet serviceExecutor = new Scarlet.Builder().webSocketFactory(apiService).addMessageAdapterFactory(moshiFactory).addStreamAdapterFactory(streamFactory).build();
 
-        Object api = serviceExecutor.a(ChatApi.class);
+        Object api = serviceExecutor.create(ChatApi.class);
 
         this.chatApi = (ChatApi) api;
         ChatApi local = this.chatApi;
-        j.c(local);
+        Intrinsics.checkNotNull(local);
 
-        m.a.a<b.b.a.z.b_2> observable = local.observeMessages();
+        Flowable<WebSocket.Event> observable = local.observeMessages();
 
         IncomingEventConsumer listener = new IncomingEventConsumer<>(this);
 
-        m.a.h.g.c_2 subscriber = new m.a.h.g.c_2<>(listener, m.a.h.b.a.d, m.a.h.b.a.c, m.a.h.d.a.h.INSTANCE);
-        observable.j(subscriber);
+        Disposable subscriber = observable.subscribe(listener);
         // Kept so the subscription can be disposed later.
         this.connectionDisposable = subscriber;
 
     }
 
-    public final Object handleIncoming(b.b.a.g.b_2 message) {
+    public final Object handleIncoming(com.tinder.scarlet.Message.Text message) {
 
         try {
 
-            String content = message.a_4;
-            o_2<Message> adapter = moshi.a(Message.class);
-            adapter = new m_2(adapter, adapter);
+            String content = message.getValue();
+            JsonAdapter<Message> adapter = moshi.adapter(Message.class);
+            adapter = adapter.serializeNulls();
 
-            Message obj = adapter.b(content);
+            Message obj = adapter.fromJson(content);
             Object pop;
 
             // A message that parses to null is dropped and the list is not republished.
@@ -126,19 +144,19 @@ public final class ChatManager {
                 messages.add(obj);
                 // The same list instance is posted each time, so observers get the mutated list,
                 // not a snapshot.
-                messagesLiveData.j(messages);
+                messagesLiveData.setValue(messages);
 
-                pop = r.a;
+                pop = Unit.INSTANCE;
 
             } else {
                 pop = null;
             }
 
-            if (pop == c.u.i.a.COROUTINE_SUSPENDED) {
+            if (pop == CoroutineSingletons.COROUTINE_SUSPENDED) {
                 return pop;
             }
 
-            return r.a;
+            return Unit.INSTANCE;
 
         } catch (Throwable th1) {
             Throwable th = th1;
@@ -149,26 +167,26 @@ public final class ChatManager {
 
     public final Object sendMessage(Message message) {
 
-        b0 instance = moshi;
+        Moshi instance = moshi;
 
-        o_2<Message> adapter =  instance.a(Message.class);
-        p.e buffer = new p.e();
+        JsonAdapter<Message> adapter =  instance.adapter(Message.class);
+        Buffer buffer = new Buffer();
 
         try {
-            b.h.a.x jsonWriter = new v(buffer);
-            boolean serializeNulls = jsonWriter.e;
+            JsonWriter jsonWriter = JsonWriter.of(buffer);
+            boolean serializeNulls = jsonWriter.getSerializeNulls();
             // Nulls are written while serializing, and the previous setting is restored even if
             // writing throws.
-            jsonWriter.e = true;
+            jsonWriter.setSerializeNulls(true);
 
             try {
 
-                adapter.f(jsonWriter, message);
+                adapter.toJson(jsonWriter, message);
 
-                jsonWriter.e = serializeNulls;
+                jsonWriter.setSerializeNulls(serializeNulls);
                
             } catch (Throwable th) {
-                jsonWriter.e = serializeNulls;
+                jsonWriter.setSerializeNulls(serializeNulls);
                 throw th;
             }
 
@@ -178,9 +196,9 @@ public final class ChatManager {
             throw new AssertionError(e);
         }
 
-            buffer.O();
+            buffer.readUtf8();
 
-        if (debugLogging) {
+        if (socketConnected) {
 
             ChatApi api = this.chatApi;
 
@@ -196,8 +214,8 @@ public final class ChatManager {
             String result = sb.toString();
         }
 
-        // Returns r.a whenever it completes; failures surface only as thrown errors.
-        return r.a;
+        // Returns Unit.INSTANCE whenever it completes; failures surface only as thrown errors.
+        return Unit.INSTANCE;
     }
 
     // Rethrows any throwable without declaring it

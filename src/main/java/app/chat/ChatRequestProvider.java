@@ -1,13 +1,15 @@
 package app.chat;
 
-import c.w.c.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import o.a0;
+import okhttp3.Request;
 
 /**
- * Builds a new a0 for the fixed chat socket URL on every p() call.
+ * Builds a new Request for the chat socket URL on every invoke() call. The server defaults to the
+ * fixed address below; the system property evritro.chat.server (scheme://host:port) points it elsewhere.
  */
-public final class ChatRequestProvider extends l_2 implements c.w.b.a {
+public final class ChatRequestProvider extends Lambda implements Function0 {
     public final ChatManager chatManager;
 
     public ChatRequestProvider(ChatManager chatManager) {
@@ -15,9 +17,9 @@ public final class ChatRequestProvider extends l_2 implements c.w.b.a {
         this.chatManager = chatManager;
     }
     @Override
-    public Object p() {
-        a0.a builder = new a0.a();
-        a0 build = builder.e("ws://192.168.192.168:50151/chat").b();
+    public Object invoke() {
+        Request.Builder builder = new Request.Builder();
+        Request build = builder.url(System.getProperty("evritro.chat.server", "ws://192.168.192.168:50151") + "/chat").build();
         return build;
     }
 }

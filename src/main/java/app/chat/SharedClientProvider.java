@@ -1,18 +1,21 @@
 package app.chat;
 
-import c.w.c.l_2;
+import com.tinder.scarlet.ShutdownReason;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Stateless; the single instance returns b.b.a.z.a.a_4 on every call.
+ * Stateless; the single instance returns ShutdownReason.GRACEFUL on every call.
  */
-public final class SharedClientProvider extends l_2 implements c.w.b.a {
+public final class SharedClientProvider extends Lambda implements Function0 {
     public static final SharedClientProvider instance = new SharedClientProvider();
 
     public SharedClientProvider() {
         super(0);
     }
     @Override
-    public Object p() {
-        return b.b.a.z.a.a_4;
+    public Object invoke() {
+        return ShutdownReason.GRACEFUL;
     }
 }

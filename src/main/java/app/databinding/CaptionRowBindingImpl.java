@@ -3,6 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.evritro.navigation.huawei.R;
@@ -27,11 +28,11 @@ public class CaptionRowBindingImpl extends CaptionRowBinding  {
     // views
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public CaptionRowBindingImpl(l.k.e bindingComponent, View root) {
+    public CaptionRowBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 5 is the size of the bindings array: the root at 0 plus the four mapped views.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 5, VIEW_INDEXES));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, VIEW_INDEXES));
     }
-    private CaptionRowBindingImpl(l.k.e bindingComponent, View root, Object[] bindings) {
+    private CaptionRowBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.CheckedTextView) bindings[1]
             , (android.widget.Space) bindings[3]
@@ -46,11 +47,27 @@ public class CaptionRowBindingImpl extends CaptionRowBinding  {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    /**
+     * The layout declares no variables, so none is ever set.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // True while any dirty bit is set.
             return mDirtyFlags != 0;
@@ -58,13 +75,13 @@ public class CaptionRowBindingImpl extends CaptionRowBinding  {
     }
 
     @Override
-    public boolean j(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false. The local field count passed up is 0, so no local field is tracked.
         return false;
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
                 // Clears every pending bit.
                 mDirtyFlags = 0L;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.evritro.navigation.huawei.R;
 
@@ -25,7 +26,7 @@ public class CheckableOptionBinding extends OptionBinding {
     public long dirtyFlags;
 
     public CheckableOptionBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 5, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
     // The views are mapped once and handed on to the superclass.
@@ -83,16 +84,32 @@ public class CheckableOptionBinding extends OptionBinding {
         }
         if ((visibleZero & 3L) != 0L) {
             // Each option is handed null as its value.
-            l.h.b.e.Z(this.firstOption, null);
-            l.h.b.e.Z(this.secondOption, null);
+            TextViewBindingAdapter.setText(this.firstOption, null);
+            TextViewBindingAdapter.setText(this.secondOption, null);
             this.secondOption.setVisibility(visibleZero2);
-            l.h.b.e.Z(this.thirdOption, null);
+            TextViewBindingAdapter.setText(this.thirdOption, null);
             this.thirdOption.setVisibility(visibleZero1);
         }
     }
 
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2;
+        }
+        requestRebind();
+    }
+
+    /**
+     * The layout declares no variables, so none is ever set.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

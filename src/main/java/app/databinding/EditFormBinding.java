@@ -10,20 +10,22 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.ui.LoginDialog;
-import app.viewmodel.LoginViewModel;
+import app.viewmodel.EvritroLoginViewModel;
 
+import com.evritro.BR;
 import com.evritro.navigation.huawei.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Binds the login form to a LoginViewModel and a LoginDialog. Dirty bits: 1 account, 2 username, 4
- * password, 8 loggedIn, 16 navigator, 32 model, 64 first bind. Bits 128 and above are set only on
- * the local copy inside executeBindings.
+ * Binds the login form to an EvritroLoginViewModel and a LoginDialog. Dirty bits: 1 account, 2
+ * username, 4 password, 8 loggedIn, 16 navigator, 32 model, 64 first bind. Bits 128 and above are
+ * set only on the local copy inside executeBindings.
  */
 public class EditFormBinding extends SearchPanelBinding  {
 
@@ -38,7 +40,7 @@ public class EditFormBinding extends SearchPanelBinding  {
         @Override
         public void onChange() {
             String textValue = input.getText().toString();
-            LoginViewModel model = EditFormBinding.this.model;
+            EvritroLoginViewModel model = EditFormBinding.this.mModel;
             if (model != null) {
                 MutableLiveData<String> titleLive = model.passwordLive;
                 if (titleLive != null) {
@@ -55,7 +57,7 @@ public class EditFormBinding extends SearchPanelBinding  {
         @Override
         public void onChange() {
             String textValue = secondInput.getText().toString();
-            LoginViewModel model = EditFormBinding.this.model;
+            EvritroLoginViewModel model = EditFormBinding.this.mModel;
             if (model != null) {
                 MutableLiveData<String> subtitleLive = model.usernameLive;
                 if (subtitleLive != null) {
@@ -100,7 +102,7 @@ public class EditFormBinding extends SearchPanelBinding  {
 
     public EditFormBinding(DataBindingComponent bindingComponent, View root) {
         // Nine views are expected, at indexes 0 to 8 of the array cast below.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 9, null));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, null));
     }
 
     // The views are mapped once and handed on to the superclass.
@@ -154,8 +156,8 @@ public class EditFormBinding extends SearchPanelBinding  {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        LoginDialog navigator = this.navigator;
-        LoginViewModel model = this.model;
+        LoginDialog navigator = this.mNavigator;
+        EvritroLoginViewModel model = this.mModel;
         CloseClickListener callbackValue = null;
         DismissClickListener callbackValue0 = null;
         // 80 = navigator (16) | first bind (64). With no navigator, both callbacks stay null and
@@ -325,17 +327,17 @@ public class EditFormBinding extends SearchPanelBinding  {
             accountAccounts = 0;
         }
         if ((dirtyFlags & 97) != 0) {
-            l.h.b.e.Z(this.title, account1);
+            TextViewBindingAdapter.setText(this.title, account1);
             this.title.setVisibility(accountAccounts);
         }
         if ((dirtyFlags & 100) != 0) {
-            l.h.b.e.Z(this.input, password);
+            TextViewBindingAdapter.setText(this.input, password);
         }
         // The change listeners are attached only on the first bind, since only the constructor
         // sets bit 64.
         if ((dirtyFlags & 64) != 0) {
-            l.h.b.e.b0(this.input, null, null, null, this.titleChangedListener);
-            l.h.b.e.b0(this.secondInput, null, null, null, this.subtitleChangedListener);
+            TextViewBindingAdapter.setTextWatcher(this.input, null, null, null, this.titleChangedListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondInput, null, null, null, this.subtitleChangedListener);
         }
         if ((dirtyFlags & 104) != 0) {
             this.progressBar.setVisibility(loggedInVisible);
@@ -349,7 +351,7 @@ public class EditFormBinding extends SearchPanelBinding  {
             this.secondButton.setOnClickListener(callbackValue0);
         }
         if ((dirtyFlags & 98) != 0) {
-            l.h.b.e.Z(this.secondInput, username2);
+            TextViewBindingAdapter.setText(this.secondInput, username2);
         }
     }
 
@@ -414,23 +416,43 @@ public class EditFormBinding extends SearchPanelBinding  {
 
     @Override
     public void setNavigator(LoginDialog Navigator) {
-        this.navigator = Navigator;
+        this.mNavigator = Navigator;
         synchronized (this) {
             this.mDirtyFlags |= 16;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.navigator);
         requestRebind();
     }
 
 
     @Override
-    public void setModel(LoginViewModel Model) {
-        this.model = Model;
+    public void setModel(EvritroLoginViewModel Model) {
+        this.mModel = Model;
         synchronized (this) {
             this.mDirtyFlags |= 32;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.model);
         requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 64;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.navigator == variableId) {
+            setNavigator((LoginDialog) variable);
+        } else if (BR.model == variableId) {
+            setModel((EvritroLoginViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
 }

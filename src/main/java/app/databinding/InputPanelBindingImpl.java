@@ -3,6 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.evritro.navigation.huawei.R;
@@ -25,11 +26,11 @@ public class InputPanelBindingImpl extends InputPanelBinding  {
     // views
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public InputPanelBindingImpl(l.k.e bindingComponent, View root) {
+    public InputPanelBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 6 slots: root, optional toolbar and the four mapped views.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 6, VIEW_INDEXES));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, VIEW_INDEXES));
     }
-    private InputPanelBindingImpl(l.k.e bindingComponent, View root, Object[] bindings) {
+    private InputPanelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's order, not the slot order: input 5, inputLayout
         // 4, recyclerView 2, sendButton 3.
         super(bindingComponent, root, 0
@@ -55,11 +56,27 @@ public class InputPanelBindingImpl extends InputPanelBinding  {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    /**
+     * The layout declares no variables, so none is ever set.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // True while any dirty bit is set.
             return mDirtyFlags != 0;
@@ -67,13 +84,13 @@ public class InputPanelBindingImpl extends InputPanelBinding  {
     }
 
     @Override
-    public boolean j(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false, since no local field is tracked.
         return false;
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
                 // Clears every pending bit.
                 mDirtyFlags = 0L;

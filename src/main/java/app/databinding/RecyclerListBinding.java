@@ -30,7 +30,7 @@ public class RecyclerListBinding extends ListBinding {
 
     public RecyclerListBinding(DataBindingComponent bindingComponent, View root) {
         // Four slots. Slot 0 is the root ConstraintLayout; slots 1 to 3 are as in sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 4, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     // The views are mapped once and handed on to the superclass.
@@ -69,6 +69,22 @@ public class RecyclerListBinding extends ListBinding {
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observables are registered, so no change is ever handled.
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    /**
+     * The layout declares no variables, so none is ever set.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

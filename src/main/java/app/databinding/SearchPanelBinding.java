@@ -1,15 +1,19 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.ui.LoginDialog;
-import app.viewmodel.LoginViewModel;
+import app.viewmodel.EvritroLoginViewModel;
 
+import com.evritro.navigation.huawei.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -35,7 +39,7 @@ public abstract class SearchPanelBinding extends ViewDataBinding {
   /**
    * mModel and mNavigator start as null and are assigned only through the abstract setters below.
    */
-  public LoginViewModel mModel;
+  public EvritroLoginViewModel mModel;
 
   public LoginDialog mNavigator;
 
@@ -59,7 +63,19 @@ public abstract class SearchPanelBinding extends ViewDataBinding {
     this.secondInput = secondInput;
   }
 
-  public abstract void setModel(LoginViewModel model);
+  public static SearchPanelBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return DataBindingUtil.inflate(inflater, R.layout.fragment_login_dialog, root, attachToRoot);
+  }
+
+  public EvritroLoginViewModel getModel() {
+    return mModel;
+  }
+
+  public LoginDialog getNavigator() {
+    return mNavigator;
+  }
+
+  public abstract void setModel(EvritroLoginViewModel model);
 
   public abstract void setNavigator(LoginDialog navigator);
 }

@@ -3,6 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.evritro.navigation.huawei.R;
@@ -24,11 +25,11 @@ public class SeekBarItemBindingImpl extends SeekBarItemBinding  {
     // views
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public SeekBarItemBindingImpl(l.k.e bindingComponent, View root) {
+    public SeekBarItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 5 slots: root plus the four mapped views.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 5, VIEW_INDEXES));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, VIEW_INDEXES));
     }
-    private SeekBarItemBindingImpl(l.k.e bindingComponent, View root, Object[] bindings) {
+    private SeekBarItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's order: image 4, message 1, seek bar 3, label 2.
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[4]
@@ -43,11 +44,27 @@ public class SeekBarItemBindingImpl extends SeekBarItemBinding  {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    /**
+     * The layout declares no variables, so none is ever set.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // True while any dirty bit is set.
             return mDirtyFlags != 0;
@@ -55,13 +72,13 @@ public class SeekBarItemBindingImpl extends SeekBarItemBinding  {
     }
 
     @Override
-    public boolean j(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false, since no local field is tracked.
         return false;
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
                 // Clears every pending bit.
                 mDirtyFlags = 0L;

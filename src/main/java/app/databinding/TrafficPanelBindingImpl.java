@@ -3,6 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.evritro.navigation.huawei.R;
@@ -26,11 +27,11 @@ public class TrafficPanelBindingImpl extends TrafficPanelBinding  {
     // views
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public TrafficPanelBindingImpl(l.k.e bindingComponent, View root) {
+    public TrafficPanelBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 7 slots: root plus the six mapped views.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 7, VIEW_INDEXES));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, VIEW_INDEXES));
     }
-    private TrafficPanelBindingImpl(l.k.e bindingComponent, View root, Object[] bindings) {
+    private TrafficPanelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's order: info 6, pois 5, event 3, overlay 4,
         // traffic info 1, shape 2.
         super(bindingComponent, root, 0
@@ -48,11 +49,27 @@ public class TrafficPanelBindingImpl extends TrafficPanelBinding  {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    /**
+     * The layout declares no variables, so none is ever set.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // True while any dirty bit is set.
             return mDirtyFlags != 0;
@@ -60,13 +77,13 @@ public class TrafficPanelBindingImpl extends TrafficPanelBinding  {
     }
 
     @Override
-    public boolean j(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false, since no local field is tracked.
         return false;
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
                 // Clears every pending bit.
                 mDirtyFlags = 0L;

@@ -3,6 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.evritro.navigation.huawei.R;
@@ -23,11 +24,11 @@ public class TrafficShapeBindingImpl extends TrafficShapeBinding  {
     // views
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public TrafficShapeBindingImpl(l.k.e bindingComponent, View root) {
+    public TrafficShapeBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 4 slots: root plus the three mapped views.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 4, VIEW_INDEXES));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, VIEW_INDEXES));
     }
-    private TrafficShapeBindingImpl(l.k.e bindingComponent, View root, Object[] bindings) {
+    private TrafficShapeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's order: event 2, overlay 3, shape 1.
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[2]
@@ -41,11 +42,27 @@ public class TrafficShapeBindingImpl extends TrafficShapeBinding  {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        m();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    /**
+     * The layout declares no variables, so none is ever set.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // True while any dirty bit is set.
             return mDirtyFlags != 0;
@@ -53,13 +70,13 @@ public class TrafficShapeBindingImpl extends TrafficShapeBinding  {
     }
 
     @Override
-    public boolean j(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false, since no local field is tracked.
         return false;
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized(this) {
                 // Clears every pending bit.
                 mDirtyFlags = 0L;

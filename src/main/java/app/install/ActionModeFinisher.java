@@ -1,8 +1,8 @@
 package app.install;
 
 /**
- * Callback with no arguments signalling that the action has finished.
+ * Ends the host's action mode, if one is active.
  */
 public interface ActionModeFinisher {
-    void onFinished();
+    void finishActionMode();
 }

@@ -1,10 +1,10 @@
 package app.install;
 
 /**
- * Receives status updates both as text and as a numeric code.
+ * Sets the hint and the input type of the host's search field.
  */
 public interface AddressSearchOptions {
-    void onStatusMessage(String status);
+    void setSearchHint(String hint);
 
-    void onStatusCode(int code);
+    void setSearchInputType(int type);
 }

@@ -12,6 +12,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
+import app.navigation.ui.LocationProvider;
 import app.navigation.ui.TextToSpeechManager;
 import app.navigation.ui.location.DownloadTask;
 import app.storage.StorageLocations;
@@ -27,21 +28,23 @@ public class AppContextHolder {
     }
 
     /**
-     * -1 means no path chosen; getInstallationFolder then falls back to index 0.
+     * -1 means no path chosen; getFilesPath then falls back to index 0.
      */
     public static int selectedPath = -1;
 
-    public static Context appContext;
+    public static Context context;
 
-    public static TextToSpeechManager controller;
+    public static TextToSpeechManager textToSpeechManager;
+
+    public static LocationProvider locationProvider;
 
     static {
-        // Creates the shared TextToSpeechManager if needed, so controller is never captured as
-        // null.
+        // Creates the shared TextToSpeechManager if needed, so textToSpeechManager is never
+        // captured as null.
         if (TextToSpeechManager.instance == null) {
             TextToSpeechManager.instance = new TextToSpeechManager();
         }
-        controller = TextToSpeechManager.instance;
+        textToSpeechManager = TextToSpeechManager.instance;
         sessionState = null;
     }
 
@@ -120,12 +123,13 @@ public class AppContextHolder {
     }
 
     /**
-     * Also stores context as appContext when none is set yet. The result always ends with
-     * File.separator; with no storage paths and no external files dir it is just the separator.
+     * Also stores context as AppContextHolder.context when none is set yet. The result always
+     * ends with File.separator; with no storage paths and no external files dir it is just the
+     * separator.
      */
-    public static String getInstallationFolder(Context context) {
-        if (AppContextHolder.appContext == null) {
-            AppContextHolder.appContext = context;
+    public static String getFilesPath(Context context) {
+        if (AppContextHolder.context == null) {
+            AppContextHolder.context = context;
         }
 
         String installationFolder;
@@ -158,7 +162,7 @@ public class AppContextHolder {
     /**
      * Never returns null: an unknown package yields a blank PackageInfo with version code 1.
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo packageInfo;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -173,9 +177,17 @@ public class AppContextHolder {
     }
 
     /**
+     * The version name of the installed package, or "" when it cannot be read.
+     */
+    public static String readVersionName(Context context) {
+        String versionName = getPackageInfo(context).versionName;
+        return versionName != null ? versionName : "";
+    }
+
+    /**
      * True only for native states 2 to 4; a native library that cannot load counts as not running.
      */
-    public static boolean isAppRunning() {
+    public static boolean isInitialized() {
         try {
             int appState = NativeInterface.getAppState();
             return appState > 1 && appState <= 4;

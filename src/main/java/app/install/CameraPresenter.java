@@ -5,14 +5,14 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.appbar.AppBarLayout;
 
 /**
- * Exposes the app bar and toolbar; the title comes from text or a resource id.
+ * Exposes the app bar and toolbar; the subtitle comes from text or a resource id.
  */
 public interface CameraPresenter {
-    AppBarLayout getAppBarLayout();
+    AppBarLayout getAppBarView();
 
-    Toolbar getToolbar();
+    Toolbar getToolbarView();
 
-    void setTitle(String str);
+    void setSubtitle(String str);
 
-    void setTitleResource(int i);
+    void setSubtitle(int i);
 }

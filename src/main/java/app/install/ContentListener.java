@@ -6,5 +6,5 @@ import android.os.Bundle;
  * Restores state from a Bundle, with a flag for showing details.
  */
 public interface ContentListener {
-    void restoreState(Bundle args, boolean showDetails);
+    void setData(Bundle args, boolean showDetails);
 }

@@ -1,10 +1,10 @@
 package app.install;
 
 /**
- * Receives input as a string, or a request to clear it.
+ * Hears of a file chosen for import and of a finished import.
  */
 public interface ImportCallbacks {
-    void onClear();
+    void onImportFinished();
 
-    void onInput(String data);
+    void onFileChosen(String filename);
 }

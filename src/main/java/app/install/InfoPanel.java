@@ -3,14 +3,14 @@ package app.install;
 import android.graphics.Rect;
 
 /**
- * Rectangle show and hide events, reset, and viewport changes with a nullable Boolean.
+ * Takes the map view's margins and bounding rect from the panels laid over it.
  */
 public interface InfoPanel {
-    void onRectHidden(Rect rect);
+    void expandBoundingRect(Rect rect);
 
-    void onReset();
+    void resetBoundingRect();
 
-    void onRectShown(Rect rect);
+    void updateBoundingRectFromFragment(Rect rect);
 
-    void onViewportChanged(Rect rect, Boolean visible);
+    void updateBoundingRect(Rect rect, Boolean add);
 }

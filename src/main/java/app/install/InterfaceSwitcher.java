@@ -5,12 +5,12 @@ import android.os.Bundle;
 import app.navigation.ui.MapInterfaceType;
 
 /**
- * Selection, toggle and action events for a MapInterfaceType; actions carry a Bundle.
+ * Switches the map screen to a MapInterfaceType, optionally with data and a back-stack entry.
  */
 public interface InterfaceSwitcher {
-    void onItemAction(MapInterfaceType type, Bundle args, boolean enabled);
+    void switchInterface(MapInterfaceType type, Bundle args, boolean addToStack);
 
-    void onItemSelected(MapInterfaceType type);
+    void switchInterface(MapInterfaceType type);
 
-    void onItemToggled(MapInterfaceType type, boolean enabled);
+    void switchInterface(MapInterfaceType type, boolean addToStack);
 }

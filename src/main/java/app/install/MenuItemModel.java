@@ -1,12 +1,12 @@
 package app.install;
 
 /**
- * Three separate boolean states: active, available and enabled.
+ * A row of the drawer menu: a separator, a header or an item that is enabled or not.
  */
 public interface MenuItemModel {
-    boolean isActive();
+    boolean isHeader();
 
-    boolean isAvailable();
+    boolean isSeparator();
 
     boolean isEnabled();
 }

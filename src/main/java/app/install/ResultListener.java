@@ -1,12 +1,13 @@
 package app.install;
 
 /**
- * Reports one of three outcomes: data of type T, nothing found, or an error message.
+ * Follows a background load: onStart with its progress message, then onFinish, then onResult
+ * with the loaded data of type T.
  */
 public interface ResultListener<T> {
-    void onData(T data);
+    void onResult(T data);
 
-    void onEmpty();
+    void onFinish();
 
-    void onError(String error);
+    void onStart(String message);
 }

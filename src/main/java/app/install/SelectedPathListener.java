@@ -3,7 +3,7 @@ package app.install;
 import android.content.DialogInterface;
 
 public final class SelectedPathListener implements DialogInterface.OnClickListener {
-    public static final SelectedPathListener instance = new SelectedPathListener();
+    public static final SelectedPathListener INSTANCE = new SelectedPathListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.ui.MessageDialog;
+import app.ui.MessageDialogFragment;
 
 import com.evritro.navigation.huawei.R;
 
@@ -36,8 +36,8 @@ public final class StoragePathConfirmListener implements DialogInterface.OnClick
         // context must be a FragmentActivity, or the cast below throws. This dialog is not
         // dismissed on this branch.
         if (AppContextHolder.selectedPath > 0) {
-            MessageDialog messageDialog = MessageDialog.newMessageDialog(
-                    AppContextHolder.appContext.getString(R.string.installation_on_sdcard_warning),
+            MessageDialogFragment messageDialog = MessageDialogFragment.newMessageDialog(
+                    AppContextHolder.context.getString(R.string.installation_on_sdcard_warning),
                     5
             );
             messageDialog.positiveListener = new SelectedPathSaver(prefs, listener);

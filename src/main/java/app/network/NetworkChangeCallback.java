@@ -27,7 +27,7 @@ public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
             return;
         }
 
-        if (AppContextHolder.isActive()) {
+        if (AppContextHolder.isInitialized()) {
 
             final SharedPreferences prefs = AppContextHolder.context.getSharedPreferences("AppPrefs", 0);
             // Defaults to wifi-only when the preference was never saved.
@@ -68,7 +68,7 @@ public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
     @Override
     public void onLost(Network n) {
 
-        if (AppContextHolder.isActive()) {
+        if (AppContextHolder.isInitialized()) {
 
             NativeInterface.pauseAllDownloads();
         }

@@ -26,9 +26,9 @@ public final class HuaweiLoginManager {
 
     public final HuaweiIdAuthService authService;
 
-    public volatile boolean signingIn;
+    public volatile boolean signInInProgress;
 
-    public AuthLoginResult loginResult = new AuthLoginResult();
+    public AuthLoginResult lastResult = new AuthLoginResult();
 
     public HuaweiLoginManager(final DefaultConstructorMarker marker) {
 
@@ -76,7 +76,7 @@ public final class HuaweiLoginManager {
      * Never returns null. A successful account goes through toLoginResult, and a null account
      * yields a fresh result with its default status.
      */
-    public final AuthLoginResult parseTaskResult(final Task<AuthHuaweiId> task) {
+    public final AuthLoginResult processSignInTask(final Task<AuthHuaweiId> task) {
 
         final AuthLoginResult result = new AuthLoginResult();
 
@@ -162,7 +162,7 @@ public final class HuaweiLoginManager {
 
         final Task<AuthHuaweiId> task = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
 
-        final AuthLoginResult result = this.parseTaskResult(task);
+        final AuthLoginResult result = this.processSignInTask(task);
 
         if (result.getStatus() == DnxServicesAccount.LoginStatus.OK_REGULAR) {
 

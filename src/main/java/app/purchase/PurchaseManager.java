@@ -1,6 +1,8 @@
 package app.purchase;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.evritro.common.model.productmanager.PurchaseTransaction;
 import com.huawei.hmf.tasks.Task;
@@ -8,11 +10,14 @@ import com.huawei.hmf.tasks.Tasks;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.InAppPurchaseData;
+import com.huawei.hms.iap.entity.OrderStatusCode;
 import com.huawei.hms.iap.entity.OwnedPurchasesReq;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 import com.huawei.hms.iap.entity.ProductInfo;
 import com.huawei.hms.iap.entity.ProductInfoReq;
 import com.huawei.hms.iap.entity.ProductInfoResult;
+import com.huawei.hms.iap.entity.PurchaseIntentReq;
+import com.huawei.hms.iap.entity.PurchaseResultInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,6 +174,59 @@ public final class PurchaseManager {
         }
 
         return items;
+
+    }
+
+    /**
+     * Keeps callback for onActivityResult and asks the store for the purchase screen, which
+     * PurchaseResultListener starts under request code 10987. Without a client nothing starts.
+     */
+    public final void buyProduct(final Activity activity, final String sku,
+            final Function1<? super PurchaseTransaction, Unit> callback) {
+
+        this.callback = callback;
+
+        final PurchaseIntentReq req = new PurchaseIntentReq();
+
+        req.setProductId(sku);
+        req.setPriceType(0);
+
+        if (this.client != null) {
+
+            this.client.createPurchaseIntent(req).addOnCompleteListener(new PurchaseResultListener(this, activity));
+
+        }
+
+    }
+
+    /**
+     * Reads only request code 10987. A paid order goes to callback as a new transaction; any other
+     * outcome leaves it uninvoked.
+     */
+    public final void onActivityResult(final int requestCode, final Intent data) {
+
+        if (requestCode != 10987 || this.client == null) {
+
+            return;
+
+        }
+
+        final PurchaseResultInfo info = this.client.parsePurchaseResultInfoFromIntent(data);
+
+        if (info.getReturnCode() == OrderStatusCode.ORDER_STATE_SUCCESS && this.callback != null) {
+
+            try {
+
+                final InAppPurchaseData purchase = new InAppPurchaseData(info.getInAppPurchaseData());
+
+                this.callback.invoke(new PurchaseTransaction(purchase.getPurchaseToken(),
+                        purchase.getProductId(), purchase.getPurchaseTime(), 1));
+
+            } catch (final JSONException ex) {
+
+            }
+
+        }
 
     }
 

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * NativeInterface.login() and completes.
  */
 @DebugMetadata(c = "com.evritro.common.playservices.LoginManager$silentSignIn$1", f = "LoginManager.kt", l = {}, m = "invokeSuspend")
-public final class SilentSignInCoroutine extends SuspendLambda implements Function2 {
+public final class SilentSignInCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public SilentSignInCoroutine(final Continuation completion) {
 
@@ -33,7 +33,7 @@ public final class SilentSignInCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invoke(final Object p1, final Object p2) {
 
-        return ((SilentSignInCoroutine) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((SilentSignInCoroutine) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
 
     }
 

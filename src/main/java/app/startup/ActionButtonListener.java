@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ActionButtonListener implements View.OnClickListener {
 
-    public final c.w.b.a action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public ActionButtonListener(c.w.b.a action) {
+    public ActionButtonListener(kotlin.jvm.functions.Function0 action) {
         super();
 
         this.action = action;
@@ -17,9 +17,9 @@ public final class ActionButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A null action makes the click do nothing. The value returned by p() is discarded.
+        // A null action makes the click do nothing. The value returned by invoke() is discarded.
         if (this.action != null) {
-            this.action.p();
+            this.action.invoke();
         }
     }
 }

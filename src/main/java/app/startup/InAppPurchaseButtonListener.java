@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.ui.PaymentMethodDialog;
-import app.navigation.ui.purchase.LoginManager;
+import app.purchase.HuaweiLoginManager;
 
 import com.evritro.activities.InAppPurchaseDetail;
 import com.evritro.interfaces.NativeInterface;
@@ -46,13 +46,13 @@ public final class InAppPurchaseButtonListener implements View.OnClickListener {
                 final PaymentMethodDialog dialog = new PaymentMethodDialog();
                 Bundle args = new Bundle();
                 // The dialog receives the product under "productItem".
-                args.putParcelable("productItem", this.detailActivity.productItem);
-                dialog.g1(args);
-                dialog.x1(this.detailActivity.J0(), "PaymentMethodDialog");
+                args.putParcelable("productItem", this.detailActivity.product);
+                dialog.setArguments(args);
+                dialog.show(this.detailActivity.getSupportFragmentManager(), "PaymentMethodDialog");
                 return;
         }
         // With no sign-in intent nothing happens. Otherwise the result returns under code 101.
-        Intent intent = LoginManager.getInstance().getSignInIntent();
+        Intent intent = HuaweiLoginManager.getInstance().getSignInIntent();
         if (intent != null) {
             this.detailActivity.startActivityForResult(intent, 101);
         }

@@ -3,9 +3,9 @@ package app.startup;
 import com.evritro.activities.InAppPurchase;
 
 /**
- * Action that hands the product data to the product fragment and refreshes it.
+ * Action run after sign-out: it hands the logout callback to the logout task and restarts it.
  */
-public final class InAppPurchaseConfigTask implements c.w.b.a {
+public final class InAppPurchaseConfigTask implements kotlin.jvm.functions.Function0 {
 
     public final InAppPurchase purchaseActivity;
 
@@ -15,10 +15,11 @@ public final class InAppPurchaseConfigTask implements c.w.b.a {
     }
 
     @Override
-    public Object p() {
-        // w1 gets productData before v1 is called; keep this order. Always returns null.
-        this.purchaseActivity.productFragment.w1(this.purchaseActivity.productData);
-        this.purchaseActivity.productFragment.v1();
+    public Object invoke() {
+        // setLoader gets the callback before restartTask is called; keep this order. Always returns
+        // null.
+        this.purchaseActivity.logoutTask.setLoader(this.purchaseActivity.logoutCallback);
+        this.purchaseActivity.logoutTask.restartTask();
         return null;
     }
 }

@@ -11,17 +11,17 @@ import com.evritro.activities.Map;
  * 1234.
  */
 public final class MapInAppPurchaseListener implements View.OnClickListener {
-    public final Map.ProductReceiver receiver;
+    public final Map map;
 
-    public MapInAppPurchaseListener(Map.ProductReceiver receiver) {
+    public MapInAppPurchaseListener(Map map) {
         super();
 
-        this.receiver = receiver;
+        this.map = map;
     }
 
     @Override
     public void onClick(View v) {
-        this.receiver.map.startActivityForResult(
-                new Intent(this.receiver.map, InAppPurchase.class), 1234);
+        this.map.startActivityForResult(
+                new Intent(this.map, InAppPurchase.class), 1234);
     }
 }

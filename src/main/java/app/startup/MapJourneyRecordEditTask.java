@@ -9,21 +9,21 @@ import com.evritro.common.journeystats.JourneyRecordListItem;
  * Callback for received record data.
  */
 public final class MapJourneyRecordEditTask implements Runnable {
-    public final Map.JourneyRecordReceiver receiver;
+    public final Map map;
     public final JourneyRecordListItem record;
 
-    public MapJourneyRecordEditTask(Map.JourneyRecordReceiver receiver, JourneyRecordListItem record) {
+    public MapJourneyRecordEditTask(Map map, JourneyRecordListItem record) {
         super();
 
-        this.receiver = receiver;
+        this.map = map;
         this.record = record;
     }
 
     @Override
     public void run() {
-        // Shows the edit dialog for the received record on the map's J0(). The tag is shared with
-        // RouteJourneyRecordEditTask.
+        // Shows the edit dialog for the received record on the map's fragment manager. The tag is
+        // shared with RouteJourneyRecordEditTask.
         JourneyRecordEditDialog dialog = JourneyRecordEditDialog.newInstance(this.record);
-        dialog.x1(this.receiver.map.J0(), "FragmentJourneyRecordEditDialog");
+        dialog.show(this.map.getSupportFragmentManager(), "FragmentJourneyRecordEditDialog");
     }
 }

@@ -35,7 +35,7 @@ public final class ObbInstallTask implements Runnable {
     public void run() {
         final AppInstaller installer = this.installer;
         final String[] obbPaths = this.obbPaths;
-        final String baseDir = AppContextHolder.getBasePath(installer.getApplicationContext());
+        final String baseDir = AppContextHolder.getFilesPath(installer.getApplicationContext());
 
         for (String obbPath : obbPaths) {
             final String resPath = "obb" + File.separator + obbPath;

@@ -20,8 +20,8 @@ public final class PurchaseClick implements View.OnClickListener {
 			map.startActivityForResult(
 					new Intent(map, InAppPurchase.class), 1234);
 		} else {
-			new PromoCodeDialogFragment().x1(
-					map.J0(), "FragmentTrialActivationDialog");
+			new PromoCodeDialogFragment().show(
+					map.getSupportFragmentManager(), "FragmentTrialActivationDialog");
 		}
 	}
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Handler for purchase transaction.
  */
-public final class PurchaseTransactionCallback implements c.w.b.l_2 {
+public final class PurchaseTransactionCallback implements kotlin.jvm.functions.Function1 {
     public final InAppPurchaseDetail detailActivity;
 
     public PurchaseTransactionCallback(InAppPurchaseDetail detailActivity) {
@@ -20,23 +20,23 @@ public final class PurchaseTransactionCallback implements c.w.b.l_2 {
     }
 
     /**
-     * Marks the purchase completed even when purchaseFragment is null. The fragment then holds
+     * Marks the purchase for finishing even when consumeFragment is null. The fragment then holds
      * only this transaction and an empty restored list. Always returns null.
      */
     @Override
-    final public Object x(Object value) {
+    final public Object invoke(Object value) {
         final PurchaseTransaction transaction = (PurchaseTransaction) value;
-        this.detailActivity.purchaseCompleted = true;
-        if (this.detailActivity.purchaseFragment != null) {
+        this.detailActivity.awaitingFinish = true;
+        if (this.detailActivity.consumeFragment != null) {
             // Collections.singletonList gives a fixed-size list of exactly this one transaction.
             final List<PurchaseTransaction> purchases = Collections.singletonList(transaction);
             if (purchases != null) {
-                this.detailActivity.purchaseFragment.purchases = purchases;
+                this.detailActivity.consumeFragment.purchases = purchases;
             }
             else {
-                this.detailActivity.purchaseFragment.purchases = new ArrayList<>();
+                this.detailActivity.consumeFragment.purchases = new ArrayList<>();
             }
-            this.detailActivity.purchaseFragment.restoredPurchases = new ArrayList<>();
+            this.detailActivity.consumeFragment.restoredPurchases = new ArrayList<>();
         }
         return null;
     }

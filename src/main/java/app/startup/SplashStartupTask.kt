@@ -1,7 +1,7 @@
 package app.startup
 
 import android.content.DialogInterface
-import app.navigation.fragments.MessageDialog
+import app.ui.MessageDialogFragment
 import com.evritro.activities.Splash
 import com.evritro.common.NativeAppInitializer
 import com.evritro.common.exceptions.FatalErrorException
@@ -22,7 +22,8 @@ class SplashStartupTask(private val splash: Splash) {
                     nativeInitializer = NativeAppInitializer(
                         this,
                         viewModel,
-                        appLifecycle
+                        lifecycle
+
                     )
                 }
                 // The startup task binds a service and runs native setup, so it runs on the IO
@@ -39,7 +40,7 @@ class SplashStartupTask(private val splash: Splash) {
                     // A null appReady is shown as an unidentified device. Any other value shows
                     // the corrupt-package message.
                     if (viewModel.appReady.value == null) {
-                        val deviceIDDialog = MessageDialog.newMessageDialog(
+                        val deviceIDDialog = MessageDialogFragment.newMessageDialog(
                             getString(R.string.Cannot_identify_device__Your_device_may_be_not_compatible_),
                             2
                         )
@@ -47,7 +48,7 @@ class SplashStartupTask(private val splash: Splash) {
                             DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int -> exitApp() }
                         deviceIDDialog.show(supportFragmentManager, "messageBox")
                     } else {
-                        val messageFileNotFoundDialog = MessageDialog.newMessageDialog(
+                        val messageFileNotFoundDialog = MessageDialogFragment.newMessageDialog(
                             (getString(R.string.Installation_package_is_corrupted__You_may_need_to_reinstall_the_application_)),
                             2
                         )

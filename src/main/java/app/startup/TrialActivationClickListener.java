@@ -17,9 +17,9 @@ public final class TrialActivationClickListener implements View.OnClickListener 
 
         @Override
         public final void onClick(View v) {
-            // Shows a new promo code dialog on every click, on the map's J0().
+            // Shows a new promo code dialog on every click, on the map's fragment manager.
             PromoCodeDialogFragment dialog = new PromoCodeDialogFragment();
-            dialog.x1(map.J0(), "FragmentTrialActivationDialog");
+            dialog.show(map.getSupportFragmentManager(), "FragmentTrialActivationDialog");
         }
 
 }

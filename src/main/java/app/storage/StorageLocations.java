@@ -52,7 +52,7 @@ public class StorageLocations {
 		}
 
 		// Some devices have "extra" external storages
-		if (AppContextHolder.getDeviceModel().equalsIgnoreCase("EVRITRO P70 3G")) {
+		if (AppContextHolder.getDeviceName().equalsIgnoreCase("EVRITRO P70 3G")) {
 			File extraStorage = new File("/storage/sdcard1");
 			// This is added only when /storage/sdcard1 exists and is writable. The stored path is
 			// the app's files directory under it, not the volume root.

@@ -67,7 +67,7 @@ public class AccessibilityNavigatorFragment extends Fragment {
         this.K = true;
         // Stops the periodic maneuver refresh and clears the speech-ready flag.
         this.handler.removeCallbacks(this.refreshRunnable);
-        AppContextHolder.AudioSessionManager.ready = false;
+        AppContextHolder.textToSpeechManager.ready = false;
     }
 
     @Override
@@ -80,14 +80,14 @@ public class AccessibilityNavigatorFragment extends Fragment {
         String startRouteAccessibilityHint = NativeInterface.getStartRouteAccessibilityHint();
         // With an empty hint nothing is spoken and the ready flag is left unchanged.
         if (!startRouteAccessibilityHint.isEmpty()) {
-            TextToSpeechManager textToSpeechManager = AppContextHolder.AudioSessionManager;
+            TextToSpeechManager textToSpeechManager = AppContextHolder.textToSpeechManager;
             textToSpeechManager.ready = true;
             textToSpeechManager.speak(startRouteAccessibilityHint, 0, null);
             // The flag is cleared 5 s later on a fixed timer, whether or not speech has finished.
             new Handler().postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    AppContextHolder.AudioSessionManager.ready = false;
+                    AppContextHolder.textToSpeechManager.ready = false;
                 }
             }, 5000L);
         }
@@ -139,7 +139,7 @@ public class AccessibilityNavigatorFragment extends Fragment {
                             // nextUp moves the float up by only one ulp before the int cast
                             // truncates it. For example, 12.7 gives "12m" and 5.0 gives "5m".
                             String str = String.valueOf((int) Math.nextUp(location.getAccuracy())) + "m";
-                            AppContextHolder.AudioSessionManager.speak(String.format(AppContextHolder.appContext.getString(R.string.Accuracy_of_your_position_is___), str), 1, null);
+                            AppContextHolder.textToSpeechManager.speak(String.format(AppContextHolder.context.getString(R.string.Accuracy_of_your_position_is___), str), 1, null);
                         }
                     }
                 }

@@ -23,18 +23,18 @@ public class AppDownloaderFragment extends LayoutAwareFragment {
     public TextView stateInfo;
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        m1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 
     @Override
-    public View x0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_app_downloader, viewGroup, false);
     }
 
     @Override
-    public void S0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         this.progressBar = (CircularProgressBar) view.findViewById(R.id.circular_progress_bar);
         this.processInfo = (TextView) view.findViewById(R.id.process_info);
         this.processPercentage = (TextView) view.findViewById(R.id.process_info_percentage);
@@ -42,15 +42,15 @@ public class AppDownloaderFragment extends LayoutAwareFragment {
     }
 
     public void updateDownloadState(ResourceInfo resourceInfo) {
-        // Ignored unless d0() is true and all four views were bound in S0.
-        if (!d0() || this.progressBar == null || this.processInfo == null || this.processPercentage == null || this.stateInfo == null) {
+        // Ignored unless isAdded() is true and all four views were bound in onViewCreated.
+        if (!isAdded() || this.progressBar == null || this.processInfo == null || this.processPercentage == null || this.stateInfo == null) {
             return;
         }
         // Defaults are reset on each update so percentage and size text from an earlier state do
         // not linger. States not listed below keep these defaults.
         this.progressBar.setVisibility(View.VISIBLE);
         this.processPercentage.setVisibility(View.GONE);
-        this.stateInfo.setText(I().getString(R.string.Installing));
+        this.stateInfo.setText(getContext().getString(R.string.Installing));
         this.stateInfo.setVisibility(View.VISIBLE);
         this.processInfo.setVisibility(View.GONE);
         // Cases follow the declaration order of the state enum. Reordering its constants changes
@@ -64,7 +64,7 @@ public class AppDownloaderFragment extends LayoutAwareFragment {
                 return;
             case 6:
                 this.progressBar.setIndeterminate(true);
-                this.stateInfo.setText(I().getString(R.string.Paused));
+                this.stateInfo.setText(getContext().getString(R.string.Paused));
                 return;
             case 1:
                 // For example, 512 of 2048 gives 25. With size 0 the float division gives NaN or
@@ -74,7 +74,7 @@ public class AppDownloaderFragment extends LayoutAwareFragment {
                 this.progressBar.setIndeterminate(false);
                 this.progressBar.setProgress(Math.min(Math.max(downloadPercent, 0), 100));
                 showPercentage(downloadPercent);
-                this.stateInfo.setText(I().getString(R.string.Downloading));
+                this.stateInfo.setText(getContext().getString(R.string.Downloading));
                 showSizeProgress(resourceInfo.progress, resourceInfo.size);
                 return;
             case 2:
@@ -82,11 +82,11 @@ public class AppDownloaderFragment extends LayoutAwareFragment {
                 this.progressBar.setIndeterminate(false);
                 this.progressBar.setProgress(Math.min(Math.max(installPercent, 0), 100));
                 showPercentage(installPercent);
-                this.stateInfo.setText(I().getString(R.string.Installing));
+                this.stateInfo.setText(getContext().getString(R.string.Installing));
                 showSizeProgress(resourceInfo.progress, resourceInfo.size);
                 return;
             case 9:
-                this.stateInfo.setText(I().getString(R.string.Connection_error));
+                this.stateInfo.setText(getContext().getString(R.string.Connection_error));
                 // The indeterminate flag keeps its previous value here.
                 this.progressBar.setProgress(0.0f);
                 return;
@@ -94,7 +94,7 @@ public class AppDownloaderFragment extends LayoutAwareFragment {
             case 10:
             case 11:
             case 12:
-                this.stateInfo.setText(I().getString(R.string.Error));
+                this.stateInfo.setText(getContext().getString(R.string.Error));
                 this.progressBar.setIndeterminate(false);
                 this.progressBar.setProgress(0.0f);
                 return;
@@ -104,24 +104,24 @@ public class AppDownloaderFragment extends LayoutAwareFragment {
     }
 
     /**
-     * Uses the current locale, so 25 prints as "25%". Returns silently when I() is null.
+     * Uses the current locale, so 25 prints as "25%". Returns silently when getContext() is null.
      */
     public final void showPercentage(int percent) {
-        if (I() == null) {
+        if (getContext() == null) {
             return;
         }
         this.processPercentage.setVisibility(View.VISIBLE);
-        this.processPercentage.setText(String.format(I().getResources().getConfiguration().locale, "%d%%", Integer.valueOf(percent)));
+        this.processPercentage.setText(String.format(getContext().getResources().getConfiguration().locale, "%d%%", Integer.valueOf(percent)));
     }
 
     /**
-     * Returns silently when I() is null.
+     * Returns silently when getContext() is null.
      */
     public final void showSizeProgress(long progress, long size) {
-        if (I() == null) {
+        if (getContext() == null) {
             return;
         }
         this.processInfo.setVisibility(View.VISIBLE);
-        this.processInfo.setText(String.format(I().getResources().getConfiguration().locale, "%s / %s", StringUtil.formatFileSize(progress), StringUtil.formatFileSize(size)));
+        this.processInfo.setText(String.format(getContext().getResources().getConfiguration().locale, "%s / %s", StringUtil.formatFileSize(progress), StringUtil.formatFileSize(size)));
     }
 }

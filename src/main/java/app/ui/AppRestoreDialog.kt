@@ -58,7 +58,7 @@ class AppRestoreDialog: ListBaseFragment() {
                     val resetProducts = binding?.avoidLocal?.isChecked ?: false
                     // Paths below are appended straight to this value, so it must end with a
                     // separator.
-                    val mDataDir = AppContextHolder.dataDir(this@AppRestoreDialog.context)
+                    val mDataDir = AppContextHolder.getFilesPath(this@AppRestoreDialog.context)
 
                     if (resetMaps) {
                         val sep = File.separator

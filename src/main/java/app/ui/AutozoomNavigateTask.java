@@ -11,11 +11,11 @@ import com.evritro.interfaces.NativeInterface;
  * simulation, depending on the owner's route request.
  */
 public final class AutozoomNavigateTask implements Runnable {
-    public final MapFragment owner;
+    public final RouteFinderFragment owner;
     public final int variantIndex;
 
     public final void run() {
-        MapFragment fragment = this.owner;
+        RouteFinderFragment fragment = this.owner;
         int variant = this.variantIndex;
 
         NativeInterface.setAutozoom(true);
@@ -41,7 +41,7 @@ public final class AutozoomNavigateTask implements Runnable {
         }
     }
 
-    public AutozoomNavigateTask(MapFragment owner, int variantIndex) {
+    public AutozoomNavigateTask(RouteFinderFragment owner, int variantIndex) {
         this.owner = owner;
         this.variantIndex = variantIndex;
     }

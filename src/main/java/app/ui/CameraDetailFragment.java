@@ -76,7 +76,7 @@ public class CameraDetailFragment extends BaseCameraFragment implements CameraPa
 			// page in portrait gives Rect(0, 0, 0, 300).
 			if (host != null) {
 				// in landscape the page covers the left part of the map, otherwise the top part
-				host.setMapPadding(new Rect(0, 0, landscape ? view.getWidth() : 0, landscape ? 0 : view.getHeight()));
+				host.updateBoundingRectFromFragment(new Rect(0, 0, landscape ? view.getWidth() : 0, landscape ? 0 : view.getHeight()));
 			}
 		}
 	}
@@ -93,7 +93,7 @@ public class CameraDetailFragment extends BaseCameraFragment implements CameraPa
 		super.restoreNearestCameras(savedInstanceState, hasFailed);
 
 		if (titleListener != null) {
-			titleListener.setTitle(currentName);
+			titleListener.setSubtitle(currentName);
 		}
 
 		// Restoring needs a non-empty items list, because the first item is the origin of the new
@@ -167,7 +167,7 @@ public class CameraDetailFragment extends BaseCameraFragment implements CameraPa
 			currentName = item.description.name;
 
 			if (titleListener != null) {
-				titleListener.setTitle(currentName);
+				titleListener.setSubtitle(currentName);
 			}
 		}
 	}
@@ -192,7 +192,7 @@ public class CameraDetailFragment extends BaseCameraFragment implements CameraPa
 			ArrayList<Integer> arrayList = new ArrayList<>();
 			// Requires items to be non-empty and selectedIndex to be within range.
 			arrayList.add(this.items.get(this.selectedIndex).id);
-			FavoriteCameraDialog.newInstance(arrayList).x1(H(), null);
+			AddCameraToFavoriteDialog.newInstance(arrayList).x1(H(), null);
 			return true;
 		}
 
@@ -291,7 +291,7 @@ public class CameraDetailFragment extends BaseCameraFragment implements CameraPa
 
 	public final ResultListener<List<CameraListItem>> nearestListener = new ResultListener<List<CameraListItem>>() {
 		@Override
-		public void onData(List<CameraListItem> data) {
+		public void onResult(List<CameraListItem> data) {
 			// An empty result keeps the current items and selection.
 			if (!data.isEmpty()) {
 				items = data;
@@ -307,11 +307,11 @@ public class CameraDetailFragment extends BaseCameraFragment implements CameraPa
 		}
 
 		@Override
-		public void onError(String errorMessage) {
+		public void onStart(String errorMessage) {
 		}
 
 		@Override
-		public void onEmpty() {
+		public void onFinish() {
 		}
 	};
 }

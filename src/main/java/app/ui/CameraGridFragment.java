@@ -241,7 +241,7 @@ public class CameraGridFragment extends LayoutAwareFragment {
             this.selectedIds = this.g_3.getIntegerArrayList("selected_items");
         }
         if (this.presenter != null) {
-            this.presenter.setProvider(this.provider);
+            this.presenter.setSubtitle(this.provider);
         }
         // Entering action mode sets inActionMode and picks the menu by type: favourite for type 0,
         // delete otherwise. Leaving it clears inActionMode and the selection.
@@ -266,7 +266,7 @@ public class CameraGridFragment extends LayoutAwareFragment {
                 }
                 int itemId = menuItem.getItemId();
                 if (itemId == R.id.menu_favorite) {
-                    FavoriteCameraDialog favoriteCameraDialog = FavoriteCameraDialog.newInstance(selectedIds);
+                    AddCameraToFavoriteDialog favoriteCameraDialog = AddCameraToFavoriteDialog.newInstance(selectedIds);
                     favoriteCameraDialog.x1(H(), null);
                 } else if (itemId == R.id.menu_delete) {
                     // Remove from the end so earlier indices stay valid

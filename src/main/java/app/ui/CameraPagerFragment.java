@@ -109,7 +109,7 @@ public class CameraPagerFragment extends LayoutAwareFragment implements ContentL
     }
 
     @Override
-    public void onContentUpdated(Bundle bundle, boolean flag) {
+    public void setData(Bundle bundle, boolean flag) {
         if (bundle != null) {
             // Content is taken only while nothing is loaded, so later updates are ignored. A
             // missing list becomes empty.

@@ -12,7 +12,8 @@ public final class CancelOptionsClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Any button of this dialog calls the host's t1 with both flags false.
-        this.host.t1(false, false);
+        // Any button of this dialog dismisses the host.
+        this.host.dismiss();
+
     }
 }

@@ -112,7 +112,7 @@ public class CarCameraDetailFragment extends CameraPagerFragment implements Tool
             for (CameraListItem cameraListItem : this.items) {
                 arrayList.add(Integer.valueOf(cameraListItem.id));
             }
-            FavoriteCameraDialog.newInstance(arrayList).x1(H(), null);
+            AddCameraToFavoriteDialog.newInstance(arrayList).x1(H(), null);
         }
         return true;
     }
@@ -169,7 +169,7 @@ public class CarCameraDetailFragment extends CameraPagerFragment implements Tool
     }
 
     @Override
-    public void restoreState(Bundle bundle, boolean z) {
+    public void setData(Bundle bundle, boolean z) {
         // -1 means no index was saved. In that case the camera is found by selectedId, falling
         // back to 0 when no id matches.
         this.selectedIndex = bundle.getInt("selectedIndex", -1);

@@ -10,9 +10,9 @@ import app.startup.MapRef;
 import com.evritro.activities.Map;
 
 public final class ClearSelectedFcClickListener implements View.OnClickListener {
-   public final SelectedFcFragment fragment;
+   public final PoiSearchFragment2 fragment;
 
-   public ClearSelectedFcClickListener(SelectedFcFragment fragment) {
+   public ClearSelectedFcClickListener(PoiSearchFragment2 fragment) {
       this.fragment = fragment;
    }
 

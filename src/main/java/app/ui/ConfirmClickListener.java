@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public final class ConfirmClickListener implements View.OnClickListener {
-	public final CameraActionFragment owner;
+	public final PaymentMethodDialog owner;
 
-	public ConfirmClickListener(CameraActionFragment owner) {
+	public ConfirmClickListener(PaymentMethodDialog owner) {
 		this.owner = owner;
 	}
 
@@ -14,8 +14,8 @@ public final class ConfirmClickListener implements View.OnClickListener {
 		// With no listener the click is ignored. Otherwise the dismiss runs before the listener
 		// receives productItem.
 		if (owner.listener != null) {
-			owner.m0.dismiss();
-			owner.listener.onConfirmClicked(owner.productItem);
+			owner.getDialog().dismiss();
+			owner.listener.onDetailsClick(owner.productItem);
 		}
 	}
 }

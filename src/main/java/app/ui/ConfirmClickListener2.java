@@ -10,19 +10,19 @@ import com.evritro.common.model.TargetItem;
  * Map, so it must always be one.
  */
 public final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
-    public final DetailScreen.ConfirmAction owner;
+    public final TargetOverviewFragment.ConfirmAction owner;
 
-    public ConfirmClickListener2(DetailScreen.ConfirmAction confirmAction) {
+    public ConfirmClickListener2(TargetOverviewFragment.ConfirmAction confirmAction) {
         this.owner = confirmAction;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        DetailScreen.ConfirmAction confirmAction = this.owner;
+        TargetOverviewFragment.ConfirmAction confirmAction = this.owner;
 
-        DetailScreen detailScreen = confirmAction.outer;;
+        TargetOverviewFragment detailScreen = confirmAction.outer;;
 
-        DetailScreen.OverviewListener overviewListener = detailScreen.overviewListener;
+        TargetOverviewFragment.OverviewListener overviewListener = detailScreen.overviewListener;
         if (overviewListener != null) {
             TargetItem targetItem = detailScreen.selectedTarget;;
             Map map = (Map) overviewListener;

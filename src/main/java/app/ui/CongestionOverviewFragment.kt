@@ -103,7 +103,7 @@ class CongestionOverviewFragment :
      * Updates the overlay rect passed to the information panel.
      * Takes into account whether the congestion overview is visible.
      */
-    override fun updateOverlayRect() {
+    override fun updateMapPadding() {
         if (isAdded && interfaceType == MapInterfaceType.CONGESTION_OVERVIEW_INTERFACE) {
             val isLandscape =
                 requireActivity().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -116,7 +116,7 @@ class CongestionOverviewFragment :
                     if (congestionOverview!!.isVisible) congestionOverview!!.height else 0
                 // In landscape the overview width goes into the third field; in portrait its
                 // height goes into the fourth.
-                it.setOverlayRect(
+                it.updateBoundingRectFromFragment(
                     Rect(
                         recyclerView!!.right,
                         0,
@@ -257,7 +257,7 @@ class CongestionOverviewFragment :
         registerLayoutListener()
     }
 
-    override fun updateFromData(data: Bundle, isResuming: Boolean) {
+    override fun setData(data: Bundle, isResuming: Boolean) {
         if (!isResuming) {
             this.interfaceType = when (data.getInt(
                 "mapInterfaceType",

@@ -41,7 +41,7 @@ public class CustomWebViewClient extends WebViewClient {
         // If no app can open the link, the error is swallowed and the URI is still reported as
         // handled, so the WebView remains on the current page.
         try {
-            this.fragment.q1(intent);
+            this.fragment.startActivity(intent);
         } catch (Exception ex) {
             // the link cannot be opened; ignore it
         }
@@ -70,7 +70,7 @@ public class CustomWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
         if (this.fragment.progressBar != null) { this.fragment.progressBar.setVisibility(View.GONE); }
-        MessageDialogFragment dialog = MessageDialogFragment.newMessageDialog(this.fragment.Y(R.string.notification_error_ssl_cert_invalid), 8);
+        MessageDialogFragment dialog = MessageDialogFragment.newMessageDialog(this.fragment.getString(R.string.notification_error_ssl_cert_invalid), 8);
         dialog.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -83,6 +83,6 @@ public class CustomWebViewClient extends WebViewClient {
                 handler.cancel();
             }
         };
-        dialog.x1(this.fragment.H(), "sslInvalidMessageBox");
+        dialog.show(this.fragment.getParentFragmentManager(), "sslInvalidMessageBox");
     }
 }

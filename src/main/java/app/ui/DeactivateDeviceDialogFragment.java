@@ -44,17 +44,17 @@ public class DeactivateDeviceDialogFragment extends ListBaseFragment
     public RecyclerView deviceList;
 
     @Override
-    public void t0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.t0(savedInstanceState);
-        m1(true);
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         Context c = new ContextThemeWrapper(
-                F(),
+                getActivity(),
                 R.style.Theme_Evritro_AlertDialog);
         LayoutInflater i = LayoutInflater.from(c);
         // Inflated without a parent, because the view becomes the dialog's content.
@@ -81,16 +81,16 @@ public class DeactivateDeviceDialogFragment extends ListBaseFragment
                 deviceList.setNestedScrollingEnabled(false);
             }
             if (deviceAdapter != null) {
-                deviceAdapter.a_4.b();
+                deviceAdapter.notifyDataSetChanged();
             }
         }
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(c, R.style.Theme_Evritro_AlertDialog);
-        dialog.a.r = v;
-        dialog.a.d = T().getString(R.string.Users_devices_deactivation);
-        dialog.e(R.string.Deactivate, new DeactivateDevicesClickListener(this));
-        dialog.b(R.string.Close, DeactivateDialogCloseListener.instance);
-        return dialog.a();
+        dialog.setView(v);
+        dialog.setTitle(getResources().getString(R.string.Users_devices_deactivation));
+        dialog.setPositiveButton(R.string.Deactivate, new DeactivateDevicesClickListener(this));
+        dialog.setNegativeButton(R.string.Close, NoOpClickListener6.instance);
+        return dialog.create();
     }
 
     /**

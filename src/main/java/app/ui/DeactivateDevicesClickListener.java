@@ -9,7 +9,7 @@ import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
 
 import app.navigation.ui.SelectableListAdapter;
-import app.nav.core.account.SignInManager;
+import app.purchase.HuaweiLoginManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,12 +27,12 @@ public final class DeactivateDevicesClickListener implements DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         DeactivateDeviceDialogFragment deactivateDeviceDialogFragment = this.fragment;
-        DeactivateDeviceDialogFragment.DeviceDialogListener deviceDialogListener = deactivateDeviceDialogFragment.deviceDialogListener;
+        DeactivateDeviceDialogFragment.DeviceDialogListener deviceDialogListener = deactivateDeviceDialogFragment.listener;
         // Without a listener or an adapter, the click does nothing.
         if (deviceDialogListener == null) {
             return;
         }
-        SelectableListAdapter selectableListAdapter = deactivateDeviceDialogFragment.deviceListAdapter;
+        SelectableListAdapter selectableListAdapter = deactivateDeviceDialogFragment.deviceAdapter;
         if (selectableListAdapter == null) {
             return;
         }
@@ -44,9 +44,9 @@ public final class DeactivateDevicesClickListener implements DialogInterface.OnC
                 selectedDevices.add(next);
             }
         }
-        // The listener must be an InAppPurchase.DeviceDeactivationHandler; any other type throws
-        // ClassCastException.
-        InAppPurchase.DeviceDeactivationHandler handler = (InAppPurchase.DeviceDeactivationHandler) deviceDialogListener;
+        // The listener is the one InAppPurchase gives the dialog, so the dialog's activity must be
+        // an InAppPurchase; any other type throws ClassCastException.
+        InAppPurchase handler = (InAppPurchase) deactivateDeviceDialogFragment.getActivity();
         // Ids keep the adapter's order. With nothing selected, an empty array is still sent.
         long[] deviceIds = new long[selectedDevices.size()];
         Iterator selectedIterator = selectedDevices.iterator();
@@ -57,11 +57,11 @@ public final class DeactivateDevicesClickListener implements DialogInterface.OnC
         }
         // Deactivation runs even when no sign-in intent is available afterwards.
         NativeInterface.deactivateDevices(deviceIds);
-        Intent signInIntent = SignInManager.getInstance().getSignInIntent();
+        Intent signInIntent = HuaweiLoginManager.getInstance().getSignInIntent();
         if (signInIntent == null) {
             return;
         }
         // The sign-in result returns with request code 101.
-        handler.this$0.startActivityForResult(signInIntent, 101);
+        handler.startActivityForResult(signInIntent, 101);
     }
 }

@@ -5,16 +5,16 @@ package app.ui;
  */
 public final class DelayedRefreshRunnable implements Runnable {
 
-    public final MapFragment host;
+    public final RouteFinderFragment host;
 
-    public DelayedRefreshRunnable(MapFragment mapFragment) {
+    public DelayedRefreshRunnable(RouteFinderFragment mapFragment) {
         this.host = mapFragment;
     }
 
     @Override
     public final void run() {
-        MapFragment mapFragment = this.host;
-        int i = MapFragment.ROUTE_TYPE_NONE;
+        RouteFinderFragment mapFragment = this.host;
+        int i = RouteFinderFragment.ROUTE_TYPE_NONE;
         mapFragment.resetNavigateButton();
     }
 }

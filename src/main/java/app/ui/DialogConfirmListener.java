@@ -8,10 +8,10 @@ public final class DialogConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PaymentMethodDialog paymentMethodDialog = this.dialog;
-        // Without a listener the click does nothing. m0.dismiss() runs before onProductConfirmed.
+        // Without a listener the click does nothing. getDialog().dismiss() runs before onDownloadClick.
         if (paymentMethodDialog.listener != null) {
-            paymentMethodDialog.m0.dismiss();
-            paymentMethodDialog.listener.onProductConfirmed(paymentMethodDialog.productItem);
+            paymentMethodDialog.getDialog().dismiss();
+            paymentMethodDialog.listener.onDownloadClick(paymentMethodDialog.productItem);
         }
     }
 

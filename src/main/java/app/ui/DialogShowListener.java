@@ -2,15 +2,17 @@ package app.ui;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.Objects;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
 
     public final RateAppDialog host;
 
-    public final l.b.c.i dialog;
+    public final AlertDialog dialog;
 
-    public DialogShowListener(RateAppDialog host, l.b.c.i dialog) {
+    public DialogShowListener(RateAppDialog host, AlertDialog dialog) {
         this.host = host;
         this.dialog = dialog;
     }
@@ -18,12 +20,12 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         RateAppDialog host = this.host;
-        l.b.c.i dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
 
         // Throws NullPointerException when no host was given.
         Objects.requireNonNull(host);
 
         // Sets the click handler on the dialog's button only once the dialog is shown.
-        dialog.c(-1).setOnClickListener(new RateAppClickListener(host, dialog));
+        dialog.getButton(-1).setOnClickListener(new RateAppClickListener(host, dialog));
     }
 }

@@ -3,13 +3,13 @@ package app.ui;
 import android.content.DialogInterface;
 
 public final class DismissClickListener implements DialogInterface.OnClickListener {
-	public final ImportDialogFragment owner;
+	public final ImportDatabaseDialog owner;
 
 	/**
 	 * Button handler that only calls t1(false, false) on the owning import dialog, the same call
 	 * the import handler ends with.
 	 */
-	public DismissClickListener(ImportDialogFragment owner) {
+	public DismissClickListener(ImportDatabaseDialog owner) {
 		this.owner = owner;
 	}
 

@@ -14,8 +14,8 @@ public final class DismissClickListener2 implements View.OnClickListener {
 // With no listener the tap does nothing. Otherwise the dialog closes before the product is
 // reported.
 if (ownerinstance.listener != null) {
-            ownerinstance.dialog.dismiss();
-            ownerinstance.listener.onProductSelected(ownerinstance.productItem);
+            ownerinstance.getDialog().dismiss();
+            ownerinstance.listener.onDownloadClick(ownerinstance.productItem);
         }
 	}
 }

@@ -12,7 +12,7 @@ public final class DismissClickListener4 implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        JamPointEditDialog.JamPointEditListener editListener = this.host.editListener;
+        JamPointEditDialog.JamPointEditListener editListener = this.host.listener;
         // Reports a negative result; without an edit listener the click does nothing.
         if (editListener != null) {
             editListener.onResult(false);

@@ -2,12 +2,14 @@ package app.ui;
 
 import android.os.Bundle;
 
+import androidx.navigation.NavDirections;
+
 import com.evritro.navigation.huawei.R;
 
 /**
- * Navigation action carrying productId. b() always returns R.id.toBundleDownloader.
+ * Navigation action carrying productId. getActionId() always returns R.id.toBundleDownloader.
  */
-public final class DownloaderNavAction implements l.s.j {
+public final class DownloaderNavAction implements NavDirections {
     public final int productId;
 
     public DownloaderNavAction(int i) {
@@ -15,14 +17,14 @@ public final class DownloaderNavAction implements l.s.j {
     }
 
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
         Bundle bundle = new Bundle();
         bundle.putInt("productId", this.productId);
         return bundle;
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
         return R.id.toBundleDownloader;
     }
 

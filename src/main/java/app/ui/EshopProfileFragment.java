@@ -142,12 +142,12 @@ public class EshopProfileFragment extends LayoutAwareFragment
             if (result == null) {
                 // there was an unknown error
                 int resultCode = DEFAULT_CODE;
-                if (d0()) {
+                if (isAdded()) {
                     MessageDialogFragment dialog = MessageDialogFragment.newMessageDialog(
-                            Y(R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_),
+                            getString(R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_),
                             android.widget.Toast.LENGTH_LONG
                     );
-                    dialog.x1(H(), "FragmentConnectionError");
+                    dialog.show(getParentFragmentManager(), "FragmentConnectionError");
                 }
             }
             else {
@@ -203,12 +203,12 @@ public class EshopProfileFragment extends LayoutAwareFragment
             if (result.code != 200) {
                 // there was an unknown error
                 int resultCode = DEFAULT_CODE;
-                if (d0()) {
+                if (isAdded()) {
                     MessageDialogFragment dialog = MessageDialogFragment.newMessageDialog(
-                            Y(R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_),
+                            getString(R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_),
                             android.widget.Toast.LENGTH_LONG
                     );
-                    dialog.x1(H(), "FragmentServerError");
+                    dialog.show(getParentFragmentManager(), "FragmentServerError");
                 }
             }
             else {
@@ -230,7 +230,7 @@ public class EshopProfileFragment extends LayoutAwareFragment
     };
 
     @Override
-    public void P0(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         // Uses the same keys that view setup reads from the arguments and the saved state.
         outState.putParcelable("eshopProduct", product);
@@ -241,9 +241,9 @@ public class EshopProfileFragment extends LayoutAwareFragment
      * Starts the initial data loading
      */
     @Override
-    public void Q0()
+    public void onStart()
     {
-        super.Q0();
+        super.onStart();
         // A new task is created on every call. Running it on the thread pool executor keeps it off
         // AsyncTask's shared serial queue.
         loadTask = new LoadUserInfoTask(loadCallback);
@@ -254,11 +254,11 @@ public class EshopProfileFragment extends LayoutAwareFragment
      * Reads the arguments and sets up the form views
      */
     @Override
-    public void S0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         // Arguments are read first, then saved state overrides only the product. paymentType
         // always comes from the arguments, or 0 without them.
-        Bundle args = g_3;
+        Bundle args = getArguments();
         if (args != null) {
             product = args.getParcelable("eshopProduct");
             paymentType = args.getInt("paymentType", 0);
@@ -272,7 +272,7 @@ public class EshopProfileFragment extends LayoutAwareFragment
         progressBar = view.findViewById(R.id.progress);
         // MULTIPLY tints the indeterminate drawable with the primaryLight colour.
         progressBar.getIndeterminateDrawable().setColorFilter(
-                ContextCompat.b(I(),
+                ContextCompat.getColor(getContext(),
                         R.color.primaryLight),
                         PorterDuff.Mode.MULTIPLY
         );
@@ -341,9 +341,9 @@ public class EshopProfileFragment extends LayoutAwareFragment
     }
 
     @Override
-    public void l0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.l0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Builds one entry per distinct display country (in the default locale) across all
         // available locales. Locales without a country are skipped.
@@ -377,7 +377,7 @@ public class EshopProfileFragment extends LayoutAwareFragment
             Collections.sort(countries, ListItem.COMPARATOR);
 
             // try to select current locale
-            Configuration cfg = T().getConfiguration();
+            Configuration cfg = getResources().getConfiguration();
             // Uses the first configured locale on API 24+ and the single legacy locale below that.
             Locale defaultLocale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? cfg.getLocales().get(0)
@@ -412,12 +412,12 @@ public class EshopProfileFragment extends LayoutAwareFragment
     }
 
     @Override
-    public void q0(Context context)
+    public void onAttach(Context context)
     {
-        super.q0(context);
-        // The object returned by F() must implement SaveListener, or this cast throws
+        super.onAttach(context);
+        // The object returned by getActivity() must implement SaveListener, or this cast throws
         // ClassCastException.
-        saveListener = (SaveListener) F();
+        saveListener = (SaveListener) getActivity();
         if (loadTask != null && !loadTask.isDelivered()) {
             // keep fragment reference updated after recreation
             loadTask.setListener(loadCallback);
@@ -425,14 +425,14 @@ public class EshopProfileFragment extends LayoutAwareFragment
     }
 
     @Override
-    public void t0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.t0(savedInstanceState);
-        m1(true);
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_user_profile_eshop, container, false);
     }
 

@@ -55,7 +55,7 @@ public class ExportPoiDialog extends ListBaseFragment {
 
         if(dir == null) {
             // fallback to the app data directory
-            dir = AppContextHolder.getDataDir(F()) + "user" + File.separator + "pois" + File.separator + "export" + File.separator;
+            dir = AppContextHolder.getFilesPath(F()) + "user" + File.separator + "pois" + File.separator + "export" + File.separator;
         }
 
         // The directory is written under both flag values and the user config file is rewritten

@@ -2,15 +2,15 @@ package app.ui;
 
 import android.os.Bundle;
 
-import com.evritro.navigation.huawei.R;
+import androidx.navigation.NavDirections;
 
-import app.util.text.outline.StringOutline;
+import com.evritro.navigation.huawei.R;
 
 /**
  * Argument holder for a navigation to the bundle extensions downloader. Equality, hash and text
  * all use both ids.
  */
-public final class ExtensionsDownloaderArgs implements l.s.j {
+public final class ExtensionsDownloaderArgs implements NavDirections {
 
     public final long productVersionId;
 
@@ -22,7 +22,7 @@ public final class ExtensionsDownloaderArgs implements l.s.j {
     }
 
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
         // Whatever reads this Bundle must use the same keys, "productVersionId" and
         // "productBundleId".
         Bundle bundle = new Bundle();
@@ -32,7 +32,7 @@ public final class ExtensionsDownloaderArgs implements l.s.j {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
         return R.id.toBundleExtensionsDownloader;
     }
 
@@ -52,9 +52,9 @@ public final class ExtensionsDownloaderArgs implements l.s.j {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringOutline.newBuilder("ToBundleExtensionsDownloader(productVersionId=");
+        StringBuilder builder = new StringBuilder("ToBundleExtensionsDownloader(productVersionId=");
         builder.append(this.productVersionId);
         builder.append(", productBundleId=");
-        return StringOutline.appendAndBuild(builder, this.productBundleId, ")");
+        return builder.append(this.productBundleId).append(")").toString();
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import com.evritro.widgets.floatingactionbutton.FloatingActionMenu;
 
 public final class FabToggleClickListener implements View.OnClickListener {
-	public final MapFragment owner;
+	public final RouteFinderFragment owner;
 
-	public FabToggleClickListener(MapFragment owner) {
+	public FabToggleClickListener(RouteFinderFragment owner) {
 		this.owner = owner;
 	}
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,8 +25,8 @@ public final class FormValidateClickListener implements View.OnClickListener {
         EshopProfileFragment eshopProfileFragment = this.host;
         EditText editText = eshopProfileFragment.firstNameInput;
         if (editText != null) {
-            if (b.c.a.a.a.A(editText)) {
-                eshopProfileFragment.firstNameInput.setError(eshopProfileFragment.Y(R.string.Required));
+            if (TextUtils.isEmpty(editText.getText())) {
+                eshopProfileFragment.firstNameInput.setError(eshopProfileFragment.getString(R.string.Required));
                 bool = false;
             } else {
                 // A field that passes has its earlier error cleared.
@@ -37,8 +38,8 @@ public final class FormValidateClickListener implements View.OnClickListener {
         }
         EditText editText2 = eshopProfileFragment.lastNameInput;
         if (editText2 != null) {
-            if (b.c.a.a.a.A(editText2)) {
-                eshopProfileFragment.lastNameInput.setError(eshopProfileFragment.Y(R.string.Required));
+            if (TextUtils.isEmpty(editText2.getText())) {
+                eshopProfileFragment.lastNameInput.setError(eshopProfileFragment.getString(R.string.Required));
                 bool = false;
             } else {
                 eshopProfileFragment.lastNameInput.setError(null);
@@ -46,8 +47,8 @@ public final class FormValidateClickListener implements View.OnClickListener {
         }
         EditText editText3 = eshopProfileFragment.streetInput;
         if (editText3 != null) {
-            if (b.c.a.a.a.A(editText3)) {
-                eshopProfileFragment.streetInput.setError(eshopProfileFragment.Y(R.string.Required));
+            if (TextUtils.isEmpty(editText3.getText())) {
+                eshopProfileFragment.streetInput.setError(eshopProfileFragment.getString(R.string.Required));
                 bool = false;
             } else {
                 eshopProfileFragment.streetInput.setError(null);
@@ -55,8 +56,8 @@ public final class FormValidateClickListener implements View.OnClickListener {
         }
         EditText editText4 = eshopProfileFragment.cityInput;
         if (editText4 != null) {
-            if (b.c.a.a.a.A(editText4)) {
-                eshopProfileFragment.cityInput.setError(eshopProfileFragment.Y(R.string.Required));
+            if (TextUtils.isEmpty(editText4.getText())) {
+                eshopProfileFragment.cityInput.setError(eshopProfileFragment.getString(R.string.Required));
                 bool = false;
             } else {
                 eshopProfileFragment.cityInput.setError(null);
@@ -64,8 +65,8 @@ public final class FormValidateClickListener implements View.OnClickListener {
         }
         EditText editText5 = eshopProfileFragment.postalCodeInput;
         if (editText5 != null) {
-            if (b.c.a.a.a.A(editText5)) {
-                eshopProfileFragment.postalCodeInput.setError(eshopProfileFragment.Y(R.string.Required));
+            if (TextUtils.isEmpty(editText5.getText())) {
+                eshopProfileFragment.postalCodeInput.setError(eshopProfileFragment.getString(R.string.Required));
                 bool = false;
             } else {
                 eshopProfileFragment.postalCodeInput.setError(null);
@@ -74,7 +75,7 @@ public final class FormValidateClickListener implements View.OnClickListener {
         if (bool) {
             // Runs on the thread pool, so it is not queued behind other AsyncTasks. The task is
             // kept in saveTask.
-            eshopProfileFragment.saveTask = eshopProfileFragment.new SaveProfileTask(eshopProfileFragment.saveCallback);
+            eshopProfileFragment.saveTask = eshopProfileFragment.new SaveUserInfoTask(eshopProfileFragment.saveCallback);
             eshopProfileFragment.saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }

@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.navigation.ui.ListBaseFragment;
 import com.evritro.activities.AdviceToDrivers;
 import com.evritro.navigation.huawei.R;
@@ -31,7 +33,7 @@ public class HelpDialogFragment extends ListBaseFragment {
         arguments.putString("htmlFile", htmlFile.getAbsolutePath());
         if (anchor != null) { arguments.putString("htmlAnchor", anchor); }
         HelpDialogFragment fragment = new HelpDialogFragment();
-        fragment.g1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -41,29 +43,29 @@ public class HelpDialogFragment extends ListBaseFragment {
     public Listener listener;
 
     @Override
-    public void J0() {
-        K = true;
+    public void onPause() {
+        super.onPause();
         this.savedState = new Bundle();
         this.webView.saveState(savedState);
     }
 
     @Override
-    public void S0(final View view, Bundle savedInstanceState) {
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
         this.webView = view.findViewById(R.id.web_view);
         this.progressBar = view.findViewById(R.id.progressbar);
         loadContent();
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Context context = new ContextThemeWrapper(
-            this.F(),
+            this.getActivity(),
             R.style.Theme_Evritro_AlertDialog
         );
         final View view = LayoutInflater.from(context).inflate(R.layout.web_view, null);
@@ -71,19 +73,19 @@ public class HelpDialogFragment extends ListBaseFragment {
         this.progressBar = view.findViewById(R.id.progressbar);
         loadContent();
 
-        l.b.c.i.a builder = new l.b.c.i.a(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
             context,
             R.style.Theme_Evritro_AlertDialog
         );
-        builder.a.r = view;
+        builder.setView(view);
         // The Close button does nothing itself; EmptyClickListener has no action.
-        builder.b(R.string.Close, EmptyClickListener.INSTANCE);
+        builder.setNegativeButton(R.string.Close, EmptyClickListener.INSTANCE);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.web_view, container, false);
     }
 
@@ -125,7 +127,7 @@ public class HelpDialogFragment extends ListBaseFragment {
                                 AdviceToDrivers act = ((AdviceToDrivers)HelpDialogFragment.this.listener);
                                 act.showTrafficViolations = true;
                                 act.toggleFragments();
-                                Dialog dialog = HelpDialogFragment.this.m0;
+                                Dialog dialog = HelpDialogFragment.this.getDialog();
                                 if(dialog != null) { dialog.dismiss(); }
                             }
                             break;
@@ -162,7 +164,7 @@ public class HelpDialogFragment extends ListBaseFragment {
             }
         });
 
-        Bundle arguments = this.g_3;
+        Bundle arguments = this.getArguments();
         if (arguments == null) { return; }
         String htmlData = arguments.getString("htmlString");
         String htmlFile = arguments.getString("htmlFile");
@@ -184,12 +186,12 @@ public class HelpDialogFragment extends ListBaseFragment {
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         if (this.webView != null) {
             this.webView.getSettings().setJavaScriptEnabled(false);
         }
         this.listener = null;
-        K = true;
+        super.onDestroy();
     }
 
     public interface Listener { }

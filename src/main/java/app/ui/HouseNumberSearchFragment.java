@@ -126,7 +126,7 @@ public class HouseNumberSearchFragment extends FragmentRecyclerView<TargetItem, 
                 if (d0()) {
                     StringBuilder builder = StringBuilders.newBuilder("drawable/fc_icon_");
                     builder.append(targetItem.iconResource);
-                    i3 = T().getIdentifier(builder.toString(), "drawable", AppContextHolder.appContext.getPackageName());
+                    i3 = T().getIdentifier(builder.toString(), "drawable", AppContextHolder.context.getPackageName());
                 }
                 if (i3 <= 0) {
                     i3 = R.drawable.fc_icon_map_target;

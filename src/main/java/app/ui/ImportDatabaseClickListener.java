@@ -14,9 +14,9 @@ import java.io.File;
  * t1(false, false) whether or not the import succeeded.
  */
 public final class ImportDatabaseClickListener implements DialogInterface.OnClickListener {
-	public final ImportDialogFragment owner;
+	public final ImportDatabaseDialog owner;
 
-	public ImportDatabaseClickListener(ImportDialogFragment owner) {
+	public ImportDatabaseClickListener(ImportDatabaseDialog owner) {
 		this.owner = owner;
 	}
 

@@ -18,7 +18,7 @@ import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
 
-import l.b.c.i.a;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog that renames a blocked part and sets whether it is blocked permanently. saveJamPoint
@@ -37,26 +37,26 @@ public class JamPointEditDialog extends ListBaseFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        this.m0.getWindow().clearFlags(131080);
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().clearFlags(131080);
     }
 
     @Override
-    public Dialog u1(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         try {
             // A host that does not implement JamPointEditListener leaves listener null instead of
             // failing.
-            this.listener = (JamPointEditListener) F();
+            this.listener = (JamPointEditListener) getActivity();
         } catch (ClassCastException unused) {
             this.listener = null;
         }
-        Bundle bundle2 = this.g_3;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             this.target = (ListItem) bundle2.getParcelable("target");
-            this.fromMap = this.g_3.getBoolean("fromMap");
+            this.fromMap = getArguments().getBoolean("fromMap");
         }
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.fragment_jampoints_edit_dialog, null);
         this.nameEdit = (EditText) inflate.findViewById(R.id.name_edit_text);
         // The "target" argument is required from this point on.
@@ -79,13 +79,13 @@ public class JamPointEditDialog extends ListBaseFragment {
             button.setVisibility(0);
             button.setOnClickListener(new OverviewClickListener(this));
         }
-        a alertDialogBuilder = new a(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
-        alertDialogBuilder.a.r = inflate;
-        String string = T().getString(R.string.Blocked_parts);
-        alertDialogBuilder.a.d = string;
-        alertDialogBuilder.e(R.string.Save, new OwnerClickListener(this));
-        alertDialogBuilder.b(R.string.Cancel, new DismissClickListener4(this));
-        return alertDialogBuilder.a();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
+        alertDialogBuilder.setView(inflate);
+        String string = getResources().getString(R.string.Blocked_parts);
+        alertDialogBuilder.setTitle(string);
+        alertDialogBuilder.setPositiveButton(R.string.Save, new OwnerClickListener(this));
+        alertDialogBuilder.setNegativeButton(R.string.Cancel, new DismissClickListener4(this));
+        return alertDialogBuilder.create();
     }
 
     public final void saveJamPoint() {
@@ -93,7 +93,7 @@ public class JamPointEditDialog extends ListBaseFragment {
         // is the one after the temporary label: "Road: A" becomes "<temporary>:Road  A".
         boolean z = !this.permanentSwitch.isChecked();
         String replaceAll = this.nameEdit.getText().toString().replaceAll(":", " ");
-        String name = StringBuilders.finishWithStrings(new StringBuilder(), z ? Y(R.string.temporary) + ":" : "", replaceAll);
+        String name = StringBuilders.finishWithStrings(new StringBuilder(), z ? getString(R.string.temporary) + ":" : "", replaceAll);
         NativeInterface.addJampoint(this.target.id, name, z);
     }
 }

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.evritro.common.model.ListItem;
 
 public final class ListItemClickListener implements AdapterView.OnItemClickListener {
-    public final FavoriteCameraDialog owner;
+    public final AddCameraToFavoriteDialog owner;
     public final ListItem[] items;
 
-    public ListItemClickListener(FavoriteCameraDialog owner, ListItem[] items) {
+    public ListItemClickListener(AddCameraToFavoriteDialog owner, ListItem[] items) {
         this.owner = owner;
         this.items = items;
     }

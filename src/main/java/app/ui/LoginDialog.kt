@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
-import app.databinding.FragmentLoginDialogBinding
+import app.databinding.SearchPanelBinding
 import app.navigation.ui.ListBaseFragment
 import app.viewmodel.EvritroLoginViewModel
 import com.evritro.common.model.account.DnxServicesAccount
@@ -27,13 +27,13 @@ class LoginDialog : ListBaseFragment() {
         const val ZERO_VALUE = 0
     }
 
-    private var binding: FragmentLoginDialogBinding? = null
+    private var binding: SearchPanelBinding? = null
     val viewModel: EvritroLoginViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        m1(true)
-        w1(false)
+        setRetainInstance(true)
+        setCancelable(false)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -41,7 +41,7 @@ class LoginDialog : ListBaseFragment() {
         // rather than the host activity theme.
         val contextThemeWrapper = ContextThemeWrapper(requireContext(), R.style.Theme_Evritro_AlertDialog)
         val inflater = LayoutInflater.from(contextThemeWrapper)
-        binding = FragmentLoginDialogBinding.inflate(inflater, null, false)
+        binding = SearchPanelBinding.inflate(inflater, null, false)
         binding?.navigator = this
         binding?.model = viewModel
         // Without a lifecycle owner, LiveData bound in the layout would not refresh the views.
@@ -71,12 +71,12 @@ class LoginDialog : ListBaseFragment() {
                 btnPositive.setOnClickListener {
                     // Clears the previous status message before each new attempt.
                     viewModel.accountLive.value = ""
-                    val usernameText: String? = viewModel.username.value
+                    val usernameText: String? = viewModel.usernameLive.value
                     val isUsernameValid = !usernameText.isNullOrEmpty()
                     if (!isUsernameValid) {
                         binding?.inputLayout?.error = getString(R.string.Email_is_required)
                     }
-                    val passwordText: String? = viewModel.password.value
+                    val passwordText: String? = viewModel.passwordLive.value
                     val isPasswordValid = !passwordText.isNullOrEmpty()
                     if (!isPasswordValid) {
                         binding?.secondInputLayout?.error = getString(R.string.Password_is_required)
@@ -85,7 +85,7 @@ class LoginDialog : ListBaseFragment() {
                     // Email format is checked only when both fields are filled, so an empty
                     // username shows the "required" error instead.
                     if (isAllValid) {
-                        if (!Patterns.EMAIL_ADDRESS.matcher(viewModel.username.value ?: "").matches()) { // not valid email
+                        if (!Patterns.EMAIL_ADDRESS.matcher(viewModel.usernameLive.value ?: "").matches()) { // not valid email
                             isAllValid = false
                             binding?.inputLayout?.error = getString(R.string.You_have_to_enter_valid_e_mail_address)
                         }
@@ -98,7 +98,7 @@ class LoginDialog : ListBaseFragment() {
 
                             val loginStatus = viewModel.login()
                             when (loginStatus) {
-                                DnxServicesAccount.LoginStatus.SUCCESS -> {
+                                DnxServicesAccount.LoginStatus.OK_REGULAR -> {
                                     viewModel.accountLive.value = ""
                                     this@LoginDialog.dialog?.dismiss()
                                 }

@@ -33,7 +33,7 @@ public class MainMenuFragment extends DrawerFragment implements ContentListener 
    }
 
    @Override
-   public void applyArguments(Bundle arguments, boolean refresh) {
+   public void setData(Bundle arguments, boolean refresh) {
       // A missing key defaults to 1, which maps to MAP_INTERFACE.
       int type = arguments.getInt("mapInterfaceType", 1);
       // Code 0 keeps ALL_INTERFACE; codes 1 to 11 follow the chain below in order.

@@ -21,7 +21,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import app.install.CameraPageHost
-import app.core.CommonInterface
+import app.install.AppContextHolder
 import app.install.ContentListener
 import app.core.ControlListener
 import app.install.InfoPanel
@@ -47,12 +47,12 @@ import kotlinx.coroutines.launch
 
 /**
  * Overlay of map buttons, zoom buttons and compass; which of them show depends on interfaceType,
- * set through setInterfaceData() or read from bundles in onViewCreated().
+ * set through setData() or read from bundles in onViewCreated().
  */
 class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListener, CameraPageHost {
     var interfaceType: MapInterfaceType =
         MapInterfaceType.CAR_INTERFACE       // initial display mode
-    private var savedData: Bundle? = null   // last data passed to setInterfaceData(), reapplied in onViewCreated()
+    private var savedData: Bundle? = null   // last data passed to setData(), reapplied in onViewCreated()
     private val viewModel: MapControlsViewModel by activityViewModels()
 
     private var binding: MapControlsBinding? = null
@@ -158,7 +158,7 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
     }
 
 
-    override fun updateOverlayPosition() {
+    override fun updateMapPadding() {
         val view = view ?: return
         if (!k0()) return
         // Assumes the parent is a FrameLayout; any other parent throws ClassCastException. The
@@ -183,7 +183,7 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
         when (interfaceType) {
             MapInterfaceType.CAR_INTERFACE, MapInterfaceType.ROUTE_FINDER_INTERFACE -> {}
             else -> {
-                mapListener?.setBounds(
+                mapListener?.expandBoundingRect(
                     Rect(
                         location[0] + margin, location[1] + margin,
                         location[0] + view.width - margin, location[1] + view.height - margin
@@ -210,7 +210,7 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
         )
     }
 
-    override fun setInterfaceData(data: Bundle, isResuming: Boolean) {
+    override fun setData(data: Bundle, isResuming: Boolean) {
         savedData = data        // save this for cases when this is called before the View has been created
         // A missing key gives 2, CAR_INTERFACE; an unknown number gives MAP_INTERFACE. The same
         // table is repeated twice in onViewCreated(), so all three must stay in step.
@@ -230,9 +230,9 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
             else -> MapInterfaceType.MAP_INTERFACE
         }
         // The car interface is left out here, but the delayed refresh below still calls
-        // updateOverlayPosition() for every type.
+        // updateMapPadding() for every type.
         if (interfaceType != MapInterfaceType.CAR_INTERFACE) {
-            updateOverlayPosition()
+            updateMapPadding()
         }
         applyInterfaceType(interfaceType)
         // after a short delay, refresh the layout again if the fragment is still shown
@@ -244,7 +244,7 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
                 refreshInterfaceState(this@MapControlsFragment)
             }
         }
-    } // setInterfaceData()
+    } // setData()
 
     override fun onInfoRequested() {}
 
@@ -257,10 +257,10 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
         private const val CLICK_SHOW_WAYPOINTS: Int = 5
 
         /**
-         * Position first, then button visibility, matching the order used in setInterfaceData().
+         * Position first, then button visibility, matching the order used in setData().
          */
         fun refreshInterfaceState(fragment: MapControlsFragment) {
-            fragment.updateOverlayPosition()
+            fragment.updateMapPadding()
             fragment.applyInterfaceType(fragment.interfaceType)
         }
     }
@@ -407,8 +407,8 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
         )
 
         // This runs after the arguments and the saved state are read, so a bundle from
-        // setInterfaceData() wins over both. Calling it stores the same bundle in savedData again.
-        savedData?.let { setInterfaceData(it, false) }
+        // setData() wins over both. Calling it stores the same bundle in savedData again.
+        savedData?.let { setData(it, false) }
 
         // Bound to viewLifecycleOwner, so the observer goes away with the view. Changes are
         // reapplied only while in the car interface.
@@ -637,7 +637,7 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
 
     fun applyInterfaceType(sm: MapInterfaceType) {
 // Zoom buttons
-        val showZoomButtons = !CommonInterface.CONTEXT.getSharedPreferences("AppPrefs", MODE_PRIVATE).getBoolean(
+        val showZoomButtons = !AppContextHolder.context.getSharedPreferences("AppPrefs", MODE_PRIVATE).getBoolean(
             "hideZoomButtons", true
         )
         val useCarMode = NativeInterface.isCarVisible()
@@ -652,7 +652,7 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
                 // Only the car interface with the congestion bar list on gets an offset: the
                 // compressed or full bar width, in pixels. Every other case gets 0.
                 val congestionBarSubtraction =
-                    if ((sm == MapInterfaceType.CAR_INTERFACE) && (viewModel.hasFlag(MapControlsViewModel.Setting.CONGESTION_BAR_LIST))) CommonInterface.CONTEXT.getResources()
+                    if ((sm == MapInterfaceType.CAR_INTERFACE) && (viewModel.hasFlag(MapControlsViewModel.Setting.CONGESTION_BAR_LIST))) AppContextHolder.context.getResources()
                         .getDimension(
                             if (viewModel.hasFlag(MapControlsViewModel.Setting.CONGESTION_BAR_LIST_COMPRESSED)) R.dimen.congestion_bar_width_compressed else R.dimen.congestion_bar_width
                         )

@@ -72,7 +72,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
         @Override
         public void onFinish() {
             if (autoZoomButton != null) {
-                autoZoomButton.setAnimation(AnimationUtils.loadAnimation(AppContextHolder.appContext, R.anim.splash_fade_out));
+                autoZoomButton.setAnimation(AnimationUtils.loadAnimation(AppContextHolder.context, R.anim.splash_fade_out));
                 autoZoomButton.setVisibility(View.GONE);
             }
             autoZoomTimer.cancel();
@@ -114,7 +114,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
     }
 
     @Override
-    public void updateSurfaceArea() {
+    public void updateMapPadding() {
         if (interfaceType != MapInterfaceType.CAR_INTERFACE) {
             if (windowInsetsListener != null) {
                 Context context = getContext();
@@ -130,7 +130,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
 
                 Rect top = new Rect(0, insetsTop, 0, 0);
 
-                windowInsetsListener.applyInsets(top);
+                windowInsetsListener.updateBoundingRectFromFragment(top);
             }
         }
         if (pinView != null) {
@@ -151,7 +151,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
         // The layout may have changed while hidden, so insets and the pin area are recomputed each
         // time the fragment is shown again.
         if (!hidden) {
-            updateSurfaceArea();
+            updateMapPadding();
         }
     }
 
@@ -162,7 +162,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
             glView.onPause();
         }
         if (pinView != null) {
-            // Keeps the pin's current target so that a restored applyArguments can show it again
+            // Keeps the pin's current target so that a restored setData can show it again
             // instead of the one in the original arguments.
             pinTarget = pinView.getPinTarget();
         }
@@ -289,7 +289,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
             glView.setRenderer(renderer);
         }
 
-        // Passes live=false because the view is only being set up here. applyArguments applies the
+        // Passes live=false because the view is only being set up here. setData applies the
         // mode again with the restore flag.
         applyMapMode(interfaceType, false, false);
 
@@ -319,7 +319,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        updateSurfaceArea();
+        updateMapPadding();
     }
 
     @Override
@@ -340,7 +340,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
     }
 
     @Override
-    public void applyArguments(Bundle args, boolean restored) {
+    public void setData(Bundle args, boolean restored) {
         state = args;
 
         {
@@ -418,7 +418,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
                 case MAP_INTERFACE:
                     // Throws here if the audio session manager has not been set. The same holds
                     // for the overview and car modes below.
-                    Objects.requireNonNull(AppContextHolder.audioSessionManager);
+                    Objects.requireNonNull(AppContextHolder.textToSpeechManager);
                     listener = gestureDetector;
                     break;
                 case CONGESTION_DETOUR_INTERFACE:
@@ -429,7 +429,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
                     break;
                 case OVERVIEW_INTERFACE:
                 case MULTIMODAL_OVERVIEW_INTERFACE:
-                    Objects.requireNonNull(AppContextHolder.audioSessionManager);
+                    Objects.requireNonNull(AppContextHolder.textToSpeechManager);
                     listener = gestureDetector;
                     break;
                 case ALL_INTERFACE:
@@ -440,7 +440,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
                     listener = gestureDetector;
                     break;
                 case CAR_INTERFACE:
-                    Objects.requireNonNull(AppContextHolder.audioSessionManager);
+                    Objects.requireNonNull(AppContextHolder.textToSpeechManager);
                     listener = new CarTouchListener(getContext(), carTouchListener);
                     break;
                 default:
@@ -622,7 +622,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
     public final MapTouchCallback carTouchListener = new MapTouchCallback() {
         @Override
         public void onSingleTap(MotionEvent event) {
-            if(!AppContextHolder.getDeviceModel().equalsIgnoreCase("EVRITRO P70 3G")) {
+            if(!AppContextHolder.getDeviceName().equalsIgnoreCase("EVRITRO P70 3G")) {
                 openDrawer();
             }
         }
@@ -639,7 +639,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
 
         @Override
         public void onLongPress(MotionEvent event) {
-            if (AppContextHolder.getDeviceModel().equalsIgnoreCase("EVRITRO P70 3G")) {
+            if (AppContextHolder.getDeviceName().equalsIgnoreCase("EVRITRO P70 3G")) {
                 if (vibrator != null) {
                     vibrator.vibrate(30);
                 }
@@ -678,7 +678,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
         // for long press and idle.
         @Override
         public void onSingleTap(MotionEvent event) {
-            AppContextHolder.audioSessionManager.play(NativeInterface.getStartRouteAccessibilityHint(), 0, null);
+            AppContextHolder.textToSpeechManager.speak(NativeInterface.getStartRouteAccessibilityHint(), 0, null);
         }
 
         @Override
@@ -724,7 +724,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
                 case MULTIMODAL_OVERVIEW_INTERFACE:
                 {
                     // In overview modes a tap hides the pin, then shows it again for the target
-                    // from the arguments, with the same feature-class rule as applyArguments.
+                    // from the arguments, with the same feature-class rule as setData.
                     TargetItem item = (TargetItem)state.getParcelable("targetItem");
                     if (item != null) {
                         if (item.type == 5) {

@@ -3,7 +3,7 @@ package app.ui
 import com.evritro.common.model.TargetItem
 import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.huawei.R
-import app.common.CommonInterface
+import app.install.AppContextHolder
 
 class NearbyTargetsFragment : TargetListFragment()
 {
@@ -37,7 +37,7 @@ class NearbyTargetsFragment : TargetListFragment()
         // iconId is 0, so nothing is listed.
         targets?.forEach {
             val iconId =
-                if (isAdded) resources.getIdentifier("drawable/fc_icon_${it.iconResource}", "drawable", CommonInterface.CONTEXT.packageName) else 0
+                if (isAdded) resources.getIdentifier("drawable/fc_icon_${it.iconResource}", "drawable", AppContextHolder.context.packageName) else 0
             when {
                 iconId > 0 -> {
                     val resId = when {

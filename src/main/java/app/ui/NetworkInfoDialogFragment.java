@@ -22,20 +22,20 @@ public class NetworkInfoDialogFragment extends ListBaseFragment {
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public Dialog u1(Bundle bundle) {
-        View v = LayoutInflater.from(new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog)).inflate(R.layout.fragment_network_info, null);
+    public Dialog onCreateDialog(Bundle bundle) {
+        View v = LayoutInflater.from(new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog)).inflate(R.layout.fragment_network_info, null);
         wifiOnlyCheckBox = (CheckBox) v.findViewById(R.id.using_wifi);
         // Defaults to true, so downloads are wifi-only until the user unticks the box.
-        wifiOnlyCheckBox.setChecked(I().getSharedPreferences("AppPrefs", 0).getBoolean("downloadUsingWifiOnly", true));
-        l.b.c.i.a b = new l.b.c.i.a(F(), R.style.Theme_Evritro_AlertDialog);
+        wifiOnlyCheckBox.setChecked(getContext().getSharedPreferences("AppPrefs", 0).getBoolean("downloadUsingWifiOnly", true));
+        l.b.c.i.a b = new l.b.c.i.a(getActivity(), R.style.Theme_Evritro_AlertDialog);
         b.a.r = v;
-        b.f(T().getString(R.string.Continue), new NetworkContinueClickListener(this));
-        b.c(T().getString(R.string.Cancel), new NetworkCancelClickListener(this));
+        b.f(getResources().getString(R.string.Continue), new NetworkContinueClickListener(this));
+        b.c(getResources().getString(R.string.Cancel), new NetworkCancelClickListener(this));
         return b.a();
     }
 

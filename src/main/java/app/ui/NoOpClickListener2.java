@@ -9,6 +9,6 @@ public final class NoOpClickListener2 implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The click changes nothing; the shared instance holds no state.
-        int i2 = RateAppDialog.DEFAULT_FLAG;
+        int i2 = RateAppDialog.DEFAULT_STATE;
     }
 }

@@ -9,6 +9,6 @@ public final class NoOpClickListener6 implements DialogInterface.OnClickListener
      * Single shared instance. A click does nothing beyond reading a constant.
      */
     public final void onClick(DialogInterface dialogInterface, int i2) {
-        int value = DeactivateDeviceDialogFragment.DEFAULT_VALUE;
+        int value = DeactivateDeviceDialogFragment.DEFAULT_CODE;
     }
 }

@@ -8,7 +8,7 @@ import app.databinding.PairLayouts;
  * Makes the right panel clickable and then shows it.
  */
 public final class OverlayShowRunnable implements Runnable {
-    public final PanelHost host;
+    public final RealViewFragment host;
 
     @Override
     public final void run() {
@@ -29,7 +29,7 @@ public final class OverlayShowRunnable implements Runnable {
         }
     }
 
-    public OverlayShowRunnable(PanelHost panelHost) {
+    public OverlayShowRunnable(RealViewFragment panelHost) {
         this.host = panelHost;
     }
 }

@@ -21,7 +21,7 @@ ownerinstance.saveJamPoint();
 		if(ownerinstance.mapController != null){
 			Bundle args1 = new Bundle();
 			args1.putParcelable("targetItem", new TargetItem(ownerinstance.target));
-			ownerinstance.mapController.openInterface(MapInterfaceType.OVERVIEW_INTERFACE, args1, false);
+			ownerinstance.mapController.switchInterface(MapInterfaceType.OVERVIEW_INTERFACE, args1, false);
 		}
 	}
 }

@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 
 public final class OwnerClickListener implements DialogInterface.OnClickListener {
 
-    public final DialogHost owner;
+    public final JamPointEditDialog owner;
 
-    public OwnerClickListener(DialogHost owner) {
+    public OwnerClickListener(JamPointEditDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DialogHost host = owner;
+        JamPointEditDialog host = owner;
         // Saves before notifying, so the callback sees the saved state; without a listener the
         // save still happens.
         host.saveJamPoint();
-        DialogHost.DialogCallback listener = host.listener;
+        JamPointEditDialog.JamPointEditListener listener = host.listener;
         if (listener != null) {
             listener.onResult(true);
         }

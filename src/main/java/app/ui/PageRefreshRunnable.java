@@ -1,18 +1,18 @@
 package app.ui;
 
 public final class PageRefreshRunnable implements Runnable {
-    public final MapFragment.NavigationScreenHandler handler;
+    public final RouteFinderFragment.NavigationScreenHandler handler;
 
     /**
      * Posted from the navigation screen handler to return the map fragment to the finder.
      */
     public final void run() {
-        MapFragment mapFragment = this.handler.this$0;
-        int i2 = MapFragment.ROUTE_TYPE_NONE;
+        RouteFinderFragment mapFragment = this.handler.this$0;
+        int i2 = RouteFinderFragment.ROUTE_TYPE_NONE;
         mapFragment.resetToFinder();
     }
 
-    public PageRefreshRunnable(MapFragment.NavigationScreenHandler navigationScreenHandler) {
+    public PageRefreshRunnable(RouteFinderFragment.NavigationScreenHandler navigationScreenHandler) {
         this.handler = navigationScreenHandler;
     }
 }

@@ -7,34 +7,36 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.navigation.ui.ListBaseFragment;
-import app.navigation.ui.ProductListFragment;
+import app.product.ui.v1.ProductActionCallback;
 import com.evritro.common.productmanager.ProductListItem;
 import com.evritro.navigation.huawei.R;
 
 public class PaymentMethodDialog extends ListBaseFragment {
 
-    public ProductListFragment.ProductActionCallback listener;
+    public ProductActionCallback listener;
     public ProductListItem productItem;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
-        this.listener = (ProductListFragment.ProductActionCallback) this.F();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.listener = (ProductActionCallback) this.getActivity();
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
-        final Context context = new ContextThemeWrapper(this.F(), R.style.Theme_Evritro_AlertDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Context context = new ContextThemeWrapper(this.getActivity(), R.style.Theme_Evritro_AlertDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_payment_method_dialog, null);
 
-        Bundle arguments = this.g_3;
+        Bundle arguments = this.getArguments();
         if(arguments != null) {
             // Read again each time the dialog is built. The huaweiiap row below dereferences
             // productItem, so "productItem" must be supplied in the arguments.
@@ -65,12 +67,12 @@ public class PaymentMethodDialog extends ListBaseFragment {
             dlg.setVisibility(this.productItem.isPlatformIAPManaged ? View.VISIBLE : View.GONE);
         }
 
-        l.b.c.i.a builder = new l.b.c.i.a(F(), R.style.Theme_Evritro_AlertDialog);
-        builder.a.r = view;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_Evritro_AlertDialog);
+        builder.setView(view);
         // With a null listener, Close just dismisses the dialog.
-        builder.e(R.string.Close, null);
-        builder.i(R.string.Choose_payment_method);
-        return builder.a();
+        builder.setPositiveButton(R.string.Close, null);
+        builder.setTitle(R.string.Choose_payment_method);
+        return builder.create();
     }
 
 }

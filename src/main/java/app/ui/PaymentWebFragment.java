@@ -11,7 +11,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import app.navigation.callbacks.PaymentJsInterface;
+import app.install.JavascriptBridge;
 import app.install.ResultListener;
 import app.navigation.ui.LayoutAwareFragment;
 import app.navigation.ui.WaypointLoadTask;
@@ -42,72 +42,72 @@ public class PaymentWebFragment extends LayoutAwareFragment {
 
         final PaymentWebFragment fragment = new PaymentWebFragment();
 
-        fragment.g1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
-    public PaymentJsInterface paymentCallback = new PaymentJsInterface() {
+    public JavascriptBridge paymentCallback = new JavascriptBridge() {
             @Override
             @JavascriptInterface
             public void onTransactionOk() {
-                final MessageDialog dlg = MessageDialog.newDialogCancelable(
-                        Y(R.string.The_payment_has_successful_),
-                        Y(R.string.Thank_you_for_your_purchase),
+                final MessageDialogFragment dlg = MessageDialogFragment.newDialogCancelable(
+                        getString(R.string.The_payment_has_successful_),
+                        getString(R.string.Thank_you_for_your_purchase),
                         3,
                         false);
                 dlg.positiveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (PaymentWebFragment.this.F() != null) {
-                            PaymentWebFragment.this.F().setResult(-1);
-                            PaymentWebFragment.this.F().finish();
+                        if (PaymentWebFragment.this.getActivity() != null) {
+                            PaymentWebFragment.this.getActivity().setResult(-1);
+                            PaymentWebFragment.this.getActivity().finish();
                         }
                     }
                 };
-                dlg.x1(H(),
+                dlg.show(getParentFragmentManager(),
                         "transactionMessageBoxOK");
             }
 
             @Override
             @JavascriptInterface
             public void onTransactionPending() {
-                final MessageDialog dlg = MessageDialog.newDialogCancelable(
-                        Y(R.string.The_payment_will_be_processed_in_a_few_minutes),
-                        Y(R.string.Thank_you_for_your_purchase),
+                final MessageDialogFragment dlg = MessageDialogFragment.newDialogCancelable(
+                        getString(R.string.The_payment_will_be_processed_in_a_few_minutes),
+                        getString(R.string.Thank_you_for_your_purchase),
                         3,
                         false);
                 dlg.positiveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (PaymentWebFragment.this.F() != null) {
-                            PaymentWebFragment.this.F().setResult(-1);
-                            PaymentWebFragment.this.F().finish();
+                        if (PaymentWebFragment.this.getActivity() != null) {
+                            PaymentWebFragment.this.getActivity().setResult(-1);
+                            PaymentWebFragment.this.getActivity().finish();
                         }
                     }
                 };
-                dlg.x1(H(),
+                dlg.show(getParentFragmentManager(),
                         "transactionMessageBoxPending");
             }
 
             @Override
             @JavascriptInterface
             public void onTransactionFailed(String reason) {
-                final MessageDialog dlg = MessageDialog.newDialogCancelable(
+                final MessageDialogFragment dlg = MessageDialogFragment.newDialogCancelable(
                         reason,
-                        Y(R.string.The_payment_has_failed_),
+                        getString(R.string.The_payment_has_failed_),
                         2,
                         false);
                 dlg.positiveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (PaymentWebFragment.this.F() != null) {
-                            PaymentWebFragment.this.F().setResult(0);
-                            PaymentWebFragment.this.F().finish();
+                        if (PaymentWebFragment.this.getActivity() != null) {
+                            PaymentWebFragment.this.getActivity().setResult(0);
+                            PaymentWebFragment.this.getActivity().finish();
                         }
                     }
                 };
-                dlg.x1(H(),
+                dlg.show(getParentFragmentManager(),
                         "transactionMessageBoxFailed");
             }
         };
@@ -180,44 +180,44 @@ public class PaymentWebFragment extends LayoutAwareFragment {
     };
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (progressBar != null)
-            progressBar.getIndeterminateDrawable().setColorFilter(l.h.c.a.b(context, R.color.primary), PorterDuff.Mode.MULTIPLY);
+            progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.primary), PorterDuff.Mode.MULTIPLY);
         if (invoiceTask != null && !invoiceTask.isDelivered()) {
             invoiceTask.setListener(urlListener);
         }
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void B0() {
+    public void onDetach() {
         if (invoiceTask != null)
             invoiceTask.listener = null;
-        K = true;
+        super.onDetach();
     }
 
     @Override
-    public View x0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
         return inflater.inflate(R.layout.web_view, container, false);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         View frag_view = view;
 
         webView = frag_view.findViewById(R.id.web_view);
         progressBar = frag_view.findViewById(R.id.progressbar);
 
         if (savedInstanceState == null) {
-            Bundle args = this.g_3;
+            Bundle args = this.getArguments();
 
             if (args != null) {
                 product = args.getParcelable("eshopProduct");
@@ -248,15 +248,15 @@ public class PaymentWebFragment extends LayoutAwareFragment {
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         if(webView!=null)
             webView.getSettings().setJavaScriptEnabled(false);
-        K = true;
+        super.onDestroy();
     }
 
     @Override
-    public void J0() {
-        K = true;
+    public void onPause() {
+        super.onPause();
         savedState = new Bundle();
         webView.saveState(savedState);
     }

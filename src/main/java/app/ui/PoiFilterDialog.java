@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import app.common.text.util.ConfigKeys;
+import app.support.ConfigKeys;
 import app.navigation.ui.SpinnerListAdapter;
 import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;

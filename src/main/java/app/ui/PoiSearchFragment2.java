@@ -45,7 +45,7 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
     public String selectedFcFilter = "";
     public boolean showToolbar = true;
     /**
-     * True means the next load runs a fresh search. loadItems clears it, onSearchParamsChanged
+     * True means the next load runs a fresh search. loadItems clears it, setData
      * sets it again, and P0 saves it.
      */
     public boolean initialSearch = true;
@@ -98,8 +98,8 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
             }
         }
         // Applies the current panel margin now that coordinatorLayout exists, because
-        // onInfoPanelChanged returns early while it is null.
-        onInfoPanelChanged();
+        // updateMapPadding returns early while it is null.
+        updateMapPadding();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
     }
 
     @Override
-    public void onInfoPanelChanged() {
+    public void updateMapPadding() {
         // Skipped when the toolbar is hidden, when the view is not built yet, or when k0() is
         // false.
         if (!this.showToolbar || this.coordinatorLayout == null || !k0()) {
@@ -208,7 +208,7 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
             if (!landscape) {
                 searchWidth = 0;
             }
-            infoPanel.setContentInsets(new Rect(0, 0, searchWidth, 0));
+            infoPanel.updateBoundingRectFromFragment(new Rect(0, 0, searchWidth, 0));
         }
     }
 
@@ -234,7 +234,7 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
     }
 
     @Override
-    public void onSearchParamsChanged(Bundle bundle, boolean z) {
+    public void setData(Bundle bundle, boolean z) {
         if (z) {
             return;
         }

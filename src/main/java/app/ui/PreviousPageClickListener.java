@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 public final class PreviousPageClickListener implements View.OnClickListener {
-    public final DetailScreen screen;
+    public final TargetOverviewFragment screen;
 
-    public PreviousPageClickListener(DetailScreen detailScreen) {
+    public PreviousPageClickListener(TargetOverviewFragment detailScreen) {
         this.screen = detailScreen;
     }
 
@@ -15,7 +15,7 @@ public final class PreviousPageClickListener implements View.OnClickListener {
      * Moves one page back. On page 0 the click is ignored, so the index never goes negative.
      */
     public final void onClick(View view) {
-        DetailScreen detailScreen = this.screen;
+        TargetOverviewFragment detailScreen = this.screen;
         if (detailScreen.poisViewPager.getCurrentItem() != 0) {
             ViewPager viewPager = detailScreen.poisViewPager;
             viewPager.w(viewPager.getCurrentItem() - 1, true);

@@ -28,8 +28,8 @@ public final class ProductBundleClickListener implements BundleAdapter.ActionLis
         ItemStatus itemStatus;
         FragmentProductBundleDownloader fragmentProductBundleDownloader = this.downloader;
         VersionType versionType = VersionType.ALL;
-        List<ProductBundleListItem> list = fragmentProductBundleDownloader.mItems;
-        // An index outside mItems gives null, and a null item or null status does nothing.
+        List<ProductBundleListItem> list = fragmentProductBundleDownloader.items;
+        // An index outside items gives null, and a null item or null status does nothing.
         ProductBundleListItem productBundleListItem = CollectionsKt.getOrNull(list, i);
         if (productBundleListItem != null) {
             itemStatus = productBundleListItem.status;
@@ -40,11 +40,11 @@ public final class ProductBundleClickListener implements BundleAdapter.ActionLis
             return;
         }
         int ordinal = itemStatus.ordinal();
-        // Status ordinal 1 removes the bundle and 2 or 3 downloads it. Ordinal 4 depends on the
-        // download state, 6 opens it, and any other ordinal does nothing.
+        // Status ordinal 1 (available) downloads the bundle and 2 or 3 (installed) removes it.
+        // Ordinal 4 depends on the download state, 6 cancels it, and any other ordinal does nothing.
         if (ordinal != 1) {
             if (ordinal == 2 || ordinal == 3) {
-                fragmentProductBundleDownloader.onBundleDownload(productBundleListItem, versionType);
+                fragmentProductBundleDownloader.onBundleRemove(productBundleListItem, versionType);
                 return;
             } else if (ordinal != 4) {
                 if (ordinal == 6) {
@@ -59,15 +59,15 @@ public final class ProductBundleClickListener implements BundleAdapter.ActionLis
             } else {
                 DownloadState downloadState = productBundleListItem.downloaderStatus;
                 if (downloadState != null) {
-                    // Download state ordinals 8 to 12 remove the bundle. Any other state, or a
-                    // null state, goes to handleBundleClick.
+                    // Download state ordinals 8 to 12 (errors) download the bundle again. Any other
+                    // state, or a null state, goes to handleBundleClick.
                     switch (downloadState.ordinal()) {
                         case 8:
                         case 9:
                         case 10:
                         case 11:
                         case 12:
-                            fragmentProductBundleDownloader.onBundleRemove(productBundleListItem, versionType);
+                            fragmentProductBundleDownloader.onBundleDownload(productBundleListItem, versionType);
                             return;
                         default:
                             fragmentProductBundleDownloader.handleBundleClick(productBundleListItem, versionType);
@@ -78,6 +78,6 @@ public final class ProductBundleClickListener implements BundleAdapter.ActionLis
                 return;
             }
         }
-        fragmentProductBundleDownloader.onBundleRemove(productBundleListItem, versionType);
+        fragmentProductBundleDownloader.onBundleDownload(productBundleListItem, versionType);
     }
 }

@@ -2,8 +2,6 @@ package app.ui;
 
 import android.os.Bundle;
 
-import app.util.StringBuilders;
-
 public final class ProductBundleDownloaderArgs {
     public final int productId;
 
@@ -41,7 +39,7 @@ public final class ProductBundleDownloaderArgs {
     }
 
     public String toString() {
-        StringBuilder builder = StringBuilders.newBuilder("FragmentProductBundleDownloaderArgs(productId=");
-        return StringBuilders.finishWithInt(builder, this.productId, ")");
+        StringBuilder builder = new StringBuilder("FragmentProductBundleDownloaderArgs(productId=");
+        return builder.append(this.productId).append(")").toString();
     }
 }

@@ -66,14 +66,14 @@ public class ProductCodeDialog extends ListBaseFragment {
                 if (listener != null) {
                     listener.onCodeApplied();
                 }
-                if (mDialog != null) {
-                    mDialog.dismiss();
+                if (getDialog() != null) {
+                    getDialog().dismiss();
                 }
             }
         }
 
         @Override
-        public void onComplete() {
+        public void onFinish() {
             if (progressBar != null) {
                 progressBar.setVisibility(View.INVISIBLE);
             }

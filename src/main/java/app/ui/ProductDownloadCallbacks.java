@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.navigation.core.DownloadActions;
+import app.navigation.common.BundleActions;
 import app.productdownload.model.ProductDownloaderViewModel;
 import app.productdownload.model.UninstallBundlesCoroutine;
 
@@ -12,28 +12,28 @@ import java.util.List;
 /**
  * Routes download screen actions to the product bundle downloader and its view model.
  */
-public final class ProductDownloadCallbacks implements DownloadActions {
+public final class ProductDownloadCallbacks implements BundleActions {
     public final FragmentProductBundleDownloader downloader;
 
     public ProductDownloadCallbacks(FragmentProductBundleDownloader fragmentProductBundleDownloader) {
         this.downloader = fragmentProductBundleDownloader;
     }
 
-    @Override // app.navigation.core.DownloadActions
-    public void onCancel() {
+    @Override // app.navigation.common.BundleActions
+    public void cancelAll() {
         FragmentProductBundleDownloader fragmentProductBundleDownloader = this.downloader;
         int i = FragmentProductBundleDownloader.NONE;
         // Cancels every running download through the view model.
         fragmentProductBundleDownloader.getViewModel().cancelAll();
     }
 
-    @Override // app.navigation.core.DownloadActions
-    public void onDownload() {
-        FragmentProductBundleDownloader.startDownload(this.downloader);
+    @Override // app.navigation.common.BundleActions
+    public void updateAll() {
+        this.downloader.startDownload();
     }
 
-    @Override // app.navigation.core.DownloadActions
-    public void onUninstall() {
+    @Override // app.navigation.common.BundleActions
+    public void removeAll() {
         FragmentProductBundleDownloader fragmentProductBundleDownloader = this.downloader;
         int i = FragmentProductBundleDownloader.NONE;
         ProductDownloaderViewModel viewModel = fragmentProductBundleDownloader.getViewModel();
@@ -41,6 +41,6 @@ public final class ProductDownloadCallbacks implements DownloadActions {
         // With no product selected, the uninstall coroutine receives a null bundle list.
         List list = productVersionListItem != null ? productVersionListItem.productBundles : null;
         // Launch the uninstall coroutine in the view model's scope
-        c.a.a.a.v0.m.n1.c_2.Q(l.h.b.e.I(viewModel), null, 0, new UninstallBundlesCoroutine(viewModel, list, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UninstallBundlesCoroutine(viewModel, list));
     }
 }

@@ -11,7 +11,7 @@ import com.evritro.fragments.FragmentProductBundleExtensionsDownloader;
 import java.util.List;
 
 /**
- * Maps a tap on a bundle item to resume, pause or start.
+ * Maps a tap on a bundle item to download, remove or cancel.
  */
 public final class ProductItemActionListener implements BundleAdapter.ActionListener {
     public final FragmentProductBundleExtensionsDownloader fragment;
@@ -23,26 +23,26 @@ public final class ProductItemActionListener implements BundleAdapter.ActionList
     @Override
     public final void onAction(int position) {
         List<ProductBundleListItem> items = this.fragment.items;
-        ProductBundleListItem productBundleListItem = c.t.g.q(items, position);
+        ProductBundleListItem productBundleListItem = kotlin.collections.CollectionsKt.getOrNull(items, position);
         ItemStatus itemStatus = productBundleListItem == null ? null : productBundleListItem.status;
         // When the lookup gives null or the item has no status, nothing happens.
         if (itemStatus == null) {
             return;
         }
-        // Branches on ItemStatus declaration order: 1 resumes, 2 and 3 pause, 4 resumes or starts,
-        // and 6 starts. Other values do nothing, and reordering the enum changes this.
+        // Branches on ItemStatus declaration order: 1 downloads, 2 and 3 remove, 4 downloads again
+        // or cancels, and 6 cancels. Other values do nothing, and reordering the enum changes this.
         int ordinal = itemStatus.ordinal();
         if (ordinal == 1) {
             FragmentProductBundleExtensionsDownloader downloader = this.fragment;
             VersionType versionType = productBundleListItem.productFileGroupType;
-            downloader.resumeDownload(productBundleListItem, versionType);
+            downloader.onBundleDownload(productBundleListItem, versionType);
         } else if (ordinal == 2 || ordinal == 3) {
             FragmentProductBundleExtensionsDownloader downloader = this.fragment;
             VersionType versionType = productBundleListItem.productFileGroupType;
-            downloader.pauseDownload(productBundleListItem, versionType);
+            downloader.onBundleRemove(productBundleListItem, versionType);
         } else if (ordinal == 4) {
-            // When downloaderStatus ordinals 8 to 12 are present, the download resumes. A null
-            // status, or any other value, starts a new one.
+            // When downloaderStatus ordinals 8 to 12 (errors) are present, the download starts
+            // again. A null status, or any other value, cancels it.
             DownloadState downloadState = productBundleListItem.downloaderStatus;
             if (downloadState != null) {
                 switch (downloadState.ordinal()) {
@@ -53,7 +53,7 @@ public final class ProductItemActionListener implements BundleAdapter.ActionList
                     case 12:
                         FragmentProductBundleExtensionsDownloader downloader = this.fragment;
                         VersionType versionType = productBundleListItem.productFileGroupType;
-                        downloader.resumeDownload(productBundleListItem, versionType);
+                        downloader.onBundleDownload(productBundleListItem, versionType);
                         // Returning here keeps startDownload from also running.
                         return;
                     default:

@@ -6,7 +6,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.navigation.ui.ListBaseFragment;
 
@@ -23,8 +23,8 @@ public class ProductVersionsDialogFragment extends ListBaseFragment {
     public ArrayList<ProductVersionListItem> productVersions = new ArrayList<>();
 
     @Override
-    public Dialog u1(Bundle bundle) {
-        Bundle bundle2 = this.g_3;
+    public Dialog onCreateDialog(Bundle bundle) {
+        Bundle bundle2 = this.getArguments();
         // The arguments may lack the list or may be absent entirely. productVersions falls back to
         // an empty list instead of staying null.
         if (bundle2 != null) {
@@ -33,15 +33,14 @@ public class ProductVersionsDialogFragment extends ListBaseFragment {
         if (this.productVersions == null) {
             this.productVersions = new ArrayList<>();
         }
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.fragment_recycler_view, null);
-        l.b.c.i.a alertDialogBuilder = new l.b.c.i.a(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
-        alertDialogBuilder.j(inflate);
-        String string = T().getString(R.string.Your_active_licenses);
-        AlertController.b_2 params = alertDialogBuilder.a;
-        params.d = string;
-        alertDialogBuilder.e(R.string.Close, DismissClickListener5.INSTANCE);
-        Dialog dialog = alertDialogBuilder.a();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
+        alertDialogBuilder.setView(inflate);
+        String string = getResources().getString(R.string.Your_active_licenses);
+        alertDialogBuilder.setTitle(string);
+        alertDialogBuilder.setPositiveButton(R.string.Close, DismissClickListener7.INSTANCE);
+        Dialog dialog = alertDialogBuilder.create();
         // The dialog is already shown when it is returned.
         dialog.show();
         return dialog;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.interfaces.NativeSerialCodes;
@@ -39,8 +39,8 @@ public class PromoCodeDialogFragment extends ListBaseFragment {
 	public PromoCodeCallback callback;
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDetach() {
+		super.onDetach();
 		// Clearing the callback and the task's listener stops a task that is still running from
 		// delivering into this fragment.
 		callback = null;
@@ -50,12 +50,12 @@ public class PromoCodeDialogFragment extends ListBaseFragment {
 	}
 
 	@Override
-	public void q0(Context context) {
-		super.q0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		try {
 			// Hosts that do not implement PromoCodeCallback are allowed. The callback then stays
 			// null and a successful activation is not reported.
-			callback = (PromoCodeCallback) F();
+			callback = (PromoCodeCallback) getActivity();
 		}
 		catch (ClassCastException e) {
 			callback = null;
@@ -69,14 +69,14 @@ public class PromoCodeDialogFragment extends ListBaseFragment {
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		m1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 
 	@Override
-	public Dialog u1(Bundle savedInstanceState) {
-		final ContextThemeWrapper wrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
 		View view = LayoutInflater.from(wrapper).inflate(R.layout.fragment_trial_activation_dialog, null);
 
 		promoCodeResultView = view.findViewById(R.id.result_text);
@@ -95,22 +95,21 @@ public class PromoCodeDialogFragment extends ListBaseFragment {
 		// wording.
 		switch (NativeInterface.getAppInfoProjectType()) {
 			case "com.evritro.project.vitkovice.secu": {
-				dialogTitle = T().getString(R.string.Licence_activation);
+				dialogTitle = getResources().getString(R.string.Licence_activation);
 				break;
 			}
 			default: {
-				dialogTitle = T().getString(R.string.Trial_version_activation);
+				dialogTitle = getResources().getString(R.string.Trial_version_activation);
 				break;
 			}
 		}
 
-		l.b.c.i.a builder = new l.b.c.i.a(wrapper, R.style.Theme_Evritro_AlertDialog);
-		AlertController.b_2 params = builder.a;
-		params.d = dialogTitle;
-		params.r = view;
-		builder.b(R.string.Cancel, new ClearClickListener(this));
+		AlertDialog.Builder builder = new AlertDialog.Builder(wrapper, R.style.Theme_Evritro_AlertDialog);
+		builder.setTitle(dialogTitle);
+		builder.setView(view);
+		builder.setNegativeButton(R.string.Cancel, new ClearClickListener(this));
 
-		Dialog mDialog = builder.a();
+		Dialog mDialog = builder.create();
 		mDialog.setOnShowListener(new SerialCheckOnShowListener(this));
 		mDialog.show();
 
@@ -119,7 +118,7 @@ public class PromoCodeDialogFragment extends ListBaseFragment {
 
 	public ResultListener<PromoCodeResult> statusListener = new ResultListener<PromoCodeResult>() {
 		@Override
-		public void onData(PromoCodeResult data) {
+		public void onResult(PromoCodeResult data) {
 			// The cases match enum ordinals, so reordering PromoCodeResult changes which results
 			// count as success.
 			switch (data.ordinal()) {
@@ -130,14 +129,14 @@ public class PromoCodeDialogFragment extends ListBaseFragment {
 					if (callback != null) {
 						callback.onPromoActivated();
 					}
-					if (m0 != null) {
-						m0.dismiss();
+					if (getDialog() != null) {
+						getDialog().dismiss();
 					}
 					break;
 				}
 				default: {
 					if (promoCodeResultView != null) {
-						promoCodeResultView.setText(Y(R.string.An_error_occured_during_communication_with_server_));
+						promoCodeResultView.setText(getString(R.string.An_error_occured_during_communication_with_server_));
 					}
 				}
 			}
@@ -149,7 +148,7 @@ public class PromoCodeDialogFragment extends ListBaseFragment {
 		}
 
 		@Override
-		public void onError(String errorMessage) {
+		public void onStart(String errorMessage) {
 			if (progressBar != null) {
 				progressBar.setVisibility(View.VISIBLE);
 			}
@@ -159,7 +158,7 @@ public class PromoCodeDialogFragment extends ListBaseFragment {
 		}
 
 		@Override
-		public void onEmpty() {
+		public void onFinish() {
 			if (progressBar != null) {
 				progressBar.setVisibility(View.GONE);
 			}

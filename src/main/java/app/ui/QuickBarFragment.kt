@@ -70,7 +70,7 @@ class QuickBarFragment : LayoutAwareFragment(), View.OnClickListener, ContentLis
         this.binding = null
     }
 
-    override fun updateInfoPanelHeight() {
+    override fun updateMapPadding() {
         if (interfaceType == CAR_INTERFACE) {
             val infoPanelHeight = NativeInterface.getInfoPanelHeight()
             val layoutParams = this.binding?.quickbarArea?.layoutParams as FrameLayout.LayoutParams?
@@ -91,7 +91,7 @@ class QuickBarFragment : LayoutAwareFragment(), View.OnClickListener, ContentLis
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            updateInfoPanelHeight()
+            updateMapPadding()
         }
     }
 
@@ -182,7 +182,7 @@ class QuickBarFragment : LayoutAwareFragment(), View.OnClickListener, ContentLis
             restartHideTimer()
             this.binding?.volumeBar?.progress = volume
         }
-        updateInfoPanelHeight()
+        updateMapPadding()
     }
 
     override fun onAttach(context: Context) {
@@ -194,7 +194,7 @@ class QuickBarFragment : LayoutAwareFragment(), View.OnClickListener, ContentLis
         activity?.setVolumeControlStream(this.audioStreamType)
     }
 
-    override fun restoreInterfaceType(data: Bundle, isResuming: Boolean) {
+    override fun setData(data: Bundle, isResuming: Boolean) {
         interfaceType = when (data.getInt("mapInterfaceType", 2)) {
             0 -> ALL_INTERFACE
             1 -> MAP_INTERFACE

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import app.common.text.util.ConfigKeys;
+import app.support.ConfigKeys;
 import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.support.ConfigKeys;
 import com.evritro.navigation.huawei.R;
 
@@ -16,9 +18,9 @@ import com.evritro.navigation.huawei.R;
  */
 public final class RateAppClickListener implements View.OnClickListener {
     public final RateAppDialog ratingFragment;
-    public final l.b.c.i dialog;
+    public final AlertDialog dialog;
 
-    public RateAppClickListener(RateAppDialog ratingFragment, l.b.c.i dialog) {
+    public RateAppClickListener(RateAppDialog ratingFragment, AlertDialog dialog) {
         this.ratingFragment = ratingFragment;
         this.dialog = dialog;
     }
@@ -26,30 +28,30 @@ public final class RateAppClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RateAppDialog ratingFragment = this.ratingFragment;
-        l.b.c.p_2 dialog = this.dialog;
-        // When d0() is false or I() is null, the dialog is only dismissed and rateAppThreshold is
-        // left unchanged.
-        if (!ratingFragment.d0() || ratingFragment.I() == null) {
+        AlertDialog dialog = this.dialog;
+        // When isAdded() is false or getContext() is null, the dialog is only dismissed and
+        // rateAppThreshold is left unchanged.
+        if (!ratingFragment.isAdded() || ratingFragment.getContext() == null) {
             dialog.dismiss();
         } else {
             // A rating of 4 or more opens the store page. Lower ratings send written feedback
             // instead.
             if (ratingFragment.ratingBar.getRating() >= 4.0f) {
                 StringBuilder a = ConfigKeys.newBuilder("market://details?id=");
-                a.append(ratingFragment.I().getPackageName());
+                a.append(ratingFragment.getContext().getPackageName());
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(a.toString()));
                 intent.addFlags(1207959552);
                 // The web store URL is tried only if nothing handles the market: URI. If neither
                 // resolves, nothing opens, but the threshold is still reset and the dialog
                 // dismissed.
-                if (intent.resolveActivity(ratingFragment.I().getPackageManager()) != null) {
-                    ratingFragment.q1(intent);
+                if (intent.resolveActivity(ratingFragment.getContext().getPackageManager()) != null) {
+                    ratingFragment.startActivity(intent);
                 } else {
                     StringBuilder a2 = ConfigKeys.newBuilder("http://play.google.com/store/apps/details?id=");
-                    a2.append(ratingFragment.I().getPackageName());
+                    a2.append(ratingFragment.getContext().getPackageName());
                     intent = new Intent("android.intent.action.VIEW", Uri.parse(a2.toString()));
-                    if (intent.resolveActivity(ratingFragment.I().getPackageManager()) != null) {
-                        ratingFragment.q1(intent);
+                    if (intent.resolveActivity(ratingFragment.getContext().getPackageManager()) != null) {
+                        ratingFragment.startActivity(intent);
                     }
                 }
             } else {
@@ -57,7 +59,7 @@ public final class RateAppClickListener implements View.OnClickListener {
                 // A blank or whitespace-only review stops here: the dialog stays open and the
                 // threshold is kept.
                 if (ratingFragment.reviewText.getText().toString().trim().isEmpty()) {
-                    ratingFragment.reviewText.setError(ratingFragment.Y(R.string.Required));
+                    ratingFragment.reviewText.setError(ratingFragment.getString(R.string.Required));
                     return;
                 }
                 checkBox = ratingFragment.userInterfaceCheck;
@@ -89,7 +91,7 @@ public final class RateAppClickListener implements View.OnClickListener {
                 // The rating is truncated to an int, so 3.5 stars is sent as 3.
                 ratingFragment.sendRatingTask = ratingFragment.new SendRatingTask((int) ratingFragment.ratingBar.getRating(), ratingFragment.reviewText.getText() != null ? ratingFragment.reviewText.getText().toString() : "", ratingFragment.emailText.getText() != null ? ratingFragment.emailText.getText().toString() : "", categories);
                 ratingFragment.sendRatingTask.execute(new Void[0]);
-                Toast.makeText(ratingFragment.I(), ratingFragment.Y(R.string.Thank_you), 0).show();
+                Toast.makeText(ratingFragment.getContext(), ratingFragment.getString(R.string.Thank_you), 0).show();
             }
             SharedPreferences prefs = ratingFragment.prefs;
             if (prefs != null) {

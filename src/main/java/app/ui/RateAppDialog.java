@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.navigation.ui.ListBaseFragment;
 import app.navigation.ui.WaypointLoadTask;
 import com.evritro.interfaces.NativeInterface;
@@ -40,10 +42,10 @@ public class RateAppDialog extends ListBaseFragment {
     }
     
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A themed context makes the inflated view match the dialog theme.
-        Context ctx = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
-        // Inflated with no parent because the builder hosts it. x0 returns this same view.
+        Context ctx = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
+        // Inflated with no parent because the builder hosts it. onCreateView returns this same view.
         dialogView = LayoutInflater.from(ctx).inflate(R.layout.fragment_rate_app_dialog, null);
         
         ratingBar = dialogView.findViewById(R.id.rating_bar);
@@ -57,26 +59,26 @@ public class RateAppDialog extends ListBaseFragment {
         realtimeTrafficCheck = dialogView.findViewById(R.id.realtime_traffic);
         
         // This preference file holds rateAppThreshold, which is read below.
-        prefs = F().getSharedPreferences("AppPrefs",Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("AppPrefs",Context.MODE_PRIVATE);
         
         if (ratingBar != null) {
             ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
         }
         
-        l.b.c.i.a builder = new l.b.c.i.a(F(),R.style.Theme_Evritro_AlertDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.Theme_Evritro_AlertDialog);
         
         // Set the dialog content
-        builder.j(dialogView);
+        builder.setView(dialogView);
                 // Add the buttons
-        builder.e(R.string.Rate_it, NoOpClickListener2.INSTANCE);
-        builder.d(T().getString(R.string.Later), new RateLaterClickListener(this));
+        builder.setPositiveButton(R.string.Rate_it, NoOpClickListener2.INSTANCE);
+        builder.setNeutralButton(getResources().getString(R.string.Later), new RateAppLaterListener(this));
         // "No thanks" is offered only once rateAppThreshold reaches 30. Below that, the user can
         // only rate or postpone.
         if(prefs.getInt("rateAppThreshold",0) >= 30)
-            builder.c(T().getString(R.string.No__thanks), new RateNeverClickListener(this));
+            builder.setNegativeButton(getResources().getString(R.string.No__thanks), new RateNeverClickListener(this));
         
         // Create the AlertDialog object
-        final l.b.c.i dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         
         // The listener gets the dialog itself so it can reach it once shown.
         dialog.setOnShowListener(new DialogShowListener(this, dialog));
@@ -85,8 +87,8 @@ public class RateAppDialog extends ListBaseFragment {
     }
     
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Relies on u1 having run first; before that, dialogView is null.
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Relies on onCreateDialog having run first; before that, dialogView is null.
         return dialogView;
     }
     

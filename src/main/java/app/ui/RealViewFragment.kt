@@ -21,7 +21,8 @@ import com.evritro.navigation.huawei.R
 class RealViewFragment : LayoutAwareFragment(), CameraPageHost {
 
 
-    private var binding: PairLayouts? = null
+    @JvmField
+    var binding: PairLayouts? = null
 
 
     override fun onDestroyView() {
@@ -29,7 +30,7 @@ class RealViewFragment : LayoutAwareFragment(), CameraPageHost {
         binding = null
     }
 
-    override fun updateRealViewRect() {
+    override fun updateMapPadding() {
         // Nothing is sent without a view or an attached activity.
         val rightLayout = binding?.rightLayout ?: return
         val activity: Activity? = if (isAdded && this.activity != null) requireActivity() else null
@@ -86,7 +87,7 @@ class RealViewFragment : LayoutAwareFragment(), CameraPageHost {
                 // Removes itself on the first layout, so each addLayoutListener call sends the
                 // rect once.
                 view?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
-                updateRealViewRect()
+                updateMapPadding()
             }
         })
     }

@@ -3,7 +3,7 @@ package app.ui
 import com.evritro.common.model.TargetItem
 import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.huawei.R
-import app.common.CommonInterface
+import app.install.AppContextHolder
 
 class RecentTargetsFragment : TargetListFragment()
 {
@@ -38,7 +38,7 @@ class RecentTargetsFragment : TargetListFragment()
             // Only targets with featureClass 9984 are listed.
             if (it.featureClass == 9984) {
                 val iconId =
-                    if (isAdded) resources.getIdentifier("drawable/fc_icon_${it.iconResource}", "drawable", CommonInterface.CONTEXT.packageName) else 0
+                    if (isAdded) resources.getIdentifier("drawable/fc_icon_${it.iconResource}", "drawable", AppContextHolder.context.packageName) else 0
                 val resId = when {
                     // Only a positive home id can match, and it overrides the target's own icon.
                     homeTarget > 0 && homeTarget == it.id -> R.drawable.fc_icon_home_target

@@ -3,15 +3,15 @@ package app.ui;
 import kotlin.jvm.functions.Function0;
 
 public final class ResetRouteOptimizationAction implements Function0 {
-   public final MapFragment fragment;
+   public final RouteFinderFragment fragment;
 
-   public ResetRouteOptimizationAction(MapFragment fragment) {
+   public ResetRouteOptimizationAction(RouteFinderFragment fragment) {
       this.fragment = fragment;
    }
 
    @Override
    public final Object invoke() {
-      MapFragment fragment = this.fragment;
+      RouteFinderFragment fragment = this.fragment;
       fragment.routeArgs.putBoolean("batteryOptimizedRoute", false);
       fragment.resetToFinder();
       return null;

@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.huawei.hms.api.HuaweiApiAvailability;
 
 /**
  * Shows the HMS availability error dialog and tells the host when it is dismissed.
  */
-public class RouteErrorDialog extends l.n.b.b_2 {
+public class RouteErrorDialog extends DialogFragment {
     public DismissListener listener;
 
     public interface DismissListener {
@@ -18,8 +20,8 @@ public class RouteErrorDialog extends l.n.b.b_2 {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         // Once cleared, later onDismiss calls notify nobody.
         this.listener = null;
     }
@@ -37,17 +39,17 @@ public class RouteErrorDialog extends l.n.b.b_2 {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            this.listener = (DismissListener) F();
+            this.listener = (DismissListener) getActivity();
         } catch (ClassCastException e) {
             this.listener = null;
         }
     }
 
     @Override
-    public Dialog u1(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         // If the arguments lack these keys, the dialog uses errorCode 10 and requestCode 0.
-        int i = this.g_3.getInt("errorCode", 10);
-        int i2 = this.g_3.getInt("requestCode", 0);
-        return HuaweiApiAvailability.getInstance().getErrorDialog(F(), i, i2);
+        int i = getArguments().getInt("errorCode", 10);
+        int i2 = getArguments().getInt("requestCode", 0);
+        return HuaweiApiAvailability.getInstance().getErrorDialog(getActivity(), i, i2);
     }
 }

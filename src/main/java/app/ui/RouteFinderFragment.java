@@ -301,7 +301,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                                     if (addRouteWaypointIndex != -1) {
                                         waypointsBundle.putInt("addRouteWaypointIndex", addRouteWaypointIndex);
                                     }
-                                    RouteFinderFragment.this.waypointsFragment.handleTargetArgument(waypointsBundle, false);
+                                    RouteFinderFragment.this.waypointsFragment.setData(waypointsBundle, false);
                                 }
                                 // SUCCESSFULL keeps the outer loop running, so the next pass
                                 // re-reads the route that now includes the new stop.
@@ -547,7 +547,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
             // 16 dp converted to pixels; at a density of 2.0 this is 32 px. The top edge adds the
             // action bar height on top of it.
             int defaultPadding = (int) TypedValue.applyDimension(1, 16.0f, T().getDisplayMetrics());
-            this.mapController.setMapPadding(new Rect(defaultPadding, defaultPadding + actionBarSize, defaultPadding + (isLandscape ? this.containerView.getWidth() : 0), defaultPadding + (isLandscape ? 0 : this.containerView.getHeight())), false);
+            this.mapController.updateBoundingRect(new Rect(defaultPadding, defaultPadding + actionBarSize, defaultPadding + (isLandscape ? this.containerView.getWidth() : 0), defaultPadding + (isLandscape ? 0 : this.containerView.getHeight())), false);
         }
     }
 
@@ -693,7 +693,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
 
     @Override
     public boolean H0(MenuItem item) {
-        SharedPreferences settings = AppContextHolder.appContext.getSharedPreferences("AppPrefs", 0);
+        SharedPreferences settings = AppContextHolder.context.getSharedPreferences("AppPrefs", 0);
         SharedPreferences.Editor editor = settings.edit();
         int itemId = item.getItemId();
         switch (itemId) {
@@ -740,7 +740,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                     return true;
                 }
                 TextInputDialog dialog = TextInputDialog.newInstance(Y(R.string.Name_), Y(R.string.Route), (String) null);
-                dialog.listener = new SaveRouteListener(this, arrayList);
+                dialog.listener = new SaveRouteCallback(this, arrayList);
                 dialog.x1(H(), "saveWaypoints");
                 return true;
             }
@@ -853,7 +853,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                     arrayList3.toArray(positions);
                     this.tspDialog = ProgressDialog.newInstance(Y(R.string.Optimizing));
                     this.tspDialog.x1(H(), "TspProgressDialog");
-                    NativeInterface.tspNavigate(positions).on(new TspStatusListener(this)).then(new TspResultHandler(this)).capture(new TspErrorHandler(this));
+                    NativeInterface.tspNavigate(positions).on(new TspStatusListener(this)).then(new StatusResultHandler(this)).capture(new RouteCaptureCallback(this));
                     return true;
                 } else {
                     Toast.makeText(I(), Y(R.string.Too_many_points_to_optimize), 1).show();
@@ -861,7 +861,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 }
             }
             default:
-                // Every mode choice is saved, and handleTargetArgument reads it back. Bike mode
+                // Every mode choice is saved, and setData reads it back. Bike mode
                 // also switches the native pedestrian flag on.
                 if (itemId == R.id.menu_passangercar_mode) {
                     item.setIcon(R.drawable.ic_menu_passangercarmode_dark);
@@ -1006,7 +1006,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     @Override
     public void O0() {
         super.O0();
-        // Runs the route search that handleTargetArgument deferred when d0() was false.
+        // Runs the route search that setData deferred when d0() was false.
         if (this.pendingShow) {
             this.pendingShow = false;
             findRoute();
@@ -1077,7 +1077,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
             this.waypointsFragment = new WaypointsFragment();
             Bundle bundle = this.routeArgs;
             if (bundle != null && loadWaypoints) {
-                this.waypointsFragment.handleTargetArgument(bundle, savedInstanceState != null);
+                this.waypointsFragment.setData(bundle, savedInstanceState != null);
             }
         }
         this.waypointsFragment.callback = this;
@@ -1089,7 +1089,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 addFragments = false;
             }
             if (addFragments) {
-                this.collapsedWaypointsFragment.handleTargetArgument(bundle2, savedInstanceState != null);
+                this.collapsedWaypointsFragment.setData(bundle2, savedInstanceState != null);
             }
         }
         this.collapsedWaypointsFragment.callback = this;
@@ -1137,7 +1137,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     @Override
     public void n0(int requestCode, int resultCode, Intent data) {
         // Codes 5 and 6 are forwarded to the editor. The editor itself is reopened on the next
-        // init call to handleTargetArgument, through pendingRestore.
+        // init call to setData, through pendingRestore.
         if (requestCode == 5 || requestCode == 6) {
             WaypointsFragment waypointsFragment2 = this.waypointsFragment;
             if (waypointsFragment2 != null) {
@@ -1155,7 +1155,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     }
 
     @Override
-    public void handleTargetArgument(Bundle arguments, boolean init) {
+    public void setData(Bundle arguments, boolean init) {
         boolean z = false;
         boolean showWaypoints = arguments.getBoolean("showRouteWaypoints", false);
         boolean addWaypoint = arguments.getBoolean("addRouteWaypoint", false);
@@ -1169,11 +1169,11 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
         }
         WaypointsFragment waypointsFragment2 = this.waypointsFragment;
         if (waypointsFragment2 != null) {
-            waypointsFragment2.handleTargetArgument(arguments, init);
+            waypointsFragment2.setData(arguments, init);
         }
         WaypointsCountFragment collapsedWaypointsFragment2 = this.collapsedWaypointsFragment;
         if (collapsedWaypointsFragment2 != null) {
-            collapsedWaypointsFragment2.handleTargetArgument(arguments, init);
+            collapsedWaypointsFragment2.setData(arguments, init);
         }
         // The init path only forwards the arguments to the child fragments and restores the editor
         // if a result is pending; mode and route type are left unchanged.
@@ -1250,9 +1250,9 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
             return;
         }
         if (this.nameCallback != null && !addWaypoint) {
-            this.nameCallback.showTargetName(target.getNameWithAddress());
+            this.nameCallback.setSubtitle(target.getNameWithAddress());
         }
-        SharedPreferences settings = AppContextHolder.appContext.getSharedPreferences("AppPrefs", 0);
+        SharedPreferences settings = AppContextHolder.context.getSharedPreferences("AppPrefs", 0);
         int lastSelectedRouteType = settings.getInt("lastSelectedRouteType", ROUTE_TYPE_DRIVING);
         switch (lastSelectedRouteType) {
             case ROUTE_TYPE_DRIVING:
@@ -1399,7 +1399,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 aVar.q(this.variantsFragment);
             }
             if (this.collapsedWaypointsFragment != null) {
-                this.collapsedWaypointsFragment.handleTargetArgument(this.routeArgs, false);
+                this.collapsedWaypointsFragment.setData(this.routeArgs, false);
                 aVar.v(this.collapsedWaypointsFragment);
             }
             aVar.d();

@@ -58,7 +58,7 @@ public class RouteItineraryFragment extends FragmentRecyclerView<TargetItem, Way
     }
 
     @Override
-    public void updateMapRect() {
+    public void updateMapPadding() {
         if (this.M != null && k0()) {
             // Orientation 2 is landscape. The reported rect uses the list's width in landscape and
             // its height in portrait, with the other side 0. Example: landscape width 400 gives
@@ -66,7 +66,7 @@ public class RouteItineraryFragment extends FragmentRecyclerView<TargetItem, Way
             boolean z = F().getResources().getConfiguration().orientation == 2;
             InfoPanel capListener = this.mapListener;
             if (capListener != null) {
-                capListener.onMapRectChanged(new Rect(0, 0, z ? this.M.getWidth() : 0, z ? 0 : this.M.getHeight()));
+                capListener.updateBoundingRectFromFragment(new Rect(0, 0, z ? this.M.getWidth() : 0, z ? 0 : this.M.getHeight()));
             }
         }
     }
@@ -95,7 +95,7 @@ public class RouteItineraryFragment extends FragmentRecyclerView<TargetItem, Way
             NativeInterface.showItineraryItem(this.mRouteVersion, targetItem2.id);
             CameraPresenter capListener = this.routeListener;
             if (capListener != null) {
-                capListener.onItineraryItemShown(targetItem2.description.name);
+                capListener.setSubtitle(targetItem2.description.name);
                 return;
             }
             return;

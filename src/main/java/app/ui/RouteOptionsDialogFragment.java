@@ -121,7 +121,7 @@ public class RouteOptionsDialogFragment extends ListBaseFragment {
                 if (iso.length > 0) {
                     int identifier = F().getResources()
                             .getIdentifier(ConfigKeys.newBuilder("drawable/flag_").append(iso[0].toLowerCase()).toString(),
-                                    "drawable", AppContextHolder.appContext.getPackageName());
+                                    "drawable", AppContextHolder.context.getPackageName());
                     HorizontalScrollView tabParent = tabAt.f;
                     if (tabParent == null) {
                         throw new IllegalArgumentException("Tab not attached to a TabLayout");

@@ -9,10 +9,10 @@ import java.util.List;
 
 public final class RouteOrderUpdater implements Runnable
 {
-    public final MapFragment fragment;
+    public final RouteFinderFragment fragment;
     public final TspStatus status;
 
-    public RouteOrderUpdater(MapFragment f, TspStatus st) {
+    public RouteOrderUpdater(RouteFinderFragment f, TspStatus st) {
         fragment = f;
         status = st;
     }
@@ -20,7 +20,7 @@ public final class RouteOrderUpdater implements Runnable
     @Override
     public final void run()
     {
-        final MapFragment owner = fragment;
+        final RouteFinderFragment owner = fragment;
         final TspStatus status = this.status;
 
         // Reorders the adapter to the last TSP solution. actualOrder mirrors the adapter's current

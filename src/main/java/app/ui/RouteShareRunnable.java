@@ -14,14 +14,14 @@ import java.util.List;
 import java.util.Locale;
 
 public final class RouteShareRunnable implements Runnable {
-    public final MapFragment.NavigationScreenHandler handler;
+    public final RouteFinderFragment.NavigationScreenHandler handler;
 
     /**
      * shareCallback always receives null first. It gets the share intent only when a navigation
      * request with a waypoint or a target exists.
      */
     public final void run() {
-        MapFragment mapFragment = this.handler.this$0;
+        RouteFinderFragment mapFragment = this.handler.this$0;
         if (mapFragment.shareCallback != null && mapFragment.d0()) {
             mapFragment.shareCallback.onResult(null);
             NavigationRequest navigationRequest = mapFragment.navRequest;
@@ -59,7 +59,7 @@ public final class RouteShareRunnable implements Runnable {
         }
     }
 
-    public RouteShareRunnable(MapFragment.NavigationScreenHandler navigationScreenHandler) {
+    public RouteShareRunnable(RouteFinderFragment.NavigationScreenHandler navigationScreenHandler) {
         this.handler = navigationScreenHandler;
     }
 }

@@ -68,9 +68,9 @@ public class RouteVariantsFragment extends FragmentRecyclerView implements Fragm
         selectedRoute.selected = true;
 
         if (listener != null) {
-            MapFragment map = (MapFragment) listener;
+            RouteFinderFragment map = (RouteFinderFragment) listener;
             // Storing, previewing and highlighting the variant under variantLock keeps them
-            // together as one step. The listener must be a MapFragment.
+            // together as one step. The listener must be a RouteFinderFragment.
             synchronized (map.variantLock) {
                 map.selectedVariant = selection;
                 if (!map.variantPreviewDisabled) {
@@ -145,7 +145,7 @@ public class RouteVariantsFragment extends FragmentRecyclerView implements Fragm
     }
 
     @Override
-    public void readArguments(Bundle args, boolean requestState) {}
+    public void setData(Bundle args, boolean requestState) {}
 
     @Override
     public void setItems(List targets) {}

@@ -8,15 +8,15 @@ import app.navigation.ui.MapInterfaceType;
 
 public final class SearchRouteClickListener implements View.OnClickListener {
 
-    public final MapFragment fragment;
+    public final RouteFinderFragment fragment;
 
-    public SearchRouteClickListener(MapFragment fragment) {
+    public SearchRouteClickListener(RouteFinderFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        MapFragment mapFragment = this.fragment;
+        RouteFinderFragment mapFragment = this.fragment;
         // The FAB menu is hidden even when no main interface is set.
         mapFragment.hideFabMenu(true);
         Bundle bundle = new Bundle();

@@ -33,7 +33,7 @@ public final class SerialCheckOnShowListener implements DialogInterface.OnShowLi
                     // Only a null device id dismisses the dialog. An empty serial still starts a
                     // check.
                     if (serial != null) {
-                        ownerinstance.promoTask = ownerinstance.new SerialCheckTask(ownerinstance.statusListener, serial);
+                        ownerinstance.promoTask = ownerinstance.new PromoCodeTask(ownerinstance.statusListener, serial);
                         // The pool executor runs the task alongside other AsyncTasks instead of
                         // queueing behind them.
                         ownerinstance.promoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -14,6 +14,6 @@ public final class StartNavigationServiceRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AppContextHolder.appContext.startService(new Intent(AppContextHolder.appContext, BackgroundNavigationService.class));
+        AppContextHolder.context.startService(new Intent(AppContextHolder.context, BackgroundNavigationService.class));
     }
 }

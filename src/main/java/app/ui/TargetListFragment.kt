@@ -12,7 +12,7 @@ import app.navigation.ui.AddressViewHolder
 import app.navigation.ui.BaseRecyclerAdapter
 import app.navigation.ui.MapInterfaceType
 import app.navigation.ui.TargetListAdapter
-import app.common.CommonInterface
+import app.install.AppContextHolder
 import app.install.ContentListener
 import app.install.InterfaceSwitcher
 
@@ -113,7 +113,7 @@ open class TargetListFragment : FragmentRecyclerView(), FragmentRecyclerView.Con
         contentCallbacks = this
     }
 
-    override fun readArguments(data: Bundle, isResuming: Boolean) {
+    override fun setData(data: Bundle, isResuming: Boolean) {
         chooseWaypointMode = data.getBoolean("chooseRouteWaypoint", false)
     }
 
@@ -124,7 +124,7 @@ open class TargetListFragment : FragmentRecyclerView(), FragmentRecyclerView.Con
 
         targetItems?.forEach {
             val iconId =
-                if (isAdded) resources.getIdentifier("drawable/fc_icon_${it.iconResource}", "drawable", CommonInterface.CONTEXT.packageName) else 0
+                if (isAdded) resources.getIdentifier("drawable/fc_icon_${it.iconResource}", "drawable", AppContextHolder.context.packageName) else 0
             val homeTarget = NativeInterface.getHomeTarget()
             // Icon priority is home target, then the matching drawable, then the favorite icon for
             // type 21, else the map-target icon.

@@ -160,7 +160,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
      */
     public final ResultListener<List<TargetItem>> poisLoadCallback = new ResultListener<List<TargetItem>>() {
         @Override
-        public void onData(List<TargetItem> data) {
+        public void onResult(List<TargetItem> data) {
             // The list is replaced rather than filled, so the pager adapter and arrows read the
             // new results after this line.
             parkingTargets = data;
@@ -179,14 +179,14 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
         }
 
         @Override
-        public void onError(String message) {
+        public void onStart(String message) {
             poisSearchButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             poisViewPagerContainer.setVisibility(View.GONE);
         }
 
         @Override
-        public void onEmpty() {
+        public void onFinish() {
             // Leaves the search button and pager as they are and only stops the progress
             // indicator.
             progressBar.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
         moreInfoContainer.setLayoutTransition(new LayoutTransition());
 
         if(!E)
-            restoreState(fragmentArgs, false);
+            setData(fragmentArgs, false);
 
         poisSearchButton = view.findViewById(R.id.pois_search_action);
         if(poisSearchButton != null)
@@ -398,13 +398,13 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
                 newArgs.putAll(fragmentArgs);
                 newArgs.putBoolean("addRouteWaypoint", true);
                 if(routeFinderListener != null)
-                    routeFinderListener.onItemAction(MapInterfaceType.ROUTE_FINDER_INTERFACE, newArgs, true);
+                    routeFinderListener.switchInterface(MapInterfaceType.ROUTE_FINDER_INTERFACE, newArgs, true);
                 break;
             }
             case ADD_TO_USER_POIS_ITEM: {
                 if(overviewListener != null) {
                     Map map = (Map) overviewListener;
-                    UserPoiDialog.newInstance(selectedTarget, true, false).x1(map.J0(), null);
+                    PoiEditDialog.newInstance(selectedTarget, true, false).x1(map.J0(), null);
                 }
                 // Returns at once without reaching the shared return below.
                 return true;
@@ -436,7 +436,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
      * under "targetItem".
      */
     @Override
-    public void restoreState(Bundle state, boolean fromSavedState) {
+    public void setData(Bundle state, boolean fromSavedState) {
         fragmentArgs = state;
 
         // A missing key counts as 3, the overview interface; unknown values fall back to the map
@@ -607,7 +607,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
             }
             // Landscape covers the full height to the right edge of this view; portrait covers the
             // full width down to its bottom. With a 56 px action bar the top is 76.
-            mapOverlay.onRectShown(new Rect(
+            mapOverlay.updateBoundingRectFromFragment(new Rect(
                     0, actionBarSize + 20,
                     lands ? view.getWidth() + 20 : 0,
                     lands ? 0 : view.getHeight() + 20
@@ -736,7 +736,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
             // page.
             float distance = WgsPosition.distanceBetween(parkingTargets.get(position).getWgsPosition(), selectedTarget.getWgsPosition());
             TargetItem targetItem = parkingTargets.get(position);
-            Fragment fragment = new ParkingDetailFragment();
+            Fragment fragment = new ParkingViewFragment();
             Bundle args = new Bundle();
             args.putParcelable("parkingItem", targetItem);
             // Scaled by 100 and truncated toward zero, for example 1.237 becomes 123.

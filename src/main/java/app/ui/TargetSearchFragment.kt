@@ -185,7 +185,7 @@ class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetItem>, 
             val fragment = super.instantiateItem(container, position) as Fragment
             if (fragment is TargetListFragment) {
                 fragment.listener = presenter
-                fragment.readArguments(interfaceData, false)
+                fragment.setData(interfaceData, false)
                 fragmentsByPosition.put(position, fragment)
             }
             return fragment
@@ -272,7 +272,7 @@ class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetItem>, 
 
     private fun setupSearchView() {
         searchView = toolbarHost?.toolbarView?.findViewById(R.id.search_view)
-        tabLayout = toolbarHost?.appBar?.findViewById(R.id.sliding_tabs)
+        tabLayout = toolbarHost?.appBarView?.findViewById(R.id.sliding_tabs)
 
         searchView?.setOnQueryTextListener(queryListener)
         searchView?.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI
@@ -294,7 +294,7 @@ class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetItem>, 
         tabLayout?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
-                toolbarHost?.appBar?.setExpanded(true, true, true)
+                toolbarHost?.appBarView?.setExpanded(true, true, true)
             }
             override fun onPageScrollStateChanged(state: Int) {}
         })
@@ -366,7 +366,7 @@ class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetItem>, 
 
     override fun onResume() {
         super.onResume()
-        toolbarHost?.appBar?.setExpanded(true, false, true)
+        toolbarHost?.appBarView?.setExpanded(true, false, true)
 
         // A target name that arrived before the view was ready is applied once. Submitting it
         // routes through onQueryTextSubmit.
@@ -444,7 +444,7 @@ class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetItem>, 
      * into the search view only while resumed with the view present; otherwise onResume applies
      * it. lastQuery is cleared so the same name is searched again.
      */
-    override fun readArguments(args: Bundle, hasSystemItems: Boolean) {
+    override fun setData(args: Bundle, hasSystemItems: Boolean) {
         fragmentArgs = args
         val chooseRouteWaypoint = args.getBoolean("chooseRouteWaypoint", false)
         wgsHint = if (args.containsKey("wgsHint")) args.getParcelable("wgsHint") as WgsPosition? else null
@@ -474,7 +474,7 @@ class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetItem>, 
                 val key = adapter.fragmentsByPosition.keyAt(i)
                 val fragment = adapter.fragmentsByPosition.valueAt(i)
                 fragment.listener = adapter.presenter
-                fragment.readArguments(adapter.interfaceData, false)
+                fragment.setData(adapter.interfaceData, false)
             }
         }
     }

@@ -89,7 +89,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Addr
                 for (TargetItem targetItem : list) {
                     int i2 = 0;
                     if (d0()) {
-                        i2 = getResources().getIdentifier("drawable/fc_icon_" + targetItem.iconResource, "drawable", AppContextHolder.appContext.getPackageName());
+                        i2 = getResources().getIdentifier("drawable/fc_icon_" + targetItem.iconResource, "drawable", AppContextHolder.context.getPackageName());
                     }
                     // An icon that cannot be resolved, or is skipped because d0() is false, falls
                     // back to fc_icon_map_target.

@@ -32,20 +32,20 @@ public class TrafficViolationDialog extends ListBaseFragment {
     }
 
     @Override
-    public void B0() {
+    public void onDetach() {
         // The marker reference is dropped before delegating to the superclass.
         this.marker = null;
-        super.B0();
+        super.onDetach();
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        m1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 
     @Override
-    public Dialog u1(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         // With no argument bundle, violation keeps its previous value. If that is null, the views
         // keep their layout text.
         Bundle bundle2 = this.g_3;
@@ -53,7 +53,7 @@ public class TrafficViolationDialog extends ListBaseFragment {
             this.violation = (TrafficViolationItem) bundle2.getParcelable("violation");
         }
         // The same themed context is used to inflate the view and to build the dialog.
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.fragment_traffic_violation_detail_dialog, (ViewGroup) null);
         this.captionView = (TextView) inflate.findViewById(R.id.caption);
         this.noteView = (TextView) inflate.findViewById(R.id.note);

@@ -7,10 +7,10 @@ import com.evritro.common.TspStatus;
 import com.evritro.navigation.huawei.R;
 
 public final class TspStatusUpdater implements Runnable {
-    public final MapFragment host;
+    public final RouteFinderFragment host;
     public final TspStatus status;
 
-    public TspStatusUpdater(MapFragment host, TspStatus status) {
+    public TspStatusUpdater(RouteFinderFragment host, TspStatus status) {
         this.host = host;
         this.status = status;
     }
@@ -26,7 +26,7 @@ public final class TspStatusUpdater implements Runnable {
             }
         }
 
-        MapFragment fragment = host;
+        RouteFinderFragment fragment = host;
         if (currentStatus.state.equals("evaluating")) {
             dialog = fragment.tspDialog;
             if (dialog != null) {

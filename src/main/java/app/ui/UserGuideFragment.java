@@ -29,20 +29,20 @@ public class UserGuideFragment extends LayoutAwareFragment {
 	}
 
 	@Override
-	public void q0(Context context) {
-		super.q0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		try {
 			// The host must implement UserGuideCallback; otherwise attaching fails with a
 			// ClassCastException.
-			callback = (UserGuideCallback) F();
+			callback = (UserGuideCallback) getActivity();
 		}
 		catch (ClassCastException e) {
-			throw new ClassCastException(F().toString() + " must implement IUserGuideInterface");
+			throw new ClassCastException(getActivity().toString() + " must implement IUserGuideInterface");
 		}
 	}
 
 	@Override
-	public void S0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		phase1View = view.findViewById(R.id.phase_1);
 		phase2View = view.findViewById(R.id.phase_2);
 		phase3View = view.findViewById(R.id.phase_3);
@@ -81,19 +81,20 @@ public class UserGuideFragment extends LayoutAwareFragment {
 	}
 
 	@Override
-	public void B0() {
-		K = true;
+	public void onDetach() {
+		super.onDetach();
 		callback = null;
 	}
 
 	@Override
-	public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_user_guide, container, false);
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		m1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
+
 	}
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class ViewClickListener implements View.OnClickListener {
 
-    public final MapFragment owner;
+    public final RouteFinderFragment owner;
 
-    public ViewClickListener(MapFragment owner) {
+    public ViewClickListener(RouteFinderFragment owner) {
         this.owner = owner;
     }
 

@@ -12,10 +12,10 @@ public final class ViewLayoutListener implements View.OnLayoutChangeListener {
     @Override
     public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
         RouteFinderFragment routeFinderFragment = this.fragment;
-        // Old and new bounds are compared, so updateMapRect runs only when left, top, right or
+        // Old and new bounds are compared, so updateMapPadding runs only when left, top, right or
         // bottom actually changed.
         if (!(i == i5 && i2 == i6 && i3 == i7 && i4 == i8)) {
-            routeFinderFragment.updateMapRect();
+            routeFinderFragment.updateMapPadding();
         }
     }
 }

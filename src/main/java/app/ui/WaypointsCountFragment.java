@@ -34,9 +34,9 @@ public class WaypointsCountFragment extends LayoutAwareFragment implements Conte
     @Override
     public void t0(Bundle savedInstanceState) {
         super.t0(savedInstanceState);
-        // Created on demand. onPreviewDataChanged recreates it after z0 has dropped it.
+        // Created on demand. setData recreates it after z0 has dropped it.
         if (this.waypoints == null) {
-            this.waypoints = new WaypointStorage(AppContextHolder.appContext);
+            this.waypoints = new WaypointStorage(AppContextHolder.context);
         }
     }
 
@@ -109,9 +109,9 @@ public class WaypointsCountFragment extends LayoutAwareFragment implements Conte
     }
 
     @Override
-    public void onPreviewDataChanged(Bundle extras, boolean isImmediate) {
+    public void setData(Bundle extras, boolean isImmediate) {
         if(this.waypoints == null) {
-            this.waypoints = new WaypointStorage(AppContextHolder.appContext);
+            this.waypoints = new WaypointStorage(AppContextHolder.context);
         }
         this.count = countWaypoints(this.waypoints);
         updateCount(this.count);

@@ -79,7 +79,7 @@ public class WaypointsFragment extends FragmentRecyclerView
                 Y(WaypointItem.getHintResId(1))))), 1);
 
         if (storage == null) {
-            storage = new WaypointStorage(AppContextHolder.appContext);
+            storage = new WaypointStorage(AppContextHolder.context);
         }
 
         if (dataObserver == null) {
@@ -203,7 +203,7 @@ public class WaypointsFragment extends FragmentRecyclerView
                     storage.save(routeItems.toArray(new WaypointItem[0]));
                 }
 
-                // This makes the next handleTargetArgument call with first == true skip its
+                // This makes the next setData call with first == true skip its
                 // storage reload once.
                 routeLoaded = true;
                 reload();
@@ -221,7 +221,7 @@ public class WaypointsFragment extends FragmentRecyclerView
             if (adapter != null) {
 
                 if (storage == null) {
-                    storage = new WaypointStorage(AppContextHolder.appContext);
+                    storage = new WaypointStorage(AppContextHolder.context);
                 }
 
                 if (selectedIndex == -1) {
@@ -377,7 +377,7 @@ public class WaypointsFragment extends FragmentRecyclerView
             ((WaypointListAdapter) adapter).a_4.unregisterObserver(dataObserver);
         }
 
-        // Storage is dropped with its context. t0, n0 and handleTargetArgument create a new one
+        // Storage is dropped with its context. t0, n0 and setData create a new one
         // when needed.
         if (storage != null) {
             storage.context = null;
@@ -479,7 +479,7 @@ public class WaypointsFragment extends FragmentRecyclerView
                 }
             }
 
-        } else if (listener != null && ((RoutePlannerFragment) listener).autoRoute) {
+        } else if (listener != null && ((RouteFinderFragment) listener).autoRoute) {
             reloadWaypoints();
         }
 
@@ -514,7 +514,7 @@ public class WaypointsFragment extends FragmentRecyclerView
     }
 
     @Override
-    public void handleTargetArgument(Bundle arguments, boolean first) {
+    public void setData(Bundle arguments, boolean first) {
 
         TargetItem target = arguments.getParcelable("targetItem");
         boolean addWaypoint = arguments.getBoolean("addRouteWaypoint", false);
@@ -523,7 +523,7 @@ public class WaypointsFragment extends FragmentRecyclerView
         int insertIndex = arguments.getInt("addRouteWaypointIndex", -1);
 
         if (storage == null) {
-            storage = new WaypointStorage(AppContextHolder.appContext);
+            storage = new WaypointStorage(AppContextHolder.context);
         }
 
         // The target is removed from the arguments so that a repeated delivery does not add it
@@ -716,51 +716,51 @@ public class WaypointsFragment extends FragmentRecyclerView
             switch (item.type) {
                 case 1:
                     if (listener != null) {
-                        RoutePlannerFragment planner = (RoutePlannerFragment) listener;
-                        FloatingActionMenu menu = planner.actionMenu;
+                        RouteFinderFragment planner = (RouteFinderFragment) listener;
+                        FloatingActionMenu menu = planner.fabMenu;
                         if (menu != null) {
-                            View locationButton = planner.locationButton;
+                            View locationButton = planner.currentPosButton;
                             if (locationButton != null) {
                                 locationButton.setVisibility(menu.k ? View.VISIBLE : View.INVISIBLE);
                             }
-                            View startButton = planner.startButton;
+                            View startButton = planner.gpsButton;
                             if (startButton != null) {
                                 startButton.setVisibility(View.GONE);
                             }
                         }
-                        planner.showWaypointActions(true);
+                        planner.showFabMenu(true);
                     }
                     break;
                 case 2:
                     if (listener != null) {
-                        RoutePlannerFragment planner = (RoutePlannerFragment) listener;
-                        FloatingActionMenu menu = planner.actionMenu;
+                        RouteFinderFragment planner = (RouteFinderFragment) listener;
+                        FloatingActionMenu menu = planner.fabMenu;
                         if (menu != null) {
-                            View startButton = planner.startButton;
+                            View startButton = planner.gpsButton;
                             if (startButton != null) {
                                 startButton.setVisibility(menu.k ? View.VISIBLE : View.INVISIBLE);
                             }
-                            View locationButton = planner.locationButton;
+                            View locationButton = planner.currentPosButton;
                             if (locationButton != null) {
                                 locationButton.setVisibility(View.GONE);
                             }
                         }
-                        planner.showWaypointActions(true);
+                        planner.showFabMenu(true);
                     }
                     break;
                 case 0:
                 case 3:
                     if (listener != null) {
-                        RoutePlannerFragment planner = (RoutePlannerFragment) listener;
-                        View startButton = planner.startButton;
+                        RouteFinderFragment planner = (RouteFinderFragment) listener;
+                        View startButton = planner.gpsButton;
                         if (startButton != null) {
                             startButton.setVisibility(View.GONE);
                         }
-                        View locationButton = planner.locationButton;
+                        View locationButton = planner.currentPosButton;
                         if (locationButton != null) {
                             locationButton.setVisibility(View.GONE);
                         }
-                        planner.showWaypointActions(true);
+                        planner.showFabMenu(true);
                     }
                     break;
             }
@@ -812,7 +812,7 @@ public class WaypointsFragment extends FragmentRecyclerView
         clearSelection();
 
         if (listener != null) {
-            ((RoutePlannerFragment) listener).onWaypointsChanged();
+            ((RouteFinderFragment) listener).onWaypointsChanged();
         }
     }
 

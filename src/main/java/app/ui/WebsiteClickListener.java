@@ -5,14 +5,14 @@ import android.net.Uri;
 import android.view.View;
 
 public final class WebsiteClickListener implements View.OnClickListener {
-    public final DetailScreen screen;
+    public final TargetOverviewFragment screen;
 
-    public WebsiteClickListener(DetailScreen detailScreen) {
+    public WebsiteClickListener(TargetOverviewFragment detailScreen) {
         this.screen = detailScreen;
     }
 
     public final void onClick(View view) {
-        DetailScreen detailScreen = this.screen;
+        TargetOverviewFragment detailScreen = this.screen;
         String str = detailScreen.selectedPoiTarget.getAdditionalInfo().web;
         detailScreen.q1(new Intent("android.intent.action.VIEW", Uri.parse("http://" + str)));
     }

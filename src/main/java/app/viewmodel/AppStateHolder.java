@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModel;
 import com.evritro.activities.AppInstaller;
 
 /**
- * state starts as None; loaded has no value and selectedVersion is null until set.
+ * state starts as None; appReady has no value and installedVersion is null until set.
  */
 public final class AppStateHolder extends ViewModel {
 
     public final MutableLiveData<InstallState> state = new MutableLiveData<>(InstallState.None);
 
-    public final MutableLiveData<Boolean> loaded = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> appReady = new MutableLiveData<>();
 
     public enum InstallState {
         None,
@@ -22,5 +22,5 @@ public final class AppStateHolder extends ViewModel {
         Done
     }
 
-    public AppInstaller.AppVersion selectedVersion;
+    public AppInstaller.AppVersion installedVersion;
 }

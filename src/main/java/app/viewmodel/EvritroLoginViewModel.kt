@@ -11,9 +11,13 @@ import kotlinx.coroutines.withContext
 
 class EvritroLoginViewModel : ViewModel() {
 
+    @JvmField
     val usernameLive = MutableLiveData<String>()
+    @JvmField
     val passwordLive = MutableLiveData<String>()
+    @JvmField
     val accountLive = MutableLiveData<String>()
+    @JvmField
     val loggedIn = MutableLiveData(false)
 
     suspend fun login(): DnxServicesAccount.LoginStatus = withContext(Dispatchers.IO) {

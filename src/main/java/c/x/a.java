@@ -1,7 +1,7 @@
 package c.x;
 
-import c.a.l_2;
-import c.w.c.j;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
 
 public abstract class a<V> implements b_2<Object, V> {
     public V a;
@@ -11,8 +11,8 @@ public abstract class a<V> implements b_2<Object, V> {
     }
 
     @Override
-    public void a(Object thisRef, l_2<?> property, V newValue) {
-        j.e(property, "property");
+    public void a(Object thisRef, KProperty<?> property, V newValue) {
+        Intrinsics.checkNotNullParameter(property, "property");
         V oldValue = a;
         // The new value is stored only when c approves it. The default c always approves, so
         // subclasses override c to veto changes.
@@ -20,12 +20,12 @@ public abstract class a<V> implements b_2<Object, V> {
             return;
         }
         a = newValue;
-        j.e(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
     }
 
     @Override
-    public V b(Object thisRef, l_2<?> property) {
-        j.e(property, "property");
+    public V b(Object thisRef, KProperty<?> property) {
+        Intrinsics.checkNotNullParameter(property, "property");
         return a;
     }
 
@@ -34,8 +34,8 @@ public abstract class a<V> implements b_2<Object, V> {
      * the new value will be stored, otherwise,
      * it will have no effect.
      */
-    public boolean c(l_2<?> property, V oldValue, V newValue) {
-        j.e(property, "property");
+    public boolean c(KProperty<?> property, V oldValue, V newValue) {
+        Intrinsics.checkNotNullParameter(property, "property");
         return true;
     }
 }

@@ -1,6 +1,6 @@
 package c.x;
 
-import c.a.l_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Базовый интерфейс для классов с обработчиками делегированных свойств.
@@ -17,7 +17,7 @@ public interface b_2<T, V> {
      * @param property    делегируемое свойство
      * @param value       новое значение свойства
      */
-    void a(T thisRef, l_2<?> property, V value);
+    void a(T thisRef, KProperty<?> property, V value);
 
     /**
      * Возвращает текущее значение делегируемого свойства.
@@ -25,5 +25,5 @@ public interface b_2<T, V> {
      * @param thisRef     принимающий делегат
      * @param property    делегируемое свойство
      */
-    V b(T thisRef, l_2<?> property);
+    V b(T thisRef, KProperty<?> property);
 }

@@ -1,6 +1,7 @@
 package c.y;
 
-import c.w.c.f;
+import kotlin.internal.PlatformImplementationsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -11,7 +12,7 @@ public abstract class c_2 {
     public static final c_2 a;
 
     public static final class a extends c_2 implements Serializable {
-        public a(f f) {
+        public a(DefaultConstructorMarker f) {
         }
 
         @Override
@@ -26,7 +27,7 @@ public abstract class c_2 {
     static {
         // Building b before a is set is fine because b reads c_2.a only when a() is called.
         b = new a(null);
-        Objects.requireNonNull(c.v.b_2.a);
+        Objects.requireNonNull(PlatformImplementationsKt.IMPLEMENTATIONS);
         a = new b_2();
     }
 }

@@ -1,6 +1,6 @@
 package c.z;
 
-import c.t.p_2;
+import kotlin.collections.IntIterator;
 
 import java.util.NoSuchElementException;
 
@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
  * An iterator over a progression of int values.
  * d is the number by which the value is incremented on each step.
  */
-public final class b_2 extends p_2 {
+public final class b_2 extends IntIterator {
     public final int d;
     public int c;
     public boolean b;
@@ -26,7 +26,7 @@ public final class b_2 extends p_2 {
             exists = false;
         }
         this.b = exists;
-        // When empty, c starts at last, so the first c() hits the end branch and throws.
+        // When empty, c starts at last, so the first nextInt() hits the end branch and throws.
         this.c = exists ? first : last;
     }
 
@@ -36,7 +36,7 @@ public final class b_2 extends p_2 {
     }
 
     @Override
-    public int c() {
+    public int nextInt() {
         int value = c;
         // Reaching last clears b instead of stepping, so c never moves past last.
         if (value == a) {

@@ -1,6 +1,8 @@
 package c.z;
 
-public final class c_2 extends a {
+import kotlin.ranges.IntProgression;
+
+public final class c_2 extends IntProgression {
 
     /**
      * Empty range: start 1 is above end 0.
@@ -18,7 +20,7 @@ public final class c_2 extends a {
      */
     @Override
     public boolean isEmpty() {
-        return a_4 > b_5;
+        return getFirst() > getLast();
     }
 
     @Override
@@ -27,19 +29,19 @@ public final class c_2 extends a {
             // All empty ranges are equal whatever their bounds, which is why hashCode returns -1
             // for every empty one.
             if (isEmpty() && ((c_2) other).isEmpty()) return true;
-            return a_4 == ((c_2) other).a_4 && b_5 == ((c_2) other).b_5;
+            return getFirst() == ((c_2) other).getFirst() && getLast() == ((c_2) other).getLast();
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return isEmpty() ? -1 : (31 * a_4 + b_5);
+        return isEmpty() ? -1 : (31 * getFirst() + getLast());
     }
 
     @Override
     public String toString() {
-        return a_4 + ".." + b_5;
+        return getFirst() + ".." + getLast();
     }
 
     static {

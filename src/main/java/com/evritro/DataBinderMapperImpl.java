@@ -3,6 +3,8 @@ package com.evritro;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.databinding.CheckableOptionBinding;
@@ -20,14 +22,11 @@ import com.evritro.navigation.huawei.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.k.d;
-import l.k.e;
-
 /**
  * Maps layout resource ids to their generated binding classes. Layouts not registered in layoutIds
  * return null.
  */
-public class DataBinderMapperImpl extends d {
+public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * These codes start at 1 because SparseIntArray.get returns 0 for a missing key, so 0 has to
      * mean "not mapped".
@@ -60,8 +59,8 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public List<d> a() {
-        ArrayList<d> result = new ArrayList<d>(1);
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         // The base adapters mapper is the only dependent mapper, so layouts it knows are resolved
         // there.
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
@@ -69,7 +68,7 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public ViewDataBinding b(e bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // An unregistered layoutId gives 0 and falls through to null.
         int localizedLayoutId = layoutIds.get(layoutId);
         if(localizedLayoutId > 0) {
@@ -144,7 +143,7 @@ public class DataBinderMapperImpl extends d {
     }
 
     @Override
-    public ViewDataBinding c(e bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // Null or empty views return null before any lookup.
         if(views == null || views.length == 0) {
             return null;
@@ -158,6 +157,19 @@ public class DataBinderMapperImpl extends d {
                 throw new RuntimeException("view must have a tag");
             }
         }
+        return null;
+    }
+
+    /**
+     * Bindings are made only through inflate, which passes the layout id, so no tag is looked up.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
         return null;
     }
 }

@@ -16,8 +16,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
+import okio.BufferedSink;
 import okio.Okio;
-import okio.RealBufferedSink;
 
 public class CrashFileStoreImpl implements CrashFileStore {
 
@@ -54,9 +54,9 @@ public class CrashFileStoreImpl implements CrashFileStore {
         String fileName = UUID.randomUUID().toString();
         File file = new File(crashDir, fileName);
 
-        RealBufferedSink sink = null;
+        BufferedSink sink = null;
         try {
-            sink = new RealBufferedSink(Okio.b(file));
+            sink = Okio.buffer(Okio.sink(file));
             sink.writeString(event.toJsonString(), Charset.defaultCharset());
             sink.close();
         } catch (FileNotFoundException e) {

@@ -2,12 +2,11 @@ package crash.upload;
 
 import android.content.Context;
 
-import b.g.d.a.k_2;
-
 import com.huawei.agconnect.common.api.Logger;
 import com.huawei.hmf.tasks.OnCompleteListener;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskCompletionSource;
+import com.huawei.hmf.tasks.TaskExecutors;
 import com.vendor.agc.ServiceLocator;
 import com.vendor.agc.auth.token.service.TokenResult;
 
@@ -64,15 +63,15 @@ public class TokenCallback implements OnCompleteListener<TokenResult> {
             } else {
                 String message = "the collector_url is empty or large than 10, please check the json";
                 Logger.e("CrashBackend", message);
-                f2.a.b(new IOException(message));
-                uploadTask = f2.a;
+                f2.setException(new IOException(message));
+                uploadTask = f2.getTask();
             }
-            uploadTask.addOnCompleteListener(k_2.a_4.b_5,
+            uploadTask.addOnCompleteListener(TaskExecutors.immediate(),
                     new UploadCompleteCallback(this));
 
         } else {
             Exception error = task.getException();
-            completer.a.b(error);
+            completer.setException(error);
         }
     }
 }

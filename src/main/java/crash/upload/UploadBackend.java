@@ -2,14 +2,13 @@ package crash.upload;
 
 import android.content.Context;
 
-import b.g.d.a.l_2;
-
 import com.huawei.agconnect.common.api.Client;
 import com.huawei.agconnect.common.api.Logger;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskCompletionSource;
+import com.huawei.hmf.tasks.Tasks;
 import com.vendor.agc.exception.InternalErrorException;
 import com.vendor.agc.exception.RequestFailedException;
 import com.vendor.agc.exception.UploadException;
@@ -41,7 +40,7 @@ import okhttp3.internal.http.RealInterceptorChain;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.DeflaterSink;
-import okio.RealBufferedSink;
+import okio.Okio;
 
 /**
  * Sends crash reports to the configured collector urls in order. It moves on to the next url only
@@ -81,16 +80,16 @@ public class UploadBackend {
         @Override
         public Response intercept(Chain chain) throws IOException {
             RealInterceptorChain realChain = (RealInterceptorChain) chain;
-            Request request = realChain.request;
+            Request request = realChain.request();
             // Replace the request's scheme and host with the collector host
-            String newUrl = request.url.scheme + "://" + request.url.host;
+            String newUrl = request.url().scheme() + "://" + request.url().host();
             String oldUrl = "https://" + host;
 
-            String reqUrl = request.url.url.replace(newUrl, oldUrl);
+            String reqUrl = request.url().toString().replace(newUrl, oldUrl);
 
-            Request.Builder builder = new Request.Builder(request);
-            builder.e(reqUrl);
-            return realChain.b(builder.b(), realChain.b_5, realChain.c);
+            Request.Builder builder = request.newBuilder();
+            builder.url(reqUrl);
+            return realChain.proceed(builder.build());
         }
     }
 
@@ -102,19 +101,19 @@ public class UploadBackend {
         @Override
         public Response intercept(Chain chain) throws IOException {
             RealInterceptorChain realChain = (RealInterceptorChain) chain;
-            Request request = realChain.request;
-            RequestBody body = request.body;
-            Request.Builder builder = new Request.Builder(request);
-            builder.c("Content-Encoding", "deflater");
+            Request request = realChain.request();
+            RequestBody body = request.body();
+            Request.Builder builder = request.newBuilder();
+            builder.header("Content-Encoding", "deflater");
 
             // Deflate the body and buffer it so its length is known
             CompressedBody compressedBody = new CompressedBody(body);
             // Compression runs once, inside the BufferedBody constructor, so an IOException from
             // it is thrown from intercept before anything is sent.
             BufferedBody bufferedBody = new BufferedBody(compressedBody);
-            builder.method(request.method, bufferedBody);
+            builder.method(request.method(), bufferedBody);
 
-            return realChain.b(builder.b(), realChain.b_5, realChain.c);
+            return realChain.proceed(builder.build());
         }
     }
 
@@ -140,12 +139,12 @@ public class UploadBackend {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            sink.G(buffer.Y());
+            sink.write(buffer.snapshot());
         }
 
         @Override
         public long contentLength() {
-            return buffer.size;
+            return buffer.size();
         }
     }
 
@@ -164,13 +163,13 @@ public class UploadBackend {
 
         @Override
         public MediaType contentType() {
-            return MediaType.b("application/json");
+            return MediaType.parse("application/json");
         }
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
             DeflaterSink gzipSink = new DeflaterSink(sink, deflater);
-            RealBufferedSink buffer = new RealBufferedSink(gzipSink);
+            BufferedSink buffer = Okio.buffer(gzipSink);
             delegate.writeTo(buffer);
             // Closing finishes the deflate stream and flushes the last compressed bytes. Without
             // it the output is cut short.
@@ -203,7 +202,7 @@ public class UploadBackend {
         OkHttpClient client = this.client;
         // This fallback client has neither the host rewrite nor the compression interceptors.
         if (client == null) {
-            client = new OkHttpClient(new OkHttpClient.Builder());
+            client = new OkHttpClient();
         }
 
         Task<BackendResponse> resolveTask;
@@ -211,11 +210,11 @@ public class UploadBackend {
         BackendRequest resolveRequest = new BackendRequest<>(ucRequest, requestConverter);
         BackendClient caller = new BackendClient(context, client, executor);
         BackendCall accessor = new BackendCall(caller, resolveRequest);
-        resolveTask = l_2.a.a(executor, accessor);
+        resolveTask = Tasks.callInBackground(executor, accessor);
         resolveTask.addOnSuccessListener(uploadExecutor, new OnSuccessListener<BackendResponse>() {
             @Override
             public void onSuccess(BackendResponse response) {
-                f2.a.c(null);
+                f2.setResult(null);
             }
         });
         resolveTask.addOnFailureListener(uploadExecutor, new OnFailureListener() {
@@ -230,7 +229,7 @@ public class UploadBackend {
                     InternalErrorException exception = new InternalErrorException(e.getMessage(),
                             2
                     );
-                    f2.a.b(exception);
+                    f2.setException(exception);
                     return;
                 }
                 BackendException exception = (BackendException) e;
@@ -238,7 +237,7 @@ public class UploadBackend {
                     RequestFailedException exception2 = new RequestFailedException(e.getMessage(),
                             0
                     );
-                    f2.a.b(exception2);
+                    f2.setException(exception2);
                     return;
                 }
 
@@ -257,9 +256,9 @@ public class UploadBackend {
                         1
                 );
                 Logger.e("CrashBackend", "AGCNetworkException:" + url);
-                f2.a.b(sdkException);
+                f2.setException(sdkException);
             }
         });
-        return f2.a;
+        return f2.getTask();
     }
 }

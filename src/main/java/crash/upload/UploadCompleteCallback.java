@@ -29,11 +29,11 @@ public class UploadCompleteCallback implements OnCompleteListener<Void> {
             if (file != null && !file.delete()) {
                 Logger.e("UploadFile", "delete file failed");
             }
-            tokenCallback.completer.a.c(task);
+            tokenCallback.completer.setResult(task);
         } else {
             Logger.e("UploadFile", "upload failed");
             Exception exception = task.getException();
-            tokenCallback.completer.a.b(exception);
+            tokenCallback.completer.setException(exception);
         }
     }
 }

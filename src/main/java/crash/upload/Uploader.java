@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import b.g.d.a.k_2;
-
 import com.huawei.agconnect.common.api.Logger;
 import com.huawei.agconnect.crash.internal.AGConnectNativeCrash;
 import com.huawei.agconnect.crash.internal.AGConnectNativeInfo;
@@ -16,6 +14,7 @@ import com.huawei.agconnect.crash.internal.bean.StackInfo;
 import com.huawei.agconnect.crash.internal.bean.StatusInfo;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskCompletionSource;
+import com.huawei.hmf.tasks.TaskExecutors;
 import com.vendor.agc.ServiceLocator;
 import com.vendor.agc.auth.token.service.TokenProvider;
 import com.vendor.agc.crash.upload.pending.PendingEventStore;
@@ -73,7 +72,7 @@ public class Uploader {
                     Source source = Okio.source(file);
                     Buffer buffer = new Buffer();
                     buffer.writeAll(source);
-                    content = buffer.O();
+                    content = buffer.readUtf8();
                 } catch (IOException e2) {
                     // An unreadable file is skipped and left on disk for the next run.
                     continue;
@@ -103,7 +102,7 @@ public class Uploader {
                     Source source = Okio.source(file);
                     Buffer buffer = new Buffer();
                     buffer.writeAll(source);
-                    content = buffer.O();
+                    content = buffer.readUtf8();
                 } catch (IOException e2) {
                     continue;
                 }
@@ -190,7 +189,7 @@ public class Uploader {
                     Source source = Okio.source(file);
                     Buffer buffer = new Buffer();
                     buffer.writeAll(source);
-                    content = buffer.O();
+                    content = buffer.readUtf8();
                 } catch (IOException e2) {
                     continue;
                 }
@@ -216,9 +215,9 @@ public class Uploader {
         TokenProvider provider = ServiceLocator.getInstance().getService(TokenProvider.class);
         TaskCompletionSource f2 = new TaskCompletionSource<>();
 
-        provider.getTokens().addOnCompleteListener(k_2.a_4.b_5,
+        provider.getTokens().addOnCompleteListener(TaskExecutors.immediate(),
                 new TokenCallback(this, request, context, file, f2));
 
-        return f2.a;
+        return f2.getTask();
     }
 }

@@ -82,7 +82,7 @@ public final class CompressedCongestionAdapter<T extends CongestionItem> extends
 
             // One stripe is added per delayTypes entry, in that order.
             for(Integer delayType : g.J(v.delayTypes)) {
-                View stripe = new View(AppContextHolder.CONTEXT);
+                View stripe = new View(AppContextHolder.context);
 
                 // A null entry is treated as 0. Types 0, 1 and any unknown value all use the none
                 // shape.

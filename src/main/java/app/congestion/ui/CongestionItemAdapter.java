@@ -197,7 +197,7 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
                             color = R.color.congestion_high;
                             break;
                     }
-                    ((TrafficPanelBinding) binding).infoText.setTextColor(l.h.c.a.b(AppContextHolder.CONTEXT, color));
+                    ((TrafficPanelBinding) binding).infoText.setTextColor(l.h.c.a.b(AppContextHolder.context, color));
                     ((TrafficPanelBinding) binding).infoText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                     TextView info4 = ((TrafficPanelBinding) binding).infoText;
                     j.d(info4, "binding.info");
@@ -209,11 +209,11 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
             // which three targets are drawn below.
             Arrays.sort(v.targets, TargetOrderComparator.INSTANCE);
             List<ImageView> poiImages = new ArrayList<>();
-            Context context = AppContextHolder.CONTEXT;
+            Context context = AppContextHolder.context;
             j.d(context, "CommonInterface.CONTEXT");
             Resources resources = context.getResources();
             StringBuilder append = new StringBuilder().append("drawable/fc_icon_");
-            Context packageContext = AppContextHolder.CONTEXT;
+            Context packageContext = AppContextHolder.context;
             j.d(packageContext, "CommonInterface.CONTEXT");
             // getIdentifier returns 0 when no drawable is named "fc_icon_" plus the event's icon
             // resource.
@@ -243,7 +243,7 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
                         trafficEventOverlay2.setText(v.event.description.extra);
                         break;
                     default:
-                        ImageView image = new ImageView(AppContextHolder.CONTEXT);
+                        ImageView image = new ImageView(AppContextHolder.context);
                         image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         image.setImageResource(resIdEvent);
                         poiImages.add(image);
@@ -253,13 +253,13 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
                 int end = Math.min(v.targets.length, 3);
 
                 for(int i = 0; i < end; ++i) {
-                    ImageView image = new ImageView(AppContextHolder.CONTEXT);
+                    ImageView image = new ImageView(AppContextHolder.context);
                     image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    Context context1 = AppContextHolder.CONTEXT;
+                    Context context1 = AppContextHolder.context;
                     j.d(context1, "CommonInterface.CONTEXT");
                     Resources resources1 = context1.getResources();
                     StringBuilder append1 = new StringBuilder().append("drawable/fc_icon_");
-                    Context packageContext1 = AppContextHolder.CONTEXT;
+                    Context packageContext1 = AppContextHolder.context;
                     j.d(packageContext1, "CommonInterface.CONTEXT");
                     int resId = resources1.getIdentifier(append1.append(v.targets[i].iconResource).toString(), "drawable", packageContext1.getPackageName());
                     // Targets whose icon does not resolve are skipped, but i still advances, so
@@ -273,7 +273,7 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
                             continue;
                         }
 
-                        Context context2 = AppContextHolder.CONTEXT;
+                        Context context2 = AppContextHolder.context;
                         j.d(context2, "CommonInterface.CONTEXT");
                         Resources resources2 = context2.getResources();
                         j.d(resources2, "CommonInterface.CONTEXT.resources");
@@ -308,7 +308,7 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
                     index = next;
                 }
             } else {
-                Animation anim = AnimationUtils.loadAnimation(AppContextHolder.CONTEXT, R.anim.camera_congestion_bar_pulse);
+                Animation anim = AnimationUtils.loadAnimation(AppContextHolder.context, R.anim.camera_congestion_bar_pulse);
                 navigationArrow.setAnimation(anim);
                 ((TrafficPanelBinding) binding).poisLayout.addView(navigationArrow);
             }

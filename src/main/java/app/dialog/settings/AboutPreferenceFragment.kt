@@ -56,7 +56,7 @@ class AboutPreferenceFragment : BasePreferenceFragment() {
         }
         val hwId = findPreference<Preference>("hw_id")
         if (hwId != null) {
-            val uuid: String = AppContextHolder.getHardwareId(
+            val uuid: String = AppContextHolder.getDeviceId(
                 requireContext()
             )
             hwId.summary = uuid
@@ -145,7 +145,7 @@ class AboutPreferenceFragment : BasePreferenceFragment() {
                     startActivity(intent)
                 }
             }
-            "rate_app" -> RateAppDialog().x1(H(), "RateAppDialog")
+            "rate_app" -> RateAppDialog().show(childFragmentManager, "RateAppDialog")
             "about_web" -> {
                 intent = Intent(Intent.ACTION_VIEW, Uri.parse(websiteUrl))
                 intent!!.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -162,7 +162,7 @@ class AboutPreferenceFragment : BasePreferenceFragment() {
                 args.putString("title", title)
                 args.putString("licenceText", copyrightText)
                 licenceDialog.arguments = args
-                licenceDialog.x1(requireActivity().supportFragmentManager, null)
+                licenceDialog.show(requireActivity().supportFragmentManager, null)
             }
             "about_eula" -> {
                 val title = getString(R.string.EULA)
@@ -172,7 +172,7 @@ class AboutPreferenceFragment : BasePreferenceFragment() {
                 args.putString("title", title)
                 args.putString("licenceText", eulaText)
                 licenceDialog.arguments = args
-                licenceDialog.x1(requireActivity().supportFragmentManager, null)
+                licenceDialog.show(requireActivity().supportFragmentManager, null)
             }
             "about_evritro_manual" -> {
                 val language = NativeInterface.getConfigValueS("language")

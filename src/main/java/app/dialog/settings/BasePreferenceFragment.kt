@@ -12,13 +12,14 @@ import app.install.CameraPresenter
 import com.evritro.interfaces.NativeInterface
 
 abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
+    @JvmField
     var titleResId: Int = 0
     lateinit var preferences: SharedPreferences
     var callbacks: CameraPresenter? = null
     /**
      * Returning true from these defaults lets the preference store the new value.
      */
-    open fun onValueChanged(preferenceKey: String, value: String, valueName: CharSequence): Boolean {
+    open fun onValueChanged(preferenceKey: String?, value: String?, valueName: CharSequence?): Boolean {
         return true
     }
 
@@ -26,7 +27,7 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
         return true
     }
 
-    open fun onBooleanPreferenceChanged(preferenceKey: String, isChecked: Boolean): Boolean {
+    open fun onBooleanPreferenceChanged(preferenceKey: String?, isChecked: Boolean): Boolean {
         return true
     }
 
@@ -57,7 +58,7 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
 
         val choicePref: ListChoiceDialogFragment = pref
         pref.itemSelectionListener = ListChoiceDialogFragment.ItemSelectionListener { preference: Preference, newValue: Any ->
-            val ss = pref.entries
+            val ss = pref.entryNames
             val value = newValue as String
             var index = -1
             if (choicePref.entryValues != null) {
@@ -122,11 +123,11 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Zero means no title resource, so the title is blanked.
+        // Zero means no title resource, so the subtitle is blanked.
         if (titleResId == 0) {
-            callbacks?.setTitle("")
+            callbacks?.setSubtitle("")
         } else {
-            callbacks?.setTitleResource(titleResId)
+            callbacks?.setSubtitle(titleResId)
         }
     }
 
@@ -134,7 +135,7 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
         // This is set before super.onCreate because that call runs onCreatePreferences, where
         // subclasses may read preferences.
         preferences = requireActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE)
-        m1(true)
+        setRetainInstance(true)
         super.onCreate(savedInstanceState)
     }
 

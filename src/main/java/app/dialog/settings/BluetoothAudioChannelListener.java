@@ -47,7 +47,7 @@ public final class BluetoothAudioChannelListener implements RadioGroup.OnChecked
         }
         // The delay bar is usable only while SCO routing is on. An unknown id still saves, with
         // the stream type unchanged.
-        fragment.delaySeekBar.setEnabled(fragment.scoRoutingEnabled);
+        fragment.mSeekBar.setEnabled(fragment.scoRoutingEnabled);
         fragment.saveSettings();
     }
 

@@ -17,14 +17,16 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import app.audio.AudioFocusManager;
 import app.audio.BluetoothAudioRouter;
 import app.ui.MessageDialogFragment;
-import app.nav.media.session.AudioSessionManager;
+import app.install.AppContextHolder;
 
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
@@ -36,8 +38,12 @@ import java.util.Locale;
  * Dialog for choosing the Bluetooth audio stream and the phone-call-mode audio delay. In
  * phone-call mode it needs READ_PHONE_STATE.
  */
-public class BluetoothSoundDialogFragment extends l.t.e implements DialogPreference.a {
+public class BluetoothSoundDialogFragment extends PreferenceDialogFragmentCompat implements DialogPreference.TargetFragment {
 	public static final int NONE_CHOICE = 0;
+	/**
+	 * Stream type the dialog falls back to: media.
+	 */
+	public static final int STREAM_TYPE = AudioManager.STREAM_MUSIC;
 
 	public View contentView;
 	public boolean scoRoutingEnabled;
@@ -48,21 +54,21 @@ public class BluetoothSoundDialogFragment extends l.t.e implements DialogPrefere
 	public SharedPreferences prefs;
 
 	@Override
-	public void A0() {
-		final Dialog d = m0;
-		if (d != null && G) {
+	public void onDestroyView() {
+		final Dialog d = getDialog();
+		if (d != null && getRetainInstance()) {
 			d.setDismissMessage(null);
 		}
-		super.A0();
+		super.onDestroyView();
 	}
 
     @Override
-    public View A1(Context context) {
+    public View onCreateDialogView(Context context) {
         contentView = LayoutInflater
 				.from(context)
                 .inflate(R.layout.fragment_bt_sound_options_dialog, null);
 		
-		// prefs must already be set. u1 assigns it before calling A1.
+		// prefs must already be set. onCreateDialog assigns it before calling this.
 		scoRoutingEnabled = prefs.getBoolean("btScoAudioRoutingEnabled", false);
 		audioDelaySeconds = NativeInterface.getConfigValueD("voice.config.bluetooth.phoneCallModeAudioDelay");
 
@@ -97,33 +103,29 @@ public class BluetoothSoundDialogFragment extends l.t.e implements DialogPrefere
     }
 
     @Override
-    public void B1(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
     	// Runs for both positive and negative results, so the volume stream always follows the
     	// stored stream type.
-    	if (this.F() != null)
-    		F().setVolumeControlStream(NativeInterface.getConfigValueI("voice.config.bluetooth.android.audioStreamType"));
+    	if (this.getActivity() != null)
+    		getActivity().setVolumeControlStream(NativeInterface.getConfigValueI("voice.config.bluetooth.android.audioStreamType"));
     }
 
     @Override
-    public void C1(l.b.c.i.a builder) {
-    	builder.e(R.string.OK, this);
-    	builder.b(R.string.Cancel, this);
-    	{
-    		AlertController.b_2 b = builder.a;
-    		b.k = "Test";
-    		b.l = null;
-		}
+    public void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+    	builder.setPositiveButton(R.string.OK, this);
+    	builder.setNegativeButton(R.string.Cancel, this);
+    	builder.setNeutralButton("Test", null);
     }
 
     /**
      * Returns the current grant state only. When the permission is missing, it resets the router
      * and either shows a rationale dialog or asks directly with request code 1001. The outcome
-     * arrives later in N0.
+     * arrives later in onRequestPermissionsResult.
      */
     public final boolean checkPhoneStatePermission()
 	{
 		boolean hasPhoneStatePermission = false;
-		hasPhoneStatePermission = (l.h.c.a.a(I(),
+		hasPhoneStatePermission = (ContextCompat.checkSelfPermission(getContext(),
 				Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
 		if (!hasPhoneStatePermission)
 		{
@@ -134,31 +136,31 @@ public class BluetoothSoundDialogFragment extends l.t.e implements DialogPrefere
 			// on older versions.
 			boolean shouldExplain = 
 					Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-					F().shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
+					getActivity().shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
 			if (shouldExplain)
 			{
 				MessageDialogFragment messageDialog = MessageDialogFragment
 						.newMessageDialog(
-								Y(R.string.Phone_state_permission_for_BT_handsfree_functionality), 
+								getString(R.string.Phone_state_permission_for_BT_handsfree_functionality), 
 								6);
 				messageDialog.positiveListener =
 						new PermissionRequestClickListener(
 								this, 
 								permissions
 						);
-				messageDialog.x1(
-								H(), 
+				messageDialog.show(
+								getChildFragmentManager(), 
 								"PermissionRequest");
 			}
 			else
-			    this.Y0(permissions.toArray(new String[permissions.size()]), 1001);
+			    this.requestPermissions(permissions.toArray(new String[permissions.size()]), 1001);
 		}
 		return hasPhoneStatePermission;
 	}
 
 	public final void updateRadioButtons()
 	{
-		// Returns early before A1 has inflated the layout.
+		// Returns early before onCreateDialogView has inflated the layout.
 		if (contentView == null)
 			return;
 		RadioButton btMedia = contentView.findViewById(R.id.bt_media);
@@ -201,7 +203,7 @@ public class BluetoothSoundDialogFragment extends l.t.e implements DialogPrefere
 	@SuppressLint("ApplySharedPref")
 	public final void saveSettings()
 	{
-        AudioSessionManager.release();
+        AppContextHolder.textToSpeechManager.applyAudioAttributes();
         AudioFocusManager focusInstance = AudioFocusManager.INSTANCE;
         AudioFocusManager.getAudioFocusRequest();
 		// commit() writes synchronously, so the flag is stored before the router is told to
@@ -212,13 +214,13 @@ public class BluetoothSoundDialogFragment extends l.t.e implements DialogPrefere
 		if (scoRoutingEnabled)
 			BluetoothAudioRouter.getInstance().onBluetoothConnected();
 		else BluetoothAudioRouter.getInstance().reset();
-    	final Dialog d = m0;
+    	final Dialog d = getDialog();
     	if (d != null)
 			d.setVolumeControlStream(NativeInterface.getConfigValueI("voice.config.bluetooth.android.audioStreamType"));
 	}
 
 	@Override 
-	public void N0(
+	public void onRequestPermissionsResult(
 			int requestCode, 
 			String[] permissions, 
 			int[] grantResults 
@@ -245,46 +247,46 @@ public class BluetoothSoundDialogFragment extends l.t.e implements DialogPrefere
 	}
 
 	@Override
-	public Preference j(CharSequence key) {
-		return y1();
+	public Preference findPreference(CharSequence key) {
+		return getPreference();
 	}
     
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		m1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 
 	@Override
-	public Dialog u1(Bundle savedInstanceState) {
-		// Loaded before A1 runs below, because A1 reads the routing flag from it.
-		prefs = I().getSharedPreferences(
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Loaded before onCreateDialogView runs below, because it reads the routing flag from it.
+		prefs = getContext().getSharedPreferences(
 			"AppPrefs", 
 			Context.MODE_PRIVATE
 		);
     	ContextThemeWrapper themeWrapper = 
     		new ContextThemeWrapper(
-                I(),
+                getContext(),
                 R.style.Theme_Evritro_AlertDialog 
             );
-        l.b.c.i.a builder = 
-    		new l.b.c.i.a(
+        AlertDialog.Builder builder = 
+    		new AlertDialog.Builder(
                 themeWrapper,
                 R.style.Theme_Evritro_AlertDialog 
             );
 
-        builder.a.d = y1().S;
-        builder.a.c = y1().U;
-        View contentView = this.A1(themeWrapper);
+        builder.setTitle(getPreference().getDialogTitle());
+        builder.setIcon(getPreference().getDialogIcon());
+        View contentView = this.onCreateDialogView(themeWrapper);
         if (contentView != null) {
-        	this.z1(contentView);
-        	builder.a.r = contentView;
+        	this.onBindDialogView(contentView);
+        	builder.setView(contentView);
         }
         else {
-        	builder.a.f = y1().T;
+        	builder.setMessage(getPreference().getDialogMessage());
         }
-		this.C1(builder);
-		l.b.c.i dialog = builder.a();
+		this.onPrepareDialogBuilder(builder);
+		AlertDialog dialog = builder.create();
 		dialog.setOnShowListener(new ResetButtonShowListener(dialog));
 		return dialog;
 	}

@@ -7,7 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.evritro.navigation.huawei.R;
 import com.evritro.widgets.preference.ColorPickerPalette;
@@ -23,7 +26,7 @@ import com.evritro.widgets.preference.ColorPickerPalette;
  * <li>Selected color
  * </ul>
  */
-public class ColorPickerDialogFragment extends l.t.e {
+public class ColorPickerDialogFragment extends PreferenceDialogFragmentCompat {
 	/**
 	 * The returned boolean is not checked by this dialog.
 	 */
@@ -34,7 +37,7 @@ public class ColorPickerDialogFragment extends l.t.e {
 	
 	/**
 	 * Packs the arguments into a Bundle of capacity 3 for the three entries. Only "colors" and
-	 * "selectedColor" are read back in t0.
+	 * "selectedColor" are read back in onCreate.
 	 */
 	static public ColorPickerDialogFragment newInstance(String key, int[] colors, int selectedColor)
 	{
@@ -43,7 +46,7 @@ public class ColorPickerDialogFragment extends l.t.e {
         b.putString("key", key);
         b.putIntArray("colors", colors);
         b.putInt("selectedColor", selectedColor);
-        dialogFragment.g1(b);
+        dialogFragment.setArguments(b);
         return dialogFragment;
     }
 
@@ -53,70 +56,70 @@ public class ColorPickerDialogFragment extends l.t.e {
     public int selectedColor;
 
     @Override
-	public void A0() {
-        // When G is set, the dismiss message is cleared before super.A0(), so no message is sent
-        // when the dialog is later dismissed.
-        Dialog d = m0;
-        if (d != null && G) { 
+	public void onDestroyView() {
+        // When the instance is retained, the dismiss message is cleared before
+        // super.onDestroyView(), so no message is sent when the dialog is later dismissed.
+        Dialog d = getDialog();
+        if (d != null && getRetainInstance()) { 
             d.setDismissMessage(null);
         }
-        super.A0();
+        super.onDestroyView();
     }
     
     @Override
-    public View A1(Context context) {
+    public View onCreateDialogView(Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.color_picker_preference_dialog_fragment_compat, null);
 		colorPalette = (ColorPickerPalette) view.findViewById(R.id.color_picker);
 		colorPalette.setOnColorSelectedListener(new PreferenceScreenAdapter(this));
-        // colors and selectedColor come from t0. Without arguments, colors stays null and
+        // colors and selectedColor come from onCreate. Without arguments, colors stays null and
         // selectedColor stays 0.
         colorPalette.setColors(colors, selectedColor);
         return view;
 	}
 
 	@Override
-    public void B1(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         // Only a positive result reports the color. Cancelling reports nothing.
         if (positiveResult)
         	//change color of preference
-        	colorChangeListener.onPreferenceChange(y1(), selectedColor);
+        	colorChangeListener.onPreferenceChange(getPreference(), selectedColor);
     }
 	
 	@Override
-	public void t0(Bundle savedInstanceState) {
-	    super.t0(savedInstanceState);
-	    m1(true);
-	    if(g_3 != null)
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+	    setRetainInstance(true);
+	    if(getArguments() != null)
 	    {
-	        colors = g_3.getIntArray("colors");
-	        selectedColor = g_3.getInt("selectedColor");
+	        colors = getArguments().getIntArray("colors");
+	        selectedColor = getArguments().getInt("selectedColor");
 	    }
 	}
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
-    	l.b.h.c_2 themeWrapper = 
-    		new l.b.h.c_2(
-                F(),
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+    	androidx.appcompat.view.ContextThemeWrapper themeWrapper = 
+    		new androidx.appcompat.view.ContextThemeWrapper(
+                getActivity(),
                 R.style.Theme_Evritro_AlertDialog 
         );
-        l.b.c.i.a builder = 
-    		new l.b.c.i.a(
+        AlertDialog.Builder builder = 
+    		new AlertDialog.Builder(
                 themeWrapper,
                 R.style.Theme_Evritro_AlertDialog 
             );
 
-        builder.a.d = y1().S;
-        builder.a.c = y1().U;
-        builder.f(y1().V, this);
-        builder.c(y1().W, this);
+        builder.setTitle(getPreference().getDialogTitle());
+        builder.setIcon(getPreference().getDialogIcon());
+        builder.setPositiveButton(getPreference().getPositiveButtonText(), this);
+        builder.setNegativeButton(getPreference().getNegativeButtonText(), this);
         // The content is inflated with the same themed context as the builder, so the palette
         // picks up the dialog theme.
-        View contentView = this.A1(themeWrapper);
-    	z1(contentView);
-    	builder.a.r = contentView;
-        Dialog dialog = builder.a();
-        if ((Object) this instanceof l.t.a) {
+        View contentView = this.onCreateDialogView(themeWrapper);
+    	onBindDialogView(contentView);
+    	builder.setView(contentView);
+        Dialog dialog = builder.create();
+        if ((Object) this instanceof EditTextPreferenceDialogFragmentCompat) {
         	Window window = dialog.getWindow();
         	if (window != null) {
         		window.setSoftInputMode(5);

@@ -13,7 +13,9 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.DialogPreference;
 import androidx.preference.ListPreference;
+import androidx.preference.ListPreferenceDialogFragmentCompat;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import app.install.AppContextHolder;
 
@@ -30,7 +32,7 @@ import java.util.List;
  */
 public class DesignSettingsFragment extends BasePreferenceFragment {
 	/** Interface for communication with the parent activity */
-	public MapSettingsCallbacks callbacks2;
+	public MainSettingsFragment.SettingsNavigationListener callbacks2;
 
 	public ListPreference mapModePref;
 	public ListPreference dayColorsPref;
@@ -76,16 +78,16 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 	public void onAttach(Context activity) {
 		super.onAttach(activity);
 
-		// The host activity must implement MapSettingsCallbacks, otherwise this cast throws
+		// The host activity must implement SettingsNavigationListener, otherwise this cast throws
 		// ClassCastException.
-		callbacks2 = (MapSettingsCallbacks) activity;
+		callbacks2 = (MainSettingsFragment.SettingsNavigationListener) activity;
 	}
 
 	@Override
 	public void onDisplayPreferenceDialog(Preference preference) {
 		String settingKey = preference.getKey();
 
-		l.t.e fragment = null;
+		PreferenceDialogFragmentCompat fragment = null;
 		switch (settingKey) {
 			case "route_color":
 				// The dialog fragment is created once and reused. On later openings only the
@@ -102,7 +104,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 				if (fragment != null) {
 					// A new change handler is attached on every opening, so results are reported
 					// to this fragment.
-					routeColorFragment.newColorListener = new IntPreferenceChangeHandler(this);
+					routeColorFragment.colorChangeListener = new IntPreferenceChangeHandler(this);
 				}
 				break;
 			case "infopanel_theme":
@@ -115,7 +117,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 
 				fragment = infoPanelColorFragment;
 				if (fragment != null) {
-					infoPanelColorFragment.newColorListener = new IntPreferenceChangeHandler(this);
+					infoPanelColorFragment.colorChangeListener = new IntPreferenceChangeHandler(this);
 				}
 				break;
 			case "visible_information":
@@ -162,14 +164,14 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 				fragment = fontSizeFragment;
 				if (fragment != null) {
 					// Store changes for later use
-					fontSizeFragment.valueChangedListener = new TextPreferenceChangeHandler(this);
+					fontSizeFragment.valueListener = new TextPreferenceChangeHandler(this);
 				}
 				break;
 		}
 
 		// Prepare fragment to enact required action for user selection
 		if (preference instanceof ListPreference) {
-			fragment = ListPreferenceDialog.newInstance(preference.getKey());
+			fragment = ListPreferenceDialogFragmentCompat.newInstance(preference.getKey());
 		}
 
 		if (fragment != null) {
@@ -218,7 +220,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 			i += 1;
 		}
 
-		Drawable image = ContextCompat.getDrawable(AppContextHolder.appContext, R.drawable.white_oval);
+		Drawable image = ContextCompat.getDrawable(AppContextHolder.context, R.drawable.white_oval);
 		if (image != null) {
 			// mutate() gives this drawable its own state, so the color filter does not tint other
 			// users of the same resource.
@@ -343,7 +345,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 
 			// Store changes for later use
 			if (fontSizeFragment != null) {
-				fontSizeFragment.valueChangedListener = new TextPreferenceChangeHandler(this);
+				fontSizeFragment.valueListener = new TextPreferenceChangeHandler(this);
 			}
 		}
 
@@ -463,7 +465,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 				camera = -1;
 			}
 
-			cameraAnglePref.y = camera;
+			cameraAnglePref.setValue(String.valueOf(camera));
 
 			// Set text under preference
 			if (cameraAnglePref.getValue() != null && cameraAnglePref.getValue().length() != 0) {

@@ -2,7 +2,7 @@ package app.dialog.settings;
 
 import androidx.preference.Preference;
 
-import app.navigation.common.CommonInterface;
+import app.install.AppContextHolder;
 
 import com.evritro.navigation.huawei.R;
 
@@ -14,9 +14,9 @@ public final class DistancePreferenceChangeHandler implements SeekBarPreferenceD
 	public final boolean onValueChanged(Preference preference, Object newValue) {
         // The value both picks the plural form and fills in the number. Integer is required. This
         // text is applied before the fragment is told, whatever the fragment returns.
-        preference.O(CommonInterface.CONTEXT.getResources()
+        preference.setSummary(AppContextHolder.context.getResources()
                 .getQuantityString(R.plurals.distanceInKilometers, (Integer) newValue, newValue));
-        return this.settingsFragment.onIntPreferenceChanged(preference.l_3, ((Number) newValue).intValue());
+        return this.settingsFragment.onIntPreferenceChanged(preference.getKey(), ((Number) newValue).intValue());
 	}
 
 	public DistancePreferenceChangeHandler(BasePreferenceFragment settingsFragment) {

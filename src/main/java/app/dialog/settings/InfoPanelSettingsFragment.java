@@ -3,7 +3,9 @@ package app.dialog.settings;
 import android.os.Bundle;
 
 import androidx.preference.ListPreference;
+import androidx.preference.ListPreferenceDialogFragmentCompat;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
@@ -29,17 +31,17 @@ public class InfoPanelSettingsFragment extends BasePreferenceFragment {
 
     @Override
     public void onDisplayPreferenceDialog(Preference preference) {
-        l.t.e dialogFragment = null;
+        PreferenceDialogFragmentCompat dialogFragment = null;
 
         // Only list preferences get the custom dialog. Anything else goes to the default handling
         // below.
         if (preference instanceof ListPreference) {
-            dialogFragment = ListPreferenceDialog.newInstance(preference.getKey());
+            dialogFragment = ListPreferenceDialogFragmentCompat.newInstance(preference.getKey());
         }
 
         if (dialogFragment != null) {
-            dialogFragment.o1(this, 0);
-            dialogFragment.x1(x_2,
+            dialogFragment.setTargetFragment(this, 0);
+            dialogFragment.show(getParentFragmentManager(),
                     "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
             super.onDisplayPreferenceDialog(preference);
@@ -89,7 +91,7 @@ public class InfoPanelSettingsFragment extends BasePreferenceFragment {
         if (visibleInfo0Pref != null) {
             // Missing preferences are skipped. A stored index at or above the supported count
             // throws ArrayIndexOutOfBoundsException here.
-            visibleInfo0Pref.P(infoNames[selectedInfoIndices.get(0)].toString());
+            visibleInfo0Pref.setTitle(infoNames[selectedInfoIndices.get(0)].toString());
             visibleInfo0Pref.setEntries(infoNames);
             visibleInfo0Pref.setEntryValues(infoValues);
             visibleInfo0Pref.setIcon(R.drawable.visible_info_0);
@@ -103,7 +105,7 @@ public class InfoPanelSettingsFragment extends BasePreferenceFragment {
 
         visibleInfo1Pref = (ListPreference) findPreference("visible_info_1");
         if (visibleInfo1Pref != null) {
-            visibleInfo1Pref.P(infoNames[selectedInfoIndices.get(1)].toString());
+            visibleInfo1Pref.setTitle(infoNames[selectedInfoIndices.get(1)].toString());
             visibleInfo1Pref.setEntries(infoNames);
             visibleInfo1Pref.setEntryValues(infoValues);
             visibleInfo1Pref.setIcon(R.drawable.visible_info_1);
@@ -115,7 +117,7 @@ public class InfoPanelSettingsFragment extends BasePreferenceFragment {
 
         visibleInfo2Pref = (ListPreference) findPreference("visible_info_2");
         if (visibleInfo2Pref != null) {
-            visibleInfo2Pref.P(infoNames[selectedInfoIndices.get(2)].toString());
+            visibleInfo2Pref.setTitle(infoNames[selectedInfoIndices.get(2)].toString());
             visibleInfo2Pref.setEntries(infoNames);
             visibleInfo2Pref.setEntryValues(infoValues);
             visibleInfo2Pref.setIcon(R.drawable.visible_info_2);
@@ -127,7 +129,7 @@ public class InfoPanelSettingsFragment extends BasePreferenceFragment {
 
         visibleInfo3Pref = (ListPreference) findPreference("visible_info_3");
         if (visibleInfo3Pref != null) {
-            visibleInfo3Pref.P(infoNames[selectedInfoIndices.get(3)].toString());
+            visibleInfo3Pref.setTitle(infoNames[selectedInfoIndices.get(3)].toString());
             visibleInfo3Pref.setEntries(infoNames);
             visibleInfo3Pref.setEntryValues(infoValues);
 
@@ -148,8 +150,8 @@ public class InfoPanelSettingsFragment extends BasePreferenceFragment {
         switch (key) {
             case "visible_info_0":
                 selectedInfoIndices.add(0, Integer.valueOf(newValue));
-                visibleInfo0Pref.O("");
-                visibleInfo0Pref.P(summary);
+                visibleInfo0Pref.setSummary("");
+                visibleInfo0Pref.setTitle(summary);
                 NativeInterface.setConfigValueI(
                         "map2.layer.CStatusLayer.0." + String.valueOf(0) + ".index",
                         selectedInfoIndices.get(0),
@@ -157,8 +159,8 @@ public class InfoPanelSettingsFragment extends BasePreferenceFragment {
                 break;
             case "visible_info_1":
                 selectedInfoIndices.add(1, Integer.valueOf(newValue));
-                visibleInfo1Pref.O("");
-                visibleInfo1Pref.P(summary);
+                visibleInfo1Pref.setSummary("");
+                visibleInfo1Pref.setTitle(summary);
                 NativeInterface.setConfigValueI(
                         "map2.layer.CStatusLayer.0." + String.valueOf(1) + ".index",
                         selectedInfoIndices.get(1),
@@ -166,8 +168,8 @@ public class InfoPanelSettingsFragment extends BasePreferenceFragment {
                 break;
             case "visible_info_2":
                 selectedInfoIndices.add(2, Integer.valueOf(newValue));
-                visibleInfo2Pref.O("");
-                visibleInfo2Pref.P(summary);
+                visibleInfo2Pref.setSummary("");
+                visibleInfo2Pref.setTitle(summary);
                 NativeInterface.setConfigValueI(
                         "map2.layer.CStatusLayer.0." + String.valueOf(2) + ".index",
                         selectedInfoIndices.get(2),
@@ -175,8 +177,8 @@ public class InfoPanelSettingsFragment extends BasePreferenceFragment {
                 break;
             case "visible_info_3":
                 selectedInfoIndices.add(3, Integer.valueOf(newValue));
-                visibleInfo3Pref.O("");
-                visibleInfo3Pref.P(summary);
+                visibleInfo3Pref.setSummary("");
+                visibleInfo3Pref.setTitle(summary);
                 NativeInterface.setConfigValueI(
                         "map2.layer.CStatusLayer.0." + String.valueOf(3) + ".index",
                         selectedInfoIndices.get(3),

@@ -14,6 +14,6 @@ public final class IntPreferenceChangeHandler implements ColorPickerDialogFragme
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// The cast needs an Integer value; any other type throws ClassCastException. Returns the
 		// fragment's result.
-		return this.settingsFragment.onIntPreferenceChanged(preference.l_3, (Integer) newValue);
+		return this.settingsFragment.onIntPreferenceChanged(preference.getKey(), (Integer) newValue);
 	}
 }

@@ -9,8 +9,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.DialogPreference;
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import app.navigation.ui.CheckableListAdapter;
 
@@ -20,8 +23,8 @@ import com.evritro.navigation.huawei.R;
 /**
  * Preference dialog that shows a single-choice list built from a CheckableListAdapter.
  */
-public class ListChoiceDialogFragment extends l.t.e
-        implements DialogPreference.a {
+public class ListChoiceDialogFragment extends PreferenceDialogFragmentCompat
+        implements DialogPreference.TargetFragment {
 
     /**
      * entryValues and entryNames match adapter positions. A null adapter item leaves null in both
@@ -52,22 +55,22 @@ public class ListChoiceDialogFragment extends l.t.e
         final ListChoiceDialogFragment fragment = new ListChoiceDialogFragment();
         final Bundle b = new Bundle(1);
         b.putString("key", key);
-        fragment.g1(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     @Override
-    public void A0() {
-        if (m0 != null && G)
-            m0.setDismissMessage(null);
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
 
-        super.A0();
+        super.onDestroyView();
     }
 
     @Override
-    public void C1(final l.b.c.i.a builder) {
+    public void onPrepareDialogBuilder(final AlertDialog.Builder builder) {
         // initialIndex is -1 when no item was checked or setAdapter was never called.
-        builder.g(adapter, initialIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(adapter, initialIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A click only records the index; the value is reported when the Close or OK
@@ -81,30 +84,30 @@ public class ListChoiceDialogFragment extends l.t.e
         });
 
         if (useCloseButton) {
-            builder.e(R.string.Close, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.Close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The listener is skipped for an empty list or an index past the end.
                     if (entryValues.length > 0 && selectedIndex < entryValues.length)
-                        itemSelectionListener.onItemSelected(y1(), entryValues[selectedIndex]);
+                        itemSelectionListener.onItemSelected(getPreference(), entryValues[selectedIndex]);
                 }
             });
         } else {
-            builder.e(R.string.OK, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (entryValues.length > 0 && selectedIndex < entryValues.length)
-                        itemSelectionListener.onItemSelected(y1(), entryValues[selectedIndex]);
+                        itemSelectionListener.onItemSelected(getPreference(), entryValues[selectedIndex]);
                 }
             });
 
-            builder.b(R.string.Cancel, null);
+            builder.setNegativeButton(R.string.Cancel, null);
         }
 
         // A neutral action is added only when neutralListener is set, and message is passed with
         // it.
         if (neutralListener != null) {
-            builder.d(message, neutralListener);
+            builder.setNeutralButton(message, neutralListener);
         }
     }
 
@@ -132,14 +135,14 @@ public class ListChoiceDialogFragment extends l.t.e
     }
 
     @Override
-    public void B1(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         /* Do nothing.
            We get preference value in ItemSelectionListener.onItemSelected(). */
     }
 
     @Override // any lookup resolves to this dialog's preference
-    public Preference j(CharSequence key) {
-        return y1();
+    public Preference findPreference(CharSequence key) {
+        return getPreference();
     }
 
     /**
@@ -168,33 +171,33 @@ public class ListChoiceDialogFragment extends l.t.e
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
-        final Context context = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
-        final l.b.c.i.a builder = new l.b.c.i.a(context, R.style.Theme_Evritro_AlertDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Context context = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
 
-        builder.a.d = y1().S;
-        builder.a.c = y1().U;
+        builder.setTitle(getPreference().getDialogTitle());
+        builder.setIcon(getPreference().getDialogIcon());
 
-        final View view = A1(context);
+        final View view = onCreateDialogView(context);
 
         if (view != null) {
-            z1(view);
-            builder.a.r = view;
+            onBindDialogView(view);
+            builder.setView(view);
         } else {
-            builder.a.f = y1().T;
+            builder.setMessage(getPreference().getDialogMessage());
         }
 
-        C1(builder);
+        onPrepareDialogBuilder(builder);
 
         // Create the dialog
-        final Dialog dialog = builder.a();
-        if ((Object) this instanceof l.t.a) {
+        final Dialog dialog = builder.create();
+        if ((Object) this instanceof EditTextPreferenceDialogFragmentCompat) {
             // Show the soft keyboard
             final Window window = dialog.getWindow();
             if (window != null)

@@ -68,7 +68,7 @@ class MainSettingsFragment : BasePreferenceFragment() {
     }
 
     interface SettingsNavigationListener {
-        fun onSettingSelected(key: String)
+        fun onSettingSelected(key: String?)
     }
 
 }

@@ -8,14 +8,17 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.NumberPicker;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.DialogPreference;
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.evritro.navigation.huawei.R;
 import com.evritro.widgets.ColoredNumberPicker;
 
-public class NumberPickerDialogFragment extends l.t.e
-        implements DialogPreference.a {
+public class NumberPickerDialogFragment extends PreferenceDialogFragmentCompat
+        implements DialogPreference.TargetFragment {
 
     /**
      * The picker works on positions in this array, not on the numbers themselves.
@@ -29,33 +32,33 @@ public class NumberPickerDialogFragment extends l.t.e
     public ColoredNumberPicker picker = null;
 
     @Override
-    public void A0() {
-        if (m0 != null && G)
-            m0.setDismissMessage(null);
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
 
         // Keeps the picker position so the next build starts there.
         selectedValue = picker.getValue();
 
-        super.A0();
+        super.onDestroyView();
     }
 
     @Override
-    public View A1(Context context) {
+    public View onCreateDialogView(Context context) {
         return LayoutInflater.from(context).inflate(R.layout.number_picker_preference, null);
     }
 
     @Override
-    public void B1(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         if (positiveResult && valueListener != null) {
             int index = picker.getValue();
             // Passes the displayed string, not the index; for example, index 3 sends "16".
-            valueListener.onValueSet(y1(), displayedValues[index]);
+            valueListener.onValueSet(getPreference(), displayedValues[index]);
         }
     }
 
     @Override // any lookup resolves to this dialog's preference
-    public Preference j(CharSequence key) {
-        return y1();
+    public Preference findPreference(CharSequence key) {
+        return getPreference();
     }
 
     /**
@@ -72,33 +75,33 @@ public class NumberPickerDialogFragment extends l.t.e
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
-        Context context = F();
-        l.b.c.i.a builder = new l.b.c.i.a(context, R.style.Theme_Evritro_AlertDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context context = getActivity();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
 
-        builder.a.d = y1().S;
-        builder.a.c = y1().U;
-        builder.f(Y(R.string.OK), this);
-        builder.c(Y(R.string.Cancel), this);
+        builder.setTitle(getPreference().getDialogTitle());
+        builder.setIcon(getPreference().getDialogIcon());
+        builder.setPositiveButton(getString(R.string.OK), this);
+        builder.setNegativeButton(getString(R.string.Cancel), this);
 
-        View view = A1(context);
+        View view = onCreateDialogView(context);
 
         if (view != null) {
-            z1(view);
-            builder.a.r = view;
+            onBindDialogView(view);
+            builder.setView(view);
         } else {
-            builder.a.f = y1().T;
+            builder.setMessage(getPreference().getDialogMessage());
         }
 
         // Create the dialog
-        final Dialog dialog = builder.a();
-        if ((Object) this instanceof l.t.a) {
+        final Dialog dialog = builder.create();
+        if ((Object) this instanceof EditTextPreferenceDialogFragmentCompat) {
             // Show the soft keyboard
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
@@ -107,8 +110,8 @@ public class NumberPickerDialogFragment extends l.t.e
     }
 
     @Override
-    public void z1(View view) {
-        super.z1(view);
+    public void onBindDialogView(View view) {
+        super.onBindDialogView(view);
 
         picker = view.findViewById(R.id.number_picker);
         picker.setMinValue(0);

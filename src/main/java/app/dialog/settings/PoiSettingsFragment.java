@@ -7,7 +7,9 @@ import android.widget.SeekBar;
 
 import androidx.preference.DialogPreference;
 import androidx.preference.ListPreference;
+import androidx.preference.ListPreferenceDialogFragmentCompat;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import app.ui.PoiFilterDialog;
 
@@ -75,7 +77,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
             fcItem.setIconResourceId(getResources()
                                              .getIdentifier("drawable/fc_icon_" + item.id,
                                                             "drawable",
-                                                            F().getPackageName()));
+                                                            getActivity().getPackageName()));
             // The id travels as text in extra. handleFeatureClassSelection parses it back with
             // Integer.valueOf.
             fcItem.description.extra = String.valueOf(fcItem.id);
@@ -84,10 +86,10 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
                 if (fcItem.getIconResourceId() > 0)
                     forPreference.setIcon(fcItem.getIconResourceId());
                 if (isUsingCustomSearchQuery) {
-                    forPreference.P(fcItem.description.name + " (" + currentSearchFilter + ")");
+                    forPreference.setTitle(fcItem.description.name + " (" + currentSearchFilter + ")");
                 } else {
                     fcItem.checked = true;
-                    forPreference.P(fcItem.description.name);
+                    forPreference.setTitle(fcItem.description.name);
                 }
             }
 
@@ -105,7 +107,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
         customSearchItem.checked = isUsingCustomSearchQuery;
         chooseItems.add(customSearchItem);
 
-        return new CheckableListAdapter(F(), R.layout.list_item_single_choose, chooseItems);
+        return new CheckableListAdapter(getActivity(), R.layout.list_item_single_choose, chooseItems);
     }
 
     /**
@@ -128,16 +130,16 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
         allItem.setIconResourceId(getResources()
                                           .getIdentifier("drawable/fc_icon_" + allItem.id,
                                                          "drawable",
-                                                         F().getPackageName()));
+                                                         getActivity().getPackageName()));
 
         if (allItem.id == configuredFeatureClass) {
             if (allItem.getIconResourceId() > 0)
                 forPreference.setIcon(allItem.getIconResourceId());
             if (isUsingCustomSearchQuery) {
-                forPreference.O(allItem.description.name + " (" + currentSearchFilter + ")");
+                forPreference.setSummary(allItem.description.name + " (" + currentSearchFilter + ")");
             } else {
                 allItem.checked = true;
-                forPreference.O(allItem.description.name);
+                forPreference.setSummary(allItem.description.name);
             }
         }
 
@@ -148,17 +150,17 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
             fcItem.setIconResourceId(getResources()
                                              .getIdentifier("drawable/fc_icon_" + item.id,
                                                             "drawable",
-                                                            F().getPackageName()));
+                                                            getActivity().getPackageName()));
             fcItem.description.extra = String.valueOf(fcItem.id);
 
             if (fcItem.id == configuredFeatureClass) {
                 if (fcItem.getIconResourceId() > 0)
                     forPreference.setIcon(fcItem.getIconResourceId());
                 if (isUsingCustomSearchQuery) {
-                    forPreference.O(fcItem.description.name + " (" + currentSearchFilter + ")");
+                    forPreference.setSummary(fcItem.description.name + " (" + currentSearchFilter + ")");
                 } else {
                     fcItem.checked = true;
-                    forPreference.O(fcItem.description.name);
+                    forPreference.setSummary(fcItem.description.name);
                 }
             }
 
@@ -174,7 +176,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
         customSearchItem.checked = isUsingCustomSearchQuery;
         chooseItems.add(customSearchItem);
 
-        return new CheckableListAdapter(F(), R.layout.list_item_single_choose, chooseItems);
+        return new CheckableListAdapter(getActivity(), R.layout.list_item_single_choose, chooseItems);
     }
 
     /**
@@ -203,7 +205,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
 
             filterDialog.setArguments(bundle);
             filterDialog.positiveListener = new IndexClickListener(this, configurableQuickBarSlot);
-            filterDialog.show(F().getFragmentManager(), null);
+            filterDialog.show(getActivity().getFragmentManager(), null);
         } else
             try {
                 // If parsing throws, neither the class nor the filter changes, because both writes
@@ -260,7 +262,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
                 target = data.getParcelableExtra("targetItem");
                 if (target != null && target.id != 0) {
                     NativeInterface.saveTarget(target, 22);
-                    homeTargetPref.O(target.getNameWithAddress());
+                    homeTargetPref.setSummary(target.getNameWithAddress());
                 }
 
                 break;
@@ -269,7 +271,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
 
     @Override
     public void onDisplayPreferenceDialog(Preference preference) {
-        l.t.e dialogFragment = null;
+        PreferenceDialogFragmentCompat dialogFragment = null;
 
         switch (preference.getKey()) {
             case "POI_collection_1":
@@ -309,7 +311,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
                     SeekBarPreferenceDialog seekBarDialog = new SeekBarPreferenceDialog();
                     Bundle bundle = new Bundle(1);
                     bundle.putString("key", preference.getKey());
-                    seekBarDialog.g1(bundle);
+                    seekBarDialog.setArguments(bundle);
                     radiusDialog = seekBarDialog;
                 }
 
@@ -320,7 +322,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
                 // The config stores 100000 units per km and the division truncates. For example,
                 // 2,000,000 gives 20 km and progress 15, and 1,550,000 gives 15 km.
                 int radiusKm = NativeInterface.getConfigValueI("profile.POISearchRadius") / 100000;
-                int progress = radiusDialog.progress = radiusKm - radiusDialog.minValue;
+                int progress = radiusDialog.savedProgress = radiusKm - radiusDialog.minValue;
                 SeekBar seekBar = radiusDialog.seekBar;
                 // The seek bar view may not exist before the dialog is first shown.
                 if (seekBar != null) {
@@ -331,7 +333,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
 
                 if (radiusDialog != null) {
                     radiusDialog.changeListener =
-                            new DistanceChangeHandler(this);
+                            new DistancePreferenceChangeHandler(this);
                 }
 
                 dialogFragment = radiusDialog;
@@ -344,12 +346,12 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
         // Any ListPreference replaces whatever dialog the switch chose with a
         // ListPreferenceDialog.
         if (preference instanceof ListPreference) {
-            dialogFragment = ListPreferenceDialog.newInstance(preference.getKey());
+            dialogFragment = ListPreferenceDialogFragmentCompat.newInstance(preference.getKey());
         }
 
         if (dialogFragment != null) {
-            dialogFragment.o1(this, 0);
-            dialogFragment.x1(x_2,
+            dialogFragment.setTargetFragment(this, 0);
+            dialogFragment.show(getParentFragmentManager(),
                                 "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
             super.onDisplayPreferenceDialog(preference);
@@ -368,7 +370,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
             if (homeTargetId > 0) {
                 TargetItem homeTarget = NativeInterface.getTarget(homeTargetId);
                 if (homeTarget != null)
-                    homeTargetPref.O(homeTarget.getNameWithAddress());
+                    homeTargetPref.setSummary(homeTarget.getNameWithAddress());
             }
             bindClickPreference(homeTargetPref);
         }
@@ -403,7 +405,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
             int poiSearchRadius = NativeInterface.getConfigValueI("profile.POISearchRadius");
             // Same conversion as the seek bar: 100000 config units per km, truncated.
             int poiSearchRadiusKm = poiSearchRadius / 100000;
-            radiusPref.O(AppContextHolder.context.getResources().getQuantityString(R.plurals.distanceInKilometers,
+            radiusPref.setSummary(AppContextHolder.context.getResources().getQuantityString(R.plurals.distanceInKilometers,
                                                                                     poiSearchRadiusKm,
                                                                                     poiSearchRadiusKm));
 
@@ -411,7 +413,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
             // attached when the dialog opens.
             if (radiusDialog != null) {
                 radiusDialog.changeListener =
-                        new DistanceChangeHandler(this);
+                        new DistancePreferenceChangeHandler(this);
             }
         }
     }
@@ -427,7 +429,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
             case "radius_seek_bar":
                 // Inverse of the division by 100000. For example, 20 km stores 2,000,000.
                 NativeInterface.setConfigValueI("profile.POISearchRadius", value * 100000, false);
-                radiusPref.O(AppContextHolder.context.getResources().getQuantityString(R.plurals.distanceInKilometers,
+                radiusPref.setSummary(AppContextHolder.context.getResources().getQuantityString(R.plurals.distanceInKilometers,
                                                                                         value,
                                                                                         value));
             default:
@@ -460,15 +462,15 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
     public void onPreferenceClick(String key) {
         switch (key) {
             case "pois_in_map":
-                startActivity(new Intent(F(), SettingsPoiMap.class));
-                F().overridePendingTransition(R.anim.delayed_right_slide_in, R.anim.delayed_right_slide_out);
+                startActivity(new Intent(getActivity(), SettingsPoiMap.class));
+                getActivity().overridePendingTransition(R.anim.delayed_right_slide_in, R.anim.delayed_right_slide_out);
                 break;
             case "internal_pois_in_map":
-                startActivity(new Intent(F(), SettingsInternalPoisInMap.class));
-                F().overridePendingTransition(R.anim.delayed_right_slide_in, R.anim.delayed_right_slide_out);
+                startActivity(new Intent(getActivity(), SettingsInternalPoisInMap.class));
+                getActivity().overridePendingTransition(R.anim.delayed_right_slide_in, R.anim.delayed_right_slide_out);
                 break;
             case "home_target":
-                Intent chooseHomeTargetIntent = new Intent(F().getApplicationContext(),
+                Intent chooseHomeTargetIntent = new Intent(getActivity().getApplicationContext(),
                                                            MenuFindTarget.class);
                 chooseHomeTargetIntent.putExtra("targetChoose", true);
                 // Request code 1 ties this launch to the handling in onActivityResult.

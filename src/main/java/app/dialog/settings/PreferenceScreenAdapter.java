@@ -1,16 +1,20 @@
 package app.dialog.settings;
 
-import app.navigation.prefs.model.listener.SettingsChangeCallback;
+import com.evritro.widgets.preference.ColorPickerPalette;
 
 /**
- * Holds the ColorPickerDialogFragment it was built for and adds no callback logic of its own.
+ * Records the color picked in the palette as the dialog's selected color.
  */
-public final class PreferenceScreenAdapter implements SettingsChangeCallback {
+public final class PreferenceScreenAdapter implements ColorPickerPalette.OnColorSelectedListener {
 
 	public final ColorPickerDialogFragment screen;
 
 	public PreferenceScreenAdapter(ColorPickerDialogFragment screen) {
 		this.screen = screen;
 	}
-	
+
+	@Override
+	public final void onColorSelected(int color) {
+		screen.selectedColor = color;
+	}
 }

@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.preference.DialogPreference
 import androidx.preference.ListPreference
+import androidx.preference.ListPreferenceDialogFragmentCompat
 import androidx.preference.Preference
 import app.navigation.ui.CheckableListAdapter
 import app.navigation.ui.LocaleCodes
@@ -41,10 +42,10 @@ class RegionalSettingsFragment : BasePreferenceFragment() {
         navigationListener = null
     }
 
-    override fun onDisplayPreferenceDialog(preference: Preference?) {
+    override fun onDisplayPreferenceDialog(preference: Preference) {
         // "language" uses the custom list dialog with the flag adapter built in
-        // onCreatePreferences. Other ListPreferences get ListPreferenceDialog, and every other
-        // preference falls back to the default dialog.
+        // onCreatePreferences. Other ListPreferences get ListPreferenceDialogFragmentCompat, and
+        // every other preference falls back to the default dialog.
         var dialogFragment: DialogFragment? = when (preference?.key) {
 
             "language" -> {
@@ -59,7 +60,7 @@ class RegionalSettingsFragment : BasePreferenceFragment() {
         }
 
         if (preference is ListPreference && dialogFragment == null) {
-            dialogFragment = ListPreferenceDialog.newInstance(preference.key)
+            dialogFragment = ListPreferenceDialogFragmentCompat.newInstance(preference.key)
         }
 
         // When detached there is no usable fragment manager, so the default handling is used.

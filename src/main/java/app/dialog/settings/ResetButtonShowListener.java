@@ -2,20 +2,22 @@ package app.dialog.settings;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 public final class ResetButtonShowListener implements DialogInterface.OnShowListener {
 
-	public final l.b.c.i dialog;
+	public final AlertDialog dialog;
 
-	public ResetButtonShowListener(l.b.c.i dialog) {
+	public ResetButtonShowListener(AlertDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public final void onShow(DialogInterface dialogInterface) {
-		l.b.c.i alertDialog = this.dialog;
+		AlertDialog alertDialog = this.dialog;
 		int streamType = BluetoothSoundDialogFragment.STREAM_TYPE;
 		// -3 is DialogInterface.BUTTON_NEUTRAL; it is wired in onShow, once the dialog's buttons
 		// exist.
-		alertDialog.c(-3).setOnClickListener(VoiceSampleClickListener.instance);
+		alertDialog.getButton(-3).setOnClickListener(VoiceSampleClickListener.instance);
 	}
 }

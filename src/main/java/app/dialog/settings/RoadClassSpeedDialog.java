@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.navigation.ui.ListBaseFragment;
 
 import com.evritro.common.model.ListItem;
@@ -40,7 +42,7 @@ public class RoadClassSpeedDialog extends ListBaseFragment {
 	public EditText roadClass1Out;
 	public EditText roadClass0Out;
 	/**
-	 * Stays null when the object from F() does not implement RoadClassSpeedCallback.
+	 * Stays null when the object from getActivity() does not implement RoadClassSpeedCallback.
 	 */
 	public RoadClassSpeedDialog.RoadClassSpeedCallback listener = null;
 
@@ -50,28 +52,28 @@ public class RoadClassSpeedDialog extends ListBaseFragment {
 	}
 
 	@Override
-	public void Q0() {
-		super.Q0();
-		// Cleared after super.Q0 so the speed EditTexts can take focus and bring up the soft
+	public void onStart() {
+		super.onStart();
+		// Cleared after super.onStart so the speed EditTexts can take focus and bring up the soft
 		// keyboard.
-		this.m0.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 	}
 
 	@Override
-	public void t0(Bundle icicle) {
+	public void onCreate(Bundle icicle) {
 
-		super.t0(icicle);
-		this.m1(true);
+		super.onCreate(icicle);
+		this.setRetainInstance(true);
 	}
 
 	@Override
-	public Dialog u1(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		
 		Bundle arguments;
 		View view;
 		try {
 			
-			this.listener = (RoadClassSpeedDialog.RoadClassSpeedCallback)this.F();
+			this.listener = (RoadClassSpeedDialog.RoadClassSpeedCallback)this.getActivity();
 		} catch (ClassCastException e) {
 			
 			this.listener = null;
@@ -79,13 +81,13 @@ public class RoadClassSpeedDialog extends ListBaseFragment {
 		Context context;
 		// The arguments must carry "target" (a ListItem) and "mapNames"; the code below needs
 		// both. listItem.id is the index into mapNames.
-		if ((arguments = this.g_3) != null) {
+		if ((arguments = getArguments()) != null) {
 			
 			this.listItem = (ListItem)arguments.getParcelable("target");
-			this.mapNames = this.g_3.getStringArray("mapNames");
+			this.mapNames = getArguments().getStringArray("mapNames");
 		}
 		
-		context = new ContextThemeWrapper(this.F(), R.style.Theme_Evritro_AlertDialog);
+		context = new ContextThemeWrapper(this.getActivity(), R.style.Theme_Evritro_AlertDialog);
 		
 		view = LayoutInflater.from(context).inflate(R.layout.settings_max_speed_country_dialog, null);
 		
@@ -241,15 +243,15 @@ public class RoadClassSpeedDialog extends ListBaseFragment {
 		}
 
 		field.setText(text);
-		l.b.c.i.a builder = new l.b.c.i.a(context, R.style.Theme_Evritro_AlertDialog);
-		builder.a.r = view;
-		builder.a.d = this.T().getString(R.string.Custom_speed_for_road_classes);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
+		builder.setView(view);
+		builder.setTitle(this.getResources().getString(R.string.Custom_speed_for_road_classes));
 		// Values are saved only through RoadClassSpeedSaver. Cancel has no listener and just
 		// closes, leaving the stored values as they were, except anything the reset button has
 		// already written.
-		builder.e(R.string.Save, new RoadClassSpeedSaver((RoadClassSpeedDialog)this));
-		builder.b(R.string.Cancel, null);
+		builder.setPositiveButton(R.string.Save, new RoadClassSpeedSaver((RoadClassSpeedDialog)this));
+		builder.setNegativeButton(R.string.Cancel, null);
 		
-		return builder.a();
+		return builder.create();
 	}
 }

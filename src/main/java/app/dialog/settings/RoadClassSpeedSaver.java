@@ -2,7 +2,7 @@ package app.dialog.settings;
 
 import android.content.DialogInterface;
 
-import app.config.text.util.ConfigKeys;
+import app.support.ConfigKeys;
 
 import com.evritro.interfaces.NativeInterface;
 

@@ -8,11 +8,11 @@ import android.os.Bundle;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.DialogPreference;
 import androidx.preference.ListPreference;
+import androidx.preference.ListPreferenceDialogFragmentCompat;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import app.ui.MessageDialogFragment;
-
-import callbacks.MapSettingsCallbacks;
 
 import com.evritro.activities.Jampoints;
 import com.evritro.activities.settings.SettingsMaxSpeed;
@@ -27,7 +27,7 @@ import com.evritro.navigation.huawei.R;
  */
 public class RouteSettingsFragment extends BasePreferenceFragment {
 
-    public MapSettingsCallbacks settingsCallback;
+    public MainSettingsFragment.SettingsNavigationListener settingsCallback;
 
     // Preferences
     public CheckBoxPreference routefinderTypePref, speedControlPref, speedAlwaysVisiblePref,
@@ -42,24 +42,25 @@ public class RouteSettingsFragment extends BasePreferenceFragment {
 
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // This cast throws ClassCastException if the host context does not implement
-        // MapSettingsCallbacks. p() needs settingsCallback for the truck_mode and ev_mode entries.
-        settingsCallback = (MapSettingsCallbacks) context;
+        // SettingsNavigationListener. onDisplayPreferenceDialog needs settingsCallback for the
+        // truck_mode and ev_mode entries.
+        settingsCallback = (MainSettingsFragment.SettingsNavigationListener) context;
     }
 
     @Override
-    public void t1(Bundle savedInstanceState, String rootKey) {
-        s1(R.xml.preference_route);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_route);
 
         titleResId = R.string.Route;
 
-        roadsInRoutePref = j("roads_in_route");
+        roadsInRoutePref = findPreference("roads_in_route");
         if (roadsInRoutePref != null) bindClickPreference(roadsInRoutePref);
 
-        routeTypePref = (ListPreference) j("route_type");
+        routeTypePref = (ListPreference) findPreference("route_type");
         if (routeTypePref != null) {
             // Native route types 1 and 2 both show as list value "2". Any other native value
             // leaves the list untouched. For example, native 1 displays as "2", and choosing "2"
@@ -67,67 +68,67 @@ public class RouteSettingsFragment extends BasePreferenceFragment {
             switch (NativeInterface.getRouteType()) {
                 case 1:
                 case 2:
-                    routeTypePref.W(String.valueOf(2));
+                    routeTypePref.setValue(String.valueOf(2));
                     break;
                 case 3:
-                    routeTypePref.W(String.valueOf(3));
+                    routeTypePref.setValue(String.valueOf(3));
                     break;
                 case 4:
-                    routeTypePref.W(String.valueOf(4));
+                    routeTypePref.setValue(String.valueOf(4));
                     break;
             }
-            // Skipped when U() is null or empty, so O never receives one.
-            if (routeTypePref.U() != null && routeTypePref.U().length() != 0) {
-                routeTypePref.O(routeTypePref.U());
+            // Skipped when getValue() is null or empty, so setSummary never receives one.
+            if (routeTypePref.getValue() != null && routeTypePref.getValue().length() != 0) {
+                routeTypePref.setSummary(routeTypePref.getValue());
             }
 
             bindListPreference(routeTypePref);
         }
 
-        routeModePref = (ListPreference) j("route_mode");
+        routeModePref = (ListPreference) findPreference("route_mode");
         if (routeModePref != null) {
             // A null result here would throw on trim(). Surrounding whitespace is dropped before
             // the value is compared with list entries.
             String routeMode = NativeInterface.getConfigValueS("car.vehicleType").trim();
 
-            routeModePref.W(routeMode);
-            if (routeModePref.U() != null && routeModePref.U().length() != 0) {
-                routeModePref.O(routeModePref.U());
+            routeModePref.setValue(routeMode);
+            if (routeModePref.getValue() != null && routeModePref.getValue().length() != 0) {
+                routeModePref.setSummary(routeModePref.getValue());
             }
 
             bindListPreference(routeModePref);
         }
 
-        routefinderTypePref = (CheckBoxPreference) j("routefinder_type");
+        routefinderTypePref = (CheckBoxPreference) findPreference("routefinder_type");
         if (routefinderTypePref != null) {
             // The mapping is inverted: the box is checked only for rf_type 0, and any other native
             // value shows unchecked. onBooleanPreferenceChanged writes 0 when checked and 1
             // otherwise.
             boolean isEnabled = NativeInterface.getConfigValueI("rfinder.rf_type") == 0;
 
-            routefinderTypePref.T(isEnabled);
+            routefinderTypePref.setChecked(isEnabled);
             bindSwitchPreference(routefinderTypePref);
         }
 
-        speedControlPref = (CheckBoxPreference) j("speed_control");
+        speedControlPref = (CheckBoxPreference) findPreference("speed_control");
         if (speedControlPref != null) {
             boolean isEnabled = NativeInterface.getConfigValueB("speedAlert.setting.stageSpeedAlert");
 
-            speedControlPref.T(isEnabled);
+            speedControlPref.setChecked(isEnabled);
             bindSwitchPreference(speedControlPref);
         }
 
-        speedControlSettingsPref = (DialogPreference) j("speed_control_settings");
+        speedControlSettingsPref = (DialogPreference) findPreference("speed_control_settings");
         if (speedControlSettingsPref != null) bindClickPreference(speedControlSettingsPref);
 
-        speedAlwaysVisiblePref = (CheckBoxPreference) j("speed_always_visible");
+        speedAlwaysVisiblePref = (CheckBoxPreference) findPreference("speed_always_visible");
         if (speedAlwaysVisiblePref != null) {
             boolean isEnabled = NativeInterface.getConfigValueB("speedAlert.setting.showAllTime");
-            speedAlwaysVisiblePref.T(isEnabled);
+            speedAlwaysVisiblePref.setChecked(isEnabled);
             bindSwitchPreference(speedAlwaysVisiblePref);
         }
 
-        autocloseOverviewPref = (CheckBoxPreference) j("autoclose_overview");
+        autocloseOverviewPref = (CheckBoxPreference) findPreference("autoclose_overview");
         if (autocloseOverviewPref != null) {
 
             // Defaults to true when preferences is null or the key is absent. The key is written
@@ -136,63 +137,63 @@ public class RouteSettingsFragment extends BasePreferenceFragment {
             if (preferences != null)
                 autocloseOverview = preferences.getBoolean("autocloseOverview", true);
 
-            autocloseOverviewPref.T(autocloseOverview);
+            autocloseOverviewPref.setChecked(autocloseOverview);
             bindSwitchPreference(autocloseOverviewPref);
         }
 
-        autorefindRoutePref = (CheckBoxPreference) j("autorefind_route");
+        autorefindRoutePref = (CheckBoxPreference) findPreference("autorefind_route");
         if (autorefindRoutePref != null) {
             boolean isEnabled = NativeInterface.getConfigValueB("rfinder.autorefind");
 
-            autorefindRoutePref.T(isEnabled);
+            autorefindRoutePref.setChecked(isEnabled);
             // This summary choice is repeated in onBooleanPreferenceChanged; both places must stay
             // in sync.
-            autorefindRoutePref.O(Y(isEnabled
+            autorefindRoutePref.setSummary(getString(isEnabled
                     ? R.string.Refind_the_route_after_leaving_the_current
                     : R.string.Switch_to_off_road_mode_after_leaving_the_current_route));
 
             bindSwitchPreference(autorefindRoutePref);
         }
 
-        downloadDataPref = (CheckBoxPreference) j("download_data");
+        downloadDataPref = (CheckBoxPreference) findPreference("download_data");
         if (downloadDataPref != null) {
             boolean isEnabled = NativeInterface.getConfigValueB("live.enable");
 
-            downloadDataPref.T(isEnabled);
+            downloadDataPref.setChecked(isEnabled);
             bindSwitchPreference(downloadDataPref);
         }
 
-        showInMapPref = (CheckBoxPreference) j("show_in_map");
+        showInMapPref = (CheckBoxPreference) findPreference("show_in_map");
         if (showInMapPref != null) {
             boolean isEnabled = NativeInterface.getConfigValueB("live.show");
 
-            showInMapPref.T(isEnabled);
+            showInMapPref.setChecked(isEnabled);
             bindSwitchPreference(showInMapPref);
         }
 
-        autoDownloadCamerasPref = (CheckBoxPreference) j("automatic_download_cameras");
+        autoDownloadCamerasPref = (CheckBoxPreference) findPreference("automatic_download_cameras");
         if (autoDownloadCamerasPref != null) {
             boolean isEnabled = NativeInterface.getConfigValueB("camera.autoImageDownload");
 
-            autoDownloadCamerasPref.T(isEnabled);
+            autoDownloadCamerasPref.setChecked(isEnabled);
             bindSwitchPreference(autoDownloadCamerasPref);
         }
 
-        blockedPartsPref = j("blocked_parts");
+        blockedPartsPref = findPreference("blocked_parts");
         if (blockedPartsPref != null) bindClickPreference(blockedPartsPref);
 
-        maxSpeedPref = j("max_route_speed");
+        maxSpeedPref = findPreference("max_route_speed");
         if (maxSpeedPref != null) bindClickPreference(maxSpeedPref);
 
-        continueLastRoutePref = (CheckBoxPreference) j("continue_with_last_route");
+        continueLastRoutePref = (CheckBoxPreference) findPreference("continue_with_last_route");
         if (continueLastRoutePref != null) {
             boolean isEnabled = NativeInterface.getConfigValueB("currentTarget.userWants");
 
-            continueLastRoutePref.T(isEnabled);
+            continueLastRoutePref.setChecked(isEnabled);
             // Show_dialog__ is used as a format string that takes one argument.
-            continueLastRoutePref.O(String.format(
-                    Y(R.string.Show_dialog__),
-                    Y(R.string.The_last_trip_was_not_ended__Do_you_want_to_continue_in_navigation_)));
+            continueLastRoutePref.setSummary(String.format(
+                    getString(R.string.Show_dialog__),
+                    getString(R.string.The_last_trip_was_not_ended__Do_you_want_to_continue_in_navigation_)));
 
             bindSwitchPreference(continueLastRoutePref);
         }
@@ -213,16 +214,16 @@ public class RouteSettingsFragment extends BasePreferenceFragment {
     }
 
     @Override
-    public void p(Preference preference) {
-        l.t.e f = null;
-        String key = preference.l_3;
+    public void onDisplayPreferenceDialog(Preference preference) {
+        PreferenceDialogFragmentCompat f = null;
+        String key = preference.getKey();
 
         switch (key) {
             case "speed_control_settings":
                 f = new SpeedAlertPreferenceDialog();
                 Bundle args = new Bundle(1);
                 args.putString("key", key);
-                f.g1(args);
+                f.setArguments(args);
                 break;
             case "truck_mode":
                 settingsCallback.onSettingSelected("truck_mode");
@@ -234,14 +235,14 @@ public class RouteSettingsFragment extends BasePreferenceFragment {
 
         // For ListPreference use ListPreferenceDialog
         if (preference instanceof ListPreference) {
-            f = ListPreferenceDialog.newInstance(key);
+            f = ListPreferenceDialogFragmentCompat.newInstance(key);
         }
 
         if (f != null) {
-            f.o1(this, 0);
-            f.x1(x_2, "android.support.v7.preference.PreferenceFragment.DIALOG");
+            f.setTargetFragment(this, 0);
+            f.show(getParentFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
-            super.p(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
@@ -273,12 +274,12 @@ public class RouteSettingsFragment extends BasePreferenceFragment {
     public boolean onBooleanPreferenceChanged(String key, boolean isChecked) {
         switch (key) {
             case "routefinder_type":
-                // Inverse of the read in t1: checked stores 0, unchecked stores 1.
+                // Inverse of the read in onCreatePreferences: checked stores 0, unchecked stores 1.
                 NativeInterface.setConfigValueI("rfinder.rf_type", isChecked ? 0 : 1, false);
                 break;
             case "autorefind_route":
                 NativeInterface.setConfigValueB("rfinder.autorefind", isChecked, false);
-                autorefindRoutePref.O(Y(isChecked
+                autorefindRoutePref.setSummary(getString(isChecked
                         ? R.string.Refind_the_route_after_leaving_the_current
                         : R.string.Switch_to_off_road_mode_after_leaving_the_current_route));
                 break;
@@ -295,7 +296,7 @@ public class RouteSettingsFragment extends BasePreferenceFragment {
                 NativeInterface.setConfigValueB("live.enable", isChecked, false);
 
                 // Check if the user has accepted the license
-                SharedPreferences prefs = F().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+                SharedPreferences prefs = getActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
                 boolean agreed = prefs.getBoolean("fcd_accept", false);
 
                 // Decides from the native value read back after the write, not from isChecked.
@@ -305,10 +306,10 @@ public class RouteSettingsFragment extends BasePreferenceFragment {
                 // acceptance already stored does nothing more.
                 if (isFcdEnabled && !agreed) {
                     MessageDialogFragment dialogFragment = MessageDialogFragment.newDialog(
-                            Y(R.string.FcdMessage), Y(R.string.FcdTitle), 7);
+                            getString(R.string.FcdMessage), getString(R.string.FcdTitle), 7);
 
                     dialogFragment.positiveListener = new FcdAcceptClickListener(this, prefs);
-                    dialogFragment.x1(F().J0(), "messageBox");
+                    dialogFragment.show(getActivity().getSupportFragmentManager(), "messageBox");
                 } else if (!isFcdEnabled) {
                     SharedPreferences.Editor pEditor = prefs.edit();
                     pEditor.putBoolean("fcd_accept", false);
@@ -319,9 +320,9 @@ public class RouteSettingsFragment extends BasePreferenceFragment {
                 NativeInterface.setConfigValueB("live.show", isChecked, false);
                 break;
             case "autoclose_overview": {
-                // Stored only in "AppPrefs", not in native config. t1 reads it back with a default
-                // of true.
-                SharedPreferences.Editor pEditor = F().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit();
+                // Stored only in "AppPrefs", not in native config. onCreatePreferences reads it back
+                // with a default of true.
+                SharedPreferences.Editor pEditor = getActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit();
                 pEditor.putBoolean("autocloseOverview", isChecked);
                 pEditor.apply();
                 break;
@@ -343,13 +344,13 @@ public class RouteSettingsFragment extends BasePreferenceFragment {
         switch (key) {
             // Each entry opens a separate activity; unknown keys are ignored.
             case "roads_in_route":
-                q1(new Intent(F(), SettingsRoadsInRoute.class));
+                startActivity(new Intent(getActivity(), SettingsRoadsInRoute.class));
                 break;
             case "blocked_parts":
-                q1(new Intent(F(), Jampoints.class));
+                startActivity(new Intent(getActivity(), Jampoints.class));
                 break;
             case "max_route_speed":
-                q1(new Intent(F(), SettingsMaxSpeed.class));
+                startActivity(new Intent(getActivity(), SettingsMaxSpeed.class));
                 break;
         }
     }

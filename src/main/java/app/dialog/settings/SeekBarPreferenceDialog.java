@@ -10,9 +10,13 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
-import app.navigation.common.CommonInterface;
+import app.install.AppContextHolder;
 
 import com.evritro.navigation.huawei.R;
 
@@ -20,7 +24,7 @@ import com.evritro.navigation.huawei.R;
  * Seek bar dialog for a distance in kilometres. The bar starts at 0, and every value it shows or
  * reports is offset by minValue.
  */
-public class SeekBarPreferenceDialog extends l.t.e implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public class SeekBarPreferenceDialog extends PreferenceDialogFragmentCompat implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
     public TextView valueText = null;
     public TextView titleView = null;
@@ -40,20 +44,20 @@ public class SeekBarPreferenceDialog extends l.t.e implements SeekBar.OnSeekBarC
     }
 
     @Override
-    public void A0() {
+    public void onDestroyView() {
 
-        if (this.m0 != null && this.G) {
+        if (getDialog() != null && getRetainInstance()) {
             
-            this.m0.setDismissMessage(null);
+            getDialog().setDismissMessage(null);
         }
-        // Saved before super.A0 so that A1 and z1 restore the same position when the view is built
-        // again.
+        // Saved before super.onDestroyView so that onCreateDialogView and onBindDialogView restore
+        // the same position when the view is built again.
         this.savedProgress = this.seekBar.getProgress();
-        super.A0();
+        super.onDestroyView();
     }
 
     @Override
-    public View A1(Context context) {
+    public View onCreateDialogView(Context context) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.seek_bar_preference, null);
         this.titleView = (TextView) view.findViewById(R.id.splash_text);
@@ -68,8 +72,8 @@ public class SeekBarPreferenceDialog extends l.t.e implements SeekBar.OnSeekBarC
             this.titleView.setVisibility(8);
         }
         // SRC_IN tints both track and thumb with the primary color and keeps their own shapes.
-        this.seekBar.getProgressDrawable().setColorFilter(l.h.c.a.b(context, R.color.primary), PorterDuff.Mode.SRC_IN);
-        this.seekBar.getThumb().setColorFilter(l.h.c.a.b(context, R.color.primary), PorterDuff.Mode.SRC_IN);
+        this.seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(context, R.color.primary), PorterDuff.Mode.SRC_IN);
+        this.seekBar.getThumb().setColorFilter(ContextCompat.getColor(context, R.color.primary), PorterDuff.Mode.SRC_IN);
         this.seekBar.setOnSeekBarChangeListener(this);
         // The range is shifted to start at 0: minValue 1 and maxValue 50 give a max of 49.
         this.seekBar.setMax(this.maxValue - this.minValue);
@@ -78,12 +82,12 @@ public class SeekBarPreferenceDialog extends l.t.e implements SeekBar.OnSeekBarC
     }
 
     @Override
-    public void B1(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         
         if (positiveResult) {
         	// Converts the position back to a distance, e.g. position 9 with minValue 1 reports
         	// 10.
-        	this.changeListener.onValueChanged(this.y1(), this.seekBar.getProgress() + this.minValue);
+        	this.changeListener.onValueChanged(this.getPreference(), this.seekBar.getProgress() + this.minValue);
         }
     }
 
@@ -91,14 +95,14 @@ public class SeekBarPreferenceDialog extends l.t.e implements SeekBar.OnSeekBarC
     public void onClick(View view) {
 
         this.savedProgress = this.seekBar.getProgress();
-        this.m0.dismiss();
+        getDialog().dismiss();
     }
 
     @Override
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 
         // Both the plural form and the shown number use the distance, not the raw position.
-        String distanceName = CommonInterface.CONTEXT.getResources().getQuantityString(R.plurals.distanceInKilometers, progress + this.minValue, progress + this.minValue);
+        String distanceName = AppContextHolder.context.getResources().getQuantityString(R.plurals.distanceInKilometers, progress + this.minValue, progress + this.minValue);
         this.valueText.setText(distanceName);
     }
 
@@ -113,27 +117,28 @@ public class SeekBarPreferenceDialog extends l.t.e implements SeekBar.OnSeekBarC
     }
 
     @Override
-    public void t0(Bundle icicle) {
+    public void onCreate(Bundle icicle) {
         
-        super.t0(icicle);
-        this.m1(true);
+        super.onCreate(icicle);
+        this.setRetainInstance(true);
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Context context = new ContextThemeWrapper(this.F(), R.style.Theme_Evritro_AlertDialog);
-        l.b.c.i.a builder = new l.b.c.i.a(context, R.style.Theme_Evritro_AlertDialog);
-        builder.a.d = this.y1().S;
-        builder.a.c = this.y1().U;
-        builder.f(this.y1().V, this);
-        builder.c(this.y1().W, this);
-        View view = this.A1(context);
-        this.z1(view);
-        builder.a.r = view;
-        Dialog dialog = builder.a();
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, applied only when this instance is also an l.t.a.
-        if ((Object) this instanceof l.t.a) {
+        Context context = new ContextThemeWrapper(this.getActivity(), R.style.Theme_Evritro_AlertDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
+        builder.setTitle(this.getPreference().getDialogTitle());
+        builder.setIcon(this.getPreference().getDialogIcon());
+        builder.setPositiveButton(this.getPreference().getPositiveButtonText(), this);
+        builder.setNegativeButton(this.getPreference().getNegativeButtonText(), this);
+        View view = this.onCreateDialogView(context);
+        this.onBindDialogView(view);
+        builder.setView(view);
+        Dialog dialog = builder.create();
+        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, applied only when this instance is also an
+        // EditTextPreferenceDialogFragmentCompat.
+        if ((Object) this instanceof EditTextPreferenceDialogFragmentCompat) {
             
             dialog.getWindow().setSoftInputMode(5);
         }
@@ -141,9 +146,9 @@ public class SeekBarPreferenceDialog extends l.t.e implements SeekBar.OnSeekBarC
     }
 
     @Override
-    public void z1(View view) {
+    public void onBindDialogView(View view) {
 
-        super.z1(view);
+        super.onBindDialogView(view);
         // setMax must come before setProgress, because the bar clamps progress to its current max.
         this.seekBar.setMax(this.maxValue - this.minValue);
         this.seekBar.setProgress(this.savedProgress);

@@ -9,8 +9,10 @@ import android.speech.tts.Voice
 import androidx.preference.CheckBoxPreference
 import androidx.preference.DialogPreference
 import androidx.preference.ListPreference
+import androidx.preference.ListPreferenceDialogFragmentCompat
 import androidx.preference.Preference
-import app.common.CommonInterface
+import androidx.preference.PreferenceDialogFragmentCompat
+import app.install.AppContextHolder
 import app.navigation.ui.CheckableListAdapter
 import com.evritro.activities.DownloadableContent
 import com.evritro.activities.settings.SettingsPoiAlert
@@ -55,7 +57,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
      */
     private fun setVoiceGreetingsEnabled(currentVoiceLang: String?) {
         voiceGreetingsPref?.apply {
-            Q(!voiceDataMissing && "LSK" == currentVoiceLang)
+            isVisible = !voiceDataMissing && "LSK" == currentVoiceLang
         }
     }
 
@@ -64,19 +66,19 @@ class SoundSettingsFragment : BasePreferenceFragment() {
      */
     private fun openVoiceDownload() {
         // Only voice downloads are offered. The map download section is hidden.
-        startActivityForResult(Intent(I(), DownloadableContent::class.java).apply {
+        startActivityForResult(Intent(requireContext(), DownloadableContent::class.java).apply {
             putExtra("showMapDownload", false)
             putExtra("showVoiceDownload", true)
         }, 1234)
     }
 
-    override fun O0() {
-        K = true
+    override fun onResume() {
+        super.onResume()
 
         // This repeats the stream-type mapping from onCreatePreferences; keep the two in step. Any
         // unlisted stream type shows the media label.
         audioRoutingPref?.apply {
-            O(context.getString(
+            summary = context.getString(
                 when (NativeInterface.getConfigValueI("voice.config.bluetooth.android.audioStreamType")) {
                     AudioManager.STREAM_VOICE_CALL -> R.string.channel_phone_call
                     AudioManager.STREAM_RING -> R.string.channel_ringtone
@@ -85,13 +87,13 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                     AudioManager.STREAM_MUSIC -> R.string.channel_media
                     else -> R.string.channel_media
                 }
-            ))
+            )
         }
     }
 
-    override fun onDisplayPreferenceDialog(preference: Preference?) {
+    override fun onDisplayPreferenceDialog(preference: Preference) {
         val key = preference?.key
-        var dialogFragment: l.t.e? = when (key) {
+        var dialogFragment: PreferenceDialogFragmentCompat? = when (key) {
             PREF_VOICE -> {
                 // Without voice data, the preference opens the download screen instead of a
                 // dialog.
@@ -105,7 +107,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                     // the click listeners update, so checked states carry over between openings.
                     setAdapter(
                             voiceAdapter ?: CheckableListAdapter(
-                            I(),
+                            requireContext(),
                             R.layout.list_item_single_choose,
                             voiceItems
                     ).also { voiceAdapter = it })
@@ -114,7 +116,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                     itemClickListener = voiceClickListener
                     useCloseButton = true
 
-                    message = CommonInterface.context.getString(R.string.Get_more_voices)
+                    message = AppContextHolder.context.getString(R.string.Get_more_voices)
                     // When voice data exists, the neutral button closes the list and then opens
                     // the download screen.
                     neutralListener = DialogInterface.OnClickListener { dialog, _ ->
@@ -128,7 +130,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                 ListChoiceDialogFragment.newInstance(key).apply {
                     setAdapter(
                             ttsVoiceAdapter ?: CheckableListAdapter(
-                                    I(),
+                                    requireContext(),
                                     R.layout.list_item_single_choose,
                                     ttsVoiceItems
                             ).also { ttsVoiceAdapter = it })
@@ -141,9 +143,9 @@ class SoundSettingsFragment : BasePreferenceFragment() {
 
             PREF_AUDIO_ROUTING -> {
                 BluetoothSoundDialogFragment().apply {
-                    g1(Bundle(1).apply {
+                    arguments = Bundle(1).apply {
                         putString("key", key)
-                    })
+                    }
                 }
             }
 
@@ -153,15 +155,15 @@ class SoundSettingsFragment : BasePreferenceFragment() {
         // Any other ListPreference gets the generic list dialog. Keys with no dialog fall through
         // to the superclass.
         if (preference is ListPreference && dialogFragment == null) {
-            dialogFragment = ListPreferenceDialog.newInstance(preference.key)
+            dialogFragment = ListPreferenceDialogFragmentCompat.newInstance(preference.key)
         }
 
-        if (dialogFragment != null && this.d0()) {
-            dialogFragment.o1(this, 0)
+        if (dialogFragment != null && this.isAdded) {
+            dialogFragment.setTargetFragment(this, 0)
             // If showing the dialog throws IllegalStateException, no dialog appears and the
             // exception is not passed on.
             try {
-                dialogFragment.x1(Q(), "android.support.v7.preference.PreferenceFragment.DIALOG")
+                dialogFragment.show(parentFragmentManager, "android.support.v7.preference.PreferenceFragment.DIALOG")
             } catch (ignored: IllegalStateException) {
             }
 
@@ -182,14 +184,14 @@ class SoundSettingsFragment : BasePreferenceFragment() {
 
             val iconResourceId = RegionalSettingsFragment.getFlagResourceId(
                     description.extra,
-                    F())
+                    activity)
             if (iconResourceId > 0) {
                 voicePref?.apply {
-                    L(iconResourceId)
+                    setIcon(iconResourceId)
                 }
             }
 
-            voicePref?.P(description.name)
+            voicePref?.title = description.name
 
             // update items
             voiceItems.forEachIndexed { ix, it ->
@@ -236,22 +238,22 @@ class SoundSettingsFragment : BasePreferenceFragment() {
             // The voice is applied to the engine right away only when TTS is enabled and the
             // engine status is not -1. Otherwise it is only stored, and it is applied when TTS is
             // switched on.
-            if (NativeInterface.getTextToSpeechEnabled() && CommonInterface.TTS.status != -1) {
-                CommonInterface.TTS.selectVoice(voiceName)
+            if (NativeInterface.getTextToSpeechEnabled() && AppContextHolder.textToSpeechManager.engineStatus != -1) {
+                AppContextHolder.textToSpeechManager.selectVoice(voiceName)
             }
 
             NativeInterface.playRandomSentence(locale)
 
             val iconResourceId = RegionalSettingsFragment.getFlagResourceId(
                     locale,
-                    F())
+                    activity)
             if (iconResourceId > 0) {
                 ttsVoicePref?.apply {
-                    L(iconResourceId)
+                    setIcon(iconResourceId)
                 }
             }
 
-            ttsVoicePref?.P(description.name)
+            ttsVoicePref?.title = description.name
 
             // update items
             ttsVoiceItems.forEachIndexed { ix, it ->
@@ -269,12 +271,10 @@ class SoundSettingsFragment : BasePreferenceFragment() {
         titleResId = R.string.Sound
 
         // Use the private "AppPrefs" shared preferences for this screen.
-        d0.apply {
-            f = "AppPrefs"
-            c = null
-            g = Context.MODE_PRIVATE
-            c = null
-        }.b()
+        preferenceManager.apply {
+            sharedPreferencesName = "AppPrefs"
+            sharedPreferencesMode = Context.MODE_PRIVATE
+        }.sharedPreferences
 
         findPreference<CheckBoxPreference>(PREF_ENABLED_SOUNDS)?.apply {
             isChecked = NativeInterface.getSoundEnabled()
@@ -284,7 +284,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
 
         audioRoutingPref = findPreference<DialogPreference>(PREF_AUDIO_ROUTING)?.apply {
 
-            O(context.getString(
+            summary = context.getString(
                     when (NativeInterface.getConfigValueI("voice.config.bluetooth.android.audioStreamType")) {
                         AudioManager.STREAM_VOICE_CALL -> R.string.channel_phone_call
                         AudioManager.STREAM_RING -> R.string.channel_ringtone
@@ -293,12 +293,12 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                         AudioManager.STREAM_MUSIC -> R.string.channel_media
                         else -> R.string.channel_media
                     }
-            ))
+            )
 
             // Audio routing is not offered on the EVRITRO P70 3G.
-            if (CommonInterface.getDeviceModel().equals("EVRITRO P70 3G", true)) {
-                J(false)
-                Q(false)
+            if (AppContextHolder.getDeviceName().equals("EVRITRO P70 3G", true)) {
+                isEnabled = false
+                isVisible = false
             } else {
                 bindClickPreference(this)
             }
@@ -364,15 +364,15 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                 // The summary text comes from a per-language config key. For example, "ENG" reads
                 // "settings.voice.languages.ENG.desc".
                 val desc = NativeInterface.parseGettext(NativeInterface.getConfigValueS("settings.voice.languages.$selectedVoiceLang.desc"))
-                val resId = RegionalSettingsFragment.getFlagResourceId(selectedVoiceLang, F())
+                val resId = RegionalSettingsFragment.getFlagResourceId(selectedVoiceLang, activity)
                 if (resId > 0) {
-                    L(resId)
+                    setIcon(resId)
                 }
-                P(desc)
+                title = desc
             } else {
                 voiceDataMissing = true
-                L(R.drawable.ic_stat_download)
-                P(Y(R.string.You_have_not_installed_voice_navigation_data))
+                setIcon(R.drawable.ic_stat_download)
+                title = getString(R.string.You_have_not_installed_voice_navigation_data)
             }
         }
 
@@ -391,7 +391,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
             isChecked = NativeInterface.getTextToSpeechEnabled()
 
             bindSwitchPreference(this)
-            voicePref?.J(!isChecked)
+            voicePref?.isEnabled = !isChecked
         }
 
         ttsVoicePref = findPreference<DialogPreference>(PREF_TTS_VOICE)?.apply {
@@ -403,11 +403,11 @@ class SoundSettingsFragment : BasePreferenceFragment() {
             val selectedVoiceName = selectedTtsLangName.replace("-evritro-", "#")
 
             val availableSDCardLangs = NativeInterface.getVoiceLanguages(true)
-            val ttsEngine = CommonInterface.TTS
+            val ttsEngine = AppContextHolder.textToSpeechManager
             // When the engine status is -1, or it reports no voices, the TTS list stays empty and
             // the summary still comes from the stored language.
-            val voices: Set<Voice> = if (ttsEngine.status != -1) {
-                ttsEngine.textToSpeech?.voices ?: HashSet()
+            val voices: Set<Voice> = if (ttsEngine.engineStatus != -1) {
+                ttsEngine.tts?.voices ?: HashSet()
             } else {
                 HashSet()
             }
@@ -463,14 +463,14 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                     // "#male" is checked first. "#female" does not contain "#male", so each voice
                     // gets at most one suffix.
                     if (lowName.contains("#male")) {
-                        description.name = description.name + " - " + Y(R.string.male)
+                        description.name = description.name + " - " + getString(R.string.male)
                     } else if (lowName.contains("#female")) {
-                        description.name = description.name + " - " + Y(R.string.female)
+                        description.name = description.name + " - " + getString(R.string.female)
                     }
 
                     val listItem = CheckableListItem(ListItem(0, description))
 
-                    val iconRes = RegionalSettingsFragment.getFlagResourceId(locale, F())
+                    val iconRes = RegionalSettingsFragment.getFlagResourceId(locale, activity)
                     if (iconRes > 0) {
                         listItem.setIconResourceId(iconRes)
                     }
@@ -494,17 +494,17 @@ class SoundSettingsFragment : BasePreferenceFragment() {
 
             // With no stored TTS language, the summary asks the user to choose from the list
             // instead.
-            P(if (selectedTtsLang.isNotEmpty()) {
-                val iconRes = RegionalSettingsFragment.getFlagResourceId(selectedTtsLang, F())
+            title = if (selectedTtsLang.isNotEmpty()) {
+                val iconRes = RegionalSettingsFragment.getFlagResourceId(selectedTtsLang, activity)
                 if (iconRes > 0) {
-                    L(iconRes)
+                    setIcon(iconRes)
                 }
 
                 val desc = NativeInterface.parseGettext(NativeInterface.getConfigValueS("settings.ttsVoice.languages.$selectedTtsLang.desc"))
                 desc
             } else {
-                Y(R.string.Choose_from_list)
-            })
+                getString(R.string.Choose_from_list)
+            }
         }
 
         findPreference<Preference>(PREF_TTS_SETTINGS)?.apply {
@@ -515,8 +515,8 @@ class SoundSettingsFragment : BasePreferenceFragment() {
     override fun onValueChanged(key: String?, value: String?,
                                 valueDescription: CharSequence?): Boolean {
         when (key) {
-            PREF_TTS_VOICE -> ttsVoicePref?.apply { O("")}
-            PREF_VOICE -> voicePref?.apply { O("")}
+            PREF_TTS_VOICE -> ttsVoicePref?.apply { summary = ""}
+            PREF_VOICE -> voicePref?.apply { summary = ""}
         }
 
         // Every value change is accepted.
@@ -553,7 +553,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                 NativeInterface.setTextToSpeechEnabled(value)
 
                 voicePref?.apply {
-                    J(!value)
+                    isEnabled = !value
                 }
 
                 if (value) {
@@ -561,7 +561,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                     // A stored name is used as is, after the marker is turned back into '#'. The
                     // fallback below runs only when nothing is stored.
                     if (ttsVoiceName.isNotEmpty()) {
-                        CommonInterface.TTS.selectVoice(ttsVoiceName.replace("-evritro-", "#"))
+                        AppContextHolder.textToSpeechManager.selectVoice(ttsVoiceName.replace("-evritro-", "#"))
                     } else {
                         // select fallback voice based on current locale
                         if (ttsVoiceItems.isEmpty()) return true
@@ -590,15 +590,15 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                                                         storedVoiceName,
                                                         true)
 
-                        CommonInterface.TTS.selectVoice(selectedVoice.description.description)
+                        AppContextHolder.textToSpeechManager.selectVoice(selectedVoice.description.description)
 
                         ttsVoicePref?.apply {
-                            val resId = RegionalSettingsFragment.getFlagResourceId(selectedVoice.description.extra, F())
+                            val resId = RegionalSettingsFragment.getFlagResourceId(selectedVoice.description.extra, activity)
                             if (resId > 0) {
-                                L(resId)
+                                setIcon(resId)
                             }
 
-                            P(selectedVoice.description.name)
+                            title = selectedVoice.description.name
                         }
                     }
                 }
@@ -611,7 +611,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
 
     override fun onPreferenceClick(key: String) {
         when (key) {
-            PREF_POI_ALERT -> startActivity(Intent(F(), SettingsPoiAlert::class.java))
+            PREF_POI_ALERT -> startActivity(Intent(activity, SettingsPoiAlert::class.java))
 
             PREF_TTS_SETTINGS -> startActivity(Intent("com.android.settings.TTS_SETTINGS"))
         }

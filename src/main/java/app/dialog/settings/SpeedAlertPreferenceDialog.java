@@ -9,8 +9,11 @@ import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.DialogPreference;
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
@@ -19,7 +22,7 @@ import com.evritro.navigation.huawei.R;
  * Speed alert dialog. It picks whether the overspeed offset is in percent or km/h, and an offset
  * of -5, 0, 5, 10 or 15.
  */
-public class SpeedAlertPreferenceDialog extends l.t.e implements DialogPreference.a {
+public class SpeedAlertPreferenceDialog extends PreferenceDialogFragmentCompat implements DialogPreference.TargetFragment {
 	public RadioButton minus5Button;
 	public RadioButton exactButton;
 	public RadioButton plus5Button;
@@ -29,18 +32,18 @@ public class SpeedAlertPreferenceDialog extends l.t.e implements DialogPreferenc
 	public int thresholdValue;
 
 	@Override
-	public void A0() {
+	public void onDestroyView() {
 		
-		if (this.m0 != null && this.G) {
+		if (getDialog() != null && getRetainInstance()) {
 			
-			this.m0.setDismissMessage(null);
+			getDialog().setDismissMessage(null);
 		}
 		
-		super.A0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public View A1(Context context) {
+	public View onCreateDialogView(Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.fragment_speed_alert_preference_dialog, null);
 		RadioGroup unitsGroup = (RadioGroup) view.findViewById(R.id.speed_alert_units);
 		SpeedAlertPreferenceDialog fragment = this;
@@ -86,7 +89,7 @@ public class SpeedAlertPreferenceDialog extends l.t.e implements DialogPreferenc
 	}
 
 	@Override
-	public void B1(boolean positiveResult) {
+	public void onDialogClosed(boolean positiveResult) {
 		
 		// Only OK stores anything. Both values are set before the user config file is written and
 		// the speed alert is refreshed.
@@ -99,14 +102,14 @@ public class SpeedAlertPreferenceDialog extends l.t.e implements DialogPreferenc
 	}
 
 	@Override
-	public void C1(l.b.c.i.a builder) {
+	public void onPrepareDialogBuilder(AlertDialog.Builder builder) {
 		
-		builder.e(R.string.OK, this);
-		builder.b(R.string.Cancel, this);
+		builder.setPositiveButton(R.string.OK, this);
+		builder.setNegativeButton(R.string.Cancel, this);
 	}
 
 	/**
-	 * The null checks let this run before A1 has looked up the offset buttons.
+	 * The null checks let this run before onCreateDialogView has looked up the offset buttons.
 	 */
 	public final void updateButtonLabels() {
 		// Labels read e.g. "+10 %" in percentage mode and "+10 km/h" otherwise.
@@ -117,7 +120,7 @@ public class SpeedAlertPreferenceDialog extends l.t.e implements DialogPreferenc
 		}
 		
 		if (this.exactButton != null) {
-			this.exactButton.setText((CharSequence)this.Y(R.string.Exactly));
+			this.exactButton.setText((CharSequence)this.getString(R.string.Exactly));
 		}
 		
 		if (this.plus5Button != null) {
@@ -134,33 +137,33 @@ public class SpeedAlertPreferenceDialog extends l.t.e implements DialogPreferenc
 	}
 
 	@Override
-	public Preference j(CharSequence key) {
+	public Preference findPreference(CharSequence key) {
 		
-		// Ignores the key: every lookup returns the same Preference from y1().
-		return this.y1();
+		// Ignores the key: every lookup returns the same Preference from getPreference().
+		return this.getPreference();
 	}
 
 	@Override
-	public void t0(Bundle icicle) {
+	public void onCreate(Bundle icicle) {
 
-		super.t0(icicle);
-		this.m1(true);
+		super.onCreate(icicle);
+		this.setRetainInstance(true);
 	}
 
 	@Override
-	public Dialog u1(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		Context context = new l.b.h.c_2(this.F(), R.style.Theme_Evritro_AlertDialog);
-		l.b.c.i.a builder = new l.b.c.i.a(context, R.style.Theme_Evritro_AlertDialog);
-		builder.a.d = this.y1().S;
-		builder.a.c = this.y1().U;
-		View view = this.A1(context);
-		this.z1(view);
-		builder.a.r = view;
-		this.C1(builder);
-		Dialog dialog = builder.a();
+		Context context = new androidx.appcompat.view.ContextThemeWrapper(this.getActivity(), R.style.Theme_Evritro_AlertDialog);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
+		builder.setTitle(this.getPreference().getDialogTitle());
+		builder.setIcon(this.getPreference().getDialogIcon());
+		View view = this.onCreateDialogView(context);
+		this.onBindDialogView(view);
+		builder.setView(view);
+		this.onPrepareDialogBuilder(builder);
+		Dialog dialog = builder.create();
 		// 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE. The window can be null, hence the check.
-		if ((Object) this instanceof l.t.a) {
+		if ((Object) this instanceof EditTextPreferenceDialogFragmentCompat) {
 			Window window = dialog.getWindow();
 			if (window != null) window.setSoftInputMode(5);
 		}

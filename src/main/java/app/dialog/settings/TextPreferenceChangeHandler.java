@@ -2,7 +2,7 @@ package app.dialog.settings;
 
 import androidx.preference.Preference;
 
-public final class TextPreferenceChangeHandler implements PickerPreferenceDialog.NumberPickerListener {
+public final class TextPreferenceChangeHandler implements NumberPickerDialogFragment.NumberPickerListener {
 
 	public final BasePreferenceFragment settingsFragment;
 
@@ -11,9 +11,9 @@ public final class TextPreferenceChangeHandler implements PickerPreferenceDialog
 	}
 
 	@Override
-	public final boolean onValueChanged(Preference preference, Object newValue) {
+	public final boolean onValueSet(Preference preference, Object newValue) {
         // Needs a String value; the third argument here is always an empty string.
-        return this.settingsFragment.onValueChanged(preference.l_3, (String)newValue, "");
+        return this.settingsFragment.onValueChanged(preference.getKey(), (String)newValue, "");
 	}
 
 }

@@ -1,5 +1,9 @@
 package app.journey.dialogs;
 
+import androidx.core.util.Pair;
+
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -8,7 +12,7 @@ import java.util.Objects;
 /**
  * Writes a picked range into the export dialog's calendars and shows it on the range button.
  */
-public final class DateRangeSelectedListener implements b.e.a.a.k.o_2 {
+public final class DateRangeSelectedListener implements MaterialPickerOnPositiveButtonClickListener {
     public final ExportDialogFragment dialog;
 
     public DateRangeSelectedListener(ExportDialogFragment instance) {
@@ -16,21 +20,21 @@ public final class DateRangeSelectedListener implements b.e.a.a.k.o_2 {
     }
 
     @Override
-    public final void a(Object selection) {
+    public final void onPositiveButtonClick(Object selection) {
         ExportDialogFragment _this = this.dialog;
-        l.h.i.c_2 dateRange = (l.h.i.c_2) selection;
+        Pair dateRange = (Pair) selection;
         Objects.requireNonNull(_this);
         StringBuilder label = new StringBuilder();
         // Either end may be null, and each present end is applied on its own. The label uses
         // day.month.year without leading zeros.
-        if (dateRange.a_4 != null) {
-            Date start = new Date((Long) dateRange.a_4);
+        if (dateRange.first != null) {
+            Date start = new Date((Long) dateRange.first);
             _this.startDate.setTime(start);
             SimpleDateFormat startDateFormat = new SimpleDateFormat("d.M.yyyy", Locale.getDefault());
             label.append(startDateFormat.format(start));
         }
-        if (dateRange.b_5 != null) {
-            Date end = new Date((Long) dateRange.b_5);
+        if (dateRange.second != null) {
+            Date end = new Date((Long) dateRange.second);
             _this.endDate.setTime(end);
             if (label.length() != 0)
                 label.append(" - ");

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.navigation.ui.ListBaseFragment;
 
 import com.evritro.common.journeystats.JourneyDriverListItem;
@@ -30,21 +32,21 @@ public class DriverEditDialogFragment extends ListBaseFragment {
     public DialogInterface.OnClickListener saveListener = null;
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A "driver" parcelable in the arguments means editing. Without it a new empty driver is
         // created and the fields stay blank.
-        Bundle args = g_3;
+        Bundle args = getArguments();
         if (args != null) {
             driver = (JourneyDriverListItem) args.getParcelable("driver");
         }
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View dialogView = LayoutInflater.from(wrapper)
                 .inflate(R.layout.fragment_journey_driver_edit_dialog, null);
 
@@ -59,12 +61,12 @@ public class DriverEditDialogFragment extends ListBaseFragment {
             lastNameField.setText(driver.lastName);
             companyField.setText(driver.company);
         }
-        l.b.c.i.a builder = new l.b.c.i.a(wrapper, R.style.Theme_Evritro_AlertDialog);
-        builder.a.r = dialogView;
-        builder.i(R.string.Edit_Driver);
-        builder.e(R.string.Save, new DriverSaveClickListener(this));
-        builder.b(R.string.Cancel, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(wrapper, R.style.Theme_Evritro_AlertDialog);
+        builder.setView(dialogView);
+        builder.setTitle(R.string.Edit_Driver);
+        builder.setPositiveButton(R.string.Save, new DriverSaveClickListener(this));
+        builder.setNegativeButton(R.string.Cancel, null);
 
-        return builder.a();
+        return builder.create();
     }
 }

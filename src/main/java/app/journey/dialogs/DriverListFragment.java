@@ -34,15 +34,15 @@ public class DriverListFragment extends FragmentRecyclerView<
     public boolean needsReload = true;
 
     @Override
-    public void B0() {
+    public void onDetach() {
         // q0 looks the selection listener up again only while it is null.
-        super.B0();
+        super.onDetach();
         selectionListener = null;
     }
 
     @Override
     public String getEmptyText() {
-        return this.Y(R.string.No_items_found_);
+        return this.getString(R.string.No_items_found_);
     }
 
     @Override
@@ -60,14 +60,14 @@ public class DriverListFragment extends FragmentRecyclerView<
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // A failed cast leaves the field null rather than throwing. selectionListener and host are
         // kept once set, while callback is replaced on every call.
         if (selectionListener == null) {
             try {
-                selectionListener = (FragmentRecyclerView.ContentCallbacks) this.F();
+                selectionListener = (FragmentRecyclerView.ContentCallbacks) this.getActivity();
             } catch (ClassCastException ex) {
                 selectionListener = null;
             }
@@ -75,14 +75,14 @@ public class DriverListFragment extends FragmentRecyclerView<
 
         if (host == null) {
             try {
-                host = (ActionModeFinisher) this.F();
+                host = (ActionModeFinisher) this.getActivity();
             } catch (ClassCastException ex) {
                 host = null;
             }
         }
 
         try {
-            callback = (OnDriverItemClickListener) this.F();
+            callback = (OnDriverItemClickListener) this.getActivity();
         } catch (ClassCastException ex) {
             callback = null;
         }
@@ -92,7 +92,7 @@ public class DriverListFragment extends FragmentRecyclerView<
     }
 
     @Override
-    public void setItems(List<JourneyDriverListItem> items) {
+    public void setItems(List items) {
         // The given list is emptied and the next load is marked to fetch again, so the items
         // passed in are not kept.
         items.clear();

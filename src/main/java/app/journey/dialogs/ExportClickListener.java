@@ -60,7 +60,7 @@ public final class ExportClickListener implements View.OnClickListener {
         }
 
         if (!result.isEmpty()) {
-            Toast.makeText(wrapper, _this.Y(R.string.All_data_was_exported_to____) + result, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapper, _this.getString(R.string.All_data_was_exported_to____) + result, Toast.LENGTH_LONG).show();
             if (_this.sendEmail) {
                 ExportDialogFragment.ExportCompleteListener exportCallback = _this.exportCallback;
                 if (exportCallback != null && !result.isEmpty()) {
@@ -72,13 +72,13 @@ public final class ExportClickListener implements View.OnClickListener {
                         email.putExtra("android.intent.extra.EMAIL", new String[]{address});
                     }
 
-                    email.putExtra("android.intent.extra.SUBJECT", _this.Y(R.string.Journey_Stats));
+                    email.putExtra("android.intent.extra.SUBJECT", _this.getString(R.string.Journey_Stats));
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= 24) {
-                        if (_this.I() != null) {
-                            uri = FileProvider.a(
-                                    _this.I(),
-                                    "com.evritro.navigation.journeystatsfileprovider").b(new File(result));
+                        if (_this.getContext() != null) {
+                            uri = FileProvider.getUriForFile(
+                                    _this.getContext(),
+                                    "com.evritro.navigation.journeystatsfileprovider", new File(result));
                         } else {
                             uri = null;
                         }
@@ -97,7 +97,7 @@ public final class ExportClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            Toast.makeText(wrapper, _this.Y(R.string.Journey_stats_is_empty_) + result, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapper, _this.getString(R.string.Journey_stats_is_empty_) + result, Toast.LENGTH_LONG).show();
         }
     }
 }

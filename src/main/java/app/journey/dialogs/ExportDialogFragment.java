@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.navigation.ui.ListBaseFragment;
 
 import com.evritro.interfaces.NativeInterface;
@@ -48,21 +50,21 @@ public class ExportDialogFragment extends ListBaseFragment {
     }
 
     @Override
-    public void B0() {
+    public void onDetach() {
         // ExportClickListener offers the e-mail only while this callback is non-null.
-        super.B0();
+        super.onDetach();
         exportCallback = null;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View dialogView = LayoutInflater.from(wrapper)
                 .inflate(R.layout.fragment_journey_export_dialog, null);
         RadioGroup typeSwitch = (RadioGroup) dialogView.findViewById(R.id.exportType);
@@ -106,14 +108,14 @@ public class ExportDialogFragment extends ListBaseFragment {
 
         dateRangeButton.setEnabled(!exportAll);
 
-        l.b.c.i.a builder = new l.b.c.i.a(wrapper, R.style.Theme_Evritro_AlertDialog);
-        builder.a.r = dialogView;
-        builder.i(R.string.Export);
+        AlertDialog.Builder builder = new AlertDialog.Builder(wrapper, R.style.Theme_Evritro_AlertDialog);
+        builder.setView(dialogView);
+        builder.setTitle(R.string.Export);
         // Only a Close button is added. Exporting runs from the button inside the layout, which
         // does not close the dialog.
-        builder.b(R.string.Close, null);
+        builder.setNegativeButton(R.string.Close, null);
 
-        return builder.a();
+        return builder.create();
     }
 
     public interface ExportCompleteListener {

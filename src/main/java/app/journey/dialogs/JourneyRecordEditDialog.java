@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.ui.tasks.DatePickerFragment;
 import app.ui.tasks.TimePickerFragment;
 import app.navigation.ui.ListBaseFragment;
@@ -82,13 +84,13 @@ public class JourneyRecordEditDialog extends ListBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m1(true);
+        setRetainInstance(true);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedState) {
-        if (g_3 != null) {
-            record = g_3.getParcelable("journey");
+        if (getArguments() != null) {
+            record = getArguments().getParcelable("journey");
         }
 
         ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
@@ -103,7 +105,7 @@ public class JourneyRecordEditDialog extends ListBaseFragment {
 
         routeEndEdit = fragment.findViewById(R.id.routeEnd);
 
-        purposeEdit = fragment.findViewById(R.id.email);
+        purposeEdit = fragment.findViewById(R.id.purpose);
 
         distanceEdit = fragment.findViewById(R.id.distance);
 
@@ -112,9 +114,9 @@ public class JourneyRecordEditDialog extends ListBaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (x_2 != null) {
+                if (getFragmentManager() != null) {
                     final DatePickerFragment datePickerFragmentFrom = new DatePickerFragment();
-                    datePickerFragmentFrom.dateListener = new DatePickerDialog.OnDateSetListener() {
+                    datePickerFragmentFrom.dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
                         @Override
                         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -127,7 +129,7 @@ public class JourneyRecordEditDialog extends ListBaseFragment {
                         }
 
                     };
-                    datePickerFragmentFrom.x1(x_2, "StartDatePickerDialog");
+                    datePickerFragmentFrom.show(getFragmentManager(), "StartDatePickerDialog");
                 }
             }
         });
@@ -137,9 +139,9 @@ public class JourneyRecordEditDialog extends ListBaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (x_2 != null) {
+                if (getFragmentManager() != null) {
                     final TimePickerFragment timePickerFragmentFrom = new TimePickerFragment();
-                    timePickerFragmentFrom.timeListener = new TimePickerDialog.OnTimeSetListener() {
+                    timePickerFragmentFrom.timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 
                         @Override
                         public void onTimeSet(TimePicker timePicker, int i, int i2) {
@@ -152,7 +154,7 @@ public class JourneyRecordEditDialog extends ListBaseFragment {
                         }
 
                     };
-                    timePickerFragmentFrom.x1(x_2, "StartTimePickerDialog");
+                    timePickerFragmentFrom.show(getFragmentManager(), "StartTimePickerDialog");
                 }
             }
         });
@@ -162,9 +164,9 @@ public class JourneyRecordEditDialog extends ListBaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (x_2 != null) {
+                if (getFragmentManager() != null) {
                     final DatePickerFragment datePickerFragmentTo = new DatePickerFragment();
-                    datePickerFragmentTo.dateListener = new DatePickerDialog.OnDateSetListener() {
+                    datePickerFragmentTo.dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
                         @Override
                         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -175,7 +177,7 @@ public class JourneyRecordEditDialog extends ListBaseFragment {
                         }
 
                     };
-                    datePickerFragmentTo.x1(x_2, "EndDatePickerDialog");
+                    datePickerFragmentTo.show(getFragmentManager(), "EndDatePickerDialog");
                 }
             }
         });
@@ -185,9 +187,9 @@ public class JourneyRecordEditDialog extends ListBaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (x_2 != null) {
+                if (getFragmentManager() != null) {
                     final TimePickerFragment timePickerFragmentTo = new TimePickerFragment();
-                    timePickerFragmentTo.timeListener = new TimePickerDialog.OnTimeSetListener() {
+                    timePickerFragmentTo.timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 
                         @Override
                         public void onTimeSet(TimePicker timePicker, int i, int i2) {
@@ -197,7 +199,7 @@ public class JourneyRecordEditDialog extends ListBaseFragment {
                         }
 
                     };
-                    timePickerFragmentTo.x1(x_2, "EndTimePickerDialog");
+                    timePickerFragmentTo.show(getFragmentManager(), "EndTimePickerDialog");
                 }
             }
         });
@@ -207,9 +209,9 @@ public class JourneyRecordEditDialog extends ListBaseFragment {
         } else {
             // Select the tab matching the record's type
             if (record.type.ordinal() != 0) {
-                tabLayout.h(0).a();
+                tabLayout.getTabAt(0).select();
             } else {
-                tabLayout.h(1).a();
+                tabLayout.getTabAt(1).select();
             }
             // The route is stored as "start/end". Text after a second slash is dropped, and with
             // no slash only the start field is filled.
@@ -295,14 +297,14 @@ public class JourneyRecordEditDialog extends ListBaseFragment {
         vehicleSpinner.setOnItemSelectedListener(new VehicleSpinnerListener(this));
 
         // Build dialog
-        l.b.c.i.a builder = new l.b.c.i.a(context, R.style.Theme_Evritro_AlertDialog);
-        builder.a.r = fragment;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
+        builder.setView(fragment);
 
-        builder.i(R.string.Edit_Journey);
+        builder.setTitle(R.string.Edit_Journey);
         // Cancel has no listener, so it only closes the dialog.
-        builder.e(R.string.Save, new JourneySaveClickListener(this));
-        builder.b(R.string.Cancel, null);
+        builder.setPositiveButton(R.string.Save, new JourneySaveClickListener(this));
+        builder.setNegativeButton(R.string.Cancel, null);
 
-        return builder.a();
+        return builder.create();
     }
 }

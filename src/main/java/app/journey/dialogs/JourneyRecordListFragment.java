@@ -33,8 +33,8 @@ public class JourneyRecordListFragment extends FragmentRecyclerView<JourneyRecor
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         // itemListener is cleared here and taken from the activity again in onAttach.
         itemListener = null;
     }

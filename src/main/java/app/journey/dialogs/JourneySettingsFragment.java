@@ -92,8 +92,7 @@ public class JourneySettingsFragment extends LayoutAwareFragment {
                     NativeInterface.startJourneyByUser();
                 }
                 if (getContext() != null) {
-                    Object lock = l.h.c.a.a_4;
-                    startStopButton.setBackground(l.h.c.a.c_2.b(getContext(),
+                    startStopButton.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(),
                             !isJourneyEnabled ? R.drawable.raised_button_highlighted_light_ripple_effect : R.drawable.raised_button_highlighted_accent_ripple_effect
                     ));
                     startStopButton.setText(!isJourneyEnabled ? R.string.End_journey : R.string.Start_journey_without_route);
@@ -104,8 +103,7 @@ public class JourneySettingsFragment extends LayoutAwareFragment {
         // yet.
         boolean isJourneyEnabled = NativeInterface.isJourneyEndEnabled();
         if (getContext() != null) {
-            Object lock = l.h.c.a.a_4;
-            startStopButton.setBackground(l.h.c.a.c_2.b(getContext(),
+            startStopButton.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(),
                     isJourneyEnabled ? R.drawable.raised_button_highlighted_light_ripple_effect : R.drawable.raised_button_highlighted_accent_ripple_effect
             ));
             startStopButton.setText(isJourneyEnabled ? R.string.End_journey : R.string.Start_journey_without_route);

@@ -47,14 +47,14 @@ public class JourneyVehicleListFragment extends FragmentRecyclerView<JourneyVehi
      * one.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         this.itemListener = null;
     }
 
     @Override
     public String getEmptyText() {
-        return Y(R.string.No_items_found_);
+        return getString(R.string.No_items_found_);
     }
 
     /**
@@ -78,11 +78,11 @@ public class JourneyVehicleListFragment extends FragmentRecyclerView<JourneyVehi
      * replaced.
      */
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             if (this.itemListener == null) {
-                this.itemListener = (ContentCallbacks)F();
+                this.itemListener = (ContentCallbacks)getActivity();
             }
         }
         catch (ClassCastException castEx) {
@@ -90,14 +90,14 @@ public class JourneyVehicleListFragment extends FragmentRecyclerView<JourneyVehi
         }
         try {
             if (this.detailsListener == null) {
-                this.detailsListener = (ActionModeFinisher)F();
+                this.detailsListener = (ActionModeFinisher)getActivity();
             }
         }
         catch (ClassCastException castEx) {
             this.detailsListener = null;
         }
         try {
-            this.selectionListener = (VehicleSelectListener) F();
+            this.selectionListener = (VehicleSelectListener) getActivity();
         }
         catch (ClassCastException castEx) {
             this.selectionListener = null;
@@ -111,7 +111,7 @@ public class JourneyVehicleListFragment extends FragmentRecyclerView<JourneyVehi
      * fetches vehicles again.
      */
     @Override
-    public void setItems(List<JourneyVehicleListItem> items) {
+    public void setItems(List items) {
         items.clear();
         this.needsLoad = true;
     }
@@ -133,5 +133,5 @@ public class JourneyVehicleListFragment extends FragmentRecyclerView<JourneyVehi
     }
 
     @Override
-    public void onDataAvailable() {}
+    public void onDataEmpty() {}
 }

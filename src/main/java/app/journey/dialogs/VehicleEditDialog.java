@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.navigation.ui.ListBaseFragment;
 
 import com.evritro.common.journeystats.JourneyVehicleListItem;
@@ -32,13 +34,13 @@ public class VehicleEditDialog extends ListBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m1(true);
+        setRetainInstance(true);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedState) {
-        if (g_3 != null) {
-            vehicle = g_3.getParcelable("vehicleId");
+        if (getArguments() != null) {
+            vehicle = getArguments().getParcelable("vehicleId");
         }
 
         ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
@@ -60,15 +62,15 @@ public class VehicleEditDialog extends ListBaseFragment {
             fuelEdit.setText(vehicle.fuelType);
         }
         // Build dialog
-        l.b.c.i.a builder = new l.b.c.i.a(context, R.style.Theme_Evritro_AlertDialog);
-        builder.a.r = fragment;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
+        builder.setView(fragment);
 
-        builder.i(R.string.Edit_Vehicle);
+        builder.setTitle(R.string.Edit_Vehicle);
         // Save hands this dialog to VehicleSaveClickListener, and Cancel uses the shared no-op
         // listener.
-        builder.e(R.string.Save, new VehicleSaveClickListener(this));
-        builder.b(R.string.Cancel, NoOpClickListener.INSTANCE);
+        builder.setPositiveButton(R.string.Save, new VehicleSaveClickListener(this));
+        builder.setNegativeButton(R.string.Cancel, NoOpClickListener.INSTANCE);
 
-        return builder.a();
+        return builder.create();
     }
 }

@@ -32,7 +32,7 @@ public final class VehicleSaveClickListener implements DialogInterface.OnClickLi
                 listener.onClick(dialog, which);
             }
         } else {
-            Toast.makeText(_this.I(), _this.Y(R.string.Internal_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(_this.getContext(), _this.getString(R.string.Internal_error), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -12,7 +12,7 @@ import app.install.AppContextHolder
 import app.audio.BluetoothAudioRouter
 import app.navigation.ui.features.Feature
 import app.navigation.ui.features.FeatureFlags
-import app.navigation.ui.location.LocationProvider
+import app.navigation.ui.LocationProvider
 import app.viewmodel.AppStateHolder
 import com.evritro.activities.AppInstaller
 import com.evritro.common.NativeAppInitializer
@@ -34,12 +34,12 @@ class AppStartupTask(
     @Suppress("DEPRECATION")
     suspend operator fun invoke(): Boolean {
         val appCtx = initializer.context.applicationContext
-        AppContextHolder.wrappedContext = LocaleContextWrapper.wrap(appCtx)
+        AppContextHolder.context = LocaleContextWrapper.wrap(appCtx)
         val splashViewModel = initializer.viewModel
-        splashViewModel.installedVersion = AppInstaller.readInstalledVersion(AppContextHolder.readVersionName(AppContextHolder.wrappedContext))
-        splashViewModel.state.postValue(AppStateHolder.State.Running)
+        splashViewModel.installedVersion = AppInstaller.readInstalledVersion(AppContextHolder.getFilesPath(AppContextHolder.context))
+        splashViewModel.state.postValue(AppStateHolder.InstallState.Running)
 
-        NativeSerialCodes.deviceId = AppContextHolder.readDeviceId(AppContextHolder.wrappedContext)
+        NativeSerialCodes.deviceId = AppContextHolder.getDeviceId(AppContextHolder.context)
         // An empty device ID leaves appReady null, which the caller reads as a device that cannot
         // be identified.
         if ("" == NativeSerialCodes.deviceId) {
@@ -72,7 +72,7 @@ class AppStartupTask(
         val version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode.toInt() else info.versionCode
         NativeInterface.setAppInfo(packageName, version, "")
 
-        initializer.serviceConnection = ServiceConnectionImpl(initializer, packageName, version)
+        initializer.serviceConnection = ServiceBinder(initializer, packageName, version)
         val intent = Intent()
         intent.setClassName("com.evritro.specializer", "com.evritro.specializer.service.ProjectSpecializerService")
         // BIND_AUTO_CREATE starts the service if it is not already running.
@@ -99,20 +99,20 @@ class AppStartupTask(
         // This is the pixels per dp. For example, at 420 dpi 100dp is 262.5px, giving 2.625.
         NativeInterface.setDisplayDensityRatio(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0f, resources.displayMetrics) / 100.0f)
 
-        val previousContext = AppContextHolder.wrappedContext
+        val previousContext = AppContextHolder.context
         val started: Boolean
         // Native init and TextToSpeech creation happen only on the first run. Later runs count as
         // already started.
         if (!AppContextHolder.isInitialized()) {
-            AppContextHolder.wrappedContext = LocaleContextWrapper.wrap(previousContext)
+            AppContextHolder.context = LocaleContextWrapper.wrap(previousContext)
             val versionName = AppContextHolder.readVersionName(previousContext)
             if (versionName == "") {
                 started = false
             } else {
                 NativeInterface.initApp(versionName)
-                val speechManager = AppContextHolder.speechManager
+                val speechManager = AppContextHolder.textToSpeechManager
                 // speechManager acts as the TextToSpeech init listener.
-                speechManager.tts = TextToSpeech(AppContextHolder.wrappedContext, speechManager)
+                speechManager.tts = TextToSpeech(AppContextHolder.context, speechManager)
                 speechManager.applyAudioAttributes()
                 started = true
             }
@@ -138,7 +138,7 @@ class AppStartupTask(
                                     configuration.locale
                                 }
                             }
-                            LanguageCodes.toLanguageCode(currentLocale)
+                            LocaleCodes.toLanguageCode(currentLocale)
                         } else {
                             // stored as language[_country[_variant]]
                             val langCountry = language.split("_".toRegex()).toTypedArray()
@@ -149,13 +149,13 @@ class AppStartupTask(
                                else -> null
                             }
                             // A stored value with more than three parts falls back to "ENG".
-                            if (locale != null) LanguageCodes.toLanguageCode(locale) else "ENG" //use default
+                            if (locale != null) LocaleCodes.toLanguageCode(locale) else "ENG" //use default
                         }
                         // The code is mapped back through iso3Codes. Unmapped codes store en_GB.
-                        sharedPref.edit().putString("language", LanguageCodes.iso3Codes[language] ?: "en_GB").apply()
+                        sharedPref.edit().putString("language", LocaleCodes.iso3Codes[language] ?: "en_GB").apply()
                         NativeInterface.setLanguage(language, false, false)
                         // Rewraps so the newly stored locale applies.
-                        AppContextHolder.wrappedContext = LocaleContextWrapper.wrap(context.applicationContext)
+                        AppContextHolder.context = LocaleContextWrapper.wrap(context.applicationContext)
                     }
                 }
                 var value = NativeInterface.getConfigValueS("language.voice")
@@ -230,12 +230,12 @@ class AppStartupTask(
                 FeatureFlags.flags[Feature.CAR_CONNECTIVITY] = true
                 FeatureFlags.flags[Feature.NAVIGATION_CONTROL] = true
 
-                initializer.viewModel.state.postValue(AppStateHolder.State.Initialized)
+                initializer.viewModel.state.postValue(AppStateHolder.InstallState.Initialized)
             }
             return true
         }
         // Reached only when the version name is empty.
-        initializer.viewModel.state.postValue(AppStateHolder.State.Error)
+        initializer.viewModel.state.postValue(AppStateHolder.InstallState.Error)
         return false
     }
 }

@@ -9,8 +9,8 @@ public final class BackButtonClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ComponentActivity activity = this.host.F();
-		// When F() returns null, the click does nothing.
+		ComponentActivity activity = this.host.getActivity();
+		// When getActivity() returns null, the click does nothing.
 		if (activity != null) {
 			activity.onBackPressed();
 		}

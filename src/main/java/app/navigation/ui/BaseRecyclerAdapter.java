@@ -17,10 +17,10 @@ import java.util.List;
  * Selection is kept by adapter position, not by item. addItem and removeFooter do not shift
  * selectedPositions.
  */
-public class BaseRecyclerAdapter<T extends ListItem, VH extends ItemViewHolder<T>> extends RecyclerView.e<VH> {
+public class BaseRecyclerAdapter<T extends ListItem, VH extends ItemViewHolder<T>> extends RecyclerView.Adapter<VH> {
     public interface ItemActionListener {
-        void onItemSelected(int position);
-        void onItemDeselected(int position);
+        void onItemClick(int position);
+        void onItemLongClick(int position);
     }
 
     public interface ViewHolderFactory<VH> {
@@ -55,12 +55,12 @@ public class BaseRecyclerAdapter<T extends ListItem, VH extends ItemViewHolder<T
     }
 
     /**
-     * L is called for every selected position before the keys are cleared. Clearing first would
+     * notifyItemChanged is called for every selected position before the keys are cleared. Clearing first would
      * leave nothing to pass.
      */
     public void clearSelection() {
         for (int i=0; i < selectedPositions.size(); i++) {
-            L(selectedPositions.keyAt(i));
+            notifyItemChanged(selectedPositions.keyAt(i));
         }
         selectedPositions.clear();
     }
@@ -84,7 +84,7 @@ public class BaseRecyclerAdapter<T extends ListItem, VH extends ItemViewHolder<T
         ListItem item = new ListItem(-1, new ListItem.Description());
         item.setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_FOOTER);
         items.add((T) item);
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     public int addItem(T item, int position) {
@@ -93,7 +93,7 @@ public class BaseRecyclerAdapter<T extends ListItem, VH extends ItemViewHolder<T
             position = items.size();
         }
         items.add(position, item);
-        N(position);
+        notifyItemInserted(position);
 
         return position;
     }
@@ -102,7 +102,7 @@ public class BaseRecyclerAdapter<T extends ListItem, VH extends ItemViewHolder<T
         // -1 is ignored, and no change is reported.
         if (position != -1) {
             items.set(position, item);
-            a_4.d(position, 1, null);
+            notifyItemRangeChanged(position, 1, null);
         }
     }
 
@@ -112,7 +112,7 @@ public class BaseRecyclerAdapter<T extends ListItem, VH extends ItemViewHolder<T
         } else {
             selectedPositions.put(position, true);
         }
-        a_4.d(position, 1, null);
+        notifyItemRangeChanged(position, 1, null);
     }
 
     public void setSelected(int position, boolean selected) {
@@ -123,7 +123,7 @@ public class BaseRecyclerAdapter<T extends ListItem, VH extends ItemViewHolder<T
                 selectedPositions.delete(position);
             }
         }
-        a_4.d(position, 1, null);
+        notifyItemRangeChanged(position, 1, null);
     }
 
     /**
@@ -159,12 +159,12 @@ public class BaseRecyclerAdapter<T extends ListItem, VH extends ItemViewHolder<T
     }
 
     @Override
-    public int J() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void S(VH holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
         try {
             // A position with no entry binds as unselected.
             holder.selected = selectedPositions.get(position);
@@ -174,11 +174,11 @@ public class BaseRecyclerAdapter<T extends ListItem, VH extends ItemViewHolder<T
     }
 
     @Override
-    public VH U(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
     }
 
-    public VH createViewHolder(ViewGroup parent, int viewType) {
+    public VH createItemHolder(ViewGroup parent, int viewType) {
         ItemViewHolder viewHolder;
         // viewType is a bit set. Bit 4 (loading) is tested before bit 1 (header), so a type with
         // both gets the loading layout. Only plain items get the listener and showIcon.
@@ -210,7 +210,7 @@ public class BaseRecyclerAdapter<T extends ListItem, VH extends ItemViewHolder<T
         if (!items.isEmpty()) {
             int lastItemIndex = items.size() - 1;
             items.remove(lastItemIndex);
-            a_4.b();
+            notifyDataSetChanged();
         }
     }
 }

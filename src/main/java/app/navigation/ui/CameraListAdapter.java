@@ -44,18 +44,18 @@ public class CameraListAdapter extends BaseRecyclerAdapter<CameraListItem, Camer
 
 
     @Override
-    public CameraListViewHolder U(ViewGroup parent, int viewType) {
+    public CameraListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent);
     }
 
     @Override
-    public CameraListViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CameraListViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent);
     }
 
     @Override
-    public void S(CameraListViewHolder holder, int position) {
-        super.S(holder, position);
+    public void onBindViewHolder(CameraListViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         // A position outside the current items leaves the holder unbound instead of throwing.
         try {
             CameraListItem item = items.get(position);
@@ -111,7 +111,7 @@ public class CameraListAdapter extends BaseRecyclerAdapter<CameraListItem, Camer
             // Only the shown items are replaced. allItems is left as it is, so the next search
             // still sees every item.
             CameraListAdapter.this.items = (ArrayList<CameraListItem>) results.values;
-            CameraListAdapter.this.a_4.b();
+            CameraListAdapter.this.notifyDataSetChanged();
         }
     }
 }

@@ -71,7 +71,7 @@ public class CameraListViewHolder extends ItemViewHolder<CameraListItem> {
 
             // Without auto download, a missing image gets a CameraDownloadClick for this item.
             if (!autoDownload) {
-                b_5.setOnClickListener(new CameraDownloadClick(item));
+                itemView.setOnClickListener(new CameraDownloadClick(item));
             }
         }
 

@@ -3,7 +3,8 @@ package app.navigation.ui;
 import app.install.MenuItemModel;
 
 /**
- * Always available, never enabled and never hidden. The constructor argument is only stored.
+ * The drawer separator: never enabled and never a header. The constructor argument is only
+ * stored; the drawer hides a separator whose enabled is false.
  */
 public class ConstantFlag implements MenuItemModel {
     public boolean enabled = false;
@@ -13,7 +14,7 @@ public class ConstantFlag implements MenuItemModel {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSeparator() {
         return true;
     }
 
@@ -23,7 +24,7 @@ public class ConstantFlag implements MenuItemModel {
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean isHeader() {
         return false;
     }
 }

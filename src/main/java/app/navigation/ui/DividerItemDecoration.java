@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws the theme's listDivider after each child: below it for vertical (1), to its right for
  * horizontal (0).
  */
-public class DividerItemDecoration extends RecyclerView.l_2 {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public static final int[] ATTRS = new int[]{android.R.attr.listDivider};
     public Drawable divider;
@@ -34,7 +34,7 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.v state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (this.orientation == 1) {
             // Space is reserved after every child, including the last one.
             outRect.set(0, 0, 0, this.divider.getIntrinsicHeight());
@@ -44,7 +44,7 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void e(Canvas c, RecyclerView parent, RecyclerView.v state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (this.orientation == 0) {
             // Dividers span the parent's height minus its top and bottom padding.
             final int top = parent.getPaddingTop();

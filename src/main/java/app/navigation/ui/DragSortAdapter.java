@@ -6,20 +6,25 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.t.g;
+import kotlin.collections.CollectionsKt;
 
 import com.evritro.common.model.ListItem;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
 import com.evritro.navigation.huawei.R;
 
 import java.util.List;
 
 /**
  * Rows can be reordered by a drag handle and removed by swiping. Each item holds a stable id that
- * addItem assigns and setItem carries over.
+ * addItem assigns and updateItem carries over.
  */
 public final class DragSortAdapter<T extends ListItem & StableIdItem, VH extends DraggableViewHolder<T>>
         extends BaseRecyclerAdapter<T, VH>
-        implements b.f.a.a.a.c.d, b.f.a.a.a.e.e {
+        implements DraggableItemAdapter, SwipeableItemAdapter {
 
     public boolean dragEnabled = true;
     public boolean swipeEnabled = true;
@@ -28,33 +33,33 @@ public final class DragSortAdapter<T extends ListItem & StableIdItem, VH extends
 
     public DragSortAdapter(List<T> items, int itemLayoutRes) {
         super(items, itemLayoutRes);
-        a0(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public VH U(ViewGroup parent, int viewType) {
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         return (VH) inflateViewHolder(parent);
     }
 
     @Override
-    public VH createViewHolder(ViewGroup parent, int viewType) {
+    public VH createItemHolder(ViewGroup parent, int viewType) {
         return (VH) inflateViewHolder(parent);
     }
 
     @Override
-    public void S(VH viewHolder, int position) {
-        super.S(viewHolder, position);
+    public void onBindViewHolder(VH viewHolder, int position) {
+        super.onBindViewHolder(viewHolder, position);
 
         final List<T> items = this.items;
         if (items != null) {
-            final T item = g.q(items, position);
+            final T item = CollectionsKt.getOrNull(items, position);
             if (item != null) {
                 viewHolder.bind(item);
             }
         }
 
-        final int swipeStateFlags = viewHolder.swipeState.a;
-        final int dragStateFlags = viewHolder.dragState.a;
+        final int swipeStateFlags = viewHolder.swipeState.getFlags();
+        final int dragStateFlags = viewHolder.dragState.getFlags();
 
         // Refresh the background only when one of the states was updated
         if ((swipeStateFlags & 0x80000000) != 0 || (dragStateFlags & 0x80000000) != 0) {
@@ -88,7 +93,7 @@ public final class DragSortAdapter<T extends ListItem & StableIdItem, VH extends
     public long getItemId(int position) {
         final List<T> items = this.items;
         if (items != null) {
-            final T item = g.q(items, position);
+            final T item = CollectionsKt.getOrNull(items, position);
             if (item != null) {
                 return item.getStableId();
             }
@@ -99,28 +104,28 @@ public final class DragSortAdapter<T extends ListItem & StableIdItem, VH extends
 
     @Override
     public int addItem(T item, int position) {
-        // Every added item gets a fresh id from nextItemId, replacing any id it already had.
-        item.setStableId(nextItemId());
+        // Every added item gets a fresh id from nextId, replacing any id it already had.
+        item.setStableId(nextId());
         // -1 maps to the index before the last item, e.g. 5 items give 4. An empty list gives 0.
         return super.addItem(item, position == -1 ? Math.max(0, items.size() - 1) : position);
     }
 
     @Override
-    public void setItem(T item, int position) {
+    public void updateItem(T item, int position) {
         final List<T> items = this.items;
         if (items != null) {
-            final T current = g.q(items, position);
-            // Positions without a current item are ignored, so setItem never appends.
+            final T current = CollectionsKt.getOrNull(items, position);
+            // Positions without a current item are ignored, so updateItem never appends.
             if (current != null) {
                 // The replacement keeps the id of the item it replaces
                 item.setStableId(current.getStableId());
-                super.setItem(item, position);
+                super.updateItem(item, position);
             }
         }
     }
 
     @Override
-    public void e(RecyclerView.y holder, int position, int type) {
+    public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int position, int type) {
         final DraggableViewHolder draggableHolder = (DraggableViewHolder) holder;
         draggableHolder.container.setBackgroundResource(
                 type != 1 && type != 3 ?
@@ -129,23 +134,23 @@ public final class DragSortAdapter<T extends ListItem & StableIdItem, VH extends
     }
 
     @Override
-    public void z(RecyclerView.y holder, int position) {
-        a_4.b();
+    public void onSwipeItemStarted(RecyclerView.ViewHolder holder, int position) {
+        notifyDataSetChanged();
     }
 
     @Override
-    public b.f.a.a.a.c.k_2 E(RecyclerView.y holder, int position) {
-        return new b.f.a.a.a.c.k_2(0, items.size() - 1);
+    public ItemDraggableRange onGetItemDraggableRange(RecyclerView.ViewHolder holder, int position) {
+        return new ItemDraggableRange(0, items.size() - 1);
     }
 
     @Override
-    public boolean F(RecyclerView.y holder, int position, int touchX, int touchY) {
+    public boolean onCheckCanStartDrag(RecyclerView.ViewHolder holder, int position, int touchX, int touchY) {
         final DraggableViewHolder draggableHolder = (DraggableViewHolder) holder;
         return isOverlapping(draggableHolder, touchX, touchY);
     }
 
     @Override
-    public int s(RecyclerView.y holder, int position, int touchX, int touchY) {
+    public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int position, int touchX, int touchY) {
         final DraggableViewHolder draggableHolder = (DraggableViewHolder) holder;
         // A touch on the handle returns 0 even while swiping is enabled, so handle touches and
         // other touches on the row get different results.
@@ -187,18 +192,23 @@ public final class DragSortAdapter<T extends ListItem & StableIdItem, VH extends
     }
 
     @Override
-    public void t(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
         // Remove then reinsert at toPosition. For example, moving 1 to 3 in [a, b, c, d] gives [a,
         // c, d, b].
         if (fromPosition == toPosition) return;
         final List<T> items = this.items;
         items.add(toPosition, items.remove(fromPosition));
-        a_4.c(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
-    public void o(int fromPosition, int toPosition, boolean inPlace) {
-        K();
+    public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return true;
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean inPlace) {
+        notifyDataSetChanged();
         // positionListener hears only moves reported with inPlace true.
         if (positionListener != null && inPlace) {
             positionListener.onMoved(fromPosition, toPosition);
@@ -206,12 +216,12 @@ public final class DragSortAdapter<T extends ListItem & StableIdItem, VH extends
     }
 
     @Override
-    public void H(int position) {
-        a_4.b();
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
     }
 
     @Override
-    public b.f.a.a.a.e.j.a f(RecyclerView.y holder, int position, int result) {
+    public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, int position, int result) {
         // Only results 2 and 4 produce a RemoveItemAction. Every other result returns null.
         return result != 1 && (result == 2 || result == 4) ?
                 new RemoveItemAction(this, position) : null;
@@ -221,7 +231,7 @@ public final class DragSortAdapter<T extends ListItem & StableIdItem, VH extends
         View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutRes, parent, false);
         DraggableViewHolder<T> holder = new DraggableViewHolder<>(view);
         holder.setListener(listener);
-        holder.showIcon = showIcon;
+        holder.showIcon = selectable;
         return holder;
     }
 
@@ -240,9 +250,9 @@ public final class DragSortAdapter<T extends ListItem & StableIdItem, VH extends
     }
 
     /**
-     * Keeps the adapter until a() clears it. After that, b() does nothing.
+     * Keeps the adapter until onCleanUp clears it. After that, onPerformAction does nothing.
      */
-    public static final class RemoveItemAction extends b.f.a.a.a.e.j.c_2 {
+    public static final class RemoveItemAction extends SwipeResultActionRemoveItem {
         public DragSortAdapter<?, ?> adapter;
         public final int position;
 
@@ -253,7 +263,7 @@ public final class DragSortAdapter<T extends ListItem & StableIdItem, VH extends
         }
 
         @Override
-        public void b() {
+        public void onPerformAction() {
             DragSortAdapter<?, ?> adapter = this.adapter;
             if (adapter != null) {
                 // The item is removed before the listener runs, so the listener sees the list
@@ -263,12 +273,12 @@ public final class DragSortAdapter<T extends ListItem & StableIdItem, VH extends
                 if (removeListener != null) {
                     removeListener.onItemRemoved(item, position);
                 }
-                adapter.Q(position);
+                adapter.notifyItemRemoved(position);
             }
         }
 
         @Override
-        public void a() {
+        public void onCleanUp() {
             this.adapter = null;
         }
     }

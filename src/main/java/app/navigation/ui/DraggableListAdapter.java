@@ -6,10 +6,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.a.a.a.e.j.c_2;
 
 import com.evritro.common.StableListItem;
 import com.evritro.common.model.ListItem;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
 import com.evritro.navigation.huawei.R;
 
 import java.util.List;
@@ -18,7 +20,7 @@ import java.util.List;
  * Item types must provide stable ids, because getItemId reads them once stable ids are switched
  * on.
  */
-public class DraggableListAdapter<T extends ListItem & StableIdItem, VH extends ListItemViewHolder<T>> extends BaseRecyclerAdapter<T, VH> implements b.f.a.a.a.e.e {
+public class DraggableListAdapter<T extends ListItem & StableIdItem, VH extends ListItemViewHolder<T>> extends BaseRecyclerAdapter<T, VH> implements SwipeableItemAdapter {
 
     public DraggableListAdapter.ItemClickListener<T> actionListener;
     public boolean dragEnabled = true;
@@ -38,14 +40,14 @@ public class DraggableListAdapter<T extends ListItem & StableIdItem, VH extends 
 
     @Override
     public void addFooter() {
-        // The footer is a placeholder with id -1 and an empty description, always added last. N
-        // gets its index, items.size() - 1.
+        // The footer is a placeholder with id -1 and an empty description, always added last.
+        // notifyItemInserted gets its index, items.size() - 1.
         items.add((T) new StableListItem(new ListItem(-1, new ListItem.Description()).setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_FOOTER)));
-        N(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position, int movementState) {
+    public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int position, int movementState) {
         int background;
         switch (movementState) {
             // States 1 and 3 get the light background. Every other state gets the transparent one.
@@ -61,7 +63,7 @@ public class DraggableListAdapter<T extends ListItem & StableIdItem, VH extends 
     }
 
     @Override
-    public b.f.a.a.a.e.j.a f(RecyclerView.ViewHolder vh, int adapterPosition, int action) {
+    public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder vh, int adapterPosition, int action) {
         ListItemViewHolder viewHolder = (ListItemViewHolder) vh;
         T item = null;
         // For a position out of range, item stays null. ItemAction then never calls the listener.
@@ -90,8 +92,8 @@ public class DraggableListAdapter<T extends ListItem & StableIdItem, VH extends 
         int itemBackground;
         // The background is only reset when the top bit is set. Flag 2 then picks light over
         // transparent.
-        if ((viewHolder.rippleState.flags & 0x80000000) != 0) {
-            if ((viewHolder.rippleState.flags & 2) != 0) {
+        if ((viewHolder.rippleState.getFlags() & 0x80000000) != 0) {
+            if ((viewHolder.rippleState.getFlags() & 2) != 0) {
                 itemBackground = R.color.transparent_light;
             } else {
                 itemBackground = R.color.fullTransparent;
@@ -114,20 +116,20 @@ public class DraggableListAdapter<T extends ListItem & StableIdItem, VH extends 
     }
 
     @Override
-    public int s(RecyclerView.ViewHolder vh, int adapterPosition, int startDraggingPos, int action) {
+    public int onGetSwipeReactionType(RecyclerView.ViewHolder vh, int adapterPosition, int startDraggingPos, int action) {
         VH viewHolder = (VH) vh;
         // Returns 0 while dragging is disabled, otherwise 2 << 12 | 2 = 8194.
         return !dragEnabled ? 0 : 2 << 12 | 2;
     }
 
     @Override
-    public void z(RecyclerView.ViewHolder vh, int adapterPosition) {
+    public void onSwipeItemStarted(RecyclerView.ViewHolder vh, int adapterPosition) {
         VH viewHolder = (VH) vh;
         // Rebinding every row lets onBindViewHolder refresh the backgrounds.
         notifyDataSetChanged();
     }
 
-    public static class ItemAction<T extends ListItem & StableIdItem> extends c_2 {
+    public static class ItemAction<T extends ListItem & StableIdItem> extends SwipeResultActionRemoveItem {
 
         public ItemClickListener<T> listener;
         public T item;
@@ -141,19 +143,19 @@ public class DraggableListAdapter<T extends ListItem & StableIdItem, VH extends 
         }
 
         @Override
-        public void a() {
+        public void onCleanUp() {
 
-            // Dropping the listener makes any later b() call do nothing.
+            // Dropping the listener makes any later onPerformAction call do nothing.
             listener = null;
         }
 
         @Override
-        public void c() {
+        public void onSlideAnimationEnd() {
 
         }
 
         @Override
-        public void b() {
+        public void onPerformAction() {
 
             if (listener != null && item != null) {
 

@@ -3,8 +3,10 @@ package app.navigation.ui;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.f.a.a.a.c.f;
-import b.f.a.a.a.e.g;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemState;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemViewHolder;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.navigation.huawei.R;
@@ -14,10 +16,10 @@ import com.evritro.navigation.huawei.R;
  * value.
  */
 public final class DraggableViewHolder<T extends ListItem & StableIdItem> extends ItemViewHolder<T>
-        implements g, f {
+        implements SwipeableItemViewHolder, DraggableItemViewHolder {
 
-    public final b.f.a.a.a.c.e swipeState = new b.f.a.a.a.c.e();
-    public final b.f.a.a.a.e.f dragState = new b.f.a.a.a.e.f();
+    public final DraggableItemState swipeState = new DraggableItemState();
+    public final SwipeableItemState dragState = new SwipeableItemState();
     public View dragHandle;
     public boolean dragEnabled = true;
     public FrameLayout container;
@@ -45,7 +47,7 @@ public final class DraggableViewHolder<T extends ListItem & StableIdItem> extend
     public void bind(T item) {
         super.bind(item);
         if (dragHandle != null) {
-            // Shown on every bind. DragSortAdapter.S hides it afterwards when drag is disabled.
+            // Shown on every bind. DragSortAdapter.onBindViewHolder hides it afterwards when drag is disabled.
             dragHandle.setVisibility(View.VISIBLE);
         }
         if (icon != null) {
@@ -60,8 +62,8 @@ public final class DraggableViewHolder<T extends ListItem & StableIdItem> extend
         }
 
         // Reset the pressed look of the container's foreground
-        final boolean swipeEnded = (swipeState.a & 2) != 0;
-        if (swipeEnded || dragState.a()) {
+        final boolean swipeEnded = (swipeState.getFlags() & 2) != 0;
+        if (swipeEnded || dragState.isActive()) {
             // An empty state array drops any pressed or focused look drawn by the foreground.
             container.getForeground().setState(new int[]{});
         }
@@ -69,103 +71,133 @@ public final class DraggableViewHolder<T extends ListItem & StableIdItem> extend
     }
 
     @Override
-    public void g(int dragState) {
-        this.dragState.a = dragState;
+    public void setSwipeStateFlags(int dragState) {
+        this.dragState.setFlags(dragState);
     }
 
     @Override
-    public void l(int dragFlags) {
+    public void setAfterSwipeReaction(int dragFlags) {
         this.dragFlags = dragFlags;
     }
 
     @Override
-    public void e(float progress) {
+    public void setSwipeItemVerticalSlideAmount(float progress) {
         this.dragProgress = progress;
     }
 
     @Override
-    public void a(boolean enabled) {
+    public void setProportionalSwipeAmountModeEnabled(boolean enabled) {
         this.dragEnabled = enabled;
     }
 
     @Override
-    public View k() {
+    public View getSwipeableContainerView() {
         return container;
     }
 
     @Override
-    public float i() {
+    public float getMaxLeftSwipeAmount() {
         return leftThreshold;
     }
 
     @Override
-    public float f() {
+    public float getMaxRightSwipeAmount() {
         return rightThreshold;
     }
 
     @Override
-    public float b() {
+    public float getMaxUpSwipeAmount() {
         return leftLimit;
     }
 
     @Override
-    public float v() {
+    public float getMaxDownSwipeAmount() {
         return rightLimit;
     }
 
     @Override
-    public int j() {
-        return swipeState.a;
+    public int getDragStateFlags() {
+        return swipeState.getFlags();
     }
 
     @Override
-    public int d() {
+    public int getSwipeResult() {
         return swipeFlags;
     }
 
     @Override
-    public float c() {
+    public float getSwipeItemHorizontalSlideAmount() {
         return swipeProgress;
     }
 
     @Override
-    public void s(int swipeState) {
-        this.swipeState.a = swipeState;
+    public void setDragStateFlags(int swipeState) {
+        this.swipeState.setFlags(swipeState);
     }
 
     @Override
-    public void r(int swipeFlags) {
+    public void setSwipeResult(int swipeFlags) {
         this.swipeFlags = swipeFlags;
     }
 
     @Override
-    public void m(float progress) {
+    public void setSwipeItemHorizontalSlideAmount(float progress) {
         this.swipeProgress = progress;
     }
 
     @Override
-    public void o(float translationX, float translationY, boolean isCurrentlyActive) {
+    public void onSlideAmountUpdated(float translationX, float translationY, boolean isCurrentlyActive) {
         // Nothing to do
     }
 
     @Override
-    public boolean p() {
+    public boolean isProportionalSwipeAmountModeEnabled() {
         return dragEnabled;
     }
 
     @Override
-    public int q() {
-        return dragState.a;
+    public int getSwipeStateFlags() {
+        return dragState.getFlags();
     }
 
     @Override
-    public int n() {
+    public int getAfterSwipeReaction() {
         return dragFlags;
     }
 
     @Override
-    public float t() {
+    public float getSwipeItemVerticalSlideAmount() {
         return dragProgress;
+    }
+
+    @Override
+    public SwipeableItemState getSwipeState() {
+        return dragState;
+    }
+
+    @Override
+    public DraggableItemState getDragState() {
+        return swipeState;
+    }
+
+    @Override
+    public void setMaxLeftSwipeAmount(float amount) {
+        leftThreshold = amount;
+    }
+
+    @Override
+    public void setMaxUpSwipeAmount(float amount) {
+        leftLimit = amount;
+    }
+
+    @Override
+    public void setMaxRightSwipeAmount(float amount) {
+        rightThreshold = amount;
+    }
+
+    @Override
+    public void setMaxDownSwipeAmount(float amount) {
+        rightLimit = amount;
     }
 
 }

@@ -3,30 +3,36 @@ package app.navigation.ui;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.f.a.a.a.d.e;
-import b.f.a.a.a.d.f;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.navigation.huawei.R;
 
 /**
- * expandState.a stores the flags passed to h and returns them from u. The constructor taking a
+ * expandState stores the flags passed to setExpandStateFlags and returns them from
+ * getExpandStateFlags. The constructor taking a
  * footer holder sets showIndicator and leaves indicatorView null.
  */
-public class GroupViewHolder<EGI extends ListItem> extends ItemViewHolder<EGI> implements f {
+public class GroupViewHolder<EGI extends ListItem> extends ItemViewHolder<EGI> implements ExpandableItemViewHolder {
     public ImageView indicatorView;
     public boolean showIndicator;
 
-    public e expandState = new e();
+    public ExpandableItemState expandState = new ExpandableItemState();
 
     @Override
-    public void h(int flags) {
-        expandState.a = flags;
+    public void setExpandStateFlags(int flags) {
+        expandState.setFlags(flags);
     }
 
     @Override
-    public int u() {
-        return expandState.a;
+    public int getExpandStateFlags() {
+        return expandState.getFlags();
+    }
+
+    @Override
+    public ExpandableItemState getExpandState() {
+        return expandState;
     }
 
     public GroupViewHolder(View itemView, ItemViewHolder footerViewHolder) {

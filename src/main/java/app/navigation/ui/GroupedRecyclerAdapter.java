@@ -4,25 +4,26 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.f.a.a.a.d.d;
 
 import com.evritro.common.GroupListItem;
 import com.evritro.common.model.ListItem;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemAdapter;
 import com.evritro.navigation.huawei.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h.i.c_2;
+import androidx.core.util.Pair;
 
 /**
  * items holds GroupListItem groups. The BaseRecyclerAdapter methods overridden at the end return
  * 0, -1 or null, so views come only from the group and child methods.
  */
-public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAdapter implements d<GroupViewHolder, GroupViewHolder> {
+public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAdapter implements ExpandableItemAdapter<GroupViewHolder, GroupViewHolder> {
     @Override
-    public long B(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Ids above 134217727 drop in steps of 134217727: 134217730 becomes 3. Ids 134217727 apart
         // end up equal.
         long id = ((GroupListItem<EGI>) items.get(groupPosition)).getItem(childPosition).id;
@@ -33,29 +34,29 @@ public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAd
     }
 
     @Override
-    public boolean D(GroupViewHolder holder, int groupPosition, int flatPosition, int childPosition, boolean expanded) {
-        // Only acts when b_5 is both enabled and clickable. The group binder u makes b_5 clickable
+    public boolean onCheckCanExpandOrCollapseGroup(GroupViewHolder holder, int groupPosition, int flatPosition, int childPosition, boolean expanded) {
+        // Only acts when itemView is both enabled and clickable. The group binder makes itemView clickable
         // when showIndicator is false.
-        return holder.b_5.isEnabled() && holder.b_5.isClickable();
+        return holder.itemView.isEnabled() && holder.itemView.isClickable();
     }
 
     @Override
-    public int I() {
+    public int getGroupCount() {
         return items.size();
     }
 
     @Override
-    public int i(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         return ((GroupListItem<EGI>) items.get(groupPosition)).getItemCount();
     }
 
     @Override
-    public int n(int groupPosition) {
+    public int getGroupItemViewType(int groupPosition) {
         return ((GroupListItem<EGI>) items.get(groupPosition)).getListAdapterType();
     }
 
     @Override
-    public int v(int groupPosition, int childPosition) {
+    public int getChildItemViewType(int groupPosition, int childPosition) {
         // Every child row uses view type 2.
         return 2;
     }
@@ -66,22 +67,22 @@ public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAd
     }
 
     @Override
-    public boolean k(int groupPosition, boolean isExpandable, Object payload) {
+    public boolean onHookGroupExpand(int groupPosition, boolean isExpandable, Object payload) {
         return true;
     }
 
     @Override
-    public boolean A(int groupPosition) {
+    public boolean getInitialGroupExpandedState(int groupPosition) {
         return false;
     }
 
     @Override
-    public boolean C(int groupPosition, boolean isExpandable, Object payload) {
+    public boolean onHookGroupCollapse(int groupPosition, boolean isExpandable, Object payload) {
         return true;
     }
 
     @Override
-    public long q(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         // Group ids are folded the same way as child ids.
         long id = ((GroupListItem<EGI>) items.get(groupPosition)).id;
         while(id > 134217727L) id -= 134217727L;
@@ -92,16 +93,16 @@ public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAd
     public int groupLayoutRes;
 
     public GroupedRecyclerAdapter(List<GroupListItem<EGI>> items, int itemLayoutRes, int groupLayoutRes,
-                                  Map<c_2<Integer, Integer>, Boolean> expandedStates) {
+                                  Map<Pair<Integer, Integer>, Boolean> expandedStates) {
         super(items, itemLayoutRes);
         this.groupLayoutRes = groupLayoutRes;
-        a0(true);
+        setHasStableIds(true);
         // Field initialisers run before this line, so the passed map replaces the default HashMap.
         // A null argument leaves the field null.
         this.expandedStates = expandedStates;
     }
 
-    public Map<c_2<Integer, Integer>, Boolean> expandedStates = new HashMap<>();
+    public Map<Pair<Integer, Integer>, Boolean> expandedStates = new HashMap<>();
 
     @Override
     public void addFooter() {
@@ -109,7 +110,7 @@ public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAd
         // GroupListItem.
         items.add(new GroupListItem(new ListItem(-1, new ListItem.Description())
                 .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_FOOTER)));
-        N(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
@@ -121,11 +122,11 @@ public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAd
     @Override
     public void clearSelection() {
         expandedStates.clear();
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     @Override
-    public GroupViewHolder<EGI> p(ViewGroup parent, int viewType) {
+    public GroupViewHolder<EGI> onCreateChildViewHolder(ViewGroup parent, int viewType) {
         GroupViewHolder viewHolder;
         // Loading rows get a holder built with a footer holder, so showIndicator is true and no
         // indicator is drawn.
@@ -141,17 +142,17 @@ public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAd
     }
 
     @Override
-    public void u(GroupViewHolder holder, int groupPosition, int viewType, List payloads) {
+    public void onBindGroupViewHolder(GroupViewHolder holder, int groupPosition, int viewType, List payloads) {
         try {
             holder.bind((GroupListItem<EGI>) items.get(groupPosition));
             if (!holder.showIndicator) {
-                holder.b_5.setClickable(true);
-                // The indicator is shown only when the top bit of u() is set. Bit 4 then picks the
+                holder.itemView.setClickable(true);
+                // The indicator is shown only when the top bit of the expand state flags is set. Bit 4 then picks the
                 // "less" icon over "more".
-                if ((holder.u() & 0x80000000) != 0) {
+                if ((holder.getExpandStateFlags() & 0x80000000) != 0) {
                     if (holder.indicatorView != null) {
                         holder.indicatorView.setVisibility(View.VISIBLE);
-                        if ((holder.u() & 4) != 0) {
+                        if ((holder.getExpandStateFlags() & 4) != 0) {
                             holder.indicatorView.setImageResource(R.drawable.ic_menu_expand_less_dark);
                         } else {
                             holder.indicatorView.setImageResource(R.drawable.ic_menu_expand_more_dark);
@@ -164,14 +165,14 @@ public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAd
     }
 
     @Override
-    public void S(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
 
     }
 
     @Override
-    public void b(GroupViewHolder holder, int groupPosition, int childPosition, int viewType, List payloads) {
+    public void onBindChildViewHolder(GroupViewHolder holder, int groupPosition, int childPosition, int viewType, List payloads) {
         try {
-            c_2<Integer, Integer> groupPair = new c_2<>(groupPosition, childPosition);
+            Pair<Integer, Integer> groupPair = new Pair<>(groupPosition, childPosition);
             // A missing key counts as unselected, which avoids unboxing a null Boolean.
             holder.selected = expandedStates.get(groupPair) != null && expandedStates.get(groupPair);
             holder.bind(((GroupListItem<EGI>) items.get(groupPosition)).getItem(childPosition));
@@ -183,7 +184,27 @@ public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAd
     }
 
     @Override
-    public GroupViewHolder<EGI> m(ViewGroup parent, int viewType) {
+    public void onBindGroupViewHolder(GroupViewHolder holder, int groupPosition, int viewType) {
+        onBindGroupViewHolder(holder, groupPosition, viewType, Collections.emptyList());
+    }
+
+    @Override
+    public void onBindChildViewHolder(GroupViewHolder holder, int groupPosition, int childPosition, int viewType) {
+        onBindChildViewHolder(holder, groupPosition, childPosition, viewType, Collections.emptyList());
+    }
+
+    @Override
+    public boolean onHookGroupExpand(int groupPosition, boolean fromUser) {
+        return true;
+    }
+
+    @Override
+    public boolean onHookGroupCollapse(int groupPosition, boolean fromUser) {
+        return true;
+    }
+
+    @Override
+    public GroupViewHolder<EGI> onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(groupLayoutRes, parent, false);
         GroupViewHolder viewHolder = new GroupViewHolder(view);
         viewHolder.setListener(listener);
@@ -192,17 +213,17 @@ public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAd
     }
 
     @Override
-    public GroupViewHolder U(ViewGroup parent, int viewType) {
+    public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public final int J() {
+    public final int getItemCount() {
         return 0;
     }
 

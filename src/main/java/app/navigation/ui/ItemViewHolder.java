@@ -12,7 +12,7 @@ import com.evritro.navigation.huawei.R;
 /**
  * Base holder; views missing from a layout are null, and bind skips their parts.
  */
-public class ItemViewHolder<T extends ListItem> extends RecyclerView.y {
+public class ItemViewHolder<T extends ListItem> extends RecyclerView.ViewHolder {
 
 	public ImageView icon;
 	public TextView caption;
@@ -49,9 +49,9 @@ public class ItemViewHolder<T extends ListItem> extends RecyclerView.y {
 	public void bind(T item) {
 		// The background is set both ways because holders are recycled.
 		if (selected) {
-			b_5.setBackgroundResource(R.color.recycler_view_selected);
+			itemView.setBackgroundResource(R.color.recycler_view_selected);
 		} else {
-			b_5.setBackgroundResource(R.color.fullTransparent);
+			itemView.setBackgroundResource(R.color.fullTransparent);
 		}
 
 		if (caption != null) {
@@ -104,25 +104,25 @@ public class ItemViewHolder<T extends ListItem> extends RecyclerView.y {
 			return;
 
 		this.listener = listener;
-		b_5.setOnClickListener(new View.OnClickListener() {
+		itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (ItemViewHolder.this.listener != null) {
-					// Uses A(), falling back to B() when it is NO_POSITION.
-					int pos = ItemViewHolder.this.A();
+					// Uses the adapter position, falling back to the layout position when it is NO_POSITION.
+					int pos = ItemViewHolder.this.getAdapterPosition();
 					if (pos == RecyclerView.NO_POSITION)
-						pos = ItemViewHolder.this.B();
+						pos = ItemViewHolder.this.getLayoutPosition();
 					ItemViewHolder.this.listener.onItemClick(pos);
 				}
 			}
 		});
-		b_5.setOnLongClickListener(new View.OnLongClickListener() {
+		itemView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				if (ItemViewHolder.this.listener != null) {
-					int pos = ItemViewHolder.this.A();
+					int pos = ItemViewHolder.this.getAdapterPosition();
 					if (pos == RecyclerView.NO_POSITION)
-						pos = ItemViewHolder.this.B();
+						pos = ItemViewHolder.this.getLayoutPosition();
 					ItemViewHolder.this.listener.onItemLongClick(pos);
 				}
 				// A long press is always consumed, even without a listener, so no plain click

@@ -1,6 +1,8 @@
 package app.navigation.ui;
 
+import androidx.fragment.app.DialogFragment;
+
 /**
- * Adds no members of its own to l.n.b.b_2.
+ * Adds no members of its own to DialogFragment.
  */
-public class ListBaseFragment extends l.n.b.b_2 {}
+public class ListBaseFragment extends DialogFragment {}

@@ -3,8 +3,8 @@ package app.navigation.ui;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.f.a.a.a.e.f;
-import b.f.a.a.a.e.g;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemState;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemViewHolder;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.common.model.TargetItem;
@@ -12,13 +12,13 @@ import com.evritro.navigation.huawei.R;
 
 /**
  * List row holder that keeps ripple position, bounds, alpha, list position and enabled flag in
- * plain fields for the g interface. Each override below only reads or writes one of these fields.
+ * plain fields for SwipeableItemViewHolder. Each override below only reads or writes one of these fields.
  */
-public class ListItemViewHolder<T extends ListItem & StableIdItem> extends ShowInMapListener<T> implements g {
+public class ListItemViewHolder<T extends ListItem & StableIdItem> extends ItemViewHolder<T> implements SwipeableItemViewHolder {
 
     public FrameLayout container;
 
-    public f rippleState = new f();
+    public SwipeableItemState rippleState = new SwipeableItemState();
 
     public float rippleX;
 
@@ -56,7 +56,7 @@ public class ListItemViewHolder<T extends ListItem & StableIdItem> extends ShowI
             }
         }
 
-        if (rippleState.a()) {
+        if (rippleState.isActive()) {
             // Reset the foreground drawable's state
             if (container != null)
                 container.getForeground().setState(new int[0]);
@@ -64,92 +64,117 @@ public class ListItemViewHolder<T extends ListItem & StableIdItem> extends ShowI
     }
 
     @Override
-    public float c() {
+    public float getSwipeItemHorizontalSlideAmount() {
         return rippleX;
     }
 
     @Override
-    public void o(float x, float y, boolean cancelIfFullyAnimated) {
+    public void onSlideAmountUpdated(float x, float y, boolean cancelIfFullyAnimated) {
 
     }
 
     @Override
-    public int q() {
-        return rippleState.a;
+    public int getSwipeStateFlags() {
+        return rippleState.getFlags();
     }
 
     @Override
-    public void g(int state) {
-        rippleState.a = state;
+    public void setSwipeStateFlags(int state) {
+        rippleState.setFlags(state);
     }
 
     @Override
-    public void m(float x) {
+    public void setSwipeItemHorizontalSlideAmount(float x) {
         this.rippleX = x;
     }
 
     @Override
-    public float t() {
+    public float getSwipeItemVerticalSlideAmount() {
         return rippleY;
     }
 
     @Override
-    public void e(float y) {
+    public void setSwipeItemVerticalSlideAmount(float y) {
         this.rippleY = y;
     }
 
     @Override
-    public float i() {
+    public float getMaxLeftSwipeAmount() {
         return minX;
     }
 
     @Override
-    public float b() {
+    public float getMaxUpSwipeAmount() {
         return minY;
     }
 
     @Override
-    public float f() {
+    public float getMaxRightSwipeAmount() {
         return maxX;
     }
 
     @Override
-    public float v() {
+    public float getMaxDownSwipeAmount() {
         return maxY;
     }
 
     @Override
-    public View k() {
+    public View getSwipeableContainerView() {
         return container;
     }
 
     @Override
-    public boolean p() {
+    public boolean isProportionalSwipeAmountModeEnabled() {
         return enabled;
     }
 
     @Override
-    public int d() {
+    public int getSwipeResult() {
         return alpha;
     }
 
     @Override
-    public void r(int alpha) {
+    public void setSwipeResult(int alpha) {
         this.alpha = alpha;
     }
 
     @Override
-    public int n() {
+    public int getAfterSwipeReaction() {
         return position;
     }
 
     @Override
-    public void l(int position) {
+    public void setAfterSwipeReaction(int position) {
         this.position = position;
     }
 
     @Override
-    public void a(boolean value) {
+    public void setProportionalSwipeAmountModeEnabled(boolean value) {
         enabled = value;
+    }
+
+    @Override
+    public SwipeableItemState getSwipeState() {
+        return rippleState;
+    }
+
+    @Override
+    public void setMaxLeftSwipeAmount(float amount) {
+        minX = amount;
+    }
+
+    @Override
+    public void setMaxUpSwipeAmount(float amount) {
+        minY = amount;
+    }
+
+    @Override
+    public void setMaxRightSwipeAmount(float amount) {
+        maxX = amount;
+    }
+
+    @Override
+    public void setMaxDownSwipeAmount(float amount) {
+        maxY = amount;
     }
 }

@@ -1,6 +1,6 @@
 package app.navigation.ui;
 
-import c.w.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Ordinals travel in intents, so the order of the constants is part of the contract.
@@ -23,7 +23,7 @@ public enum MapInterfaceType {
     MapInterfaceType(){}
 
     public static final class Factory {
-        public Factory(f marker) {
+        public Factory(DefaultConstructorMarker marker) {
         }
 
         public final MapInterfaceType fromIndex(int i) {

@@ -16,13 +16,13 @@ public final class MapNavigator implements InterfaceSwitcher {
     }
 
     @Override
-    public void openMap(MapInterfaceType targetInterface) {
+    public void switchInterface(MapInterfaceType targetInterface) {
         // Always adds to the back stack.
-        openMapWithExtras(targetInterface, null, true);
+        switchInterface(targetInterface, null, true);
     }
 
     @Override
-    public void openMapWithExtras(MapInterfaceType targetInterface, Bundle extras, boolean addToBackStack) {
+    public void switchInterface(MapInterfaceType targetInterface, Bundle extras, boolean addToBackStack) {
         Intent intent = new Intent(this.context, Map.class);
         // Null means MAP_INTERFACE. The receiver only gets the ordinal, so it must stay in step
         // with MapInterfaceType.Factory.fromIndex.
@@ -37,8 +37,8 @@ public final class MapNavigator implements InterfaceSwitcher {
     }
 
     @Override
-    public void openMapInStack(MapInterfaceType targetInterface, boolean addToBackStack) {
-        openMapWithExtras(targetInterface, null, addToBackStack);
+    public void switchInterface(MapInterfaceType targetInterface, boolean addToBackStack) {
+        switchInterface(targetInterface, null, addToBackStack);
     }
 
 }

@@ -89,9 +89,9 @@ public class NavigationDrawerAdapter extends ArrayAdapter<MenuItemModel> {
                 rowView.setVisibility(View.INVISIBLE);
         } else {
             int layout = R.layout.navigation_drawer_menu_item;
-            // Sub-items use their own layout; both layouts are read through the same view ids, and
-            // any id a layout lacks leaves that holder field null.
-            if (item.isSubItem())
+            // Header items use the sub-item layout; both layouts are read through the same view
+            // ids, and any id a layout lacks leaves that holder field null.
+            if (item.isHeader())
                 layout = R.layout.navigation_drawer_menu_subitem;
             rowView = inflater.inflate(layout, parent, false);
 

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+
 import app.install.AppContextHolder;
 
 import com.evritro.interfaces.NativeInterface;
@@ -32,8 +35,8 @@ public class ProjectTypeHandler extends Handler {
                 NativeInterface.setAppInfo(appId, appVersion, projectType);
                 // The PROJECT_TYPE intent is passed on only after setAppInfo, so anything reacting
                 // to it sees the stored type.
-                l.r.a.a.a(AppContextHolder.appContext).
-                        c(new Intent("com.evritro.ProjectSpecializer.PROJECT_TYPE"));
+                LocalBroadcastManager.getInstance(AppContextHolder.context).
+                        sendBroadcast(new Intent("com.evritro.ProjectSpecializer.PROJECT_TYPE"));
                 break;
 
             case 200:

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evritro.common.RouteItem;
-import com.evritro.common.model.ListItem;
 import com.evritro.common.utils.StringUtil;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
@@ -26,7 +25,7 @@ public class RouteItemViewHolder extends ItemViewHolder<RouteItem> {
     }
 
     @Override
-    public void bind(ListItem listItem) {
+    public void bind(RouteItem listItem) {
         RouteItem item = (RouteItem) listItem;
         String colorStr = "#00000000";
         if (item.id <= 2) {
@@ -37,7 +36,7 @@ public class RouteItemViewHolder extends ItemViewHolder<RouteItem> {
             colorStr = "#90" + NativeInterface.getConfigValueS(new StringBuilder("map2.layer.CRouteLayer.coarseRoute.color").
                     append(item.id + 1).toString()).substring(4);
         }
-        b_5.setBackgroundColor(Color.parseColor(colorStr));
+        itemView.setBackgroundColor(Color.parseColor(colorStr));
 
         if (item.route != null) {
             if (timeView != null) {

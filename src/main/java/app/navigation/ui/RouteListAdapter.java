@@ -23,12 +23,12 @@ public class RouteListAdapter extends BaseRecyclerAdapter<RouteItem, RouteItemVi
     }
 
     @Override
-    public RouteItemViewHolder U(ViewGroup parent, int viewType) {
+    public RouteItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createRouteViewHolder(parent);
     }
 
     @Override
-    public RouteItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RouteItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return createRouteViewHolder(parent);
     }
 

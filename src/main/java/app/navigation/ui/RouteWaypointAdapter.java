@@ -42,7 +42,7 @@ public class RouteWaypointAdapter extends ListItemAdapter<RouteWaypointItem> {
         WaypointViewHolder holder;
         View rowView = convertView;
         if (rowView == null) {
-            rowView = this.inflater.inflate(resource, null, false);
+            rowView = this.inflater.inflate(layoutResId, null, false);
             holder = new WaypointViewHolder();
             holder.caption = rowView.findViewById(R.id.caption);
             holder.secondCaption = rowView.findViewById(R.id.second_caption);

@@ -35,8 +35,7 @@ public class SelectableItem implements MenuItemModel {
     }
 
     @Override
-    public boolean isChecked() {
-        // Returns false even when checkable is true.
+    public boolean isSeparator() {
         return false;
     }
 

@@ -12,14 +12,14 @@ public final class SelectionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		CameraListViewHolder holder = this.holder;
-		// Falls back to B() when A() reports -1.
-		int position = holder.A();
+		// Falls back to the layout position when the adapter position is -1.
+		int position = holder.getAdapterPosition();
 		if (position == -1) {
-			position = holder.B();
+			position = holder.getLayoutPosition();
 		}
-		// Assumes listener4 is a CameraGridFragment.ItemClickHandler; any other type throws
+		// Assumes itemClickListener is a CameraGridFragment.ItemClickHandler; any other type throws
 		// ClassCastException.
-		CameraGridFragment.ItemClickHandler handler = (CameraGridFragment.ItemClickHandler) holder.listener4;
+		CameraGridFragment.ItemClickHandler handler = (CameraGridFragment.ItemClickHandler) holder.itemClickListener;
 		CameraGridFragment fragment = handler.fragment;
 
 		if (fragment.inActionMode) {

@@ -25,15 +25,14 @@ public class TargetListAdapter<T extends TargetItem, VH extends AddressViewHolde
         TargetItem stub = new TargetItem(new ListItem(-1,new ListItem.Description()));
         stub.setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_FOOTER);
         items.add((T) stub);
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     @Override
-    public ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
         return createViewHolder2(parent, viewType);
     }
 
-    @Override
     public VH createViewHolder2(ViewGroup parent, int viewType) {
         AddressViewHolder holder;
         View view;

@@ -21,6 +21,9 @@ public class TextToSpeechManager implements TextToSpeech.OnInitListener {
      * engines leave the manager silent.
      */
     public int engineStatus;
+    /**
+     * Set while an utterance is queued but may not have started; isSpeaking counts it as speaking.
+     */
     public boolean ready;
 
     public static TextToSpeechManager instance;
@@ -127,7 +130,7 @@ public class TextToSpeechManager implements TextToSpeech.OnInitListener {
                         break;
 
                     engineInfo = info;
-                    tts = new TextToSpeech(AppContextHolder.appContext, this, info.name);
+                    tts = new TextToSpeech(AppContextHolder.context, this, info.name);
 
                     applyAudioAttributes();
 

@@ -6,11 +6,15 @@ import android.view.ViewGroup;
 
 import app.install.AppContextHolder;
 import app.ui.WaypointsFragment;
-import b.f.a.a.a.e.j.c_2;
 
 import com.evritro.common.WaypointItem;
 import com.evritro.common.model.ListItem;
 import com.evritro.common.model.TargetItem;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
 import com.evritro.navigation.huawei.R;
 
 import java.util.List;
@@ -21,7 +25,7 @@ import java.util.List;
  * type 0.
  */
 public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, WaypointViewHolder2>
-        implements b.f.a.a.a.c.d<WaypointViewHolder2>, b.f.a.a.a.e.e<WaypointViewHolder2> {
+        implements DraggableItemAdapter<WaypointViewHolder2>, SwipeableItemAdapter<WaypointViewHolder2> {
 
     public boolean dragEnabled = true;
     public WaypointItem pendingItem;
@@ -30,11 +34,11 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
 
     public WaypointListAdapter(List<WaypointItem> items, int itemLayout) {
         super(items, itemLayout);
-        a0(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public b.f.a.a.a.c.k_2 E(WaypointViewHolder2 holder, int dragPosition) {
+    public ItemDraggableRange onGetItemDraggableRange(WaypointViewHolder2 holder, int dragPosition) {
         // Start skips a leading type 1 item. End is never below start, so a list holding a single
         // type 1 item gives (1, 1).
         int start = 0;
@@ -45,11 +49,11 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
         if (end < start) {
             end = start;
         }
-        return new b.f.a.a.a.c.k_2(start, end);
+        return new ItemDraggableRange(start, end);
     }
 
     @Override
-    public b.f.a.a.a.e.j.a f(WaypointViewHolder2 holder, int swipePosition, int result) {
+    public SwipeResultAction onSwipeItem(WaypointViewHolder2 holder, int swipePosition, int result) {
         // Only swipe results 2 and 4 lead to a removal. Any other result returns null.
         if (!(result == 2 || result == 4))
             return null;
@@ -76,8 +80,8 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
     }
 
     @Override
-    public void S(WaypointViewHolder2 holder, int position) {
-        super.S(holder, position);
+    public void onBindViewHolder(WaypointViewHolder2 holder, int position) {
+        super.onBindViewHolder(holder, position);
         WaypointItem item = null;
 
         try {
@@ -90,8 +94,8 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
         // current order.
         item.sequence = position;
         holder.bind(item);
-        int dragFlags = holder.dragState.a;
-        int swipeFlags = holder.swipeState.a;
+        int dragFlags = holder.dragState.getFlags();
+        int swipeFlags = holder.swipeState.getFlags();
         // The background is only set when the top bit is set in the drag or swipe state. Otherwise
         // the row keeps its current background.
         boolean specialState = ((dragFlags & 0x80000000) != 0)
@@ -112,7 +116,7 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
     }
 
     @Override
-    public void e(WaypointViewHolder2 holder, int position, int state) {
+    public void onSetSwipeBackground(WaypointViewHolder2 holder, int position, int state) {
         // States 1 and 3 get the light background, and every other state is transparent.
         holder.container.setBackgroundResource(((state == 1) || (state == 3)) ? R.color.transparent_light : R.color.fullTransparent);
     }
@@ -126,7 +130,7 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
     }
 
     @Override
-    public WaypointViewHolder2 U(ViewGroup viewGroup, int viewType) {
+    public WaypointViewHolder2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createWaypointHolder(viewGroup);
     }
 
@@ -136,18 +140,23 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
     }
 
     @Override
-    public void o(int fromPosition, int toPosition, boolean result) {
-        K();
+    public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return true;
     }
 
     @Override
-    public void H(int position) {
-        changeListener.onInteractionStarted();
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
     }
 
     @Override
-    public void z(WaypointViewHolder2 holder, int position) {
-        changeListener.onInteractionStarted();
+    public void onItemDragStarted(int position) {
+        reorderListener.onInteractionStarted();
+    }
+
+    @Override
+    public void onSwipeItemStarted(WaypointViewHolder2 holder, int position) {
+        reorderListener.onInteractionStarted();
     }
 
     /**
@@ -230,7 +239,7 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
     }
 
     @Override
-    public boolean F(WaypointViewHolder2 holder, int position, int x, int y) {
+    public boolean onCheckCanStartDrag(WaypointViewHolder2 holder, int position, int x, int y) {
         boolean result = false;
         if (!dragEnabled)
             return result;
@@ -268,7 +277,7 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
     }
 
     @Override
-    public int s(WaypointViewHolder2 holder, int position, int x, int y) {
+    public int onGetSwipeReactionType(WaypointViewHolder2 holder, int position, int x, int y) {
         if (!swipeEnabled)
             return 0;
 
@@ -281,7 +290,7 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
         }
 
         // Touches outside the drag handle return 8194, so one touch never both drags and swipes.
-        if (!F(holder, position, x, y))
+        if (!onCheckCanStartDrag(holder, position, x, y))
             // Only swipe if not in drag area
             return 8194;
 
@@ -289,7 +298,7 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
     }
 
     @Override
-    public void t(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
         if (fromPosition == toPosition)
             return;
 
@@ -302,17 +311,20 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
             // A waypoint is moved
             items.add(toPosition, (WaypointItem) items.remove(fromPosition));
             refreshPlaceholders();
-            changeListener.onItemMoved(fromPosition, toPosition);
+            reorderListener.onItemMoved(fromPosition, toPosition);
         }
     }
 
     public static interface ReorderListener {
+        void onInteractionStarted();
+
+        void onItemMoved(int fromPosition, int toPosition);
     }
 
     /**
-     * Removes the swiped row. a() clears the adapter reference.
+     * Removes the swiped row. onCleanUp clears the adapter reference.
      */
-    public static class SwipeRemoveAction extends c_2 {
+    public static class SwipeRemoveAction extends SwipeResultActionRemoveItem {
 
         public WaypointListAdapter adapter;
         public final int position;
@@ -320,7 +332,7 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
 
 
         @Override
-        public void a() {
+        public void onCleanUp() {
             adapter = null;
         }
 
@@ -332,7 +344,7 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
         }
 
         @Override
-        public void b() {
+        public void onPerformAction() {
             boolean onlyCurrentLoc = false;
 
             // This is decided before the removal, because the list shape changes afterwards.
@@ -343,7 +355,7 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
             }
 
             adapter.items.remove(position);
-            adapter.Q(position);
+            adapter.notifyItemRemoved(position);
             // The new first item is set to type 2 here. refreshPlaceholders then keeps type 2 only
             // if it has an id above 0.
             if (position == 0 && adapter.items.size() >= 2) {
@@ -351,7 +363,7 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
                 WaypointItem item = (WaypointItem) adapter.items.get(0);
                 item.setType(2);
                 adapter.items.set(0, item);
-                adapter.L(0);
+                adapter.notifyItemChanged(0);
             }
             adapter.refreshPlaceholders();
 
@@ -364,7 +376,7 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
         }
 
         @Override
-        public void c() {
+        public void onSlideAnimationEnd() {
         }
     }
 }

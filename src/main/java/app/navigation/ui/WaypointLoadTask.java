@@ -26,7 +26,7 @@ public abstract class WaypointLoadTask<T> extends AsyncTask<Void, Void, T> {
                 deliver();
             }
         } else if (this.listener != null) {
-            this.listener.showProgress(this.message);
+            this.listener.onStart(this.message);
         }
     }
 
@@ -45,7 +45,7 @@ public abstract class WaypointLoadTask<T> extends AsyncTask<Void, Void, T> {
     public void onPreExecute() {
         ResultListener<T> listener = this.listener;
         if (listener != null) {
-            listener.showProgress(this.message);
+            listener.onStart(this.message);
         }
     }
 
@@ -62,7 +62,7 @@ public abstract class WaypointLoadTask<T> extends AsyncTask<Void, Void, T> {
      */
     public final void deliver() {
         if (this.listener != null) {
-            this.listener.hideProgress();
+            this.listener.onFinish();
             this.listener.onResult(this.result);
             this.delivered = true;
             this.listener = null;

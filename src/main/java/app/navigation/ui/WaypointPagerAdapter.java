@@ -3,6 +3,8 @@ package app.navigation.ui;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.support.ConfigKeys;
 import app.ui.PoiCategoryFragment;
@@ -18,13 +20,13 @@ import java.util.Map;
  * Three fixed pages, in order: user POIs, own categories and user databases. Titles and page
  * creation must use the same positions.
  */
-public class WaypointPagerAdapter extends l.n.b.s {
+public class WaypointPagerAdapter extends FragmentPagerAdapter {
     public int containerId;
     public Context context;
-    public l.n.b.o_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public Map<Integer, Fragment> fragmentCache = new HashMap<>();
 
-    public WaypointPagerAdapter(l.n.b.o_2 fm, Context context, int containerId) {
+    public WaypointPagerAdapter(FragmentManager fm, Context context, int containerId) {
         super(fm);
         this.fragmentManager = fm;
         this.context = context;
@@ -32,10 +34,10 @@ public class WaypointPagerAdapter extends l.n.b.s {
     }
 
     @Override
-    public int c() { return 3; }
+    public int getCount() { return 3; }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return this.context.getString(R.string.User_POIs);
@@ -49,7 +51,7 @@ public class WaypointPagerAdapter extends l.n.b.s {
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:
@@ -78,7 +80,7 @@ public class WaypointPagerAdapter extends l.n.b.s {
         if (fragment == null){
             // Tag under which the pager's fragment manager stores the page
             String tag = ConfigKeys.newBuilder("android:switcher:").append(containerId).append(":").append(position).toString();
-            fragment = fragmentManager.J(tag);
+            fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment != null) {
                 fragmentCache.put(position, fragment);
             }

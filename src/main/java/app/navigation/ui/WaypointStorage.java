@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
-import app.navigation.ui.location.LocationProvider;
 
 import com.evritro.common.RouteWaypointItem;
 import com.evritro.common.WaypointItem;

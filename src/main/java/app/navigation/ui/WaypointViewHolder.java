@@ -3,8 +3,8 @@ package app.navigation.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b0.h;
-import c.t.g;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import com.evritro.common.model.TargetItem;
 import com.evritro.navigation.huawei.R;
@@ -25,9 +25,9 @@ public final class WaypointViewHolder extends ItemViewHolder<TargetItem> {
 		super.bind(item);
 		// The overlay is hidden first so a recycled holder does not keep an earlier label.
 		this.overlayText.setVisibility(View.GONE);
-		if (h.c(item.iconResource, "waypoint", false, 2)) {
-			List s = h.s(item.iconResource, new String[]{":"}, false, 0, 6);
-			Object last = g.x(s);
+		if (StringsKt.contains(item.iconResource, "waypoint", false)) {
+			List s = StringsKt.split(item.iconResource, new String[]{":"}, false, 0);
+			Object last = CollectionsKt.lastOrNull(s);
 			if (last != null) {
 				String str = (String) last;
 				this.overlayText.setText(str);

@@ -4,8 +4,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.f.a.a.a.c.f;
-import b.f.a.a.a.e.g;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemState;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemViewHolder;
 
 import com.evritro.common.WaypointItem;
 import com.evritro.navigation.huawei.R;
@@ -14,7 +16,7 @@ import com.evritro.navigation.huawei.R;
  * Row view for one waypoint. Holds the drag and swipe state values and offsets that the adapter
  * reads when binding.
  */
-public class WaypointViewHolder2 extends AddressViewHolder<WaypointItem> implements g, f {
+public class WaypointViewHolder2 extends AddressViewHolder<WaypointItem> implements SwipeableItemViewHolder, DraggableItemViewHolder {
     public FrameLayout container;
     public int dragPosition = 0;
     public float dragOffsetX;
@@ -22,17 +24,17 @@ public class WaypointViewHolder2 extends AddressViewHolder<WaypointItem> impleme
     public int swipeAction = 0;
     public boolean swipeEnabledFlag = true;
     public View dragHandle;
-    public b.f.a.a.a.c.e dragState = new b.f.a.a.a.c.e();
+    public DraggableItemState dragState = new DraggableItemState();
     public TextView iconOverlay;
     /**
-     * Limits are ±65536 horizontally and ±65537 vertically. b() and v() return the vertical pair,
-     * and i() and f() the horizontal pair.
+     * Limits are ±65536 horizontally and ±65537 vertically. the up and down amounts are the vertical
+     * pair, and the left and right amounts the horizontal pair.
      */
     public float minTranslation = -65536.0f;
     public float minTranslationY = -65537.0f;
     public float maxTranslation = 65536.0f;
     public float maxTranslationY = 65537.0f;
-    public b.f.a.a.a.e.f swipeState = new b.f.a.a.a.e.f();
+    public SwipeableItemState swipeState = new SwipeableItemState();
 
     @Override
     public void bind(WaypointItem item) {
@@ -72,110 +74,140 @@ public class WaypointViewHolder2 extends AddressViewHolder<WaypointItem> impleme
                 }
             }
         }
-        // When drag state bit 2 is set or swipeState.a() is true, the foreground's drawable state
+        // When drag state bit 2 is set or the swipe state is active, the foreground's drawable state
         // is emptied.
-        if (((this.dragState.a & 2) != 0) || this.swipeState.a()) {
+        if (((this.dragState.getFlags() & 2) != 0) || this.swipeState.isActive()) {
             this.container.getForeground().setState(new int[0]);
         }
     }
 
     @Override
-    public View k() {
+    public View getSwipeableContainerView() {
         return this.container;
     }
 
     @Override
-    public void r(int pos) {
+    public void setSwipeResult(int pos) {
         this.dragPosition = pos;
     }
 
     @Override
-    public void g(int swipeState) {
-        this.swipeState.a = swipeState;
+    public void setSwipeStateFlags(int swipeState) {
+        this.swipeState.setFlags(swipeState);
     }
 
     @Override
-    public void s(int dragState) {
-        this.dragState.a = dragState;
+    public void setDragStateFlags(int dragState) {
+        this.dragState.setFlags(dragState);
     }
 
     @Override
-    public void l(int action) {
+    public void setAfterSwipeReaction(int action) {
         this.swipeAction = action;
     }
 
     @Override
-    public int d() {
+    public int getSwipeResult() {
         return this.dragPosition;
     }
 
     @Override
-    public int j() {
-        return this.dragState.a;
+    public int getDragStateFlags() {
+        return this.dragState.getFlags();
     }
 
     @Override
-    public int n() {
+    public int getAfterSwipeReaction() {
         return this.swipeAction;
     }
 
     @Override
-    public int q() {
-        return swipeState.a;
+    public int getSwipeStateFlags() {
+        return swipeState.getFlags();
     }
 
     @Override
-    public void a(boolean isEnabled) {
+    public void setProportionalSwipeAmountModeEnabled(boolean isEnabled) {
         this.swipeEnabledFlag = isEnabled;
     }
 
     @Override
-    public float c() {
+    public float getSwipeItemHorizontalSlideAmount() {
         return this.dragOffsetX;
     }
 
     @Override
-    public float t() {
+    public float getSwipeItemVerticalSlideAmount() {
         return this.dragOffsetY;
     }
 
     @Override
-    public void m(float offset) {
+    public void setSwipeItemHorizontalSlideAmount(float offset) {
         this.dragOffsetX = offset;
     }
 
     @Override
-    public void e(float offsetY) {
+    public void setSwipeItemVerticalSlideAmount(float offsetY) {
         this.dragOffsetY = offsetY;
     }
 
     @Override
-    public float b() {
+    public float getMaxUpSwipeAmount() {
         return minTranslationY;
     }
 
     @Override
-    public float f() {
+    public float getMaxRightSwipeAmount() {
         return maxTranslation;
     }
 
     @Override
-    public float i() {
+    public float getMaxLeftSwipeAmount() {
         return minTranslation;
     }
 
     @Override
-    public float v() {
+    public float getMaxDownSwipeAmount() {
         return maxTranslationY;
     }
 
     @Override
-    public boolean p() {
+    public boolean isProportionalSwipeAmountModeEnabled() {
         return swipeEnabledFlag;
     }
 
     @Override
-    public void o(float dx, float dy, boolean changeDirection) {
+    public void onSlideAmountUpdated(float dx, float dy, boolean changeDirection) {
+    }
+
+    @Override
+    public SwipeableItemState getSwipeState() {
+        return swipeState;
+    }
+
+    @Override
+    public DraggableItemState getDragState() {
+        return dragState;
+    }
+
+    @Override
+    public void setMaxLeftSwipeAmount(float amount) {
+        minTranslation = amount;
+    }
+
+    @Override
+    public void setMaxUpSwipeAmount(float amount) {
+        minTranslationY = amount;
+    }
+
+    @Override
+    public void setMaxRightSwipeAmount(float amount) {
+        maxTranslation = amount;
+    }
+
+    @Override
+    public void setMaxDownSwipeAmount(float amount) {
+        maxTranslationY = amount;
     }
 
     public WaypointViewHolder2(View itemView) {

@@ -1,38 +1,38 @@
 package app.productdownload.model;
 
-import c.r;
-import c.w.b.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import com.evritro.interfaces.NativeInterface;
 
 /**
- * Cancels every download at once. It captures no state, so a() just builds a new instance.
+ * Cancels every download at once. It captures no state, so create() just builds a new instance.
  */
-@c.u.j.a.e(c = "com.evritro.common.productmanager.model.ProductDownloaderViewModel$runCancelAll$2", f = "ProductDownloaderViewModel.kt", l = {}, m = "invokeSuspend")
-public final class CancelAllDownloadsJob extends c.u.j.a.h implements p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.evritro.common.productmanager.model.ProductDownloaderViewModel$runCancelAll$2", f = "ProductDownloaderViewModel.kt", l = {}, m = "invokeSuspend")
+public final class CancelAllDownloadsJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     @Override
-    public final Object h(Object obj) {
-        b.g.b.a.a.a.v3(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         NativeInterface.cancelAllDownloads();
-        return r.a;
+        return Unit.INSTANCE;
     }
 
-    public CancelAllDownloadsJob(c.u.d dVar) {
+    public CancelAllDownloadsJob(kotlin.coroutines.Continuation dVar) {
         super(2, dVar);
     }
 
     @Override
-    public final c.u.d<r> a(Object obj, c.u.d<?> dVar) {
-        c.w.c.j.e(dVar, "completion");
-        return (c.u.d) new CancelAllDownloadsJob(dVar);
+    public final kotlin.coroutines.Continuation<Unit> create(Object obj, kotlin.coroutines.Continuation<?> dVar) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dVar, "completion");
+        return (kotlin.coroutines.Continuation) new CancelAllDownloadsJob(dVar);
     }
 
-    // Runs the body on this instance rather than on a fresh copy from a().
+    // Runs the body on this instance rather than on a fresh copy from create().
     @Override
-    public final Object u(Object obj, Object obj2) {
-        c.u.d dVar = (c.u.d) obj2;
-        c.w.c.j.e(dVar, "completion");
+    public final Object invoke(Object obj, Object obj2) {
+        kotlin.coroutines.Continuation dVar = (kotlin.coroutines.Continuation) obj2;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dVar, "completion");
         dVar.getContext();
-        return h(r.a);
+        return invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,7 +1,7 @@
 package app.productdownload.model;
 
-import c.r;
-import c.w.b.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import app.product.ui.v1.ItemStatus;
 import app.product.ui.v1.VersionType;
@@ -19,19 +19,19 @@ import java.util.List;
  * Installs a product version's bundles: required AVAILABLE bundles first, then optional ones,
  * filtered by the requested file group.
  */
-@c.u.j.a.e(c = "com.evritro.common.productmanager.model.ProductDownloaderViewModel$runInstallAllBundles$2", f = "ProductDownloaderViewModel.kt", l = {}, m = "invokeSuspend")
-public final class InstallAllBundlesJob extends c.u.j.a.h implements p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.evritro.common.productmanager.model.ProductDownloaderViewModel$runInstallAllBundles$2", f = "ProductDownloaderViewModel.kt", l = {}, m = "invokeSuspend")
+public final class InstallAllBundlesJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final VersionType $fileGroup;
     public final ProductVersionListItem $productVersion;
     public final ProductDownloaderViewModel $this_runInstallAllBundles;
     @Override
-    public final Object h(Object obj) {
-        b.g.b.a.a.a.v3(obj);
-        r result = null;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
+        Unit result = null;
         ProductVersionListItem productVersionListItem = null;
         // look up the current state of this product version
         synchronized (this.$this_runInstallAllBundles.lock) {
-            List<ProductVersionListItem> versions = (List<ProductVersionListItem>) this.$this_runInstallAllBundles.productVersions.d();
+            List<ProductVersionListItem> versions = (List<ProductVersionListItem>) this.$this_runInstallAllBundles.getProductVersions().getValue();
             if (versions != null) {
                 for (ProductVersionListItem version : versions) {
                     if (version.productVersionId == this.$productVersion.productVersionId) {
@@ -43,7 +43,7 @@ public final class InstallAllBundlesJob extends c.u.j.a.h implements p_2 {
         }
 
         // If the version is no longer in the list, or its productBundles is null, this returns
-        // null instead of r.a.
+        // null instead of Unit.
         if (productVersionListItem != null) {
             List<ProductBundleListItem> list = productVersionListItem.productBundles;
             if (list != null) {
@@ -109,13 +109,13 @@ public final class InstallAllBundlesJob extends c.u.j.a.h implements p_2 {
                     }
                 }
                 // Reached whenever productBundles is non-null, even if nothing was installed.
-                result = r.a;
+                result = Unit.INSTANCE;
             }
         }
         return result;
     }
 
-    public InstallAllBundlesJob(ProductDownloaderViewModel productDownloaderViewModel, ProductVersionListItem productVersionListItem, VersionType versionType, c.u.d dVar) {
+    public InstallAllBundlesJob(ProductDownloaderViewModel productDownloaderViewModel, ProductVersionListItem productVersionListItem, VersionType versionType, kotlin.coroutines.Continuation dVar) {
         super(2, dVar);
         this.$this_runInstallAllBundles = productDownloaderViewModel;
         this.$productVersion = productVersionListItem;
@@ -123,15 +123,15 @@ public final class InstallAllBundlesJob extends c.u.j.a.h implements p_2 {
     }
 
     @Override
-    public final c.u.d<r> a(Object obj, c.u.d<?> dVar) {
-        c.w.c.j.e(dVar, "completion");
-        return (c.u.d) new InstallAllBundlesJob(this.$this_runInstallAllBundles, this.$productVersion, this.$fileGroup, dVar);
+    public final kotlin.coroutines.Continuation<Unit> create(Object obj, kotlin.coroutines.Continuation<?> dVar) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dVar, "completion");
+        return (kotlin.coroutines.Continuation) new InstallAllBundlesJob(this.$this_runInstallAllBundles, this.$productVersion, this.$fileGroup, dVar);
     }
 
     @Override
-    public final Object u(Object obj, Object obj2) {
-        c.u.d dVar = (c.u.d) obj2;
-        c.w.c.j.e(dVar, "completion");
-        return new InstallAllBundlesJob(this.$this_runInstallAllBundles, this.$productVersion, this.$fileGroup, dVar).h(r.a);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlin.coroutines.Continuation dVar = (kotlin.coroutines.Continuation) obj2;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dVar, "completion");
+        return new InstallAllBundlesJob(this.$this_runInstallAllBundles, this.$productVersion, this.$fileGroup, dVar).invokeSuspend(Unit.INSTANCE);
     }
 }

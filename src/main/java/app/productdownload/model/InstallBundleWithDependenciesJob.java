@@ -1,7 +1,7 @@
 package app.productdownload.model;
 
-import c.r;
-import c.w.b.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import app.product.ui.v1.ItemStatus;
 import app.product.ui.v1.VersionType;
@@ -19,18 +19,18 @@ import java.util.List;
  * Installs one bundle after first installing every required AVAILABLE bundle of its product
  * version.
  */
-@c.u.j.a.e(c = "com.evritro.common.productmanager.model.ProductDownloaderViewModel$runInstallBundleWithDependencies$2", f = "ProductDownloaderViewModel.kt", l = {}, m = "invokeSuspend")
-public final class InstallBundleWithDependenciesJob extends c.u.j.a.h implements p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.evritro.common.productmanager.model.ProductDownloaderViewModel$runInstallBundleWithDependencies$2", f = "ProductDownloaderViewModel.kt", l = {}, m = "invokeSuspend")
+public final class InstallBundleWithDependenciesJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final VersionType $fileGroup;
     public final ProductBundleListItem $this_runInstallBundleWithDependencies;
     public final ProductDownloaderViewModel $this_runInstallBundleWithDependencies_inlined;
     @Override
-    public final Object h(Object obj) {
-        b.g.b.a.a.a.v3(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         ProductVersionListItem productVersionListItem = null;
         // look up the current state of the bundle's product version
         synchronized (this.$this_runInstallBundleWithDependencies_inlined.lock) {
-            List<ProductVersionListItem> versions = (List<ProductVersionListItem>) this.$this_runInstallBundleWithDependencies_inlined.productVersions.d();
+            List<ProductVersionListItem> versions = (List<ProductVersionListItem>) this.$this_runInstallBundleWithDependencies_inlined.getProductVersions().getValue();
             if (versions != null) {
                 for (ProductVersionListItem version : versions) {
                     if (version.productVersionId == this.$this_runInstallBundleWithDependencies.productVersionId) {
@@ -60,11 +60,11 @@ public final class InstallBundleWithDependenciesJob extends c.u.j.a.h implements
                 }
 
             }
-            // ALL skips the per-group lookup: one call, no status check, and r.a returned
+            // ALL skips the per-group lookup: one call, no status check, and Unit returned
             // regardless of the bundle's groups.
             if (this.$fileGroup == VersionType.ALL) {
                 NativeInterface.installDownloadableProductBundle(this.$this_runInstallBundleWithDependencies.productVersionId, this.$this_runInstallBundleWithDependencies.id, this.$fileGroup.value);
-                return r.a;
+                return Unit.INSTANCE;
             }
             List<ProductBundleListItem> list3 = productVersionListItem.productBundles;
             if (list3 != null) {
@@ -86,19 +86,19 @@ public final class InstallBundleWithDependenciesJob extends c.u.j.a.h implements
                 if (productBundleListItem2 != null) {
                     for (ProductBundleFileGroupListItem productBundleFileGroupListItem : productBundleListItem2.fileGroups) {
                         // Only AVAILABLE groups equal to the requested one or BASE are installed,
-                        // one call each. If none match, r.a is still returned.
+                        // one call each. If none match, Unit is still returned.
                         if (productBundleFileGroupListItem.status == ItemStatus.AVAILABLE && (productBundleFileGroupListItem.productFileGroup == this.$fileGroup || productBundleFileGroupListItem.productFileGroup == VersionType.BASE)) {
                             NativeInterface.installDownloadableProductBundle(this.$this_runInstallBundleWithDependencies.productVersionId, this.$this_runInstallBundleWithDependencies.id, productBundleFileGroupListItem.productFileGroup.value);
                         }
                     }
-                    return r.a;
+                    return Unit.INSTANCE;
                 }
             }
         }
         return null;
     }
 
-    public InstallBundleWithDependenciesJob(ProductDownloaderViewModel productDownloaderViewModel, ProductBundleListItem productBundleListItem, VersionType versionType, c.u.d dVar) {
+    public InstallBundleWithDependenciesJob(ProductDownloaderViewModel productDownloaderViewModel, ProductBundleListItem productBundleListItem, VersionType versionType, kotlin.coroutines.Continuation dVar) {
         super(2, dVar);
         this.$this_runInstallBundleWithDependencies_inlined = productDownloaderViewModel;
         this.$this_runInstallBundleWithDependencies = productBundleListItem;
@@ -106,15 +106,15 @@ public final class InstallBundleWithDependenciesJob extends c.u.j.a.h implements
     }
 
     @Override
-    public final c.u.d<r> a(Object obj, c.u.d<?> dVar) {
-        c.w.c.j.e(dVar, "completion");
-        return (c.u.d) new InstallBundleWithDependenciesJob(this.$this_runInstallBundleWithDependencies_inlined, this.$this_runInstallBundleWithDependencies, this.$fileGroup, dVar);
+    public final kotlin.coroutines.Continuation<Unit> create(Object obj, kotlin.coroutines.Continuation<?> dVar) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dVar, "completion");
+        return (kotlin.coroutines.Continuation) new InstallBundleWithDependenciesJob(this.$this_runInstallBundleWithDependencies_inlined, this.$this_runInstallBundleWithDependencies, this.$fileGroup, dVar);
     }
 
     @Override
-    public final Object u(Object obj, Object obj2) {
-        c.u.d dVar = (c.u.d) obj2;
-        c.w.c.j.e(dVar, "completion");
-        return new InstallBundleWithDependenciesJob(this.$this_runInstallBundleWithDependencies_inlined, this.$this_runInstallBundleWithDependencies, this.$fileGroup, dVar).h(r.a);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlin.coroutines.Continuation dVar = (kotlin.coroutines.Continuation) obj2;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dVar, "completion");
+        return new InstallBundleWithDependenciesJob(this.$this_runInstallBundleWithDependencies_inlined, this.$this_runInstallBundleWithDependencies, this.$fileGroup, dVar).invokeSuspend(Unit.INSTANCE);
     }
 }

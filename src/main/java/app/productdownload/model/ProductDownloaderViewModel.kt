@@ -18,6 +18,7 @@ import com.evritro.navigation.huawei.R
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,7 +37,7 @@ class ProductDownloaderViewModel : ViewModel() {
     val detail = MutableLiveData<String?>()
     val actionLabel = MutableLiveData<String?>()
     val actionCallback = MutableLiveData<(() -> Unit)?>()
-    private val lock = Any()
+    @JvmField val lock = Any()
 
     /**
      * Work is started in viewModelScope on the IO dispatcher, so it is cancelled when the
@@ -44,9 +45,7 @@ class ProductDownloaderViewModel : ViewModel() {
      */
     fun cancelAll() {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                CancelAllDownloadsJob()
-            }
+            withContext(Dispatchers.IO, CancelAllDownloadsJob(null) as suspend CoroutineScope.() -> Any?)
         }
     }
 
@@ -55,9 +54,7 @@ class ProductDownloaderViewModel : ViewModel() {
         fileGroup: VersionType
     ) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                CancelBundleJob(fileGroup, item)
-            }
+            withContext(Dispatchers.IO, CancelBundleJob(fileGroup, item, null) as suspend CoroutineScope.() -> Any?)
         }
     }
 
@@ -104,7 +101,7 @@ class ProductDownloaderViewModel : ViewModel() {
                     for (bundle in version.productBundles) {
                         val groups = NativeInterface.getBundleFileGroups(
                             bundle.productVersionId,
-                            bundle.id
+                            bundle.id.toLong()
                         )
                         // File groups are stored in FileGroupComparator order.
                         Arrays.sort(groups, FileGroupComparator.INSTANCE)
@@ -197,7 +194,7 @@ class ProductDownloaderViewModel : ViewModel() {
                                 }
                             }
 
-                            ProductType.VOICE -> {
+                            ProductType.DOWNLOADABLE -> {
                                 version.iconResource =
                                     if (version.id == 7)
                                         "content_voice_pp"
@@ -234,9 +231,34 @@ class ProductDownloaderViewModel : ViewModel() {
 
     fun installBundleWithDependencies(item: ProductBundleListItem, fileGroup: VersionType) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                InstallBundleWithDependenciesJob(this@ProductDownloaderViewModel, item, fileGroup)
-            }
+            withContext(Dispatchers.IO, InstallBundleWithDependenciesJob(this@ProductDownloaderViewModel, item, fileGroup, null) as suspend CoroutineScope.() -> Any?)
+        }
+    }
+
+    fun installAll(item: ProductVersionListItem, fileGroup: VersionType) {
+        viewModelScope.launch(block = InstallAllBundlesCoroutine(this, item, fileGroup))
+    }
+
+    /**
+     * Suspends until the update is installed and the products are reloaded.
+     */
+    suspend fun updateProduct(item: ProductVersionListItem) {
+        withContext(Dispatchers.IO, UpdateProductVersionJob(this, item, null) as suspend CoroutineScope.() -> Any?)
+    }
+
+    /**
+     * Suspends until the version is removed and the products are reloaded.
+     */
+    suspend fun uninstallProductVersion(item: ProductVersionListItem) {
+        withContext(Dispatchers.IO, UninstallProductVersionJob(this, item, null) as suspend CoroutineScope.() -> Any?)
+    }
+
+    /**
+     * Drops the loaded products; the next loadProducts fills them again.
+     */
+    fun resetProducts() {
+        synchronized(lock) {
+            productVersions.value = null
         }
     }
 

@@ -2,6 +2,7 @@ package app.productdownload.model
 
 import app.product.ui.v1.VersionType
 import com.evritro.common.productmanager.ProductBundleListItem
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,10 +10,10 @@ class UninstallBundleCoroutine(
     private val viewModel: ProductDownloaderViewModel,
     private val bundleItem: ProductBundleListItem,
     private val listener: VersionType
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke() {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         // Runs the uninstall job on the IO dispatcher, and the caller suspends until it finishes.
-        withContext(Dispatchers.IO, UninstallBundleJob(bundleItem, listener))
+        withContext(Dispatchers.IO, UninstallBundleJob(bundleItem, listener, null) as suspend CoroutineScope.() -> Any?)
     }
 }

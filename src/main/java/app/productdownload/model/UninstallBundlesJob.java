@@ -1,7 +1,7 @@
 package app.productdownload.model;
 
-import c.r;
-import c.w.b.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import app.product.ui.v1.ItemStatus;
 
@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * Removes or cancels each listed bundle according to its status. A null list returns null.
  */
-@c.u.j.a.e(c = "com.evritro.common.productmanager.model.ProductDownloaderViewModel$runUninstallBundles$2", f = "ProductDownloaderViewModel.kt", l = {}, m = "invokeSuspend")
-public final class UninstallBundlesJob extends c.u.j.a.h implements p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.evritro.common.productmanager.model.ProductDownloaderViewModel$runUninstallBundles$2", f = "ProductDownloaderViewModel.kt", l = {}, m = "invokeSuspend")
+public final class UninstallBundlesJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final List $bundles;
     @Override
-    public final Object h(Object obj) {
-        b.g.b.a.a.a.v3(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         List<ProductBundleListItem> list = this.$bundles;
         if (list == null) {
             return null;
@@ -44,25 +44,25 @@ public final class UninstallBundlesJob extends c.u.j.a.h implements p_2 {
                 NativeInterface.removeDownloadableProductBundleAsync(productBundleListItem.id, 2).waitFor();
             }
         }
-        return r.a;
+        return Unit.INSTANCE;
     }
 
-    public UninstallBundlesJob(List list, c.u.d dVar) {
+    public UninstallBundlesJob(List list, kotlin.coroutines.Continuation dVar) {
         super(2, dVar);
         this.$bundles = list;
     }
 
     @Override
-    public final c.u.d<r> a(Object obj, c.u.d<?> dVar) {
-        c.w.c.j.e(dVar, "completion");
-        return (c.u.d) new UninstallBundlesJob(this.$bundles, dVar);
+    public final kotlin.coroutines.Continuation<Unit> create(Object obj, kotlin.coroutines.Continuation<?> dVar) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dVar, "completion");
+        return (kotlin.coroutines.Continuation) new UninstallBundlesJob(this.$bundles, dVar);
     }
 
     @Override
-    public final Object u(Object obj, Object obj2) {
-        c.u.d dVar = (c.u.d) obj2;
-        c.w.c.j.e(dVar, "completion");
+    public final Object invoke(Object obj, Object obj2) {
+        kotlin.coroutines.Continuation dVar = (kotlin.coroutines.Continuation) obj2;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dVar, "completion");
         dVar.getContext();
-        return h(r.a);
+        return invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,7 +1,7 @@
 package app.productdownload.model;
 
-import c.r;
-import c.w.b.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import app.product.ui.v1.ItemStatus;
 
@@ -16,21 +16,21 @@ import java.util.List;
  * Uninstalls a whole product version. It cancels its in-progress bundles, removes the version,
  * then reloads products.
  */
-@c.u.j.a.e(c = "com.evritro.common.productmanager.model.ProductDownloaderViewModel$runUninstallProductVersion$2", f = "ProductDownloaderViewModel.kt", l = {}, m = "invokeSuspend")
-public final class UninstallProductVersionJob extends c.u.j.a.h implements p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.evritro.common.productmanager.model.ProductDownloaderViewModel$runUninstallProductVersion$2", f = "ProductDownloaderViewModel.kt", l = {}, m = "invokeSuspend")
+public final class UninstallProductVersionJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final ProductDownloaderViewModel $this_runUninstallProductVersion;
     public final ProductVersionListItem $item;
-    public UninstallProductVersionJob(ProductDownloaderViewModel productDownloaderViewModel, ProductVersionListItem productVersionListItem, c.u.d dVar) {
+    public UninstallProductVersionJob(ProductDownloaderViewModel productDownloaderViewModel, ProductVersionListItem productVersionListItem, kotlin.coroutines.Continuation dVar) {
         super(2, dVar);
         this.$this_runUninstallProductVersion = productDownloaderViewModel;
         this.$item = productVersionListItem;
     }
 
     @Override
-    public final Object h(Object obj) {
-        b.g.b.a.a.a.v3(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         List<ProductBundleListItem> list = this.$item.productBundles;
-        c.w.c.j.d(list, "item.productBundles");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "item.productBundles");
         List<ProductBundleListItem> processingBundles = new ArrayList<>();
         for (ProductBundleListItem productBundleListItem : list) {
             // Only PROCESSING bundles are cancelled. The others are left to the version removal
@@ -48,20 +48,20 @@ public final class UninstallProductVersionJob extends c.u.j.a.h implements p_2 {
         NativeInterface.removeProductVersionAsync(this.$item.productVersionId).waitFor();
         this.$this_runUninstallProductVersion.loadProducts();
         // latestVersionId receives the id of the version just removed.
-        this.$this_runUninstallProductVersion.latestVersionId.j(new Long(this.$item.productVersionId));
-        return r.a;
+        this.$this_runUninstallProductVersion.getLatestVersionId().postValue(new Long(this.$item.productVersionId));
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final c.u.d<r> a(Object obj, c.u.d<?> dVar) {
-        c.w.c.j.e(dVar, "completion");
-        return (c.u.d) new UninstallProductVersionJob(this.$this_runUninstallProductVersion, this.$item, dVar);
+    public final kotlin.coroutines.Continuation<Unit> create(Object obj, kotlin.coroutines.Continuation<?> dVar) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dVar, "completion");
+        return (kotlin.coroutines.Continuation) new UninstallProductVersionJob(this.$this_runUninstallProductVersion, this.$item, dVar);
     }
 
     @Override
-    public final Object u(Object obj, Object obj2) {
-        c.u.d dVar = (c.u.d) obj2;
-        c.w.c.j.e(dVar, "completion");
-        return new UninstallProductVersionJob(this.$this_runUninstallProductVersion, this.$item, dVar).h(r.a);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlin.coroutines.Continuation dVar = (kotlin.coroutines.Continuation) obj2;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dVar, "completion");
+        return new UninstallProductVersionJob(this.$this_runUninstallProductVersion, this.$item, dVar).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -16,7 +16,7 @@ public class StartRouteTask implements Runnable {
     public void run() {
         final String message = NativeInterface.getStartRouteAccessibilityHint();
         if (!message.isEmpty()) {
-            AppContextHolder.feedbackUtility.announce(message, 0, null);
+            AppContextHolder.textToSpeechManager.speak(message, 0, null);
         }
     }
 }

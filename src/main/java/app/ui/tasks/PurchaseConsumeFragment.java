@@ -68,7 +68,7 @@ public class PurchaseConsumeFragment extends AsyncLoadFragment {
                 PurchaseTransaction owned = null;
                 // The transaction is ended only after the store consumes an owned product with the
                 // same SKU.
-                for (PurchaseTransaction candidate : billing.getOwnedPurchases()) {
+                for (PurchaseTransaction candidate : billing.queryPurchases()) {
                     if (Objects.equals(candidate.sku, p.sku)) {
                         owned = candidate;
                         break;
@@ -80,7 +80,7 @@ public class PurchaseConsumeFragment extends AsyncLoadFragment {
                     req.setPurchaseToken(p.transactionId);
                     try {
                         Task<ConsumeOwnedPurchaseResult> consumeTask = null;
-                        IapClient client = billing.iapClient;
+                        IapClient client = billing.client;
                         if (client != null) {
                             consumeTask = client.consumeOwnedPurchase(req);
                         }

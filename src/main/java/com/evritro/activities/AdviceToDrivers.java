@@ -109,7 +109,7 @@ public class AdviceToDrivers extends ToolbarActivityWrapper implements FragmentR
             } break;
             case 5: { // traffic law
                 // The storage path and remarks are joined directly, with no separator added.
-                HelpDialogFragment dialog = HelpDialogFragment.newInstance(new File(AppContextHolder.getStoragePath(this).concat(item.remarks)), null);
+                HelpDialogFragment dialog = HelpDialogFragment.newInstance(new File(AppContextHolder.getFilesPath(this).concat(item.remarks)), null);
                 dialog.show(getSupportFragmentManager(), "FragmentWebViewFile");
             }
         }
@@ -134,7 +134,7 @@ public class AdviceToDrivers extends ToolbarActivityWrapper implements FragmentR
      * Opens the traffic law file with selected passed on to the dialog.
      */
     public void showLawWebView(String selected) {
-        HelpDialogFragment.newInstance(new File(AppContextHolder.getStoragePath(this).concat(getString(R.string.content_traffic_law))), selected)
+        HelpDialogFragment.newInstance(new File(AppContextHolder.getFilesPath(this).concat(getString(R.string.content_traffic_law))), selected)
                 .show(getSupportFragmentManager(), "FragmentWebViewFile");
     }
 

@@ -11,13 +11,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.ui.AppDownloaderFragment;
-import app.core.ui.MessageDialog;
+import app.ui.MessageDialogFragment;
 import app.startup.AppInstallerCancelListener;
 import app.startup.ObbInstallTask;
-import app.core.FileUtils;
+import app.FileUtils;
 import app.install.AppContextHolder;
-import app.config.util.text.ConfigKeys;
+import app.support.ConfigKeys;
 import app.storage.StorageLocations;
 import app.product.ui.v1.DownloadState;
 
@@ -37,8 +42,6 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
-
-import l.n.b.o_2;
 
 /*
  * App Installer performs some migrations when older versions were already installed
@@ -109,8 +112,8 @@ public class AppInstaller extends ActivityWrapper {
 		// fingerprint line reads back as null.
 		AppVersion installedVersion = new AppVersion();
 
-		File installInfo = new File(ConfigKeys.joinPath(filesPath, "install.zip.installed"));
-		File installInfoTmp = new File(ConfigKeys.joinPath(filesPath, "install.zip.installed.tmp"));
+		File installInfo = new File(ConfigKeys.concat(filesPath, "install.zip.installed"));
+		File installInfoTmp = new File(ConfigKeys.concat(filesPath, "install.zip.installed.tmp"));
 		FileInputStream fileInputStream;
 		try {
 			fileInputStream = new FileInputStream(installInfo.exists() ? installInfo : installInfoTmp);
@@ -156,8 +159,8 @@ public class AppInstaller extends ActivityWrapper {
 		// and rewritten in the order readInstalledVersion expects. Any write failure is ignored,
 		// and a partial file is read back only as far as it parses.
 		final String notNeededCustomerCode = "123987";
-		appVersion.token = NativeInterface.SerialCodes.data2token(notNeededCustomerCode, context.getPackageName() + NativeInterface.SerialCodes.token);
-		appVersion.fingerprint = NativeInterface.SerialCodes.data2fingerprint(notNeededCustomerCode);
+		appVersion.token = NativeSerialCodes.data2token(notNeededCustomerCode, context.getPackageName() + NativeSerialCodes.token);
+		appVersion.fingerprint = NativeSerialCodes.data2fingerprint(notNeededCustomerCode);
 
 		try {
 			File installInfo = new File(AppContextHolder.getFilesPath(context) + "install.zip.installed");
@@ -207,8 +210,8 @@ public class AppInstaller extends ActivityWrapper {
 	public ResourceInfo resourceInfo = new ResourceInfo();
 
 	@Override
-	public void M0() {
-		super.M0();
+	public void onResumeFragments() {
+		super.onResumeFragments();
 		if (downloaderFragment != null && resourceInfo != null) {
 			downloaderFragment.updateDownloadState(resourceInfo);
 		}
@@ -240,9 +243,9 @@ public class AppInstaller extends ActivityWrapper {
 
 	@Override
 	public void onBackPressed() {
-		MessageDialog messageBox = MessageDialog.newMessageDialog(getString(R.string.Do_you_really_want_to_cancel_installation_process_), 5);
+		MessageDialogFragment messageBox = MessageDialogFragment.newMessageDialog(getString(R.string.Do_you_really_want_to_cancel_installation_process_), 5);
 		messageBox.positiveListener = new AppInstallerCancelListener(this);
-		messageBox.x1(J0(), "messageBox");
+		messageBox.show(getSupportFragmentManager(), "messageBox");
 	}
 
 	@Override
@@ -256,16 +259,16 @@ public class AppInstaller extends ActivityWrapper {
 			initAppInstaller = savedInstanceState.getBoolean("initAppInstaller");
 		}
 
-		downloaderFragment = (AppDownloaderFragment) J0().J("FragmentAppDownloader");
+		downloaderFragment = (AppDownloaderFragment) getSupportFragmentManager().findFragmentByTag("FragmentAppDownloader");
 		// create it, if it doesn't exist
 		if (downloaderFragment == null) {
 			downloaderFragment = new AppDownloaderFragment();
 		}
 
-		o_2 fragmentManager = J0();
-		l.n.b.a fragmentTransaction = new l.n.b.a(fragmentManager);
-		fragmentTransaction.i(R.id.fragment_container, downloaderFragment, "FragmentAppDownloader");
-		fragmentTransaction.d();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.fragment_container, downloaderFragment, "FragmentAppDownloader");
+		fragmentTransaction.commit();
 
 	}
 
@@ -273,7 +276,7 @@ public class AppInstaller extends ActivityWrapper {
 	public void onPause() {
 		super.onPause();
 		// Unregister since the activity is not visible
-		l.r.a.a.a(this).d(installerReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(installerReceiver);
 	}
 
 	@Override
@@ -282,7 +285,7 @@ public class AppInstaller extends ActivityWrapper {
 
 		IntentFilter broadcastFilter = new IntentFilter();
 		broadcastFilter.addAction("com.evritro.NativeReceiver.INSTALLER_EVENT");
-		l.r.a.a.a(this).b(installerReceiver,
+		LocalBroadcastManager.getInstance(this).registerReceiver(installerReceiver,
 				broadcastFilter);
 		// initAppInstaller is kept in the saved state, so the migrations and the obb start run
 		// once even if the activity is recreated. Later resumes only finish the installation if
@@ -308,12 +311,12 @@ public class AppInstaller extends ActivityWrapper {
 			// blocks, and a fresh install reads as 0 and runs them all.
 			if (installedVersion.minorVersion <= 235) {
 				String emailCacert = AppContextHolder.getFilesPath(this).concat("trustcacert");
-				FileUtils.deleteFile(new File(emailCacert));
+				FileUtils.delete(new File(emailCacert));
 			}
 
 			if (installedVersion.minorVersion <= 245) {
 
-				String dynamicDB = AppContextHolder.getFilesPath(this).concat(ConfigKeys.startPath("user").append(File.separator).append("dynamic.db").toString());
+				String dynamicDB = AppContextHolder.getFilesPath(this).concat(ConfigKeys.newBuilder("user").append(File.separator).append("dynamic.db").toString());
 				File dbFile = new File(dynamicDB);
 
 				if(dbFile.exists())
@@ -322,7 +325,7 @@ public class AppInstaller extends ActivityWrapper {
 			}
 			if (installedVersion.minorVersion <= 279) {
 
-				String dynamicDB = AppContextHolder.getFilesPath(this).concat(ConfigKeys.startPath("data").append(File.separator).append("extern_besip.db").toString());
+				String dynamicDB = AppContextHolder.getFilesPath(this).concat(ConfigKeys.newBuilder("data").append(File.separator).append("extern_besip.db").toString());
 				File dbFile = new File(dynamicDB);
 
 				if(dbFile.exists())
@@ -330,18 +333,17 @@ public class AppInstaller extends ActivityWrapper {
 
 			}
 			if (installedVersion.minorVersion <= 325) {
-				String camerasFile = AppContextHolder.getFilesPath(this).concat(ConfigKeys.startPath("data").append(File.separator).append("cars").toString());
-				FileUtils.deleteFile(new File(camerasFile));
+				String camerasFile = AppContextHolder.getFilesPath(this).concat(ConfigKeys.newBuilder("data").append(File.separator).append("cars").toString());
+				FileUtils.delete(new File(camerasFile));
 				
 				String fontsFile = AppContextHolder.getFilesPath(this).concat("data" + File.separator + "fonts");
-				FileUtils.deleteFile(new File(fontsFile));
+				FileUtils.delete(new File(fontsFile));
 				
 				String charmapFile = AppContextHolder.getFilesPath(this).concat("data" + File.separator + "charmap");
-				FileUtils.deleteFile(new File(charmapFile));
+				FileUtils.delete(new File(charmapFile));
 				
 				String baseFolder = "";
-				Object lock = l.h.c.a.a_4;
-				File[] extFiles = l.h.c.a.b_2.c(this);
+				File[] extFiles = ContextCompat.getExternalFilesDirs(this, null);
 				long freeSpaceSum = 0;
 				// use the external files folder with the most free space
 				for (File extFile : extFiles) {
@@ -359,8 +361,8 @@ public class AppInstaller extends ActivityWrapper {
 					}
 				}
 				
-				String obbBaseFolder = ConfigKeys.startPath(baseFolder).append(File.separator).toString();
-				FileUtils.deleteFile(new File(obbBaseFolder));
+				String obbBaseFolder = ConfigKeys.newBuilder(baseFolder).append(File.separator).toString();
+				FileUtils.delete(new File(obbBaseFolder));
 			}
 			// This check uses versionCode % 1000, not minorVersion. For example, versionCode 12339
 			// gives 339 and migrates, while 12340 gives 340 and does not. From API 29 regular apps
@@ -368,7 +370,8 @@ public class AppInstaller extends ActivityWrapper {
 			if (installedVersion.versionCode % 1000 <= 339 && Build.VERSION.SDK_INT < 29) {
 				TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				if (tel != null) {
-					if (l.h.c.a.a(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+					if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+
 						String imei = tel.getDeviceId();
 						if (imei != null && !imei.isEmpty()) {
 							String userItemsFile = ConfigKeys.appendPath(new StringBuilder().append(AppContextHolder.getFilesPath(getApplicationContext()))
@@ -466,8 +469,8 @@ public class AppInstaller extends ActivityWrapper {
 			}
 
 			// Unlike the version checks above, dynamic.db is deleted on every first run.
-			String dynamicDB = AppContextHolder.getFilesPath(this).concat(ConfigKeys.startPath("user").append(File.separator).append("dynamic.db").toString());
-			FileUtils.deleteFile(new File(dynamicDB));
+			String dynamicDB = AppContextHolder.getFilesPath(this).concat(ConfigKeys.newBuilder("user").append(File.separator).append("dynamic.db").toString());
+			FileUtils.delete(new File(dynamicDB));
 
 			try {
 				String[] obbFiles = getAssets().list("obb");
@@ -477,6 +480,12 @@ public class AppInstaller extends ActivityWrapper {
 					Runnable obbInstallTask = new ObbInstallTask(this, obbFiles);
 					new Thread(obbInstallTask).start();
 				}
+				else {
+					// Nothing to install: end this Installer Activity with onInstallerEvent().
+					resourceInfo.state = DownloadState.INSTALLED;
+					NativeReceiver.onInstallerEvent(resourceInfo);
+				}
+
 
 
 			} catch (IOException e) {

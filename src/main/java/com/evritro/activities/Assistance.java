@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.ui.DrawerFragment;
 import app.ui.LocationMenuFragment;
-import app.core.ui.SelectedFcFragment;
+import app.ui.PoiSearchFragment2;
 import app.navigation.ui.AdapterException;
 import app.navigation.ui.SelectableItem;
 import app.install.MenuItemModel;
@@ -31,11 +31,11 @@ public class Assistance extends ToolbarActivityWrapper implements DrawerFragment
 		setContentView(R.layout.fragment_icon_menu);
 		setTitle(R.string.Find_nearest);
 
-		SelectedFcFragment searchPoiFragment = (SelectedFcFragment) J0().J("tagFragmentSearchPoi");
+		PoiSearchFragment2 searchPoiFragment = (PoiSearchFragment2) J0().J("tagFragmentSearchPoi");
 		// A search fragment found under its tag, for example after recreation, is shown again
 		// instead of the location menu.
 		if (searchPoiFragment != null) {
-			SelectedFcFragment searchPoiFragmentFinal = searchPoiFragment;
+			PoiSearchFragment2 searchPoiFragmentFinal = searchPoiFragment;
 
 			// fragment transaction
 			o_2 fragmentManager = J0();
@@ -87,8 +87,8 @@ public class Assistance extends ToolbarActivityWrapper implements DrawerFragment
 		args.putInt("selectedFc", selectedFc);
 
 		// start SearchPoi Fragment	with data
-		SelectedFcFragment newFragment = new SelectedFcFragment();
-		newFragment.applyArguments(args,false);
+		PoiSearchFragment2 newFragment = new PoiSearchFragment2();
+		newFragment.setData(args,false);
 		// hide toolbar
 		newFragment.showToolbar = false;
 		// fragment transaction

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
 import app.navigation.ui.AdapterException;
 
@@ -77,34 +78,32 @@ public class Cars extends ToolbarActivityWrapper implements Fragment3DModelView.
 
         setContentView(R.layout.opengl_model_browser);
 
-        Fragment3DModelView modelView = (Fragment3DModelView) J0().I(R.id.opengl_fragment);
+        Fragment3DModelView modelView = (Fragment3DModelView) getSupportFragmentManager().findFragmentById(R.id.opengl_fragment);
 
         if (modelView != null) {
             // The fragment and its renderer are given the same model type value; keep the two in
             // step when changing it.
-            modelView.modelType = 20;
-            OpenGLView openGLView = modelView.openGLView;
+            modelView.modelIndex = 20;
+            OpenGLView openGLView = modelView.surfaceView;
 
             // The view can be null when the fragment has not created it yet; then only the
             // fragment field is set.
             if (openGLView != null) {
-                openGLView.renderer.setModelType(20, false);
+                openGLView.renderer.setMode(20, false);
             }
         }
 
         //Create back button.
-        Object ignored = l.h.c.a.a_4;
-
         // We need the drawable here in order to explicitly set it.
-        Drawable d = l.h.c.a.c_2.b(this, R.drawable.ic_check);
+        Drawable d = ContextCompat.getDrawable(this, R.drawable.ic_check);
 
         // If the drawable cannot be loaded, the home indicator is left unchanged.
         if (d != null) {
 
-            ActionBar actionBar = P0();
+            ActionBar actionBar = getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.q(d);
+                actionBar.setHomeAsUpIndicator(d);
             }
         }
     }

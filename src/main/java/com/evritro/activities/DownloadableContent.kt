@@ -17,7 +17,11 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.activity.viewModels
+import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavController
+import androidx.navigation.Navigation
 
 import app.navigation.ui.AdapterException
 import app.network.NetworkState
@@ -31,8 +35,6 @@ import app.ui.MessageDialogFragment
 import app.ui.NetworkInfoDialogFragment
 import app.ui.ProgressDialog
 
-import c.a.a.a.v0.m.n1.c_2
-
 import com.evritro.common.ToolbarActivityWrapper
 import com.evritro.common.network.NetworkBroadcastReceiver
 import com.evritro.common.productmanager.ProductBundleListItem
@@ -43,10 +45,8 @@ import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.huawei.R
 import com.google.android.material.appbar.CollapsingToolbarLayout
 
-import l.h.b.e
-import l.p.y
-
-import n.a.s0
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class DownloadableContent : ToolbarActivityWrapper(), ProductSelectionListener, BundleActionListener {
   companion object {
@@ -71,8 +71,8 @@ class DownloadableContent : ToolbarActivityWrapper(), ProductSelectionListener, 
       }
     }
   }
-  private val destinationListener: NavController.b_2 = NavController.b_2 { _, _, _ ->
-    appBarLayout?.c(true, true, true)
+  private val destinationListener: NavController.OnDestinationChangedListener = NavController.OnDestinationChangedListener { _, _, _ ->
+    appBarLayout?.setExpanded(true, true)
   }
 
   @SuppressLint("MissingSuperCall")
@@ -107,9 +107,9 @@ class DownloadableContent : ToolbarActivityWrapper(), ProductSelectionListener, 
         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
         PackageManager.DONT_KILL_APP)
     collapsingToolbar?.apply { expandedTitleGravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL }
-    viewModel.title.e(this, ViewObserver(0, this))
-    viewModel.progress.e(this, object : y {
-      override fun d(o: Any?) {
+    viewModel.title.observe(this, ViewObserver(0, this))
+    viewModel.progress.observe(this, object : Observer<Any?> {
+      override fun onChanged(o: Any?) {
         val explicitProgress = o as Int?
         collapsingToolbar?.let {
           // Density scales the top margin: at density 2.0 it is 64 px when the value is 0 and 164
@@ -125,32 +125,32 @@ class DownloadableContent : ToolbarActivityWrapper(), ProductSelectionListener, 
         }
       }
     })
-    viewModel.message.e(this, ViewObserver(1, this))
-    viewModel.detail.e(this, ViewObserver(2, this))
-    viewModel.actionLabel.e(this, ViewObserver(3, this))
-    viewModel.actionCallback.e(this, object : y {
-      override fun d(t: Any?) {
+    viewModel.message.observe(this, ViewObserver(1, this))
+    viewModel.detail.observe(this, ViewObserver(2, this))
+    viewModel.actionLabel.observe(this, ViewObserver(3, this))
+    viewModel.actionCallback.observe(this, object : Observer<Any?> {
+      override fun onChanged(t: Any?) {
         // A null callback disables the button, but a listener is still attached.
         val callback = t as (()->Any?)?
         actionButton?.apply { isEnabled = callback != null }
         actionButton?.setOnClickListener(ActionButtonListener(callback))
       }
     })
-    val navHostFragment = e.q(this, R.id.nav_host_fragment)
+    val navHostFragment = Navigation.findNavController(this, R.id.nav_host_fragment)
     val graph = R.navigation.downloader
     val argumentsBundle = Bundle()
     argumentsBundle.putBoolean("showMapDownload", showMapDownload)
     argumentsBundle.putBoolean("showVoiceDownload", showVoiceDownload)
-    navHostFragment.h(graph, argumentsBundle)
+    navHostFragment.setGraph(graph, argumentsBundle)
   }
 
   override fun onPause() {
     super.onPause()
-    l.r.a.a.a(this).d(mNativeReceiver)
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(mNativeReceiver)
     window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-    val navHostFragment = e.q(this, R.id.nav_host_fragment)
+    val navHostFragment = Navigation.findNavController(this, R.id.nav_host_fragment)
     // Removing the listener here pairs with the add in onResume, so it is never registered twice.
-    navHostFragment.l_3.remove(destinationListener)
+    navHostFragment.removeOnDestinationChangedListener(destinationListener)
   }
 
   override fun onResume() {
@@ -159,7 +159,7 @@ class DownloadableContent : ToolbarActivityWrapper(), ProductSelectionListener, 
     intentFilter.addAction("com.evritro.NativeReceiver.PRODUCT_MANAGER_EVENT")
     // mNativeReceiver is registered here and released in onPause, so product events update the
     // view model only while the activity is resumed.
-    l.r.a.a.a(this).b(mNativeReceiver, intentFilter)
+    LocalBroadcastManager.getInstance(this).registerReceiver(mNativeReceiver, intentFilter)
     applicationContext.registerReceiver(ProductDownloadReceiver(), intentFilter)
     // Paused downloads resume only if the network passes the check with the wifi-only setting,
     // which defaults to true.
@@ -172,32 +172,32 @@ class DownloadableContent : ToolbarActivityWrapper(), ProductSelectionListener, 
     }
     // The screen stays on only while resumed. onPause clears the flag.
     window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-    val navHostFragment = e.q(this, R.id.nav_host_fragment)
+    val navHostFragment = Navigation.findNavController(this, R.id.nav_host_fragment)
     // Report the current destination before registering the listener
-    if (!navHostFragment.h.isEmpty()) {
-      val entry = navHostFragment.h.peekLast()
-      destinationListener.a(navHostFragment, entry.b, entry.c)
+    if (navHostFragment.currentBackStackEntry != null) {
+      val entry = navHostFragment.currentBackStackEntry!!
+      destinationListener.onDestinationChanged(navHostFragment, entry.destination, entry.arguments)
     }
-    navHostFragment.l_3.add(destinationListener)
+    navHostFragment.addOnDestinationChangedListener(destinationListener)
   }
 
-  override fun onProductChecked(item: ProductVersionListItem) {
+  override fun onVersionSelected(item: ProductVersionListItem) {
     val maybeListener = DialogInterface.OnClickListener { _, _ ->
-      c_2.Q(s0.a, null, 0) {
+      GlobalScope.launch {
         val progressDialog = ProgressDialog.newInstance("")
-        progressDialog.x1(J0(), "switchMapProgress")
+        progressDialog.show(supportFragmentManager, "switchMapProgress")
         val selection = NativeInterface.selectMap(item.productVersionId)
         // The progress dialog stays up until the map selection has been waited for.
         selection.waitFor()
-        progressDialog.s1()
+        progressDialog.dismiss()
       }
     }
     val dialog = MessageDialogFragment.newMessageDialog(resources.getString(R.string.You_have_selected_a_new_default_map_), 7)
     dialog.positiveListener = maybeListener
-    dialog.x1(this.J0(), "switchMapMessageBox")
+    dialog.show(this.supportFragmentManager, "switchMapMessageBox")
   }
 
-  override fun onInstallBundle(item: ProductBundleListItem, fileGroup: VersionType) {
+  override fun onBundleDownload(item: ProductBundleListItem, fileGroup: VersionType) {
     val downloadUsingWifiOnly = getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).getBoolean("downloadUsingWifiOnly", true)
     val downloading = NativeInterface.getDownloadingStates()
     // showNetworkInfo is false only when wifi-only is off and at least one download state exists.
@@ -214,27 +214,27 @@ class DownloadableContent : ToolbarActivityWrapper(), ProductSelectionListener, 
           viewModel.installBundleWithDependencies(item, fileGroup)
         }
       }
-      dialog.x1(J0(), "FragmentNetworkInfoDialog")
+      dialog.show(supportFragmentManager, "FragmentNetworkInfoDialog")
     }
   }
 
-  override fun onDeleteBundle(item: ProductBundleListItem, fileGroup: VersionType) {
+  override fun onBundleRemove(item: ProductBundleListItem, fileGroup: VersionType) {
     val dialog = MessageDialogFragment.newDialog(getString(R.string.Delete_item), item.description.name, 6)
     dialog.positiveListener = object : DialogInterface.OnClickListener {
       override fun onClick(di: DialogInterface?, i: Int) {
         // The uninstall starts only after the user confirms the dialog.
-        c_2.Q(e.I(viewModel), null, 0, UninstallBundleCoroutine(viewModel, item, fileGroup, null))
+        viewModel.viewModelScope.launch(block = UninstallBundleCoroutine(viewModel, item, fileGroup))
       }
     }
-    dialog.x1(J0(), "messageBox")
+    dialog.show(supportFragmentManager, "messageBox")
   }
 
   /**
    * kind picks the target: 0 is the title, 1 is the version (message), 2 is the size (detail) and
    * 3 is the action label. Any other kind throws.
    */
-  private class ViewObserver<T>(private val kind: Int, private val owner: DownloadableContent) : y {
-    override fun d(o: Any?) {
+  private class ViewObserver(private val kind: Int, private val owner: DownloadableContent) : Observer<Any?> {
+    override fun onChanged(o: Any?) {
       when (kind) {
         0 -> {
           val title = o as String?

@@ -13,7 +13,8 @@ import com.evritro.common.ToolbarActivityWrapper;
 import com.evritro.common.productmanager.ProductListItem;
 import com.evritro.navigation.huawei.R;
 
-import l.n.b.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Activity that leads the user through the billing information page and the payment gateway
@@ -47,8 +48,8 @@ public class EvritroPayGateway extends ToolbarActivityWrapper implements EshopPr
         pageIndex = index;
         Fragment fragment = null;
 
-        o_2 fragmentManager = J0();
-        l.n.b.a fragmentTransaction = new l.n.b.a(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         switch (pageIndex) {
 
@@ -59,7 +60,7 @@ public class EvritroPayGateway extends ToolbarActivityWrapper implements EshopPr
                 fragment = profileFragment;
 
                 //Add profileFragment on the middle of the activity.
-                fragmentTransaction.i(R.id.container, fragment, "FragmentUserProfileEshop");
+                fragmentTransaction.replace(R.id.container, fragment, "FragmentUserProfileEshop");
                 setTitleRes(R.string.Billing_information);
                 break;
 
@@ -69,12 +70,12 @@ public class EvritroPayGateway extends ToolbarActivityWrapper implements EshopPr
                 fragment = paymentFragment;
 
                 //Add paymentFragment on the middle of the activity.
-                fragmentTransaction.i(R.id.container, fragment, "FragmentPayGateway");
+                fragmentTransaction.replace(R.id.container, fragment, "FragmentPayGateway");
                 setTitleRes(R.string.Payment_gateway);
                 break;
         }
 
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
         //Expand the app bar.
         setAppBarExpanded(true, true);
     }
@@ -141,7 +142,7 @@ public class EvritroPayGateway extends ToolbarActivityWrapper implements EshopPr
         if (eshopProduct != null && eshopProduct.eshopId != 0) {
 
             //Search profile fragment.
-            profileFragment = (EshopProfileFragment) J0().J("FragmentUserProfileEshop");
+            profileFragment = (EshopProfileFragment) getSupportFragmentManager().findFragmentByTag("FragmentUserProfileEshop");
 
             // Reused by tag after recreation; otherwise created with the product and payment type
             // as arguments.
@@ -150,17 +151,17 @@ public class EvritroPayGateway extends ToolbarActivityWrapper implements EshopPr
                 //Create the profile fragment with the product and the payment type.
                 ProductListItem product = eshopProduct;
                 int type = paymentType;
-                int mode = EshopProfileFragment.profileMode;
+                int mode = EshopProfileFragment.DEFAULT_CODE;
                 Bundle arguments = new Bundle(1);
                 arguments.putParcelable("eshopProduct", product);
                 arguments.putInt("paymentType", type);
                 EshopProfileFragment newFragment = new EshopProfileFragment();
-                newFragment.g1(arguments);
+                newFragment.setArguments(arguments);
                 profileFragment = newFragment;
             }
 
             //Search payment fragment in case activity is destroyed and recreated.
-            paymentFragment = (PaymentWebFragment) J0().J("FragmentPayGateway");
+            paymentFragment = (PaymentWebFragment) getSupportFragmentManager().findFragmentByTag("FragmentPayGateway");
 
             //Recreate when the activity is rotated.
             if ((paymentFragment == null) && (pageIndex == 1)) {
@@ -192,7 +193,7 @@ public class EvritroPayGateway extends ToolbarActivityWrapper implements EshopPr
 
             infoDialog.positiveListener = onClickListener;
 
-            infoDialog.x1(J0(), "productNotFoundMessageBox");
+            infoDialog.show(getSupportFragmentManager(), "productNotFoundMessageBox");
         }
     }
     //-----------------------------------------------------------------

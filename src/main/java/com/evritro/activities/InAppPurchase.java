@@ -25,7 +25,7 @@ import app.ui.tasks.LoginFragment;
 import app.ui.tasks.PurchaseConsumeFragment;
 import app.navigation.ui.AdapterException;
 import app.purchase.HuaweiLoginManager;
-import app.core.util.account.SignOutCompleteListener;
+import app.purchase.CompletionListener;
 import app.network.NetworkState;
 
 import com.evritro.common.ToolbarActivityWrapper;
@@ -43,7 +43,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
 
-import l.n.b.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRecyclerView.ContentCallbacks,
 		ProductCodeDialog.ProductCodeListener, FragmentInAppPurchaseProducts.PurchaseListener {
@@ -73,11 +75,11 @@ public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRec
 					public void run() {
 						// The existing dialog is looked up by tag, so repeated broadcasts show at
 						// most one deactivation dialog.
-						DeactivateDeviceDialogFragment df = (DeactivateDeviceDialogFragment)(J0().J("DeactivateUserDeviceDialog"));
+						DeactivateDeviceDialogFragment df = (DeactivateDeviceDialogFragment)(getSupportFragmentManager().findFragmentByTag("DeactivateUserDeviceDialog"));
 						if (df == null) {
 							df = new DeactivateDeviceDialogFragment();
 							df.listener = deactivationListener;
-							df.x1(J0(), "DeactivateUserDeviceDialog");
+							df.show(getSupportFragmentManager(), "DeactivateUserDeviceDialog");
 						}						
 					}				
 					
@@ -96,8 +98,8 @@ public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRec
 	}
 
 	@Override
-	public void M0() {
-		super.M0();
+	public void onPostResume() {
+		super.onPostResume();
 		// Restart the login task once the sign-in result has been handled
 		if (restorePending) {
 			// The flag is cleared before the restart so a later call does not start the task a
@@ -144,7 +146,7 @@ public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRec
 									  };
         // The positive button alone starts finishing the purchases; dismissing the dialog leaves
         // them pending.
-        df.x1(J0(), "pendingTransactionsMessage");		
+        df.show(getSupportFragmentManager(), "pendingTransactionsMessage");		
 	}
 	
 	@Override
@@ -167,7 +169,7 @@ public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRec
 					Intent i = HuaweiLoginManager.getInstance().getSignInIntent();
 					if (i != null) startActivityForResult(i, 101);
         		} else 
-        			productCodeDialog.x1(J0(), "FragmentProductCodeDialog");
+        			productCodeDialog.show(getSupportFragmentManager(), "FragmentProductCodeDialog");
         		break;
         		case -120: // show active licenses
         		// The dialog is built once and kept in the field, so later taps show the same
@@ -179,11 +181,11 @@ public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRec
 					
                     Bundle args = new Bundle();
                     args.putParcelableArrayList("productVersions", productVersions);
-                    dialog.g1(args);					
+                    dialog.setArguments(args);					
                     
 					activeLicensesDialog = dialog;
                  }
-                 activeLicensesDialog.x1(J0(), "FragmentActiveLicensesDialog");
+                 activeLicensesDialog.show(getSupportFragmentManager(), "FragmentActiveLicensesDialog");
         		break;
         		case -110: // sign in
 					Intent i = HuaweiLoginManager.getInstance().getSignInIntent();
@@ -195,36 +197,36 @@ public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRec
 	public ResultListener<DnxServicesAccount.LoginStatus> loginCallback = new ResultListener<DnxServicesAccount.LoginStatus>() {
 
 		@Override
-		public void onData(DnxServicesAccount.LoginStatus data) {
+		public void onResult(DnxServicesAccount.LoginStatus data) {
 			invalidateOptionsMenu();
 			onCodeApplied();
 			// This reopens the product-code dialog that case -100 held back while the user signed
 			// in first.
 			if (loginRequested && 
 			    productCodeDialog != null && 
-				!productCodeDialog.d0())
-				productCodeDialog.x1(J0(), "FragmentProductCodeDialog");
+				!productCodeDialog.isAdded())
+				productCodeDialog.show(getSupportFragmentManager(), "FragmentProductCodeDialog");
 		}
 
 		@Override
-		public void onError(String error) {
-			// The tag check keeps repeated errors from stacking progress dialogs.
-			ProgressDialog pd = (ProgressDialog)J0().J("RestoringInAppPurchaseProgress");
+		public void onStart(String error) {
+			// The tag check keeps repeated starts from stacking progress dialogs.
+			ProgressDialog pd = (ProgressDialog)getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
 			if (pd == null) {
 				pd = ProgressDialog.newInstance(getString(R.string.Restoring_your_purchases));
-				pd.x1(J0(), "RestoringInAppPurchaseProgress");
+				pd.show(getSupportFragmentManager(), "RestoringInAppPurchaseProgress");
 			}
 		}
 
 		@Override
-		public void onEmpty() {			
+		public void onFinish() {			
 			// With no progress dialog shown there is nothing to remove.
-			ProgressDialog pd = (ProgressDialog)J0().J("RestoringInAppPurchaseProgress");
+			ProgressDialog pd = (ProgressDialog)getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
 			if (pd != null) {
-				o_2 fm = J0();
-				l.n.b.a r = new l.n.b.a(fm);
-				r.h(pd);
-				r.e();
+				FragmentManager fm = getSupportFragmentManager();
+				FragmentTransaction r = fm.beginTransaction();
+				r.remove(pd);
+				r.commitAllowingStateLoss();
 			}			
 		}
     };
@@ -241,28 +243,28 @@ public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRec
 	public ResultListener<Void> logoutCallback = new ResultListener<Void>() {
 
 		@Override
-		public void onData(Void data) {
+		public void onResult(Void data) {
 			invalidateOptionsMenu();
 			onCodeApplied();
 		}
 
 		@Override
-		public void onError(String error) {			
-			ProgressDialog pd = (ProgressDialog)J0().J("RestoringInAppPurchaseProgress");
+		public void onStart(String error) {			
+			ProgressDialog pd = (ProgressDialog)getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
 			if (pd == null) {
 				pd = ProgressDialog.newInstance(getString(R.string.Restoring_your_purchases));
-				pd.x1(J0(), "RestoringInAppPurchaseProgress");
+				pd.show(getSupportFragmentManager(), "RestoringInAppPurchaseProgress");
 			}
 		}
 
 		@Override
-		public void onEmpty() {			
-			ProgressDialog pd = (ProgressDialog)J0().J("RestoringInAppPurchaseProgress");
+		public void onFinish() {			
+			ProgressDialog pd = (ProgressDialog)getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
 			if (pd != null) {
-				o_2 fm = J0();
-				l.n.b.a r = new l.n.b.a(fm);
-				r.h(pd);
-				r.e();
+				FragmentManager fm = getSupportFragmentManager();
+				FragmentTransaction r = fm.beginTransaction();
+				r.remove(pd);
+				r.commitAllowingStateLoss();
 			}
 		}
     };
@@ -270,27 +272,27 @@ public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRec
 	public ResultListener<Void> finishCallback = new ResultListener<Void>() {
 
 		@Override
-		public void onData(Void data) {
+		public void onResult(Void data) {
 			onCodeApplied();
 		}
 
 		@Override
-		public void onError(String error) {
-			ProgressDialog pd = (ProgressDialog)J0().J("FinishInAppPurchaseProgress");
+		public void onStart(String error) {
+			ProgressDialog pd = (ProgressDialog)getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseProgress");
 			if (pd == null) {
 				pd = ProgressDialog.newInstance(getString(R.string.Finishing_your_purchase));
-				pd.x1(J0(), "FinishInAppPurchaseProgress");
+				pd.show(getSupportFragmentManager(), "FinishInAppPurchaseProgress");
 			}
 		}
 
 		@Override
-		public void onEmpty() {
-			ProgressDialog pd = (ProgressDialog)J0().J("FinishInAppPurchaseProgress");
+		public void onFinish() {
+			ProgressDialog pd = (ProgressDialog)getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseProgress");
 			if (pd == null) return;
-			o_2 fm = J0();
-			l.n.b.a r = new l.n.b.a(fm);
-			r.h(pd);
-			r.e();
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction r = fm.beginTransaction();
+			r.remove(pd);
+			r.commitAllowingStateLoss();
 		}
     };
 
@@ -301,22 +303,22 @@ public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRec
 				onCodeApplied();
     	} else if (requestCode == 101) { // sign-in finished
 			// The sign-in result only sets restorePending; the login task is restarted later in
-			// M0. The early return keeps codes 101 and 102 away from the superclass, while 100
+			// onPostResume. The early return keeps codes 101 and 102 away from the superclass, while 100
 			// still reaches it.
 			restorePending = HuaweiLoginManager.getInstance().handleSignInResult(data);
-			ProgressDialog pd = (ProgressDialog)J0().J("RestoringInAppPurchaseProgress");
+			ProgressDialog pd = (ProgressDialog)getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
 			if (pd != null) {
-				o_2 fm = J0();
-				l.n.b.a r = new l.n.b.a(fm);
-				r.h(pd);
-				r.e();
+				FragmentManager fm = getSupportFragmentManager();
+				FragmentTransaction r = fm.beginTransaction();
+				r.remove(pd);
+				r.commitAllowingStateLoss();
 			}
 			return;
 		} else if (requestCode == 102) {
 			// Only a successful result shows the restore progress and starts sign-in, which then
 			// comes back as request 101.
 			if (resultCode == RESULT_OK) {
-				ProgressDialog.newInstance(getString(R.string.Restoring_your_purchases)).x1(J0(), "RestoringInAppPurchaseProgress");
+				ProgressDialog.newInstance(getString(R.string.Restoring_your_purchases)).show(getSupportFragmentManager(), "RestoringInAppPurchaseProgress");
 				Intent i = HuaweiLoginManager.getInstance().getSignInIntent();
 				if (i != null) startActivityForResult(i, 101);			
 			}
@@ -345,45 +347,45 @@ public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRec
 		if (getIntent().hasExtra("productIdDetail"))
 			getIntent().removeExtra("productIdDetail");
 		productsFragment = 
-			(FragmentInAppPurchaseProducts)(J0().I(R.id.purchase_fragment));
+			(FragmentInAppPurchaseProducts)(getSupportFragmentManager().findFragmentById(R.id.purchase_fragment));
 		if (productsFragment != null)
 		    productsFragment.pendingProductId = productId;
 		productCodeDialog = 
-			(ProductCodeDialog)J0().J("FragmentProductCodeDialog");
+			(ProductCodeDialog)getSupportFragmentManager().findFragmentByTag("FragmentProductCodeDialog");
 		activeLicensesDialog = 
-			(ProductVersionsDialogFragment)J0().J("FragmentActiveLicensesDialog");		
+			(ProductVersionsDialogFragment)getSupportFragmentManager().findFragmentByTag("FragmentActiveLicensesDialog");		
 		// Each task fragment is first looked up by tag, so a recreated activity reattaches its
 		// listener to the running task instead of adding a second one. Only a missing fragment is
 		// created and added.
-		loginTask = (LoginFragment)J0().J("LoginTaskFragment");
+		loginTask = (LoginFragment)getSupportFragmentManager().findFragmentByTag("LoginTaskFragment");
         if (loginTask != null)
             loginTask.setLoader(loginCallback);
         else {
             loginTask = new LoginFragment();
-            o_2 fm = J0();
-		    l.n.b.a r = new l.n.b.a(fm);
-		    r.g(0, loginTask, "LoginTaskFragment", 1);
-		    r.d();
+            FragmentManager fm = getSupportFragmentManager();
+		    FragmentTransaction r = fm.beginTransaction();
+		    r.add(loginTask, "LoginTaskFragment");
+		    r.commit();
         }
-		logoutTask = (LogoutTask)J0().J("LogoutTaskFragment");
+		logoutTask = (LogoutTask)getSupportFragmentManager().findFragmentByTag("LogoutTaskFragment");
         if (logoutTask != null)
 			logoutTask.setLoader(logoutCallback);
         else {
             logoutTask = new LogoutTask();
-            o_2 fm = J0();
-		    l.n.b.a r = new l.n.b.a(fm);
-		    r.g(0, logoutTask, "LogoutTaskFragment", 1);
-		    r.d();
+            FragmentManager fm = getSupportFragmentManager();
+		    FragmentTransaction r = fm.beginTransaction();
+		    r.add(logoutTask, "LogoutTaskFragment");
+		    r.commit();
         }
-		finishPurchaseTask = (PurchaseConsumeFragment)J0().J("FinishInAppPurchaseTaskFragment");
+		finishPurchaseTask = (PurchaseConsumeFragment)getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseTaskFragment");
         if (finishPurchaseTask != null)
             finishPurchaseTask.setLoader(finishCallback);
         else {
             finishPurchaseTask = new PurchaseConsumeFragment();
-            o_2 fm = J0();
-		    l.n.b.a r = new l.n.b.a(fm);
-		    r.g(0, finishPurchaseTask, "FinishInAppPurchaseTaskFragment", 1);
-		    r.d();
+            FragmentManager fm = getSupportFragmentManager();
+		    FragmentTransaction r = fm.beginTransaction();
+		    r.add(finishPurchaseTask, "FinishInAppPurchaseTaskFragment");
+		    r.commit();
         }
 		// Set the currency only when the activity is created for the first time
 		if (state == null) {
@@ -464,7 +466,7 @@ public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRec
 		case R.id.menu_eshop_logout:
 			HuaweiLoginManager manager = HuaweiLoginManager.getInstance();
 			InAppPurchaseConfigTask signOutCallback = new InAppPurchaseConfigTask(this);
-			manager.authService.signOut().addOnCompleteListener(new SignOutCompleteListener(signOutCallback));
+			manager.authService.signOut().addOnCompleteListener(new CompletionListener(signOutCallback));
 			return true;	    	
 		default:
 			return super.onOptionsItemSelected(item);
@@ -479,7 +481,7 @@ public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRec
 	public void onPause() {
 		super.onPause();
 		// Must stay paired with the call on deactivationReceiver in onResume.
-		l.r.a.a.a(this).d(deactivationReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(deactivationReceiver);
 	}
 
 	@Override
@@ -510,6 +512,6 @@ public class InAppPurchase extends ToolbarActivityWrapper implements FragmentRec
 		super.onResume();
 		IntentFilter i = new IntentFilter();
 		i.addAction("com.evritro.NativeReceiver.USER_DEVICE_DEACTIVATION");
-		l.r.a.a.a(this).b(deactivationReceiver, i);
+		LocalBroadcastManager.getInstance(this).registerReceiver(deactivationReceiver, i);
 	}
 }

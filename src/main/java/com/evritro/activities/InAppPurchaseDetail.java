@@ -23,7 +23,10 @@ import app.purchase.PurchaseManager;
 import app.purchase.HuaweiLoginManager;
 import app.install.ResultListener;
 
-import b.d.a.m.s.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.evritro.common.ToolbarActivityWrapper;
 import com.evritro.common.model.ListItem;
@@ -39,8 +42,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import l.n.b.a;
-import l.n.b.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Detail screen for one product. A completed purchase always ends it with RESULT_OK and a
@@ -50,7 +53,7 @@ public class InAppPurchaseDetail extends ToolbarActivityWrapper implements Produ
     public ProductVersionListItem product;
     public LoginFragment loginFragment;
     /**
-     * When true, M0 clears this flag and restarts the login task with loginCallback. Clearing it
+     * When true, onPostResume clears this flag and restarts the login task with loginCallback. Clearing it
      * first means one sign-in result restarts the task only once.
      */
     public boolean awaitingLogin;
@@ -71,7 +74,7 @@ public class InAppPurchaseDetail extends ToolbarActivityWrapper implements Produ
         // up by its tag so a restarted task never stacks a second dialog.
         finishCallback = new ResultListener<Void>() {
             @Override
-            public void onSuccess(Void aVoid) {
+            public void onResult(Void aVoid) {
                 Intent result = new Intent();
                 result.putExtra("productPurchased", true);
                 setResult(RESULT_OK, result);
@@ -79,24 +82,24 @@ public class InAppPurchaseDetail extends ToolbarActivityWrapper implements Produ
             }
 
             @Override
-            public void onTaskStarted(String s) {
-                ProgressDialog messageBox = (ProgressDialog)J0().J("FinishInAppPurchaseProgress");
+            public void onStart(String s) {
+                ProgressDialog messageBox = (ProgressDialog)getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseProgress");
                 if(messageBox == null){
-                    ProgressDialog.newInstance(getString(R.string.Finishing_your_purchase)).x1(
-                            J0() , "FinishInAppPurchaseProgress");
+                    ProgressDialog.newInstance(getString(R.string.Finishing_your_purchase)).show(
+                            getSupportFragmentManager() , "FinishInAppPurchaseProgress");
                 }
             }
 
             @Override
-            public void onTaskFinished() {
+            public void onFinish() {
                 // The dialog may already be gone, for example when a new instance was created
                 // after it was shown, so it is removed only if found.
-                ProgressDialog messageBox = (ProgressDialog) J0().J("FinishInAppPurchaseProgress");
+                ProgressDialog messageBox = (ProgressDialog) getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseProgress");
                 if (messageBox != null) {
-                    o_2 manager = J0();
-                    a transaction = new a(manager);
-                    transaction.h(messageBox);
-                    transaction.e();
+                    FragmentManager manager = getSupportFragmentManager();
+                    FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.remove(messageBox);
+                    transaction.commitAllowingStateLoss();
                 }
             }
         };
@@ -109,7 +112,7 @@ public class InAppPurchaseDetail extends ToolbarActivityWrapper implements Produ
      */
     public ResultListener<DnxServicesAccount.LoginStatus> loginCallback = new ResultListener<DnxServicesAccount.LoginStatus>() {
         @Override
-        public void onSuccess(DnxServicesAccount.LoginStatus loginStatus) {
+        public void onResult(DnxServicesAccount.LoginStatus loginStatus) {
             Intent gateway = new Intent(InAppPurchaseDetail.this, InAppPurchase.class);
             gateway.putExtra("productIdDetail", product.id);
             gateway.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -118,30 +121,30 @@ public class InAppPurchaseDetail extends ToolbarActivityWrapper implements Produ
         }
 
         @Override
-        public void onTaskStarted(String s) {
+        public void onStart(String s) {
             // Uses its own tag, so it never collides with the finish dialog.
-            ProgressDialog messageBox = (ProgressDialog)J0().J("RestoringInAppPurchaseProgress");
+            ProgressDialog messageBox = (ProgressDialog)getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
             if(messageBox == null){
-                ProgressDialog.newInstance(getString(R.string.Restoring_your_purchases)).x1(
-                        J0() , "RestoringInAppPurchaseProgress");
+                ProgressDialog.newInstance(getString(R.string.Restoring_your_purchases)).show(
+                        getSupportFragmentManager() , "RestoringInAppPurchaseProgress");
             }
         }
 
         @Override
-        public void onTaskFinished() {
-            ProgressDialog messageBox = (ProgressDialog)J0().J("RestoringInAppPurchaseProgress");
+        public void onFinish() {
+            ProgressDialog messageBox = (ProgressDialog)getSupportFragmentManager().findFragmentByTag("RestoringInAppPurchaseProgress");
             if(messageBox != null) {
-                o_2 manager = J0();
-                a transaction = new a(manager);
-                transaction.h(messageBox);
-                transaction.e();
+                FragmentManager manager = getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.remove(messageBox);
+                transaction.commitAllowingStateLoss();
             }
         }
     };
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPostResume() {
+        super.onPostResume();
         // Each flag is checked and cleared separately, so a login result and a finish result
         // arriving together both restart their tasks.
         if(awaitingLogin){
@@ -185,7 +188,8 @@ public class InAppPurchaseDetail extends ToolbarActivityWrapper implements Produ
             }
         }
         else if (requestCode == 101) {
-            // Only a sign-in result that was handled successfully schedules the login task for M0.
+            // Only a sign-in result that was handled successfully schedules the login task for
+            // onPostResume.
             if (HuaweiLoginManager.getInstance().handleSignInResult(data)) {
                 awaitingLogin = true;
             }
@@ -263,10 +267,10 @@ public class InAppPurchaseDetail extends ToolbarActivityWrapper implements Produ
             if(!product.imageUrls.isEmpty()){
                 image.setVisibility(View.VISIBLE);
                 String imgUrl = product.imageUrls.get(0);
-                b.d.a.i glide = b.d.a.b_2.b(this).h.c(this);
+                RequestManager glide = Glide.with(this);
 
-                b.d.a.h request = glide.k().A(imgUrl);
-                ((b.d.a.h) request.e(k_2.a_4)).z(image);
+                RequestBuilder request = glide.asDrawable().load(imgUrl);
+                ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.ALL)).into(image);
             }
             else{
                 image.setVisibility(View.GONE);
@@ -311,7 +315,7 @@ public class InAppPurchaseDetail extends ToolbarActivityWrapper implements Produ
 
         if(product.isPurchased()) {
             if (fab != null) {
-                fab.o();
+                fab.hide();
             }
 
             // Dates are shown only for an activated traffic subscription that has both dates. For
@@ -335,7 +339,7 @@ public class InAppPurchaseDetail extends ToolbarActivityWrapper implements Produ
 
         // If the Fragment is non-null, then it is being retained
         // over a configuration change.
-        loginFragment = (LoginFragment)J0().J("LoginTaskFragment");
+        loginFragment = (LoginFragment)getSupportFragmentManager().findFragmentByTag("LoginTaskFragment");
         // A retained fragment gets this instance's callback. A new one is added under the tag used
         // for the lookup above.
         if (loginFragment != null) {
@@ -343,23 +347,23 @@ public class InAppPurchaseDetail extends ToolbarActivityWrapper implements Produ
         }
         else {
             loginFragment = new LoginFragment();
-            a transaction = new a(J0());
-            transaction.g(0, loginFragment, "LoginTaskFragment", 1);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(loginFragment, "LoginTaskFragment");
+            transaction.commit();
         }
 
         // If the Fragment is non-null, then it is being retained
         // over a configuration change.
-        consumeFragment = (PurchaseConsumeFragment)J0().J("FinishInAppPurchaseTaskFragment");
+        consumeFragment = (PurchaseConsumeFragment)getSupportFragmentManager().findFragmentByTag("FinishInAppPurchaseTaskFragment");
         // Same retain-or-create rule as the login fragment, under its own tag.
         if (consumeFragment != null) {
             consumeFragment.setLoader(finishCallback);
         }
         else {
             consumeFragment = new PurchaseConsumeFragment();
-            a transaction = new a(J0());
-            transaction.g(0, consumeFragment, "FinishInAppPurchaseTaskFragment", 1);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(consumeFragment, "FinishInAppPurchaseTaskFragment");
+            transaction.commit();
         }
 
         // A new manager is created on every creation and released in onDestroy.

@@ -54,7 +54,7 @@ public class Itinerary extends ToolbarActivityWrapper implements FragmentRecycle
             }
         }
         else{
-            MessageDialogFragment messageBox = MessageDialogFragment.newInstance(getString(R.string.The_route_was_recalculated__Refresh_itinerary_),
+            MessageDialogFragment messageBox = MessageDialogFragment.newMessageDialog(getString(R.string.The_route_was_recalculated__Refresh_itinerary_),
                     3);
             messageBox.positiveListener = new ItineraryClearListener(this);
             messageBox.x1(J0(), "messageBox");

@@ -6,6 +6,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.appcompat.view.ActionMode;
+
 import app.ui.JamPointEditDialog;
 import app.navigation.ui.MapNavigator;
 import app.navigation.ui.AdapterException;
@@ -34,7 +36,7 @@ public class Jampoints extends ToolbarActivityWrapper implements FragmentRecycle
 
     public FragmentSwipeableRecyclerView<StableListItem, ListItemViewHolder<StableListItem>, DraggableListAdapter<StableListItem, ListItemViewHolder<StableListItem>>> listFragment;
 
-    public l.b.h.a actionMode = null;
+    public ActionMode actionMode = null;
     public boolean actionModeActive = false;
 
     public final InterfaceSwitcher interfaceSwitcher = new MapNavigator(this);
@@ -60,7 +62,7 @@ public class Jampoints extends ToolbarActivityWrapper implements FragmentRecycle
         setTitle(R.string.Blocked_parts);
 
         // Get a reference to the Fragment
-        listFragment = (FragmentSwipeableRecyclerView)J0().I(R.id.list_fragment);
+        listFragment = (FragmentSwipeableRecyclerView)getSupportFragmentManager().findFragmentById(R.id.list_fragment);
 
         // Recreates action mode after a restart when the saved flag says it was open.
         if(savedInstanceState != null) {
@@ -74,7 +76,7 @@ public class Jampoints extends ToolbarActivityWrapper implements FragmentRecycle
     public void onBackPressed() {
         // Back closes action mode first; only a second press leaves the screen.
         if(actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
             actionMode = null;
         }
         else {
@@ -87,20 +89,20 @@ public class Jampoints extends ToolbarActivityWrapper implements FragmentRecycle
     }
 
     @Override
-    public boolean q(l.b.h.a mode, Menu menu) {
-        MenuInflater inflater = mode.f();
+    public boolean onCreateActionMenu(ActionMode mode, Menu menu) {
+        MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.action_mode_delete, menu);
         return true;
     }
 
     @Override
-    public boolean U(l.b.h.a mode, Menu menu) {
+    public boolean onPrepareActionMenu(ActionMode mode, Menu menu) {
 
         return true;
     }
 
     @Override
-    public void n0(l.b.h.a mode) {
+    public void onActionModeDestroyed(ActionMode mode) {
         // Both fields are cleared, so back navigation and the selection title treat action mode as
         // ended.
         actionModeActive = false;
@@ -123,18 +125,18 @@ public class Jampoints extends ToolbarActivityWrapper implements FragmentRecycle
                     BaseRecyclerAdapter adapter = listFragment.adapter;
 
                     if(adapter != null) {
-                        ((DraggableListAdapter)adapter).Q(index);
+                        ((DraggableListAdapter)adapter).notifyItemRemoved(index);
                     }
                 }
             }
         }
 
         // Action mode ends after any menu action, not only delete.
-        actionMode.c();
+        actionMode.finish();
     }
 
     @Override
-    public void onItemOpened(l.b.h.a.a_2 callback, Object item) {
+    public void onItemOpened(ActionMode.Callback callback, Object item) {
         StableListItem i = (StableListItem)item;
 
         startActionMode(callback);
@@ -183,22 +185,22 @@ public class Jampoints extends ToolbarActivityWrapper implements FragmentRecycle
         bundle.putParcelable("target", i);
         bundle.putBoolean("fromMap", false);
 
-        dialog.g1(bundle);
+        dialog.setArguments(bundle);
 
         // Gives the dialog the map navigator, which opens with "fromMap" false.
         dialog.mapController = interfaceSwitcher;
 
-        dialog.x1(J0(), null);
+        dialog.show(getSupportFragmentManager(), null);
     }
 
     @Override
     public void onSelectionCountChanged(int count) {
         if(actionMode != null)
-            actionMode.o(getResources().getString(R.string.Selected_items) + ": " + count);
+            actionMode.setTitle(getResources().getString(R.string.Selected_items) + ": " + count);
     }
 
-    public void startActionMode(l.b.h.a.a_2 callback) {
-        actionMode = O0().D(callback);
+    public void startActionMode(ActionMode.Callback callback) {
+        actionMode = getDelegate().startSupportActionMode(callback);
         actionModeActive = true;
     }
 

@@ -13,6 +13,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.navigation.ui.AdapterException;
@@ -59,13 +61,13 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 		// The tag "FragmentJourneyExportDialog" must match the lookup in onCreate, which points
 		// exportCallback at the new activity after recreation.
 		exportDialog.exportCallback = this;
-		exportDialog.x1(J0(), "FragmentJourneyExportDialog");
+		exportDialog.show(getSupportFragmentManager(), "FragmentJourneyExportDialog");
 	}
 
 
 	/** Action mode management */
 
-	public l.b.h.a actionMode = null;
+	public ActionMode actionMode = null;
 	public boolean actionModeActive = false;
 
 	@Override
@@ -92,12 +94,12 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 					for (ListItem listItem : (List<ListItem>) selectedItems) {
 						NativeInterface.deleteJourneyRecord(listItem.id);
 					}
-					Toast.makeText(fragment.F(),
-							String.format(fragment.Y(R.string._1_item_s__was_deleted_), String.valueOf(selectedItems.size())), Toast.LENGTH_LONG).show();
+					Toast.makeText(fragment.getActivity(),
+							String.format(fragment.getString(R.string._1_item_s__was_deleted_), String.valueOf(selectedItems.size())), Toast.LENGTH_LONG).show();
 					// Reload runs only after all deletes, so the list drops every removed row at
 					// once. If the fragment has no actionModeFinisher, the mode is left open here.
 					fragment.reload();
-					ActionModeFinisher finisher = fragment.actionModeFinisher;
+					ActionModeFinisher finisher = fragment.parentCallbacks;
 					if (finisher != null) {
 						finisher.finishActionMode();
 					}
@@ -110,10 +112,10 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 					for (ListItem listItem : (List<ListItem>) selectedItems) {
 						NativeInterface.deleteDriver(listItem.id);
 					}
-					Toast.makeText(fragment.F(),
-							String.format(fragment.Y(R.string._1_item_s__was_deleted_), String.valueOf(selectedItems.size())), Toast.LENGTH_LONG).show();
+					Toast.makeText(fragment.getActivity(),
+							String.format(fragment.getString(R.string._1_item_s__was_deleted_), String.valueOf(selectedItems.size())), Toast.LENGTH_LONG).show();
 					fragment.reload();
-					ActionModeFinisher finisher = fragment.actionModeFinisher;
+					ActionModeFinisher finisher = fragment.host;
 					if (finisher != null) {
 						finisher.finishActionMode();
 					}
@@ -126,10 +128,10 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 					for (ListItem listItem : (List<ListItem>) selectedItems) {
 						NativeInterface.deleteVehicle(listItem.id);
 					}
-					Toast.makeText(fragment.F(),
-							String.format(fragment.Y(R.string._1_item_s__was_deleted_), String.valueOf(selectedItems.size())), Toast.LENGTH_LONG).show();
+					Toast.makeText(fragment.getActivity(),
+							String.format(fragment.getString(R.string._1_item_s__was_deleted_), String.valueOf(selectedItems.size())), Toast.LENGTH_LONG).show();
 					fragment.reload();
-					ActionModeFinisher finisher = fragment.actionModeFinisher;
+					ActionModeFinisher finisher = fragment.detailsListener;
 					if (finisher != null) {
 						finisher.finishActionMode();
 					}
@@ -153,21 +155,21 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 	}
 
 	@Override
-	public boolean createActionMenu(l.b.h.a mode, Menu menu) {
-		MenuInflater inflater = mode.f();
+	public boolean onCreateActionMenu(ActionMode mode, Menu menu) {
+		MenuInflater inflater = mode.getMenuInflater();
 		inflater.inflate(R.menu.action_mode_delete, menu);
 
 		return true;
 	}
 
 	@Override
-	public boolean prepareActionMenu(l.b.h.a mode, Menu menu) {
+	public boolean onPrepareActionMenu(ActionMode mode, Menu menu) {
 		return true;
 	}
 
 	@Override
-	public void M0() {
-		super.M0();
+	public void onPostResume() {
+		super.onPostResume();
 
 		//Restore action mode for current fragment
 		if(actionModeActive && viewPager.getAdapter() != null) {
@@ -187,37 +189,37 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 		// With count 2 the title is the Selected_items text followed by ": 2".
 		if(actionMode != null) {
 			//Change title
-			actionMode.o(getResources().getString(R.string.Selected_items) + ": " + count);
+			actionMode.setTitle(getResources().getString(R.string.Selected_items) + ": " + count);
 		}
 	}
 
 	@Override
-	public void onActionModeDestroyed(l.b.h.a mode) {
-		// Clearing both stops M0 from restoring the mode and turns later finishActionMode calls
-		// into no-ops.
+	public void onActionModeDestroyed(ActionMode mode) {
+		// Clearing both stops onPostResume from restoring the mode and turns later
+		// finishActionMode calls into no-ops.
 		actionModeActive = false;
 		actionMode = null;
 	}
 
 
 	@Override
-	public void beginSelectionMode(l.b.h.a.a_2 callback, Object onLongClickItem) {
+	public void onItemOpened(ActionMode.Callback callback, Object onLongClickItem) {
 		startSelectionMode(callback, (ListItem) onLongClickItem);
 	}
 
 	/**
 	 * Starts selection mode for tabs with a list
 	 */
-	public void startSelectionMode(l.b.h.a.a_2 callback, ListItem onLongClickItem) {
+	public void startSelectionMode(ActionMode.Callback callback, ListItem onLongClickItem) {
 
 		//Items with adapter type flag 8 do not start selection
 		if(onLongClickItem != null && (onLongClickItem.getListAdapterType() & 8) != 0) {
-			// A long press on a flag-8 item starts nothing. A null item, as passed from M0, skips
-			// this check.
+			// A long press on a flag-8 item starts nothing. A null item, as passed from
+			// onPostResume, skips this check.
 			return;
 		}
 
-		actionMode = O0().D(callback);
+		actionMode = getDelegate().startSupportActionMode(callback);
 		// onSaveInstanceState keeps this flag, so the mode can be recreated after recreation of
 		// the activity.
 		actionModeActive = true;
@@ -226,7 +228,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 	@Override
 	public void finishActionMode() {
 		if(actionMode != null) {
-			actionMode.c();
+			actionMode.finish();
 		}
 	}
 
@@ -243,7 +245,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 
 		Bundle args = new Bundle();
 		args.putParcelable("vehicleId", vehicleId);
-		vehicleDialog.g1(args);
+		vehicleDialog.setArguments(args);
 		// Runs when the vehicle dialog is dismissed. It refreshes the settings dropdowns at index
 		// 0 and the vehicles list at index 3, and null-checks each page.
 		vehicleDialog.dismissListener = new DialogInterface.OnClickListener() {
@@ -262,7 +264,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 			}
 		};
 
-		vehicleDialog.x1(J0(), null);
+		vehicleDialog.show(getSupportFragmentManager(), null);
 
 	}
 
@@ -278,7 +280,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 
 		Bundle args = new Bundle();
 		args.putParcelable("driver", selectedDriver);
-		driverDialog.g1(args);
+		driverDialog.setArguments(args);
 		// Unlike vehicles, this refresh is tied to saveListener. It updates the settings dropdowns
 		// at index 0 and the drivers list at index 2.
 		driverDialog.saveListener = new DialogInterface.OnClickListener() {
@@ -297,7 +299,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 			}
 		};
 
-		driverDialog.x1(J0(), null);
+		driverDialog.show(getSupportFragmentManager(), null);
 	}
 
 	@Override
@@ -316,7 +318,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 			}
 		};
 
-		recordDialog.x1(J0(), null);
+		recordDialog.show(getSupportFragmentManager(), null);
 	}
 
 
@@ -328,7 +330,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 	public int viewPagerId = -1;
 
 	public TabLayout tabLayout;
-	public TabLayout.d tabChangeListener;
+	public TabLayout.OnTabSelectedListener tabChangeListener;
 
 	/** Journey end receiver */
 
@@ -376,7 +378,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 		}
 
 		//Retrieve exporter and set up callback
-		ExportDialogFragment fragment = (ExportDialogFragment) J0().J("FragmentJourneyExportDialog");
+		ExportDialogFragment fragment = (ExportDialogFragment) getSupportFragmentManager().findFragmentByTag("FragmentJourneyExportDialog");
 		if(fragment != null) {
 			// After recreation the export dialog can still be attached, so its callback is pointed
 			// at this new activity.
@@ -393,7 +395,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 			viewPagerId = viewPager.getId();
 		}
 
-		pagerAdapter = new TabsPagerAdapter(J0(), this, viewPagerId);
+		pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), this, viewPagerId);
 		viewPager.setAdapter(pagerAdapter);
 
 		addRecordButton = findViewById(R.id.add_record);
@@ -431,40 +433,39 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 		tabLayout.setupWithViewPager(viewPager);
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-		// Sets the initial button state. Later changes come from the listener's c callback.
+		// Sets the initial button state. Later changes come from the listener's onTabSelected.
 		updateFabForTab(tabLayout.getSelectedTabPosition());
 
-		// Wraps the ViewPager listener. a and b close any open action mode before forwarding, so a
-		// selection never carries over to another tab. c forwards and then updates the button for
-		// tab.d.
-		final TabLayout.d pagerListener = new TabLayout.j(viewPager);
-		tabChangeListener = new TabLayout.d() {
+		// Wraps the ViewPager listener. onTabReselected and onTabUnselected close any open action
+		// mode before forwarding, so a selection never carries over to another tab. onTabSelected
+		// forwards and then updates the button for the tab's position.
+		final TabLayout.OnTabSelectedListener pagerListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
+		tabChangeListener = new TabLayout.OnTabSelectedListener() {
 
 			@Override
-			public void a(TabLayout.g tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 				if (actionMode != null) finishActionMode();
-				pagerListener.a(tab);
+				pagerListener.onTabReselected(tab);
 			}
 
 			@Override
-			public void b(TabLayout.g tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 				if (actionMode != null) finishActionMode();
-				pagerListener.b(tab);
+				pagerListener.onTabUnselected(tab);
 			}
 
 			@Override
-			public void c(TabLayout.g tab) {
-				pagerListener.c(tab);
-				updateFabForTab(tab.d);
+			public void onTabSelected(TabLayout.Tab tab) {
+				pagerListener.onTabSelected(tab);
+				updateFabForTab(tab.getPosition());
 			}
 		};
 
-		// Guards against adding the same listener twice. onDestroy removes it.
-		if (!tabLayout.M.contains(tabChangeListener)) {
-			tabLayout.M.add(tabChangeListener);
-		}
+		// addOnTabSelectedListener guards against adding the same listener twice. onDestroy
+		// removes it.
+		tabLayout.addOnTabSelectedListener(tabChangeListener);
 
-		// Read last; M0 uses it to bring the selection mode back.
+		// Read last; onPostResume uses it to bring the selection mode back.
 		if(savedInstanceState != null) {
 			actionModeActive = savedInstanceState.getBoolean("actionModeActive", false);
 		}
@@ -475,7 +476,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 	public void onDestroy() {
 		if(tabLayout != null) {
 			// tabLayout is null when onCreate returned early on AdapterException.
-			tabLayout.M.remove(tabChangeListener);
+			tabLayout.removeOnTabSelectedListener(tabChangeListener);
 		}
 
 		super.onDestroy();
@@ -491,13 +492,13 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 
 		// Paired with the removal in onPause, so each resume registers once and each pause removes
 		// once.
-		l.r.a.a.a(this).b(journeyEndReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(journeyEndReceiver, filter);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		l.r.a.a.a(this).d(journeyEndReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(journeyEndReceiver);
 	}
 
 	@Override
@@ -520,7 +521,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 			case 0: {
 				//Hide add record button on journey settings tab
 				if(addRecordButton != null) {
-					addRecordButton.o();
+					addRecordButton.hide();
 				}
 			}
 			break;
@@ -529,7 +530,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 			case 1: {
 				//Show add record button on journey records tab
 				if(addRecordButton != null) {
-					addRecordButton.v();
+					addRecordButton.show();
 				}
 			}
 			break;
@@ -538,7 +539,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 			case 2: {
 				//Show add record button on drivers tab
 				if(addRecordButton != null) {
-					addRecordButton.v();
+					addRecordButton.show();
 				}
 			}
 			break;
@@ -547,7 +548,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 			case 3: {
 				//Show add record button on vehicles tab
 				if(addRecordButton != null) {
-					addRecordButton.v();
+					addRecordButton.show();
 				}
 			}
 			break;

@@ -413,7 +413,7 @@ public class Map
 
                     for (CameraPageHost listener : fragmentListeners) {
 
-                        listener.updateLayout();
+                        listener.updateMapPadding();
                     }
                     break;
                 }
@@ -527,7 +527,7 @@ public class Map
                                 NativeInterface.setSoundMute(!NativeInterface.getSoundEnabled());
                                 if (congestionDetourFragment.listener != null) {
 
-                                    congestionDetourFragment.listener.switchInterfaceWithStack(MapInterfaceType.CAR_INTERFACE, false);
+                                    congestionDetourFragment.listener.switchInterface(MapInterfaceType.CAR_INTERFACE, false);
                                 }
                             }
                         }
@@ -803,7 +803,7 @@ public class Map
     }
 
     @Override
-    public void navigateToInterface(MapInterfaceType interfaceType) {
+    public void switchInterface(MapInterfaceType interfaceType) {
 
         switchInterface(interfaceType, null, true);
     }
@@ -1213,7 +1213,7 @@ public class Map
     public final void registerFragmentListener(CameraPageHost fragment) {
 
         // This check keeps each fragment in the list once, so MEASURE_LAYOUT calls its
-        // updateLayout only once.
+        // updateMapPadding only once.
         if (!fragmentListeners.contains(fragment)) {
 
             fragmentListeners.add(fragment);
@@ -1695,7 +1695,7 @@ public class Map
             t.v(searchPoiFragment);
             t.d();
 
-            searchPoiFragment.updateLayout();
+            searchPoiFragment.updateMapPadding();
         }
         // Product and promo snackbars stay only on the map and search interfaces.
         if (interfaceType != MapInterfaceType.MAP_INTERFACE && interfaceType != MapInterfaceType.SEARCH_INTERFACE) {
@@ -1771,7 +1771,7 @@ public class Map
     }
 
     @Override
-    public void switchInterfaceWithStack(MapInterfaceType id, boolean isAppend) {
+    public void switchInterface(MapInterfaceType id, boolean isAppend) {
 
         switchInterface(id, null, isAppend);
     }

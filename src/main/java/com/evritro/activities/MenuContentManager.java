@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.navigation.ui.AdapterException;
 import app.navigation.ui.SelectableItem;
-import app.ui.NavigationDrawerFragment;
+import app.ui.DrawerFragment;
 import app.install.AppContextHolder;
 import app.install.MenuItemModel;
 
@@ -17,7 +17,8 @@ import com.evritro.navigation.huawei.R;
 import java.io.File;
 import java.util.List;
 
-import l.n.b.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Content-management menu. Each id given to SelectableItem in onItemsChanged (85, 86, 31, 19, 40)
@@ -52,11 +53,11 @@ public class MenuContentManager extends MenuContentManagerFlavorWrapper {
         setContentView(R.layout.fragment_icon_menu);
         this.setTitle(R.string.Content_management);
 
-        NavigationDrawerFragment fragment = new NavigationDrawerFragment();
-        o_2 fragmentManager = J0();
-        l.n.b.a fragmentTransaction = new l.n.b.a(fragmentManager);
-        fragmentTransaction.i(R.id.list_container, fragment, null);
-        fragmentTransaction.d();
+        DrawerFragment fragment = new DrawerFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.list_container, fragment, null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -76,7 +77,7 @@ public class MenuContentManager extends MenuContentManagerFlavorWrapper {
         // tv_cze.dat exists. The storage path is joined to "data" without a separator, so it must
         // already end with one.
         if(NativeInterface.getConfigValueS("language").equalsIgnoreCase("CZE") &&
-                new File(AppContextHolder.getStoragePath(this) + "data" + File.separator + "tv_cze.dat").exists()) {
+                new File(AppContextHolder.getFilesPath(this) + "data" + File.separator + "tv_cze.dat").exists()) {
             menuItems.add(new SelectableItem(this.getString(R.string.Advice_to_drivers), 40, true));
         }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import app.navigation.ui.AdapterException;
 import app.navigation.ui.SelectableItem;
-import app.ui.NavigationDrawerFragment;
+import app.ui.DrawerFragment;
 import app.install.MenuItemModel;
 
 import com.evritro.common.ToolbarActivityWrapper;
@@ -21,7 +21,7 @@ import l.n.b.o_2;
  * Target search menu. In choose mode the picked target is handed back to the caller as this
  * activity's result.
  */
-public class MenuFindTarget extends ToolbarActivityWrapper implements NavigationDrawerFragment.DrawerListener {
+public class MenuFindTarget extends ToolbarActivityWrapper implements DrawerFragment.DrawerListener {
 
     public boolean targetChoose = false;
 
@@ -44,7 +44,7 @@ public class MenuFindTarget extends ToolbarActivityWrapper implements Navigation
         this.setTitle(R.string.Find_target);
 
         //Create fragment with menu
-        NavigationDrawerFragment fragment = new NavigationDrawerFragment();
+        DrawerFragment fragment = new DrawerFragment();
         o_2 fragmentManager = J0();
         l.n.b.a fragmentTransaction = new l.n.b.a(fragmentManager);
         fragmentTransaction.i(R.id.list_container, fragment, null);

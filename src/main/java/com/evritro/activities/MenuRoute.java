@@ -146,7 +146,7 @@ public class MenuRoute extends MenuRouteFlavorWrapper implements DrawerFragment.
                 // The last entry after reversal is the first item loadRoute returned (A in C, B,
                 // A), and it gets type 3.
                 waypoints.get(waypoints.size() - 1).setType(3);
-                WaypointStorage waypointStorage = new WaypointStorage(AppContextHolder.appContext);
+                WaypointStorage waypointStorage = new WaypointStorage(AppContextHolder.context);
                 waypointStorage.save(waypoints.toArray(new WaypointItem[0]));
                 // Uses the same map type 9 as the "waypoints" item, with loadRouteWaypoints added.
                 Intent intentMap = new Intent(this, Map.class);

@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.ProductCarouselPageFragment;
@@ -24,9 +26,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import l.n.b.o_2;
-import l.n.b.s;
-
 /**
  * Carousel of three product pages (traffic, premium, basic), with a shared price line and buy
  * button that follow the selected tab.
@@ -41,7 +40,7 @@ public class ProductsCarousel extends ToolbarActivityWrapper implements ProductC
     public ViewPager viewPager;
     public ProductPagerAdapter pagerAdapter;
     public TabLayout tabLayout;
-    public TabLayout.d tabChangeListener;
+    public TabLayout.OnTabSelectedListener tabChangeListener;
 
     /**
      * Mutates the passed product in place: longDescription is reset, and for known SKUs the name
@@ -111,8 +110,8 @@ public class ProductsCarousel extends ToolbarActivityWrapper implements ProductC
         bundle.putInt("notificationType", notificationType);
         bundle.putParcelableArrayList("features", features);
         // The fragment gets its listener directly rather than through the bundle.
-        f.g1(bundle);
-        f.listener = this;
+        f.setArguments(bundle);
+        f.carouselListener = this;
         return f;
     }
 
@@ -152,7 +151,7 @@ public class ProductsCarousel extends ToolbarActivityWrapper implements ProductC
             });
         }
 
-        pagerAdapter = new ProductPagerAdapter(J0());
+        pagerAdapter = new ProductPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 
@@ -212,25 +211,25 @@ public class ProductsCarousel extends ToolbarActivityWrapper implements ProductC
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        TabLayout.d pageListener = new TabLayout.j(viewPager);
-        tabChangeListener = new TabLayout.d() {
+        TabLayout.OnTabSelectedListener pageListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
+        tabChangeListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
-                pageListener.a(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                pageListener.onTabReselected(tab);
             }
 
             @Override
-            public void b(TabLayout.g tab) {
-                pageListener.b(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                pageListener.onTabUnselected(tab);
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                pageListener.c(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                pageListener.onTabSelected(tab);
 
                 // After forwarding to the pager listener, this callback refreshes the price line
                 // from the tab's page.
-                ProductCarouselPageFragment f = pagerAdapter.pages.get(tab.d);
+                ProductCarouselPageFragment f = pagerAdapter.pages.get(tab.getPosition());
                 if (f != null) {
                     ProductListItem product = f.getProduct();
                     if (product != null)
@@ -238,8 +237,8 @@ public class ProductsCarousel extends ToolbarActivityWrapper implements ProductC
                 }
             }
         };
-        tabLayout.a(tabChangeListener);
-        viewPager.w(0, false);
+        tabLayout.addOnTabSelectedListener(tabChangeListener);
+        viewPager.setCurrentItem(0, false);
 
         // Fills the price line for page 0 so it matches the first page shown.
         ProductCarouselPageFragment f = pages.get(0);
@@ -280,26 +279,26 @@ public class ProductsCarousel extends ToolbarActivityWrapper implements ProductC
     public void onDestroy() {
         // Detaches the listener registered in onCreate so it no longer refers to this activity.
         if (tabLayout != null && tabChangeListener != null)
-            tabLayout.M.remove(tabChangeListener);
+            tabLayout.removeOnTabSelectedListener(tabChangeListener);
         super.onDestroy();
     }
 
-    public class ProductPagerAdapter extends s {
+    public class ProductPagerAdapter extends FragmentPagerAdapter {
         public java.util.Map<Integer, ProductCarouselPageFragment> pages = new HashMap<>();
 
-        public ProductPagerAdapter(o_2 supportFragmentManager) {
+        public ProductPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 
         @Override
-        public int c() {
-            // Page count is the map size, so keys must run 0..size-1 without gaps or m returns
+        public int getCount() {
+            // Page count is the map size, so keys must run 0..size-1 without gaps or getItem returns
             // null.
             return pages.size();
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
     }

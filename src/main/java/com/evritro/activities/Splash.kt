@@ -31,7 +31,7 @@ import app.network.NetworkChangeCallback
 import app.storage.StorageLocations
 import app.startup.SplashStartupTask
 import app.ui.AppRestoreDialog
-import app.ui.MessageDialog
+import app.ui.MessageDialogFragment
 import app.ui.RouteErrorDialog
 import app.viewmodel.AppStateHolder
 import com.evritro.common.ActivityWrapper
@@ -53,7 +53,7 @@ import kotlinx.coroutines.withContext
 
 class Splash : ActivityWrapper() {
 
-    private lateinit var appPreferences: SharedPreferences
+    internal lateinit var appPreferences: SharedPreferences
 
     private var nextActivityExtras: Bundle? = null
     private var paused = true
@@ -86,7 +86,7 @@ class Splash : ActivityWrapper() {
             }
         }
     }
-    private val viewModel: AppStateHolder by viewModels()
+    internal val viewModel: AppStateHolder by viewModels()
 
     internal var nativeInitializer: NativeAppInitializer? = null
 
@@ -103,7 +103,7 @@ class Splash : ActivityWrapper() {
     fun runApp() {
         val currentVersion = AppContextHolder.getPackageInfo(applicationContext).versionCode
         val packageName = applicationContext.packageName
-        val installerVersion = AppInstaller.readInstalledVersion(AppContextHolder.getInstallationFolder(applicationContext))
+        val installerVersion = AppInstaller.readInstalledVersion(AppContextHolder.getFilesPath(applicationContext))
 
         val needsInstall: Boolean = if (installerVersion.token.isNotEmpty() && installerVersion.fingerprint.isNotEmpty()) {
             val hwid = installerVersion.token
@@ -115,7 +115,7 @@ class Splash : ActivityWrapper() {
             val isValid = data.isNotEmpty()
 
             if (isValid) {
-                val installationFolder1 = AppContextHolder.getInstallationFolder(this.applicationContext)
+                val installationFolder1 = AppContextHolder.getFilesPath(this.applicationContext)
                 val installedVersion = AppInstaller.readInstalledVersion(installationFolder1)
                 val isNew1 = currentVersion > installedVersion.versionCode
                 val minorVersion = installedVersion.minorVersion
@@ -184,7 +184,7 @@ class Splash : ActivityWrapper() {
         if (startupJob == null || !startupJob!!.isActive) {
             startupJob = lifecycleScope.launch {
                 withContext(Dispatchers.Main) {
-                    SplashStartupTask.run(this@Splash)
+                    SplashStartupTask(this@Splash)()
                 }
             }
         }
@@ -228,7 +228,7 @@ class Splash : ActivityWrapper() {
                             if (geoParser.label.length > 0) {
                                 description.name = geoParser.label
                             } else {
-                                description.name = AppContextHolder.appContext.getString(R.string.WGS_position)
+                                description.name = AppContextHolder.context.getString(R.string.WGS_position)
                                 if (geoParser.position.isValid) {
                                     description.description = String.format(Locale.getDefault(), "%s, %s",
                                         NativeInterface.formatGpsCoord(geoParser.position.longitude, true),
@@ -254,7 +254,7 @@ class Splash : ActivityWrapper() {
                             val allWaypoints = geoParser.waypoints.map { WaypointItem(it) }
                             allWaypoints.reversed()
                             waypointItems.add(WaypointItem(target, 3))
-                            val waypointStorage = WaypointStorage(AppContextHolder.appContext)
+                            val waypointStorage = WaypointStorage(AppContextHolder.context)
                             waypointStorage.save(waypointItems.toTypedArray())
                             mapIntent.putExtra("mapInterfaceType", 9)
                             mapIntent.putExtra("showRouteWaypoints", true)
@@ -351,9 +351,11 @@ class Splash : ActivityWrapper() {
                         }
                     }
                 }
+                else -> {}
             }
         }
     }
+
 
     override fun onDestroy() {
         startupJob?.cancel()
@@ -410,7 +412,7 @@ class Splash : ActivityWrapper() {
         AppContextHolder.selectedPath = prefs.getInt("selectedPath", -1)
         val count = StorageLocations.storageCount
         if (count == 0) {
-            val dialog = MessageDialog.newDialog(AppContextHolder.appContext.getString(
+            val dialog = MessageDialogFragment.newDialog(AppContextHolder.context.getString(
                 R.string.Please_insert_storage_card_and_run_application_again_
             ), getString(R.string.Warning), 2)
             dialog.positiveListener = CancelListener(callback)
@@ -441,6 +443,8 @@ class Splash : ActivityWrapper() {
         )
         builder.setTitle(getString(R.string.Install_location))
         builder.setSingleChoiceItems(listAdapter, AppContextHolder.selectedPath, SelectedPathListener.INSTANCE)
+
+
         builder.setPositiveButton(R.string.Choose, StoragePathConfirmListener(prefs, callback, this))
         builder.setNegativeButton(R.string.Cancel, DismissCancelListener(callback))
         builder.setCancelable(false)

@@ -26,7 +26,7 @@ import app.startup.UserPoiStoragePermissionListener;
 import app.ui.DeleteCustomPoiTypesListener;
 import app.ui.ExportPoiDialog;
 import app.ui.FileBrowserDialog;
-import app.navigation.ui.ImportDialogFragment;
+import app.ui.ImportDatabaseDialog;
 import app.ui.MessageDialogFragment;
 import app.ui.PoiCategoryFragment;
 import app.ui.PoiEditDialog;
@@ -78,7 +78,7 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
         }
         // The match is case-sensitive: "POIS.CSV" goes to the export branch, not the import one.
         if (extension.equals(".csv") || extension.equals(".ov2")) {
-            ImportDialogFragment importDialog = ImportDialogFragment.newInstance(filename, extension.equals(".ov2"), false);
+            ImportDatabaseDialog importDialog = ImportDatabaseDialog.newInstance(filename, extension.equals(".ov2"), false);
             importDialog.x1(J0(), null);
         } else {
             ExportPoiDialog dialog = new ExportPoiDialog();
@@ -274,7 +274,7 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
                     for (ListItem selected : (List<ListItem>) selectedItems) {
                         typeNames.add(selected.description.name);
                     }
-                    MessageDialogFragment keepDialog = MessageDialogFragment.newInstance(String.format(poiTypeFragment.Y(R.string.Do_you_want_to_keep_POIs_with_assigned_type____1__),
+                    MessageDialogFragment keepDialog = MessageDialogFragment.newDialog(String.format(poiTypeFragment.Y(R.string.Do_you_want_to_keep_POIs_with_assigned_type____1__),
                             StringUtil.join(typeNames, ", ")), poiTypeFragment.Y(R.string.Keep_or_delete_POIs), 5);
                     keepDialog.positiveListener = new PoiTypeChangeListener(poiTypeFragment, selectedItems);
                     keepDialog.negativeListener = new DeleteCustomPoiTypesListener(poiTypeFragment, selectedItems);
@@ -297,7 +297,7 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
                     // Drops the trailing ", ". The empty check above guarantees at least one name,
                     // so "A, B, " becomes "A, B".
                     String joinedNames = names.substring(0, names.length() - 2);
-                    MessageDialogFragment deleteDialog = MessageDialogFragment.newInstance(String.format(userDbListFragment.Y(R.string.Do_you_want_to_delete_user_POIs_made_by_user___1___),
+                    MessageDialogFragment deleteDialog = MessageDialogFragment.newDialog(String.format(userDbListFragment.Y(R.string.Do_you_want_to_delete_user_POIs_made_by_user___1___),
                             joinedNames), userDbListFragment.Y(R.string.Deleting_user_POIs), 5);
                     // This listener also receives the full item list, not only the selection.
                     deleteDialog.positiveListener = new UserDbDeleteListener(userDbListFragment, selectedItems, items);
@@ -408,7 +408,7 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
     }
 
     @Override
-    public void refreshAllTabs() {
+    public void onImportFinished() {
         ((FragmentRecyclerView) pagerAdapter.getExistingFragment(0)).reload();
         ((FragmentRecyclerView) pagerAdapter.getExistingFragment(2)).reload();
     }
@@ -459,7 +459,7 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
         String extension = lastDotIndex == -1? "" : filename.substring(lastDotIndex);
         // Unlike onFileChosen, every extension goes to the import dialog here, and the third
         // argument is true instead of false.
-        ImportDialogFragment importDialog = ImportDialogFragment.newInstance(filename, extension.equals(".ov2"), true);
+        ImportDatabaseDialog importDialog = ImportDatabaseDialog.newInstance(filename, extension.equals(".ov2"), true);
         importDialog.x1(J0(), null);
     }
 

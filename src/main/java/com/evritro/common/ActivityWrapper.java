@@ -23,8 +23,6 @@ import com.evritro.activities.Splash;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
 
-import l.f.a.g;
-
 /**
  * Base for the app's activities. It wraps the base context with LocaleContextWrapper, sets the
  * theme, registers the lifecycle receiver and counts resumed activities.
@@ -78,7 +76,7 @@ public abstract class ActivityWrapper extends AppCompatActivity {
                 // If the type extra is missing, it defaults to 2.
                 case "com.evritro.NativeReceiver.SHOW_MESSAGE_BOX": {
                     MessageDialogFragment.newDialog(intent.getStringExtra("message"), intent.getStringExtra("title"),
-                            g.c(intent.getIntExtra("type", 2))).show(getSupportFragmentManager(), "messageBox");
+                            intent.getIntExtra("type", 2) + 1).show(getSupportFragmentManager(), "messageBox");
                 }
             }
         }
@@ -86,8 +84,8 @@ public abstract class ActivityWrapper extends AppCompatActivity {
 
     public final void registerReceivers() {
         // The first activity that registers stores the application context for AppContextHolder.
-        if (AppContextHolder.applicationContext == null)
-            AppContextHolder.applicationContext = getApplicationContext();
+        if (AppContextHolder.context == null)
+            AppContextHolder.context = getApplicationContext();
 
         int currentApiVersion = Build.VERSION.SDK_INT;
 
@@ -101,7 +99,7 @@ public abstract class ActivityWrapper extends AppCompatActivity {
             intentFilter.addAction("com.evritro.navigation.car.CAR_DISCONNECTED");
         }
 
-        ContextCompat.registerReceiver(this, lifecycleReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(lifecycleReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(lifecycleReceiver, intentFilter);
     }
 
@@ -193,8 +191,8 @@ public abstract class ActivityWrapper extends AppCompatActivity {
         resumedCount--;
         super.onPause();
         // The sensor listener is unregistered while paused and registered again in onResume.
-        if (AppContextHolder.sensorListener != null)
-            AppContextHolder.sensorListener.sensorManager.unregisterListener(AppContextHolder.sensorListener);
+        if (AppContextHolder.locationProvider != null)
+            AppContextHolder.locationProvider.sensorManager.unregisterListener(AppContextHolder.locationProvider);
 
         // Message box broadcasts are received only between onResume and onPause.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageBoxReceiver);
@@ -228,8 +226,8 @@ public abstract class ActivityWrapper extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        if (AppContextHolder.sensorListener != null)
-            AppContextHolder.sensorListener.register();
+        if (AppContextHolder.locationProvider != null)
+            AppContextHolder.locationProvider.register();
 
         resumedCount++;
 

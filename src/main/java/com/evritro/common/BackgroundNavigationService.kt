@@ -28,7 +28,7 @@ class BackgroundNavigationService : Service() {
                 val startTime = System.nanoTime()
                 // This loop runs on the HandlerThread, so the sleeps never block the main thread.
                 // Start messages are handled one at a time.
-                while (!AppContextHolder.isNativeInitialized() || !NativeInterface.isNavigating()) {
+                while (!AppContextHolder.isInitialized() || !NativeInterface.isNavigating()) {
                     Thread.sleep(1000)
                     val currentTime = System.nanoTime()
                     if (currentTime - startTime > 200_000_000_000) {
@@ -36,7 +36,7 @@ class BackgroundNavigationService : Service() {
                     }
                 }
                 // Refresh the notification while navigating
-                while(AppContextHolder.isNativeInitialized() && NativeInterface.isNavigating()) {
+                while(AppContextHolder.isInitialized() && NativeInterface.isNavigating()) {
                     updateNavigationNotification(this@BackgroundNavigationService)
                     Thread.sleep(2000)
                 }
@@ -72,7 +72,7 @@ class BackgroundNavigationService : Service() {
         // A stop request does not queue a message. The handler loop already running notices
         // isNavigating() turning false and stops the service.
         if (intent?.extras?.getBoolean("stopNavigation", false) == true) {
-            if (AppContextHolder.isNativeInitialized()) {
+            if (AppContextHolder.isInitialized()) {
                 NativeInterface.stopNavigation()
             }
             stopForeground(true)
@@ -110,12 +110,12 @@ class BackgroundNavigationService : Service() {
          * turn (null or id -1).
          */
         fun updateNavigationNotification(service: BackgroundNavigationService) {
-            if (!AppContextHolder.isNativeInitialized() || !NativeInterface.isNavigating()) {
+            if (!AppContextHolder.isInitialized() || !NativeInterface.isNavigating()) {
                 return
             }
 
             val itinerary = NativeInterface.getItinerary(NativeInterface.getRouteVersion(), -1)
-            val nextTurn = b.g.b.a.a.a.C0(itinerary)
+            val nextTurn = itinerary.firstOrNull()
             if (nextTurn == null || nextTurn.id == -1) {
                 return
             }

@@ -25,9 +25,10 @@ class NativeAppInitializer(context: Context, viewModel: AppStateHolder, val life
     var viewModel = viewModel
     val prefs: SharedPreferences = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE)
     var logProcess: Process? = null
-    var messenger: Messenger? = null
+    @JvmField var messenger: Messenger? = null
     var serviceConnection: ServiceConnection? = null
-    var bound: Boolean = false
+    @JvmField var bound: Boolean = false
+
 
     /**
      * With a null lifecycle there is no observer and no channel setup, so onDestroy is never

@@ -14,7 +14,7 @@ abstract class ToolbarActivityWrapper : ActivityWrapper(), CameraPresenter {
     @JvmField
     var appBarLayout: AppBarLayout? = null
 
-    override fun getAppBarLayout(): AppBarLayout? = appBarLayout
+    override fun getAppBarView(): AppBarLayout? = appBarLayout
 
     fun resetToolbar() {
         toolbar?.apply {
@@ -24,23 +24,23 @@ abstract class ToolbarActivityWrapper : ActivityWrapper(), CameraPresenter {
             subtitle = null
             visibility = View.VISIBLE
         }
-        P0()?.apply {
-            n(false)
-            m(true)
+        supportActionBar?.apply {
+            setDisplayShowTitleEnabled(false)
+            setDisplayHomeAsUpEnabled(true)
         }
     }
 
     fun setAppBarExpanded(expanded: Boolean, animate: Boolean) {
-        appBarLayout?.c(expanded, animate, true)
+        appBarLayout?.setExpanded(expanded, animate)
     }
 
     open fun setTitleRes(titleResId: Int) {
         toolbar?.setTitle(titleResId)
     }
 
-    override fun getToolbar(): Toolbar? = toolbar
+    override fun getToolbarView(): Toolbar? = toolbar
 
-    override fun setSubtitleRes(subtitleResId: Int) {
+    override fun setSubtitle(subtitleResId: Int) {
         toolbar?.setSubtitle(subtitleResId)
     }
 
@@ -70,10 +70,10 @@ abstract class ToolbarActivityWrapper : ActivityWrapper(), CameraPresenter {
      * registered before resetToolbar.
      */
     override fun setContentView(layoutResID: Int) {
-        O0().w(layoutResID)
+        super.setContentView(layoutResID)
         toolbar = findViewById(R.id.toolbar)
         toolbar?.let {
-            O0().A(it)
+            setSupportActionBar(it)
         }
         resetToolbar()
         // Looked up after the layout is in place. It stays null if the layout has no appbar, so

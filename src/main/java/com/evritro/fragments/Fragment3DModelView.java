@@ -10,6 +10,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 
+import androidx.core.content.ContextCompat;
+
 import app.navigation.ui.LayoutAwareFragment;
 import app.render.ModelRenderer;
 
@@ -22,61 +24,62 @@ public class Fragment3DModelView extends LayoutAwareFragment implements ModelRen
     public ModelRenderer renderer = null;
     public int modelIndex = 21;
     public ModelNavigationListener listener = null;
+    public ModeCallback modeCallback = null;
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // If the host does not implement ModelNavigationListener, listener stays null and the
             // previous and next buttons do nothing.
-            listener = (ModelNavigationListener) this.F();
+            listener = (ModelNavigationListener) this.getActivity();
         } catch (ClassCastException e) {
             listener = null;
         }
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_3d_model_view, container, false);
     }
 
     @Override
-    public void z0() {
-        K = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (surfaceView != null) {
             surfaceView = null;
         }
     }
 
     @Override
-    public void J0() {
-        K = true;
+    public void onPause() {
+        super.onPause();
         if (surfaceView != null) {
             surfaceView.onPause();
         }
     }
 
     @Override
-    public void O0() {
-        K = true;
+    public void onResume() {
+        super.onResume();
         if (surfaceView != null) {
             surfaceView.onResume();
         }
 
         // The model is loaded again after the view resumes, using the current modelIndex.
         if (surfaceView != null) {
-            surfaceView.renderer.loadModel(modelIndex, false);
+            surfaceView.renderer.setMode(modelIndex, false);
         }
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        this.m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setRetainInstance(true);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.surfaceView = view.findViewById(R.id.surface);
         // One renderer is kept for the fragment's lifetime and reused when the view is recreated.
         if (renderer == null) {
@@ -86,11 +89,11 @@ public class Fragment3DModelView extends LayoutAwareFragment implements ModelRen
 
         // The renderer is attached before the model is requested from the view.
         this.surfaceView.setRenderer(renderer);
-        this.surfaceView.renderer.loadModel(modelIndex, false);
+        this.surfaceView.renderer.setMode(modelIndex, false);
 
         // Animate footer
         View footer = view.findViewById(R.id.footer);
-        Animation slideBottomIn = AnimationUtils.loadAnimation(this.I(),
+        Animation slideBottomIn = AnimationUtils.loadAnimation(this.getContext(),
                 R.anim.slide_bottom_in);
         // The footer slides in 100 ms after the view is set up.
         slideBottomIn.setStartOffset(100);
@@ -101,7 +104,7 @@ public class Fragment3DModelView extends LayoutAwareFragment implements ModelRen
         // Both buttons are optional in the layout, so each is set up only if found.
         if (prev != null) {
             prev.getDrawable()
-                    .setColorFilter(l.h.c.a.b(this.I(), R.color.primary), PorterDuff.Mode.SRC_ATOP);
+                    .setColorFilter(ContextCompat.getColor(this.getContext(), R.color.primary), PorterDuff.Mode.SRC_ATOP);
             prev.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -114,7 +117,7 @@ public class Fragment3DModelView extends LayoutAwareFragment implements ModelRen
         ImageButton next = view.findViewById(R.id.next);
         if (next != null) {
             next.getDrawable()
-                    .setColorFilter(l.h.c.a.b(this.I(), R.color.primary), PorterDuff.Mode.SRC_ATOP);
+                    .setColorFilter(ContextCompat.getColor(this.getContext(), R.color.primary), PorterDuff.Mode.SRC_ATOP);
             next.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -124,6 +127,13 @@ public class Fragment3DModelView extends LayoutAwareFragment implements ModelRen
                 }
             });
         }
+    }
+
+    /**
+     * Told when the renderer has set up a new model type.
+     */
+    public interface ModeCallback {
+        void onModeChanged();
     }
 
     public interface ModelNavigationListener {

@@ -8,100 +8,84 @@ import app.navigation.ui.DividerItemDecoration
 import app.navigation.ui.DragSortAdapter
 import app.navigation.ui.DraggableViewHolder
 import app.navigation.ui.StableIdItem
-import b.f.a.a.a.c.m_2
-import b.f.a.a.a.e.b_2
 import com.evritro.common.model.ListItem
 import com.evritro.navigation.huawei.R
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager
 
 class FragmentDraggableSwipeableRecyclerView<T,
-    H : DraggableViewHolder<T>, A : DragSortAdapter<T, H>> : FragmentRecyclerView()
+    H : DraggableViewHolder<T>, A : DragSortAdapter<T, H>> : FragmentRecyclerView<T, H, DragSortAdapter<T, H>>()
     where T : ListItem, T : StableIdItem {
-    var dragManager   : m_2? = null
-    var swipeManager  : b.f.a.a.a.f.a? = null
-    var wrapperManager: b_2? = null
+    var dragManager   : RecyclerViewDragDropManager? = null
+    var swipeManager  : RecyclerViewTouchActionGuardManager? = null
+    var wrapperManager: RecyclerViewSwipeManager? = null
     /**
      * Releases the drag, wrapper and swipe managers and clears each reference before the
      * superclass runs its own teardown.
      */
-    override fun A0() {
-        dragManager?.p()
+    override fun onDestroyView() {
+        dragManager?.release()
         dragManager = null
-        wrapperManager?.n()
+        wrapperManager?.release()
         wrapperManager = null
         // Detaches the touch listener from the RecyclerView it was attached to.
-        swipeManager?.run {
-            val attachedView = b
-            if (attachedView != null) {
-                val listener = a
-                if (listener != null) {
-                    attachedView.A.remove(listener)
-                    // Clears B only when it holds this listener, so a different listener set there
-                    // is kept.
-                    if (attachedView.B === listener) {
-                        attachedView.B = null
-                    }
-                }
-            }
-            // Both fields are cleared even when nothing was attached.
-            a = null
-            b = null
-        }
+        swipeManager?.release()
         swipeManager = null
-        super.A0()
+        super.onDestroyView()
     }
-    override fun J0() {
-        K = true
+    override fun onPause() {
+        super.onPause()
         dragManager?.run {
-            c(false)
+            cancelDrag()
         }
     }
-    override fun createAdapter(): BaseRecyclerAdapter<*>? {
+    override fun createAdapter(): DragSortAdapter<T, H>? {
         return DragSortAdapter<T, H>(
             items, R.layout.waypoint_list_item)
     }
 
     override fun setupRecyclerView() {
-        b.f.a.a.a.f.a().run {
-            h = true
-            if (!g) {
-                g = true
-            }
+        RecyclerViewTouchActionGuardManager().run {
+            setInterceptVerticalScrollingWhileAnimationRunning(true)
+            setEnabled(true)
             swipeManager = this
         }
-        dragManager    = m_2().apply {
-            // F() must be non-null at setup; the !! throws otherwise.
-            i = ContextCompat.getDrawable(
-                this@FragmentDraggableSwipeableRecyclerView.F()!!,
-                R.drawable.material_shadow_z3) as NinePatchDrawable?
+        dragManager    = RecyclerViewDragDropManager().apply {
+            // The activity must be non-null at setup; the !! throws otherwise.
+            setDraggingItemShadowDrawable(ContextCompat.getDrawable(
+                this@FragmentDraggableSwipeableRecyclerView.activity!!,
+                R.drawable.material_shadow_z3) as NinePatchDrawable?)
         }
         /**
          * Wraps an outer adapter around the inner one provided by the
          * application
          */
-        wrapperManager = b_2()
+        wrapperManager = RecyclerViewSwipeManager()
         recyclerView.run {
             // The fragment's adapter is wrapped by the drag manager, then by the wrapper manager;
             // if either step yields null, the RecyclerView gets no adapter.
             adapter = (this@FragmentDraggableSwipeableRecyclerView
                 .adapter as DragSortAdapter<*, *>?)?.let {
-                dragManager?.f(it)
+                dragManager?.createWrappedAdapter(it)
             }?.run {
-                wrapperManager?.f(this)
+                wrapperManager?.createWrappedAdapter(this)
             }
-            itemAnimator = b.f.a.a.a.b.e().apply {
-                g = false
+            itemAnimator = SwipeDismissItemAnimator().apply {
+                supportsChangeAnimations = false
             }
-            layoutManager = LinearLayoutManager(this@FragmentDraggableSwipeableRecyclerView.F()).apply {
-                E1(LinearLayoutManager.VERTICAL)
+            layoutManager = LinearLayoutManager(this@FragmentDraggableSwipeableRecyclerView.activity).apply {
+                orientation = LinearLayoutManager.VERTICAL
             }
-            g(DividerItemDecoration(
-                this@FragmentDraggableSwipeableRecyclerView.F(),
+            addItemDecoration(DividerItemDecoration(
+                this@FragmentDraggableSwipeableRecyclerView.activity,
                 1), -1)
         }
         // The managers are attached only after the wrapped adapter, animator, layout manager and
         // divider are set on the RecyclerView.
-        swipeManager?.a(recyclerView)
-        wrapperManager?.c(recyclerView)
-        dragManager?.a(recyclerView)
+        swipeManager?.attachRecyclerView(recyclerView)
+        wrapperManager?.attachRecyclerView(recyclerView)
+        dragManager?.attachRecyclerView(recyclerView)
     }
 }

@@ -44,51 +44,51 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
     public boolean needsReload = true;
 
     @Override
-    public void q0(final Context context) {
-        super.q0(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
 
         try {
             // The host must implement PurchaseListener; otherwise the ClassCastException is
             // rethrown with a message.
-            this.listener = (PurchaseListener) this.F();
+            this.listener = (PurchaseListener) this.getActivity();
         } catch (ClassCastException cce) {
-            throw new ClassCastException(this.F().toString() + " must implement IFragmentInAppPurchaseProducts");
+            throw new ClassCastException(this.getActivity().toString() + " must implement IFragmentInAppPurchaseProducts");
         }
         this.dataSource = this;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The PurchaseManager is built from the application context and cleared in z0.
-        this.purchaseManager = new PurchaseManager(AppContextHolder.appContext);
+        this.purchaseManager = new PurchaseManager(AppContextHolder.context);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_inapp_recycler_view, container, false);
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         K = true;
         this.purchaseManager.clear();
     }
 
     @Override
-    public void B0() {
+    public void onDetach() {
         this.listener = null;
-        super.B0();
+        super.onDetach();
     }
 
     /**
-     * Without d0(), or when no drawable named "eshop_" plus iconResource exists, the icon comes
+     * Without isAdded(), or when no drawable named "eshop_" plus iconResource exists, the icon comes
      * from the ProductType ordinal. Reordering that enum changes these icons. 0 means no icon.
      */
     public final int resolveIconResource(final ProductListItem plItem) {
-        if (d0()) {
-            int resourceId = this.T().getIdentifier("drawable/eshop_" + plItem.iconResource,
-                    "drawable", this.I().getPackageName());
+        if (isAdded()) {
+            int resourceId = this.getResources().getIdentifier("drawable/eshop_" + plItem.iconResource,
+                    "drawable", this.getContext().getPackageName());
             if (resourceId > 0) {
                 return resourceId;
             }
@@ -275,9 +275,9 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
         // - Only one message shown at time
         if (showTimebomb) {
             String message = String.format(Locale.getDefault(),
-                    AppContextHolder.appContext.getString(
+                    AppContextHolder.context.getString(
                             R.string.Trial_period_for_Premium_navigation_expire_on__1),
-                    AppContextHolder.appContext
+                    AppContextHolder.context
                             .getResources()
                             .getQuantityString(R.plurals.numberOfDays, days, days));
             tmp.add(new ProductVersionListItem(new ListItem(0,
@@ -287,7 +287,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
                             ListItem.ListAdapterType.ITEM_TYPE_HIGHLIGHTED_MESSAGE)));
         } else if (isActivated && !isTimebombActive) {
             tmp.add(new ProductVersionListItem(new ListItem(0,
-                    new ListItem.Description(AppContextHolder.appContext
+                    new ListItem.Description(AppContextHolder.context
                             .getString(
                                     R.string.premium_period_expired)))
                     .setIconResourceId(R.drawable.icon_menu_upgrade_premium)
@@ -296,59 +296,59 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
         }
 
         // Sections appear in this order: maps, features, traffic, subscription, voices, other.
-        // Each is added only while d0() holds.
-        if (!maps.isEmpty() && d0()) {
+        // Each is added only while isAdded() holds.
+        if (!maps.isEmpty() && isAdded()) {
             tmp.add(new ProductVersionListItem(new ListItem(0,
-                    new ListItem.Description(AppContextHolder.appContext.getString(
+                    new ListItem.Description(AppContextHolder.context.getString(
                             R.string.Maps_data)))
                     .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_HEADER)));
             tmp.addAll(maps);
         }
 
-        if (!features.isEmpty() && d0()) {
+        if (!features.isEmpty() && isAdded()) {
             // add the categories to the list
             tmp.add(new ProductVersionListItem(new ListItem(0,
-                    new ListItem.Description(AppContextHolder.appContext.getString(
+                    new ListItem.Description(AppContextHolder.context.getString(
                             R.string.Premium_features)))
                     .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_HEADER)));
             tmp.addAll(features);
         }
 
-        if (!trafficData.isEmpty() && d0()) {
+        if (!trafficData.isEmpty() && isAdded()) {
             tmp.add(new ProductVersionListItem(new ListItem(0,
-                    new ListItem.Description(AppContextHolder.appContext.getString(
+                    new ListItem.Description(AppContextHolder.context.getString(
                             R.string.Traffic_info)))
                     .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_HEADER)));
             tmp.addAll(trafficData);
         }
 
-        if (!subscription.isEmpty() && d0()) {
+        if (!subscription.isEmpty() && isAdded()) {
             tmp.add(new ProductVersionListItem(new ListItem(0,
-                    new ListItem.Description(AppContextHolder.appContext.getString(
+                    new ListItem.Description(AppContextHolder.context.getString(
                             R.string.Subscription)))
                     .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_HEADER)));
             tmp.addAll(subscription);
         }
 
-        if (!soundLanguages.isEmpty() && d0()) {
+        if (!soundLanguages.isEmpty() && isAdded()) {
             tmp.add(new ProductVersionListItem(new ListItem(0,
-                    new ListItem.Description(AppContextHolder.appContext.getString(
+                    new ListItem.Description(AppContextHolder.context.getString(
                             R.string.Voice_language_selection)))
                     .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_HEADER)));
             tmp.addAll(soundLanguages);
         }
 
-        if (!downloadable.isEmpty()  && d0()) {
+        if (!downloadable.isEmpty()  && isAdded()) {
             tmp.add(new ProductVersionListItem(new ListItem(0,
-                    new ListItem.Description(AppContextHolder.appContext.getString(
+                    new ListItem.Description(AppContextHolder.context.getString(
                             R.string.Other)))
                     .setListAdapterType(ListItem.ListAdapterType.ITEM_TYPE_HEADER)));
             tmp.addAll(downloadable);
         }
 
         // With nothing to list and no usable network, the menu entries are left out too.
-        if (tmp.isEmpty() && AppContextHolder.appContext != null
-                && !NetworkState.isUsable(AppContextHolder.appContext, false, false)) {
+        if (tmp.isEmpty() && AppContextHolder.context != null
+                && !NetworkState.isUsable(AppContextHolder.context, false, false)) {
             return tmp;
         }
 
@@ -364,7 +364,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
                 new ListItem(
                         -100,
                         new ListItem.Description(
-                                AppContextHolder.appContext.getString(
+                                AppContextHolder.context.getString(
                                         R.string.Entering_the_product_code)))
         );
         pvItem.setProductListAdapterType(ProductVersionListItem.ProductListAdapterType.PRODUCT_MENU_TYPE);
@@ -377,7 +377,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
                 new ListItem(
                         -120,
                         new ListItem.Description(
-                                AppContextHolder.appContext.getString(
+                                AppContextHolder.context.getString(
                                         R.string.Your_active_licenses)))
         );
 
@@ -392,11 +392,11 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
             account = NativeSerialCodes.getLogin();
         }
 
-        ListItem.Description description = new ListItem.Description(AppContextHolder.appContext.getString(
+        ListItem.Description description = new ListItem.Description(AppContextHolder.context.getString(
                 R.string.Restore_previous_purchases));
 
         if (!account.isEmpty()) {
-            description.name = AppContextHolder.appContext
+            description.name = AppContextHolder.context
                     .getString(R.string.Logged_user);
             description.description = account;
 
@@ -404,7 +404,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
             if (loginStatus == LoginStatus.OK_ANONYMOUS) {
                 description.description += " - "
                         +
-                        AppContextHolder.appContext
+                        AppContextHolder.context
                                 .getString(R.string.Error);
             }
         }
@@ -426,7 +426,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
 
             if (!nativeResult.isEmpty() || !googleResult.isEmpty()) {
                 if (this.listener != null) {
-                    this.listener.onPurchesesLoaded(googleResult, nativeResult);
+                    this.listener.onPurchasesLoaded(googleResult, nativeResult);
                 }
             }
         }
@@ -439,6 +439,6 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
     }
 
     public interface PurchaseListener {
-        void onPurchesesLoaded(List<PurchaseTransaction> googleResult, List<PurchaseTransaction> nativeResult);
+        void onPurchasesLoaded(List<PurchaseTransaction> googleResult, List<PurchaseTransaction> nativeResult);
     }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.navigation.ui.BaseRecyclerAdapter
+import app.navigation.ui.ItemViewHolder
 import app.product.ui.v1.BundleAdapter
 import app.product.ui.v1.ItemStatus
 import app.product.ui.v1.ProductType
@@ -26,7 +27,7 @@ import app.ui.ProductBundleDownloaderArgs
 import app.ui.ProductDownloadCallbacks
 import app.ui.ProgressDialog
 import app.install.AppContextHolder
-import app.core.util.BundleActionListener
+import app.main.listeners.BundleActionListener
 import com.evritro.common.model.ListItem
 import com.evritro.common.productmanager.ProductBundleListHeaderItem
 import com.evritro.common.productmanager.ProductBundleListItem
@@ -38,8 +39,8 @@ import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class FragmentProductBundleDownloader : FragmentRecyclerView(),
-    FragmentRecyclerView.ContentCallbacks,
+class FragmentProductBundleDownloader : FragmentRecyclerView<ProductBundleListItem, ItemViewHolder<ProductBundleListItem>, BaseRecyclerAdapter<ProductBundleListItem, ItemViewHolder<ProductBundleListItem>>>(),
+    FragmentRecyclerView.ContentCallbacks<ProductBundleListItem>,
     BundleActionListener {
 
     private val MENU_DELETE_ID = 102
@@ -70,7 +71,7 @@ class FragmentProductBundleDownloader : FragmentRecyclerView(),
         )
     }
 
-    override fun setItems(items: MutableList<Any?>) {
+    override fun setItems(items: MutableList<ProductBundleListItem>) {
         val headerType = ListItem.ListAdapterType.ITEM_TYPE_HEADER
         items.clear()
 
@@ -145,8 +146,8 @@ class FragmentProductBundleDownloader : FragmentRecyclerView(),
         // With no product, the action is cleared with empty text and no job.
         if (product == null) {
             viewModel.showAction(
-                text = "",
-                jobProvider = null
+                label = "",
+                callback = null
             )
             return
         }
@@ -173,19 +174,19 @@ class FragmentProductBundleDownloader : FragmentRecyclerView(),
         // The capacity text shows the installed total first, then the download total. Only MAP
         // products get a description line.
         viewModel.showStatus(
-            name = product.description.name,
-            description = if (product.type == ProductType.MAP)
+            title = product.description.name,
+            message = if (product.type == ProductType.MAP)
                 String.format(
                     Locale.getDefault(),
                     "%s",product.description.description
                 )
             else
                 null,
-            capacityInfo = String.format(
+            detail = String.format(
                 Locale.getDefault(), "%s / %s",
                 StringUtil.formatFileSize(totalInstallSize), StringUtil.formatFileSize(totalDownloadSize)
             ),
-            actualWidth = 0
+            progress = 0
         )
         val hasBundleInProgress = product.productBundles?.any {
             when (it.status) {
@@ -217,7 +218,7 @@ class FragmentProductBundleDownloader : FragmentRecyclerView(),
         }
     }
 
-    override fun createAdapter(): BaseRecyclerAdapter<*> {
+    override fun createAdapter(): BaseRecyclerAdapter<ProductBundleListItem, ItemViewHolder<ProductBundleListItem>> {
         val adapter = BundleAdapter(
             requireContext(),
             items,
@@ -227,7 +228,7 @@ class FragmentProductBundleDownloader : FragmentRecyclerView(),
         // Both adapter callbacks route back to this fragment.
         adapter.bundleActions = ProductDownloadCallbacks(this)
         adapter.actionListener = ProductBundleClickListener(this)
-        return adapter
+        return adapter as BaseRecyclerAdapter<ProductBundleListItem, ItemViewHolder<ProductBundleListItem>>
     }
 
     override fun onBundleDownload(bundle: ProductBundleListItem, fileType: VersionType) {
@@ -238,8 +239,8 @@ class FragmentProductBundleDownloader : FragmentRecyclerView(),
         listener?.onBundleRemove(bundle, fileType)
     }
 
-    override fun onItemSelected(selectedItem: Any) {
-        val bundle = selectedItem as ProductBundleListItem
+    override fun onItemSelected(selectedItem: ProductBundleListItem) {
+        val bundle = selectedItem
         if (bundle.partialDownloadAvailable) {
             // Navigation happens only while this fragment is the current destination. This skips
             // it if a quick second tap arrives after the controller has already moved on.
@@ -249,8 +250,8 @@ class FragmentProductBundleDownloader : FragmentRecyclerView(),
                 NavHostFragment.findNavController(this@FragmentProductBundleDownloader)
                     .navigate(
                         ExtensionsDownloaderArgs(
-                            productVersionId = bundle.productVersionId,
-                            productBundleId = bundle.id,
+                            bundle.productVersionId,
+                            bundle.id,
                         )
                     )
             }
@@ -267,7 +268,7 @@ class FragmentProductBundleDownloader : FragmentRecyclerView(),
 
     override fun setupRecyclerView() {
         super.setupRecyclerView()
-        (mRecyclerView.itemAnimator as? SimpleItemAnimator)?.apply {
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.apply {
             // Change animations are off because progress updates call notifyItemChanged often.
             // This makes rows rebind in place instead of cross-fading.
             supportsChangeAnimations = false
@@ -278,7 +279,7 @@ class FragmentProductBundleDownloader : FragmentRecyclerView(),
         return getString(R.string.No_products_available_to_download)
     }
 
-    private fun startDownload() {
+    fun startDownload() {
         val product = selectedProduct ?: return
         // The update runs in a coroutine that is not tied to this fragment, so it is not cancelled
         // when the view is destroyed.
@@ -321,7 +322,7 @@ class FragmentProductBundleDownloader : FragmentRecyclerView(),
                     dialog.positiveListener = DialogInterface.OnClickListener { _, _ ->
                         GlobalScope.launch {
                             // The progress dialog stays up until uninstallProductVersion returns.
-                            val progress = ProgressDialog.newDialog(getString(R.string.Removing))
+                            val progress = ProgressDialog.newInstance(getString(R.string.Removing))
                             progress.show(
                                 parentFragmentManager,
                                 "removeProgress"

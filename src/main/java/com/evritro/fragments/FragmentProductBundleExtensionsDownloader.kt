@@ -10,13 +10,14 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.navigation.ui.BaseRecyclerAdapter
+import app.navigation.ui.ItemViewHolder
 import app.product.ui.v1.BundleAdapter
 import app.product.ui.v1.VersionType
 import app.productdownload.model.ProductDownloaderViewModel
 import app.ui.ProductBundleArgs
 import app.ui.ProductItemActionListener
 import app.install.AppContextHolder
-import app.main.util.BundleActionListener
+import app.main.listeners.BundleActionListener
 import com.evritro.common.model.ListItem
 import com.evritro.common.productmanager.ProductBundleListHeaderItem
 import com.evritro.common.productmanager.ProductBundleListItem
@@ -27,7 +28,7 @@ import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.huawei.R
 import java.util.Locale
 
-class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
+class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView<ProductBundleListItem, ItemViewHolder<ProductBundleListItem>, BaseRecyclerAdapter<ProductBundleListItem, ItemViewHolder<ProductBundleListItem>>>(),
     FragmentRecyclerView.ContentCallbacks<ProductBundleListItem>,
     BundleActionListener {
     private var productBundle: ProductBundleListItem? = null
@@ -48,15 +49,15 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
         super.onDetach()
     }
 
-    override fun onDownload(item: ProductBundleListItem, fileGroup: VersionType) {
+    override fun onBundleDownload(item: ProductBundleListItem, fileGroup: VersionType) {
         if (this.listener != null) {
-            this.listener!!.onDownload(item, fileGroup)
+            this.listener!!.onBundleDownload(item, fileGroup)
         }
     }
 
-    override fun onRemove(item: ProductBundleListItem, fileGroup: VersionType) {
+    override fun onBundleRemove(item: ProductBundleListItem, fileGroup: VersionType) {
         if (this.listener != null) {
-            this.listener!!.onRemove(item, fileGroup)
+            this.listener!!.onBundleRemove(item, fileGroup)
         }
     }
 
@@ -90,14 +91,14 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
                 2 -> {
                     val removeText = getString(R.string.Remove)
                     viewModel.showAction(removeText) {
-                        onRemove(productBundle, VersionType.ALL)
+                        onBundleRemove(productBundle, VersionType.ALL)
                     }
                     return
                 }
                 3 -> {
                     val removeText = getString(R.string.Remove)
                     viewModel.showAction(removeText) {
-                        onRemove(productBundle, VersionType.ALL)
+                        onBundleRemove(productBundle, VersionType.ALL)
                     }
                     return
                 }
@@ -113,7 +114,7 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
         }
         val downloadText = getString(R.string.Download)
         viewModel.showAction(downloadText) {
-            onDownload(productBundle, VersionType.ALL)
+            onBundleDownload(productBundle, VersionType.ALL)
         }
     }
 
@@ -195,8 +196,8 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
                                     }
                                 }
                             }
-                            for ((j, listItem) in mItems.withIndex()) {
-                                // The cast requires every row in mItems, header rows included, to
+                            for ((j, listItem) in items.withIndex()) {
+                                // The cast requires every row in items, header rows included, to
                                 // be a ProductBundleListItem; otherwise it throws.
                                 val productBundleListItem = listItem as ProductBundleListItem
                                 if (productBundleListItem.id == resource.id &&
@@ -237,7 +238,7 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Registering here makes the base class use setItems and createAdapter from this fragment.
-        setContentCallbacks(this)
+        contentCallbacks = this
         // This is null when the activity does not implement BundleActionListener, and download and
         // remove then do nothing.
         listener = getActivity() as? BundleActionListener
@@ -340,15 +341,15 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
         updateDetails(productBundle)
     }
 
-    override fun createAdapter(): BaseRecyclerAdapter<*> {
+    override fun createAdapter(): BaseRecyclerAdapter<ProductBundleListItem, ItemViewHolder<ProductBundleListItem>> {
         val bundleAdapter = BundleAdapter(
             requireContext(),
-            mItems,
+            items,
             R.layout.product_bundle_list_item
         )
         bundleAdapter.headerLayoutRes = R.layout.product_downloader_header_list_view
         bundleAdapter.actionListener = ProductItemActionListener(this)
-        return bundleAdapter
+        return bundleAdapter as BaseRecyclerAdapter<ProductBundleListItem, ItemViewHolder<ProductBundleListItem>>
     }
 
     override fun onCreateView(
@@ -363,7 +364,7 @@ class FragmentProductBundleExtensionsDownloader : FragmentRecyclerView(),
     override fun setupRecyclerView() {
         super.setupRecyclerView()
 
-        val recyclerView = mRecyclerView
+        val recyclerView = this.recyclerView
 
         val animator: RecyclerView.ItemAnimator? = recyclerView.getItemAnimator()
         if (animator is SimpleItemAnimator) {

@@ -10,8 +10,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.DiffUtil
 import app.navigation.ui.BaseRecyclerAdapter
+import app.navigation.ui.ItemViewHolder
 import app.product.ui.v1.ProductType
-import app.core.base.products.ProductVersionDiffCallback
+import app.product.ui.v1.VersionDiffCallback
 import app.product.ui.v1.VersionSelectAdapter
 import app.productdownload.model.ProductDownloaderViewModel
 import app.ui.DownloaderNavAction
@@ -31,7 +32,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
  * Lists product versions from the activity-scoped view model, split into a maps group and a
  * downloadable group according to the navigation arguments.
  */
-class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.ContentCallbacks,
+class FragmentProductDownloader : FragmentRecyclerView<ProductVersionListItem, ItemViewHolder<ProductVersionListItem>, BaseRecyclerAdapter<ProductVersionListItem, ItemViewHolder<ProductVersionListItem>>>(), FragmentRecyclerView.ContentCallbacks<ProductVersionListItem>,
     FragmentRecyclerView.DataSource<ProductVersionListItem>, VersionSelectAdapter.SelectionListener<ProductVersionListItem>, BaseRecyclerAdapter.ItemActionListener {
 
     private val productsViewModel: ProductDownloaderViewModel by activityViewModels()
@@ -71,6 +72,7 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.C
                 when (type) {
                     ProductType.DOWNLOADABLE-> available.add(item)
                     ProductType.MAP -> installed.add(item)
+                    else -> {}
                     }
                 }
             }
@@ -80,7 +82,7 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.C
             // A group header is added only when the other kind can also appear, so a list of a
             // single kind has no headings.
             if (this.showVoiceDownloads) {
-                items.add(ProductVersionListItem(ListItem(0, ListItem.Description(AppContextHolder.appContext.getString(R.string.Maps_data))).setListAdapterType(headerType)))
+                items.add(ProductVersionListItem(ListItem(0, ListItem.Description(AppContextHolder.context.getString(R.string.Maps_data))).setListAdapterType(headerType)))
             }
 
             items.addAll(installed)
@@ -88,7 +90,7 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.C
 
         if (!available.isEmpty()) {
             if (this.showMapDownloads) {
-                items.add(ProductVersionListItem(ListItem(0, ListItem.Description(AppContextHolder.appContext.getString(R.string.Voice_language_selection))).setListAdapterType(headerType)))
+                items.add(ProductVersionListItem(ListItem(0, ListItem.Description(AppContextHolder.context.getString(R.string.Voice_language_selection))).setListAdapterType(headerType)))
             }
 
             items.addAll(available)
@@ -157,13 +159,13 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.C
                 // Keep the list untouched while a reload is pending
                 if (!this.itemsStale) {
                     DiffUtil.calculateDiff(
-                        ProductVersionDiffCallback(mItems.toTypedArray(), newItems.toTypedArray())
+                        VersionDiffCallback(items.toTypedArray(), newItems.toTypedArray())
                     )
-                    mItems.clear()
-                    mItems.addAll(newItems)
+                    items.clear()
+                    items.addAll(newItems)
 
                     if (this.adapter != null) {
-                        val recyclerView = mRecyclerView
+                        val recyclerView = this.recyclerView
                         if (recyclerView != null) {
                             if (recyclerView.visibility == View.VISIBLE) {
                                 (this.adapter as VersionSelectAdapter?)?.notifyDataSetChanged()
@@ -182,23 +184,23 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.C
     }
 
     /**
-     * The selection is stored before rows are redrawn, because isVersionSelected reads it during
+     * The selection is stored before rows are redrawn, because isSelected reads it during
      * rebinding. The listener is told only when the pick differs from the native selection.
      */
     override fun onItemSelected(index: Int) {
-        val item = mItems.getOrNull(index)
+        val item = items.getOrNull(index)
 
         if (item != null) {
             this.selectedVersionId = item.productVersionId
 
-            for (i in mItems.indices) {
+            for (i in items.indices) {
                 if (item.type === ProductType.MAP) {
                     (this.adapter as VersionSelectAdapter?)?.notifyItemChanged(i)
                 }
             }
 
             if (NativeInterface.selectedMap() != item.productVersionId) {
-                this.selectionListener?.onProductSelected(item)
+                this.selectionListener?.onVersionSelected(item)
             }
         }
     }
@@ -212,7 +214,7 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.C
         activity?.invalidateOptionsMenu()
     }
 
-    override fun onItemClicked(item: ProductVersionListItem) {
+    override fun onItemSelected(item: ProductVersionListItem) {
     }
 
     /**
@@ -261,9 +263,9 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.C
 
         // The snackbar only informs the user; loading continues even when the network is not
         // usable.
-        if (!NetworkState.isUsable(AppContextHolder.appContext, false, false) && d0() && !j0()) {
-            val snackbar = Snackbar.make(mRecyclerView, R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_, Snackbar.LENGTH_LONG)
-            snackbar.view.setBackgroundColor(ContextCompat.getColor(AppContextHolder.appContext, R.color.background_snackbar))
+        if (!NetworkState.isUsable(AppContextHolder.context, false, false) && isAdded() && !isDetached()) {
+            val snackbar = Snackbar.make(recyclerView, R.string.Can_t_connect_to_the_server__Please_check_your_internet_settings_and_try_again_, Snackbar.LENGTH_LONG)
+            snackbar.view.setBackgroundColor(ContextCompat.getColor(AppContextHolder.context, R.color.background_snackbar))
             snackbar.show()
         }
 
@@ -273,8 +275,8 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.C
         return items
     }
 
-    override fun createAdapter(): BaseRecyclerAdapter<ProductVersionListItem?> {
-        return VersionSelectAdapter(mItems, R.layout.product_list_item)
+    override fun createAdapter(): BaseRecyclerAdapter<ProductVersionListItem, ItemViewHolder<ProductVersionListItem>> {
+        return VersionSelectAdapter(items, R.layout.product_list_item) as BaseRecyclerAdapter<ProductVersionListItem, ItemViewHolder<ProductVersionListItem>>
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -286,8 +288,8 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.C
             .setShowAsAction(1)
     }
 
-    override fun onDetailsRequested(index: Int) {
-        val item = mItems.getOrNull(index)
+    override fun onItemClick(index: Int) {
+        val item = items.getOrNull(index)
 
         // Items with an id of 0 or below are not navigated.
         if (item != null && item.id > 0) {
@@ -307,18 +309,18 @@ class FragmentProductDownloader : FragmentRecyclerView(), FragmentRecyclerView.C
         super.setupRecyclerView()
         // Without change animations, the notifyItemChanged calls from a selection redraw rows
         // without a crossfade.
-        val animator = mRecyclerView.itemAnimator
+        val animator = recyclerView.itemAnimator
         if (animator is SimpleItemAnimator) {
             animator.supportsChangeAnimations = false
         }
     }
 
-    override fun isVersionSelected(item: ProductVersionListItem): Boolean {
+    override fun isSelected(item: ProductVersionListItem): Boolean {
         // A selectedVersionId of 0 means nothing was picked here, so the native selection is used.
         return item.productVersionId == (if (this.selectedVersionId > 0) this.selectedVersionId else NativeInterface.selectedMap())
     }
 
-    override fun onPositionChanged(index: Int) {
+    override fun onItemLongClick(index: Int) {
     }
 
     companion object {

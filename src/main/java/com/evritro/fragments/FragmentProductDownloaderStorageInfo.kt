@@ -18,7 +18,7 @@ import app.navigation.ui.LayoutAwareFragment
 import app.navigation.ui.WaypointLoadTask
 import app.productdownload.model.ProductDownloaderViewModel
 import app.product.ui.v1.DownloadState
-import app.core.base.storage.StorageOptions
+import app.storage.StorageLocations
 import com.evritro.common.model.ListItem
 import com.evritro.common.productmanager.ResourceInfo
 import com.evritro.common.utils.StringUtil
@@ -175,24 +175,24 @@ class FragmentProductDownloaderStorageInfo : LayoutAwareFragment() {
                     progressBar?.secondaryProgress = (result.totalBytes / 1000).toInt()
                     requiredStorageView?.setTextColor(
                         ContextCompat.getColor(
-                            AppContextHolder.appContext, R.color.primary
+                            AppContextHolder.context, R.color.primary
                         )
                     )
                 } else {
                     progressBar?.secondaryProgress = (requiredBytes / 1000).toInt()
                     requiredStorageView?.setTextColor(
                         ContextCompat.getColor(
-                            AppContextHolder.appContext, R.color.white
+                            AppContextHolder.context, R.color.white
                         )
                     )
                 }
             }
         }
 
-        override fun onError(message: String) {
+        override fun onStart(message: String) {
         }
 
-        override fun onCancelled() {
+        override fun onFinish() {
         }
     }
 
@@ -204,11 +204,11 @@ class FragmentProductDownloaderStorageInfo : LayoutAwareFragment() {
         var storageLabel: ListItem.Description = ListItem.Description()
     }
 
-    class StorageInfoTask (listener: ResultListener<StorageInfoResult?>, var mSelectedInstallationPath: Int) : WaypointLoadTask<Void?, StorageInfoResult>(listener) {
+    class StorageInfoTask (listener: ResultListener<StorageInfoResult?>, var mSelectedInstallationPath: Int) : WaypointLoadTask<StorageInfoResult?>(listener) {
         override fun doInBackground(vararg arg: Void?): StorageInfoResult? {
             val result = StorageInfoResult()
 
-            val storageCount: Int = StorageOptions.storageCount
+            val storageCount: Int = StorageLocations.storageCount
 
             if (storageCount > 0) {
                 // Falls back to path 0 when there is a single storage or the saved index is
@@ -217,21 +217,21 @@ class FragmentProductDownloaderStorageInfo : LayoutAwareFragment() {
                     this.mSelectedInstallationPath = 0
                 }
 
-                result.storageLabel = StorageOptions.labels[this.mSelectedInstallationPath]
+                result.storageLabel = StorageLocations.storageInfos[this.mSelectedInstallationPath]
 
                 // If no path exists at the index, usedBytes stays 0.
                 val freeBytes = try {
-                    StorageOptions.storagePaths[this.mSelectedInstallationPath]
+                    StorageLocations.storagePaths[this.mSelectedInstallationPath]
                 } catch (exception: IndexOutOfBoundsException) {
                     null // No found - leave unset
                 }
 
-                result.usedBytes = if (freeBytes != null) StorageOptions.getFreeSpace(freeBytes) else 0
+                result.usedBytes = if (freeBytes != null) StorageLocations.getFreeSpace(freeBytes) else 0
 
                 var totalBytes: Long = 0
 
                 val totalBytesString = try {
-                    StorageOptions.storagePaths[this.mSelectedInstallationPath]
+                    StorageLocations.storagePaths[this.mSelectedInstallationPath]
                 } catch (exception: IndexOutOfBoundsException) {
                     null // No found - leave unset
                 }
@@ -257,7 +257,7 @@ class FragmentProductDownloaderStorageInfo : LayoutAwareFragment() {
 
             // pendingBytes stays 0 unless storage use is available, and 0 hides the
             // required-storage row.
-            if (AppContextHolder.isStorageUseAvailable()) {
+            if (AppContextHolder.isInitialized()) {
                 result.pendingBytes = NativeInterface.expectedStorageUse()
             }
 

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,13 +28,11 @@ import com.evritro.navigation.huawei.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.u.b.h;
-
 /**
  * A list fragment whose content, selection and paging come from pluggable callbacks. Any callback
  * left null turns that behaviour off instead of failing.
  */
-public class FragmentRecyclerView<T extends ListItem,H extends ItemViewHolder<T>,A extends BaseRecyclerAdapter<T,H>> extends LayoutAwareFragment implements l.b.h.a.a_2
+public class FragmentRecyclerView<T extends ListItem,H extends ItemViewHolder<T>,A extends BaseRecyclerAdapter<T,H>> extends LayoutAwareFragment implements ActionMode.Callback
 {
   public interface ContentCallbacks<T>{
     void setItems( List<T> items);
@@ -42,11 +42,11 @@ public class FragmentRecyclerView<T extends ListItem,H extends ItemViewHolder<T>
 
    public interface SelectionCallbacks<T>{
     void onItemAction(MenuItem item, List<T> items, List<T> selected);
-    void onItemOpened(l.b.h.a.a_2 callback, T item);
+    void onItemOpened(ActionMode.Callback callback, T item);
     boolean isItemSelectable(T item);
-    boolean onCreateActionMenu(l.b.h.a mode, Menu menu);
-    void onActionModeDestroyed(l.b.h.a mode);
-    boolean onPrepareActionMenu(l.b.h.a mode, Menu menu);
+    boolean onCreateActionMenu(ActionMode mode, Menu menu);
+    void onActionModeDestroyed(ActionMode mode);
+    boolean onPrepareActionMenu(ActionMode mode, Menu menu);
     void onSelectionCountChanged(int selectedCount);
   }
 
@@ -74,14 +74,14 @@ public class FragmentRecyclerView<T extends ListItem,H extends ItemViewHolder<T>
      @Override
      public void onPreExecute() {
        // The footer added here is removed in onPostExecute, so the two must stay paired.
-       if ((adapter!=null)&& d0())
+       if ((adapter!=null)&& isAdded())
 		        adapter.addFooter();
      }
 
     @Override
     public void onPostExecute(final List<T> result) {
         // When any of these checks fail, the page is discarded and nothing else happens.
-        if (d0() && (adapter!=null) && (items!=null)) {
+        if (isAdded() && (adapter!=null) && (items!=null)) {
             adapter.removeFooter();
             if ((result != null) && !result.isEmpty()) {
                 // New rows go after the existing ones. For example, 20 items plus a page of 10
@@ -90,9 +90,9 @@ public class FragmentRecyclerView<T extends ListItem,H extends ItemViewHolder<T>
                 items.addAll(position, result);
                 // The first page (position 0) and later appends notify the adapter differently.
                 if (position==0)
-                  adapter.a_4.b();
+                  adapter.notifyDataSetChanged();
                 else
-                  adapter.a_4.e(position, result.size());
+                  adapter.notifyItemRangeInserted(position, result.size());
                 updateEmptyState(items.isEmpty());
                 // Chains another load straight away while the list is still inside the threshold
                 // window, so a short page does not wait for a scroll.
@@ -128,28 +128,28 @@ public class FragmentRecyclerView<T extends ListItem,H extends ItemViewHolder<T>
   public boolean selectionMode=false;
 
   @Override
-  public View x0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_recycler_view, container, false);
   }
 
   @Override
-  public void S0(final View view, final Bundle savedInstanceState) {
+  public void onViewCreated(final View view, final Bundle savedInstanceState) {
       recyclerView = view.findViewById(R.id.recyclerView);
       emptyView = view.findViewById(R.id.empty);
-    // A0 nulls the adapter, so a new view builds a fresh one while items survive.
+    // onDestroyView nulls the adapter, so a new view builds a fresh one while items survive.
     if (adapter==null) {
       adapter=createAdapter();
 
-      // Restores the counter saved in P0, so ids handed out after recreation do not repeat earlier
+      // Restores the counter saved in onSaveInstanceState, so ids handed out after recreation do not repeat earlier
       // ones.
       if (savedInstanceState != null)
         adapter.nextId=savedInstanceState.getLong(SAVED_STABLE_ID_COUNTER);
 
       // A listener supplied by the host replaces the default click handling below entirely.
       if (itemClickListener!=null)
-        adapter.itemActionListener=itemClickListener;
+        adapter.listener=itemClickListener;
       else
-        adapter.itemActionListener=new BaseRecyclerAdapter.ItemActionListener() {
+        adapter.listener=new BaseRecyclerAdapter.ItemActionListener() {
             @Override
             public void onItemLongClick(int position) {
               if (selectionMode)
@@ -183,8 +183,8 @@ public class FragmentRecyclerView<T extends ListItem,H extends ItemViewHolder<T>
   }
 
   @Override
-  public void l0(Bundle savedInstanceState) {
-    super.l0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     setupRecyclerView();
     // Only an empty list is filled, so existing items are kept without reloading.
     if (items.isEmpty()) {
@@ -203,45 +203,45 @@ public class FragmentRecyclerView<T extends ListItem,H extends ItemViewHolder<T>
   }
 
   public void setupRecyclerView() {
-    final LinearLayoutManager layoutManage = new LinearLayoutManager(F());
-    layoutManage.E1(RecyclerView.VERTICAL);
+    final LinearLayoutManager layoutManage = new LinearLayoutManager(getActivity());
+    layoutManage.setOrientation(RecyclerView.VERTICAL);
     recyclerView.setLayoutManager(layoutManage);
     recyclerView.setHasFixedSize(true);
 
-    final DividerItemDecoration ddecor = new DividerItemDecoration(F(),RecyclerView.VERTICAL);
-    recyclerView.g(ddecor, -1);
+    final DividerItemDecoration ddecor = new DividerItemDecoration(getActivity(),RecyclerView.VERTICAL);
+    recyclerView.addItemDecoration(ddecor, -1);
 
-    recyclerView.setItemAnimator(new h());
+    recyclerView.setItemAnimator(new DefaultItemAnimator());
 
       // set adapter
       recyclerView.setAdapter(adapter);
 
       // Every scroll rechecks whether the next page is needed.
-      recyclerView.h(new RecyclerView.p_2() {
+      recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
           loadMoreIfNeeded();
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
         }
       });
   }
 
   @Override
-  public void t0(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // If checkNativeRunning throws, the rest of the setup is skipped, including the super call.
     try{
       checkNativeRunning(savedInstanceState);
     } catch (AdapterException e) {
       return;
     }
-    super.t0(savedInstanceState);
+    super.onCreate(savedInstanceState);
     try {
-        // An IllegalStateException from m1 is swallowed so creation continues.
-        m1(true);
+        // An IllegalStateException from setRetainInstance is swallowed so creation continues.
+        setRetainInstance(true);
     }
     catch(IllegalStateException e) {
         e.getMessage();
@@ -257,8 +257,8 @@ public class FragmentRecyclerView<T extends ListItem,H extends ItemViewHolder<T>
       return;
 
     final int visibleItemCount = recyclerView.getChildCount();
-    final int totalItemCount = recyclerView.getLayoutManager().J();
-    final int pastVisiblesItems = ((LinearLayoutManager)recyclerView.getLayoutManager()).l1();
+    final int totalItemCount = recyclerView.getLayoutManager().getItemCount();
+    final int pastVisiblesItems = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
     if (hasMore) {
       // Loads when at most 5 rows lie past the window, or when nothing is loaded yet. For example,
@@ -320,7 +320,7 @@ public void removeItem(int position){
         }
       }
       adapter.items.remove(position);
-      adapter.Q(position);
+      adapter.notifyItemRemoved(position);
     }
     updateEmptyState(items.isEmpty());
     if (selectionMode && (selectionCallbacks!=null))
@@ -330,19 +330,19 @@ public void removeItem(int position){
 
   protected final static String SAVED_STABLE_ID_COUNTER="savedStableIdCounterState";
   @Override
-  public void P0(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     if (adapter!=null)
       outState.putLong(SAVED_STABLE_ID_COUNTER, adapter.nextId);
   }
 
   @Override
-  public void q0(Context context) {
-      super.q0(context);
-      // Each callback is taken from F() only when unset and only if F() implements it; otherwise
+  public void onAttach(Context context) {
+      super.onAttach(context);
+      // Each callback is taken from getActivity() only when unset and only if it implements it; otherwise
       // it stays null.
       if (contentCallbacks == null) {
           try {
-              contentCallbacks = (ContentCallbacks<T>) F();
+              contentCallbacks = (ContentCallbacks<T>) getActivity();
           }
           catch(ClassCastException e) {
               contentCallbacks = null;
@@ -350,7 +350,7 @@ public void removeItem(int position){
       }
       if (selectionCallbacks == null) {
           try {
-              selectionCallbacks = (SelectionCallbacks<T>) F();
+              selectionCallbacks = (SelectionCallbacks<T>) getActivity();
           }
           catch(ClassCastException e) {
               selectionCallbacks = null;
@@ -359,7 +359,7 @@ public void removeItem(int position){
 
       if (dataSource == null) {
           try {
-              dataSource = (DataSource<T>)F();
+              dataSource = (DataSource<T>)getActivity();
           }
           catch(ClassCastException e) {
               dataSource=null;
@@ -368,7 +368,7 @@ public void removeItem(int position){
 
       if (itemClickListener == null) {
           try {
-              itemClickListener = (BaseRecyclerAdapter.ItemActionListener)F();
+              itemClickListener = (BaseRecyclerAdapter.ItemActionListener)getActivity();
           }
           catch(ClassCastException e) {
               itemClickListener=null;
@@ -379,21 +379,21 @@ public void removeItem(int position){
 
 
   @Override
-  public boolean a(l.b.h.a actionMode, Menu menu) {
+  public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
     if (selectionCallbacks!=null)
       return selectionCallbacks.onCreateActionMenu(actionMode, menu);
     return false;
   }
 
   @Override
-  public boolean x(l.b.h.a actionMode, Menu menu) {
+  public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
     if (selectionCallbacks!=null)
       return selectionMode=selectionCallbacks.onPrepareActionMenu(actionMode, menu);
     return false;
   }
 
   @Override
-  public boolean w(l.b.h.a actionMode, MenuItem menuItem) {
+  public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
     if (selectionCallbacks!=null){
       selectionCallbacks.onItemAction(menuItem, items, adapter.getSelectedItems());
       // The selection is cleared after each action, so the next one starts with none.
@@ -404,7 +404,7 @@ public void removeItem(int position){
   }
 
   @Override
-  public void o(l.b.h.a actionMode) {
+  public void onDestroyActionMode(ActionMode actionMode) {
       if (selectionCallbacks != null) {
           // Leaves selection mode and drops the selection before the host is told.
           selectionMode = false;
@@ -415,7 +415,7 @@ public void removeItem(int position){
   }
 
    @Override
-   public void A0() {
+   public void onDestroyView() {
      if (recyclerView!=null) {
        // The selection is kept for the next adapter, which createAdapter builds from
        // selectedItems.
@@ -425,20 +425,20 @@ public void removeItem(int position){
          recyclerView=null;
      }
      adapter=null;
-     super.A0();
+     super.onDestroyView();
    }
 
    @Override
-   public void B0() {
-     // These callbacks are set again from F() by q0.
+   public void onDetach() {
+     // These callbacks are set again from getActivity() by onAttach.
      selectionCallbacks=null;
      contentCallbacks=null;
-     super.B0();
+     super.onDetach();
    }
 
    public void notifyDataChanged(){
     if (adapter!=null){
-      adapter.a_4.b();
+      adapter.notifyDataSetChanged();
       updateEmptyState(items.isEmpty());
     }
   }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.DividerItemDecoration;
@@ -13,8 +14,8 @@ import app.navigation.ui.StableIdItem;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.navigation.huawei.R;
-
-import l.u.b.d0;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 
 /**
  * The adapter is wrapped by swipeManager, and the wrapper is what the RecyclerView holds. Unlike
@@ -31,32 +32,32 @@ public class FragmentSwipeableRecyclerView<T extends ListItem & StableIdItem, H 
 
   @Override
   public void setupRecyclerView() {
-    LinearLayoutManager layoutManage = new LinearLayoutManager(F());
-    layoutManage.E1(RecyclerView.VERTICAL);
+    LinearLayoutManager layoutManage = new LinearLayoutManager(getActivity());
+    layoutManage.setOrientation(RecyclerView.VERTICAL);
 
-    swipeManager = new b.f.a.a.a.e.b_2();
+    swipeManager = new RecyclerViewSwipeManager();
     // The wrapper is built from adapter, so the adapter must already exist when this runs.
-    RecyclerView.e wrapperAdapter = swipeManager.f(adapter);
-    d0 itemAnimator = new b.f.a.a.a.b.e();
-    itemAnimator.g = false;
+    RecyclerView.Adapter wrapperAdapter = swipeManager.createWrappedAdapter(adapter);
+    SimpleItemAnimator itemAnimator = new SwipeDismissItemAnimator();
+    itemAnimator.setSupportsChangeAnimations(false);
 
     recyclerView.setLayoutManager(layoutManage);
     recyclerView.setAdapter(wrapperAdapter);
     recyclerView.setItemAnimator(itemAnimator);
 
-    final DividerItemDecoration ddecor = new DividerItemDecoration(F(),RecyclerView.VERTICAL);
-    recyclerView.g(ddecor,-1);
+    final DividerItemDecoration ddecor = new DividerItemDecoration(getActivity(),RecyclerView.VERTICAL);
+    recyclerView.addItemDecoration(ddecor,-1);
 
     // Attached only after the layout manager, wrapper and animator are set.
-    swipeManager.c(recyclerView);
+    swipeManager.attachRecyclerView(recyclerView);
   }
 
 	@Override
-	public void q0(Context context) {
-		super.q0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if (swipeListener == null) {
 			try {
-				swipeListener = (DraggableListAdapter.ItemClickListener) F();
+				swipeListener = (DraggableListAdapter.ItemClickListener) getActivity();
 			} catch (ClassCastException e) {
 				swipeListener = null;
 			}
@@ -64,20 +65,20 @@ public class FragmentSwipeableRecyclerView<T extends ListItem & StableIdItem, H 
 	}
 
   @Override
-  public void A0() {
-    // Released before super.A0() detaches the adapter and clears recyclerView.
+  public void onDestroyView() {
+    // Released before super.onDestroyView() detaches the adapter and clears recyclerView.
     if (swipeManager!=null) {
-      swipeManager.n();
+      swipeManager.release();
       swipeManager=null;
     }
-    super.A0();
+    super.onDestroyView();
   }
 
   @Override
-  public void B0() {
+  public void onDetach() {
     swipeListener=null;
-    super.B0();
+    super.onDetach();
   }
 
-  public b.f.a.a.a.e.b_2 swipeManager;
+  public RecyclerViewSwipeManager swipeManager;
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.navigation.screens.BaseCameraFragment;
+import app.ui.CameraPagerFragment;
 
 import com.evritro.common.CameraListItem;
 import com.evritro.interfaces.NativeInterface;
@@ -14,7 +14,7 @@ import com.evritro.navigation.huawei.R;
 
 import java.util.ArrayList;
 
-public class FragmentTrafficCongestionCameraDetail extends BaseCameraFragment {
+public class FragmentTrafficCongestionCameraDetail extends CameraPagerFragment {
   /**
    * Used to find the selection when no index is passed; it is reset to 0 once the list is empty.
    */
@@ -23,13 +23,13 @@ public class FragmentTrafficCongestionCameraDetail extends BaseCameraFragment {
   public View noCameraView=null;
 
   @Override
-  public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.camera_traffic_congestion_detail_page, container, false);
   }
 
   @Override
-  public void S0(final View view, final Bundle savedInstanceState) {
-    super.S0(view, savedInstanceState);
+  public void onViewCreated(final View view, final Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     positionText=view.findViewById(R.id.position);
     noCameraView=view.findViewById(R.id.no_camera);
@@ -38,7 +38,7 @@ public class FragmentTrafficCongestionCameraDetail extends BaseCameraFragment {
   }
 
   @Override
-  public void loadArguments(final Bundle args, final boolean force) {
+  public void setData(final Bundle args, final boolean force) {
     if (args == null)
       return;
     // -1 means no index was given. The selection then falls to the item whose id matches
@@ -80,17 +80,17 @@ public class FragmentTrafficCongestionCameraDetail extends BaseCameraFragment {
     if ((pager!=null) && (changed || force)){
       if (newItems.isEmpty())
         selectedCameraId=0;
-      pagerAdapter=new BaseCameraFragment.CameraPagerAdapter(H());
+      pagerAdapter=new CameraPagerFragment.CameraPagerAdapter(getChildFragmentManager());
       pager.setAdapter(pagerAdapter);
-      pager.w(selectedIndex, false);
+      pager.setCurrentItem(selectedIndex, false);
       setSelectedIndex(selectedIndex);
     }
   }
 
   @Override
-  public void t0(Bundle savedInstanceState) {
-    super.t0(savedInstanceState);
-    h1(false);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(false);
   }
 
   @Override

@@ -6,7 +6,9 @@ import android.os.Parcelable;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.DividerItemDecoration;
@@ -18,6 +20,7 @@ import com.evritro.common.GroupListItem;
 import com.evritro.common.TrafficViolationItem;
 import com.evritro.common.model.ListItem;
 import com.evritro.navigation.huawei.R;
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 
 import java.io.BufferedReader;
@@ -30,8 +33,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.u.b.d0;
-
 /**
  * Acts as its own content callbacks, data source and click listener. The host must implement
  * ViolationListener.
@@ -43,19 +44,19 @@ public class FragmentTrafficViolations extends FragmentRecyclerView
 
   public ViolationListener violationListener;
 	public boolean dataLoaded;
-  public Map<l.h.i.c_2<Integer, Integer>, Boolean> expandedState=new HashMap<l.h.i.c_2<Integer, Integer>, Boolean>();
+  public Map<Pair<Integer, Integer>, Boolean> expandedState=new HashMap<Pair<Integer, Integer>, Boolean>();
 
   public RecyclerViewExpandableItemManager expandableManager;
   public Parcelable savedExpandableState=null;
 
   @Override
-  public void S0(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     // Kept until setupRecyclerView hands it to the expandable manager, which restores which groups
     // were open.
     savedExpandableState=savedInstanceState != null ?
         savedInstanceState.getParcelable("RecyclerViewExpandableItemManager") : null;
 
-    super.S0(view, savedInstanceState);
+    super.onViewCreated(view, savedInstanceState);
   }
 
   /**
@@ -65,7 +66,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView
 
   @Override
   public String getEmptyText() {
-    return Y(R.string.No_items_found_);
+    return getString(R.string.No_items_found_);
   }
 
   @Override
@@ -77,63 +78,63 @@ public class FragmentTrafficViolations extends FragmentRecyclerView
 
   @Override
   public void setupRecyclerView() {
-    LinearLayoutManager layoutManage = new LinearLayoutManager(F());
-    layoutManage.E1(RecyclerView.VERTICAL);
+    LinearLayoutManager layoutManage = new LinearLayoutManager(getActivity());
+    layoutManage.setOrientation(RecyclerView.VERTICAL);
 
     expandableManager = new RecyclerViewExpandableItemManager(savedExpandableState);
     // The RecyclerView holds the expandable wrapper, so click positions are flat and must be
     // unpacked (see onItemClick).
-    RecyclerView.e wrapperAdapter = expandableManager.b(adapter);
-    d0 itemAnimator = new b.f.a.a.a.b.d();
-    itemAnimator.g = false;
+    RecyclerView.Adapter wrapperAdapter = expandableManager.createWrappedAdapter(adapter);
+    SimpleItemAnimator itemAnimator = new RefactoredDefaultItemAnimator();
+    itemAnimator.setSupportsChangeAnimations(false);
 
     recyclerView.setLayoutManager(layoutManage);
     recyclerView.setAdapter(wrapperAdapter);
     recyclerView.setItemAnimator(itemAnimator);
     recyclerView.setHasFixedSize(false);
 
-    final DividerItemDecoration ddecor = new DividerItemDecoration(F(),RecyclerView.VERTICAL);
-    recyclerView.g(ddecor,-1);
+    final DividerItemDecoration ddecor = new DividerItemDecoration(getActivity(),RecyclerView.VERTICAL);
+    recyclerView.addItemDecoration(ddecor,-1);
 
-    expandableManager.a(recyclerView);
+    expandableManager.attachRecyclerView(recyclerView);
   }
 
   @Override
-  public void q0(Context context) {
-    super.q0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
 
     try {
-    	violationListener = (ViolationListener)F();
+    	violationListener = (ViolationListener)getActivity();
     }
     catch(ClassCastException ex) {
       // Attaching fails outright when the host lacks ViolationListener.
-      throw new ClassCastException(F().toString() + " must implement IFragmentTrafficViolations");
+      throw new ClassCastException(getActivity().toString() + " must implement IFragmentTrafficViolations");
     }
 
-    // Set after super.q0, so these replace whatever the base took from F().
+    // Set after super.onAttach, so these replace whatever the base took from the activity.
     contentCallbacks=this;
     dataSource=this;
     itemClickListener=this;
   }
 
   @Override
-  public void t0(Bundle savedInstanceState) {
-    super.t0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public void A0() {
+  public void onDestroyView() {
     if (expandableManager!=null) {
-      expandableManager.e();
+      expandableManager.release();
       expandableManager = null;
     }
-    super.A0();
+    super.onDestroyView();
   }
 
   @Override
-  public void B0() {
+  public void onDetach() {
     violationListener=null;
-    super.B0();
+    super.onDetach();
   }
 
   @Override
@@ -155,7 +156,7 @@ public class FragmentTrafficViolations extends FragmentRecyclerView
         // A line with no ';' starts a group titled by that line. A line with more than three
         // fields becomes a row of the current group. Other lines, and rows before the first group,
         // are skipped.
-        FileInputStream classesInputStream=new FileInputStream(new File(AppContextHolder.getBasePath(I())+"data"+File.separator+"tv_cze.dat"));
+        FileInputStream classesInputStream=new FileInputStream(new File(AppContextHolder.getFilesPath(getContext())+"data"+File.separator+"tv_cze.dat"));
         BufferedReader reader=new BufferedReader(new InputStreamReader(classesInputStream));
         String line;
         String[] data;
@@ -211,9 +212,9 @@ public class FragmentTrafficViolations extends FragmentRecyclerView
   @Override
   public void onItemClick(final int position) {
     // The flat adapter position is unpacked into group and child positions.
-    final long packedPosition = expandableManager.c(position);
-    final int groupPosition = b.e.a.a.a.Q(packedPosition);
-    final int childPosition = b.e.a.a.a.N(packedPosition);
+    final long packedPosition = expandableManager.getExpandablePosition(position);
+    final int groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(packedPosition);
+    final int childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(packedPosition);
 
     List<GroupListItem<TrafficViolationItem>> item = items;
     GroupListItem<TrafficViolationItem> violation=null;
@@ -235,12 +236,12 @@ public class FragmentTrafficViolations extends FragmentRecyclerView
   }
 
   @Override
-  public void P0(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     if (adapter!=null)
       outState.putLong(SAVED_STABLE_ID_COUNTER, adapter.nextId);
-    // Saves the expanded groups under the key S0 reads back, next to the id counter.
+    // Saves the expanded groups under the key onViewCreated reads back, next to the id counter.
     if (expandableManager != null)
-		  outState.putParcelable("RecyclerViewExpandableItemManager", expandableManager.d());
+		  outState.putParcelable("RecyclerViewExpandableItemManager", expandableManager.getSavedState());
   }
 
 }

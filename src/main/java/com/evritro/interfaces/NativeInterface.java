@@ -16,10 +16,8 @@ import app.purchase.HuaweiLoginManager;
 import app.purchase.SilentSignInCoroutine;
 import app.navigation.ui.LocationProvider;
 
-import b.g.d.a.i;
-import b.g.d.a.l_2;
-
-import c.a.a.a.v0.m.n1.c_2;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.Tasks;
 
 import com.evritro.common.BlockingPromise;
 import com.evritro.common.CongestionItem;
@@ -52,8 +50,10 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import n.a.i0;
-import n.a.s0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Static bridge between Java and the evritro native library. Every native method below is bound by
@@ -87,16 +87,16 @@ public class NativeInterface {
     }
 
     /**
-     * The null and initStatus checks come first so that an engine that is missing or failed to
+     * The null and engineStatus checks come first so that an engine that is missing or failed to
      * initialize is never queried. An utterance that is pending but not yet started counts as
      * speaking.
      */
     public static boolean isSpeaking(){
         TextToSpeechManager textToSpeechManager = AppContextHolder.textToSpeechManager;
-        TextToSpeech textToSpeech = textToSpeechManager.textToSpeech;
+        TextToSpeech textToSpeech = textToSpeechManager.tts;
 
         // -1 marks a text-to-speech engine that failed to initialize
-        return textToSpeech != null && textToSpeechManager.initStatus != -1 && (textToSpeech.isSpeaking() || textToSpeechManager.utterancePending);
+        return textToSpeech != null && textToSpeechManager.engineStatus != -1 && (textToSpeech.isSpeaking() || textToSpeechManager.ready);
     }
 
     /**
@@ -175,7 +175,7 @@ public class NativeInterface {
                 }
             }
         }
-        else if (BluetoothAudioRouter.instance != null)
+        else if (BluetoothAudioRouter.sInstance != null)
         {
             BluetoothAudioRouter router = BluetoothAudioRouter.getInstance();
             // speechActive is set even when SCO is not started below, so the flag follows the
@@ -184,17 +184,17 @@ public class NativeInterface {
 
             // SCO is started only when Bluetooth audio is connected, SCO is enabled and no call is
             // running. This keeps speech from changing the audio mode under an active call.
-            if (router.isBluetoothAudioConnected() && router.scoEnabled && !router.callInProgress)
+            if (router.m_HeadsetConnected && router.isScoRoutingEnabled() && !router.m_CallActive)
             {
                 // Cancels a pending release from the previous utterance, so it can't tear down the
                 // SCO link that is being set up now.
-                router.scoReleaseTimer.cancel();
+                router.m_ScoRetryTimer.cancel();
                 // The mode is switched before SCO is started and the speakerphone is turned off
                 // afterwards. This sends the voice to the headset instead of the phone speaker.
-                router.audioManager.setMode(3); // MODE_IN_COMMUNICATION
-                router.audioManager.setBluetoothScoOn(true);
-                router.audioManager.startBluetoothSco();
-                router.audioManager.setSpeakerphoneOn(false);
+                router.m_AudioManager.setMode(3); // MODE_IN_COMMUNICATION
+                router.m_AudioManager.setBluetoothScoOn(true);
+                router.m_AudioManager.startBluetoothSco();
+                router.m_AudioManager.setSpeakerphoneOn(false);
             }
         }
     }
@@ -219,7 +219,7 @@ public class NativeInterface {
                 }
             }
         }
-        else if (BluetoothAudioRouter.instance != null)
+        else if (BluetoothAudioRouter.sInstance != null)
         {
             BluetoothAudioRouter router = BluetoothAudioRouter.getInstance();
             router.speechActive = false;
@@ -227,9 +227,9 @@ public class NativeInterface {
             // Release runs under the same conditions as the start above. Because of this, a call
             // that began during speech is left alone, and a link that was never started is not
             // released.
-            if (router.isBluetoothAudioConnected() && router.scoEnabled && !router.callInProgress)
+            if (router.m_HeadsetConnected && router.isScoRoutingEnabled() && !router.m_CallActive)
             {
-                router.releaseBluetoothAudio();
+                router.startSco();
             }
         }
     }
@@ -250,22 +250,22 @@ public class NativeInterface {
         {
             loginManager.signInInProgress = true;
             new AuthLoginResult();
-            i<AuthHuaweiId> task = loginManager.authService.silentSignIn();
+            Task<AuthHuaweiId> task = loginManager.authService.silentSignIn();
 
             // Wait at most 15 seconds for the silent sign-in to complete
             try
             {
-                l_2.b(task, 15000L, TimeUnit.MILLISECONDS);
+                Tasks.await(task, 15000L, TimeUnit.MILLISECONDS);
             }
             catch (Exception ignored) {}
 
             AuthLoginResult result = loginManager.processSignInTask(task);
 
-            // On ERR_DEVICE_DISABLED a SilentSignInCoroutine is handed to c_2.Q as a further step.
+            // On ERR_DEVICE_DISABLED a SilentSignInCoroutine is launched as a further step.
             // The value returned from this call is still the error result.
             if (result.getStatus() == DnxServicesAccount.LoginStatus.ERR_DEVICE_DISABLED)
             {
-                c_2.Q(s0.a, i0.b, 0, new SilentSignInCoroutine(null), 2, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SilentSignInCoroutine(null));
             }
 
             // lastResult is stored before signInInProgress is cleared. A caller that sees the flag

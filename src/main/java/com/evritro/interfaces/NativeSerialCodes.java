@@ -13,6 +13,7 @@ import java.util.GregorianCalendar;
 public class NativeSerialCodes {
     public static String token;
     public static String deviceId;
+    public static String promoCode;
     
     static {
         // deviceId starts as an empty string rather than null.
@@ -29,7 +30,7 @@ public class NativeSerialCodes {
     
     public static boolean isLoginValid() {
         // This throws NullPointerException when getLogin() returns null.
-        return getLogin().equals(AppContextHolder.loginFor(AppContextHolder.appContext));
+        return getLogin().equals(AppContextHolder.getDeviceId(AppContextHolder.context));
     }
     
     public static native boolean isExpiredTimebomb();
@@ -38,6 +39,14 @@ public class NativeSerialCodes {
     
     public static String getLogin() {
         return token2login(token);
+    }
+
+    /**
+     * True when the token holds no login, so after a failed login the user is asked to sign in
+     * rather than shown the payment choice.
+     */
+    public static boolean shouldSignIn() {
+        return getLogin().isEmpty();
     }
     
     public static native void provenByUI();

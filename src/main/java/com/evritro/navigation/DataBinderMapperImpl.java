@@ -3,15 +3,14 @@ package com.evritro.navigation;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.k.d;
-import l.k.e;
-
-public class DataBinderMapperImpl extends d
+public class DataBinderMapperImpl extends DataBinderMapper
 {
     public static final SparseIntArray layoutIds;
     
@@ -22,16 +21,16 @@ public class DataBinderMapperImpl extends d
     }
     
     @Override
-    public List<d> a() {
+    public List<DataBinderMapper> collectDependencies() {
         // The dependency mappers are the library's base-adapter mapper and the app-level mapper.
-        final ArrayList<d> list = new ArrayList<d>(2);
+        final ArrayList<DataBinderMapper> list = new ArrayList<DataBinderMapper>(2);
         list.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         list.add(new com.evritro.DataBinderMapperImpl());
         return list;
     }
     
     @Override
-    public ViewDataBinding b(final e e, final View view, final int i) {
+    public ViewDataBinding getDataBinder(final DataBindingComponent e, final View view, final int i) {
         if (DataBinderMapperImpl.layoutIds.get(i) <= 0 || view.getTag() != null) {
             return null;
         }
@@ -39,11 +38,24 @@ public class DataBinderMapperImpl extends d
     }
     
     @Override
-    public ViewDataBinding c(final e e, final View[] array, final int i) {
+    public ViewDataBinding getDataBinder(final DataBindingComponent e, final View[] array, final int i) {
         // A null or empty array returns null before array[0] is read.
         if (array == null || array.length == 0 || DataBinderMapperImpl.layoutIds.get(i) <= 0 || array[0].getTag() != null) {
             return null;
         }
         throw new RuntimeException("view must have a tag");
+    }
+
+    /**
+     * This mapper has no layouts of its own, so no tag is known here.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
     }
 }

@@ -24,7 +24,7 @@ import app.util.inlined.shared.Outlined;
 
 import com.evritro.navigation.huawei.R;
 
-import l.h.c.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * A ring progress view with two modes. Determinate mode animates the arc from 0 to progress while
@@ -58,9 +58,9 @@ public class CircularProgressBar extends View {
     public CircularProgressBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.diameter = 0;
-        // The indexes are positions in AttrIds.circularProgressBarAttrs, and each default applies
+        // The indexes are positions in AttrIds.firstAttrIds, and each default applies
         // when its attribute is unset.
-        TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(attributeSet, AttrIds.circularProgressBarAttrs, 0, 0);
+        TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(attributeSet, AttrIds.firstAttrIds, 0, 0);
         this.progress = obtainStyledAttributes.getFloat(8, 0.0f);
         this.maxProgress = obtainStyledAttributes.getFloat(7, 100.0f);
         this.thickness = obtainStyledAttributes.getDimensionPixelSize(10, 4);
@@ -70,7 +70,7 @@ public class CircularProgressBar extends View {
         this.currentAngle = this.startAngle;
         // The colour is never read from attributes; it always starts as R.color.primary until
         // setColor is called.
-        this.color = a.b(this.getContext(), R.color.primary);
+        this.color = ContextCompat.getColor(this.getContext(), R.color.primary);
         this.indeterminateDuration = obtainStyledAttributes.getInteger(1, 4000);
         this.rotationDuration = obtainStyledAttributes.getInteger(3, 5000);
         this.progressDuration = obtainStyledAttributes.getInteger(4, 500);
@@ -208,7 +208,8 @@ public class CircularProgressBar extends View {
         this.progressPaint.setStrokeWidth(this.thickness);
         // Butt caps keep the drawn arc exactly as long as its sweep.
         this.progressPaint.setStrokeCap(Paint.Cap.BUTT);
-        this.backgroundPaint.setColor(a.b(this.getContext(), R.color.circular_progress_bar_background));
+        this.backgroundPaint.setColor(ContextCompat.getColor(this.getContext(), R.color.circular_progress_bar_background));
+
         this.backgroundPaint.setStyle(Paint.Style.STROKE);
         this.backgroundPaint.setStrokeWidth(this.thickness);
         this.backgroundPaint.setStrokeCap(Paint.Cap.BUTT);

@@ -13,7 +13,7 @@ import com.evritro.navigation.huawei.R;
 
 import java.lang.reflect.Field;
 
-import l.h.c.a;
+import androidx.core.content.ContextCompat;
 
 public class ColoredNumberPicker extends NumberPicker {
     public ColoredNumberPicker(final Context context, final AttributeSet set) {
@@ -24,7 +24,7 @@ public class ColoredNumberPicker extends NumberPicker {
             // Reflection on the private mSelectionDivider field recolours the divider line.
             final Field declaredField = Class.forName("android.widget.NumberPicker").getDeclaredField("mSelectionDivider");
             declaredField.setAccessible(true);
-            declaredField.set(this, new ColorDrawable(a.b(this.getContext(), R.color.primary)));
+            declaredField.set(this, new ColorDrawable(ContextCompat.getColor(this.getContext(), R.color.primary)));
         }
         catch (Exception obj) {
             // If the field is missing or cannot be set, the picker keeps its default divider.

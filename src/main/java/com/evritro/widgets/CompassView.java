@@ -22,7 +22,13 @@ public class CompassView extends ImageButton {
 
     public CompassView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        handler = new CompassHandler(context, new CompassHandler.CompassCallback() {});
+        handler = new CompassHandler(context, new CompassHandler.CompassCallback() {
+            @Override
+            public void onUpdateRotation(float bearing) {
+                CompassView.this.bearing = bearing;
+                invalidate();
+            }
+        });
     }
 
     @Override

@@ -52,7 +52,7 @@ public class CongestionBarItemDetail extends LinearLayout {
         // The icon is looked up by name at runtime; iconResource 12 gives "fc_icon_12". The
         // resources come from appContext, but the package comes from this view's context.
         int iconResource =
-                AppContextHolder.appContext.getResources().getIdentifier("drawable/fc_icon_" + target.iconResource,
+                AppContextHolder.context.getResources().getIdentifier("drawable/fc_icon_" + target.iconResource,
                         "drawable", this.context.getPackageName());
         // getIdentifier returns 0 when no drawable has that name, and then the previous image
         // stays.

@@ -27,7 +27,7 @@ public final class BundleActionClickListener implements View.OnClickListener {
 
         // Falls back to the adapter position when no binding position exists; if both are
         // NO_POSITION, onAction receives NO_POSITION.
-        int position = holder.getBindingPosition();
+        int position = holder.getBindingAdapterPosition();
         if (position == RecyclerView.NO_POSITION)
             position = holder.getAdapterPosition();
 

@@ -44,7 +44,6 @@ public class BundleAdapter extends BaseRecyclerAdapter {
         return createItemViewHolder(parent, viewType);
     }
 
-    @Override
     public BundleItemHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BundleItemHolder viewHolder;
 

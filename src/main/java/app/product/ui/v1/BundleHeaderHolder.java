@@ -42,9 +42,9 @@ public class BundleHeaderHolder extends BundleItemHolder {
                     if (bundleActions == null)
                         return;
 
-                    // Only mapped values 1, 2 and 4 start a bulk action; any other value, or a
+                    // Only header types 1, 2 and 4 start a bulk action; any other value, or a
                     // null bundleActions, makes the click do nothing.
-                    switch (l.f.a.g.a(actionState)) {
+                    switch (actionState) {
                         case 1:
                             bundleActions.cancelAll();
                             break;
@@ -82,9 +82,9 @@ public class BundleHeaderHolder extends BundleItemHolder {
             actionState = headerItem.headerType;
             actionButton.setVisibility(View.VISIBLE);
 
-            // Mapped values 1 to 4 choose the label. Any other value hides the button and clears
+            // Header types 1 to 4 choose the label. Any other value hides the button and clears
             // its text, so a recycled holder shows no old label.
-            switch (l.f.a.g.a(headerItem.headerType)) {
+            switch (headerItem.headerType) {
                 case 1:
                     actionButton.setText(this.viewContext.getString(R.string.Cancel_all));
                     break;

@@ -1,6 +1,6 @@
 package app.product.ui.v1;
 
-import app.shared.util.collections.maps.MapUtils;
+import kotlin.collections.MapsKt;
 
 import com.evritro.common.productmanager.ResourceInfo;
 
@@ -17,7 +17,9 @@ public enum ItemStatus {
     INSTALLED_OLD               (3),
     PROCESSING                  (4),
     PENDING_INSTALL             (5),
-    CORRUPTED_DATA              (6);
+    CORRUPTED_DATA              (6),
+    DOWNLOADING                 (7),
+    ERROR                       (8);
 
 
     public final int code;
@@ -34,8 +36,8 @@ public enum ItemStatus {
 
     static {
         ItemStatus[] values = values();
-        // Capacity is at least 16, so with seven values the map never resizes.
-        int capacity = MapUtils.mapCapacity(values.length);
+        // Capacity is at least 16, so with nine values the map never resizes.
+        int capacity = MapsKt.mapCapacity(values.length);
         if (capacity < 16) capacity = 16;
 
         LinkedHashMap<Integer, ItemStatus> mapping = new LinkedHashMap<>(capacity);

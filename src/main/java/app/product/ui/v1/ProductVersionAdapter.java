@@ -46,7 +46,6 @@ public class ProductVersionAdapter extends BaseRecyclerAdapter {
         return createItemViewHolder(parent, viewType);
     }
 
-    @Override
     public ProductVersionPriceHolder createItemViewHolder(ViewGroup parent, int viewType) {
         ProductVersionPriceHolder viewHolder;
 

@@ -79,12 +79,12 @@ public class ProductVersionPriceHolder extends ItemViewHolder {
                 priceView.setText(R.string.Purchased);
                 priceView.setAllCaps(true);
                 priceView.setTypeface(Typeface.DEFAULT);
-                priceView.setTextColor(ContextCompat.getColor(AppContextHolder.appContext, R.color.white));
+                priceView.setTextColor(ContextCompat.getColor(AppContextHolder.context, R.color.white));
             } else {
                 priceView.setText(product.formattedDiscountPrice);
                 priceView.setAllCaps(false);
                 priceView.setTypeface(Typeface.DEFAULT_BOLD);
-                priceView.setTextColor(ContextCompat.getColor(AppContextHolder.appContext, R.color.secondaryAccent));
+                priceView.setTextColor(ContextCompat.getColor(AppContextHolder.context, R.color.secondaryAccent));
             }
         }
     }

@@ -31,7 +31,7 @@ public final class VersionRadioClickListener implements View.OnClickListener {
 
         // Uses the same fallback as the bundle action click; NO_POSITION can still reach the
         // listener.
-        int position = holder.getBindingPosition();
+        int position = holder.getBindingAdapterPosition();
         if (position == RecyclerView.NO_POSITION)
             position = holder.getAdapterPosition();
 

@@ -46,7 +46,6 @@ public class VersionSelectAdapter extends BaseRecyclerAdapter {
         return createItemViewHolder(parent, viewType);
     }
 
-    @Override
     public VersionRadioHolder createItemViewHolder(ViewGroup parent, int viewType) {
         VersionRadioHolder viewHolder;
 

@@ -10,7 +10,7 @@ import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
 
-import base.util.text.helpers.ConfigKeys;
+import app.support.ConfigKeys;
 
 import java.util.HashSet;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.dialog.settings.RoadClassSpeedDialog;
 import app.navigation.ui.AdapterException;
 import app.install.AppContextHolder;
-import base.util.text.helpers.ConfigKeys;
+import app.support.ConfigKeys;
 
 import com.evritro.common.ToolbarActivityWrapper;
 import com.evritro.common.model.ListItem;
@@ -53,7 +53,7 @@ public class SettingsMaxSpeed extends ToolbarActivityWrapper implements Fragment
                 if (isoCodes != null && isoCodes.length != 0) {
                     // Android resource names are lowercase, so ISO code "AT" becomes
                     // "drawable/flag_at". The id is 0 when no such flag exists.
-                    resId = getResources().getIdentifier(ConfigKeys.startBuilder("drawable/flag_")
+                    resId = getResources().getIdentifier(ConfigKeys.newBuilder("drawable/flag_")
                             .append(isoCodes[0].toLowerCase())
                             .toString(), "drawable", AppContextHolder.context.getPackageName());
                 } else {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.ui.PoiAnnounceDialog;
-import base.util.text.helpers.ConfigKeys;
+import app.support.ConfigKeys;
 
 import com.evritro.common.CheckableListItem;
 import com.evritro.common.CheckableListTemplate;
@@ -70,7 +70,7 @@ public class SettingsPoiAlert extends CheckableListTemplate {
                 frag.show(getFragmentManager(), "FragmentSetPoiAnnounceDialog");
             } else {
                 // disable
-                NativeInterface.setConfigValueS(ConfigKeys.startBuilder("voice.config.user_poi_announcer.fclasses.")
+                NativeInterface.setConfigValueS(ConfigKeys.newBuilder("voice.config.user_poi_announcer.fclasses.")
                         .append(String.valueOf(item.id))
                         .toString(), "-disabled-", false);
 
@@ -104,7 +104,7 @@ public class SettingsPoiAlert extends CheckableListTemplate {
                 }
 
                 // set the correct icon on a copy of the item
-                int resId = getResources().getIdentifier(ConfigKeys.appendId(item.id, ConfigKeys.startBuilder("drawable/fc_icon_")), "drawable", getPackageName());
+                int resId = getResources().getIdentifier(ConfigKeys.appendId(item.id, ConfigKeys.newBuilder("drawable/fc_icon_")), "drawable", getPackageName());
                 ListItem itemCopy = new ListItem(item);
                 itemCopy.setIconResourceId(resId);
 

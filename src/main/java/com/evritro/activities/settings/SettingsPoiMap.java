@@ -9,7 +9,7 @@ import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
 
-import base.util.text.helpers.ConfigKeys;
+import app.support.ConfigKeys;
 
 /**
  * Hidden classes are kept as one string of "id;" entries, for example "12;40;".

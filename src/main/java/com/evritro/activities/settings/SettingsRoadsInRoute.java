@@ -14,7 +14,7 @@ import com.evritro.fragments.FragmentRecyclerView;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
 
-import base.util.text.helpers.ConfigKeys;
+import app.support.ConfigKeys;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +74,7 @@ public class SettingsRoadsInRoute extends ToolbarActivityWrapper implements Frag
 
                 int resId;
                 if (isoCodes != null && isoCodes.length != 0) {
-                    resId = getResources().getIdentifier(ConfigKeys.startBuilder("drawable/flag_")
+                    resId = getResources().getIdentifier(ConfigKeys.newBuilder("drawable/flag_")
                             .append(isoCodes[0].toLowerCase())
                             .toString(), "drawable", AppContextHolder.context.getPackageName());
                 } else {

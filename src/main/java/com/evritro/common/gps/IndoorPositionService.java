@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.navigation.ui.location.LocationProvider;
+import app.navigation.ui.LocationProvider;
 
 import com.evritro.interfaces.NativeInterface;
 
@@ -26,7 +26,8 @@ import org.json.JSONObject;
 
 /**
  * Polls a fixed HTTP endpoint after onStartCommand: position every 250 ms and availability every 2
- * s.
+ * s. The server defaults to the fixed address below; the system property evritro.indoor.server
+ * (scheme://host:port) points it elsewhere.
  */
 public class IndoorPositionService extends Service {
 
@@ -36,7 +37,7 @@ public class IndoorPositionService extends Service {
 
 		@Override
 		public void run() {
-			String url = "http://192.168.192.135/IndoorPosition/json/reply/IndoorAvailabilityRequest?UserID=1";
+			String url = System.getProperty("evritro.indoor.server", "http://192.168.192.135") + "/IndoorPosition/json/reply/IndoorAvailabilityRequest?UserID=1";
 			// fetchUrl returns "" on failure, so an unreachable host reads as unavailable.
 			boolean indoorAvailable = fetchUrl(url).equals("true");
 			
@@ -53,7 +54,7 @@ public class IndoorPositionService extends Service {
 
 		@Override
 		public void run() {
-			final String url = "http://192.168.192.135/IndoorPosition/json/reply/IndoorPositionDataRequest?UserID=1";
+			final String url = System.getProperty("evritro.indoor.server", "http://192.168.192.135") + "/IndoorPosition/json/reply/IndoorPositionDataRequest?UserID=1";
 			String res = fetchUrl(url);
 
 			Location location = new Location("IndoorPosition");

@@ -47,7 +47,7 @@ class EvritroPushMessagingWrapper : HmsMessageService() {
 
         applicationContext.getSharedPreferences("AppPrefs", MODE_PRIVATE).run {
             NativeInterface.setDeviceInfo(
-                AppContextHolder.deviceId(),
+                AppContextHolder.getDeviceName(),
                 Build.VERSION.RELEASE,
                 "",
                 "",
@@ -100,9 +100,9 @@ class EvritroPushMessagingWrapper : HmsMessageService() {
         catch (e: Exception) {}
         // A notification is always shown, even with an empty title and body.
         NotificationHelper.run {
-            builder(applicationContext, notificationAction).run {
-                d(title)
-                c(body)
+            createBuilder(applicationContext, notificationAction).run {
+                setContentTitle(title)
+                setContentText(body)
                 show(applicationContext, this, notificationAction)
             }
         }

@@ -217,10 +217,10 @@ public class PromoNotifierService extends Service {
 			if (trialActivated && !basicUser) {
 				EvritroPushMessagingWrapper.subscribeToTopic("trial_users");
 			} else if (basicUser) {
-				Context appContext = AppContextHolder.appContext;
+				Context appContext = AppContextHolder.context;
 				if (appContext != null)
 					HmsMessaging.getInstance(appContext).unsubscribe("trial_users");
-				appContext = AppContextHolder.appContext;
+				appContext = AppContextHolder.context;
 				if (appContext != null)
 					HmsMessaging.getInstance(appContext).unsubscribe("basic_users");
 			} else {
@@ -394,7 +394,7 @@ public class PromoNotifierService extends Service {
 					promoTextIntent.putExtra("notificationType", notificationType);
 					// Broadcast our desired action to be delivered as a local broadcast
 					// to any registered receiver
-					LocalBroadcastManager.getInstance(AppContextHolder.appContext).c(promoTextIntent);
+					LocalBroadcastManager.getInstance(AppContextHolder.context).c(promoTextIntent);
 					try {
 						//noinspection BusyWait
 						Thread.sleep(5000);

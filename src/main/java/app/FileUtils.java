@@ -1,0 +1,23 @@
+package app;
+
+import java.io.File;
+
+/**
+ * File helpers.
+ */
+public final class FileUtils {
+
+    /**
+     * Deletes a file, or a folder with all it holds. A file that does not exist is no error; the
+     * result says whether the file is gone.
+     */
+    public static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete() || !file.exists();
+    }
+}

@@ -1,0 +1,12 @@
+package app.navigation.common;
+
+/**
+ * Bulk actions of a bundle list header: cancel, update or remove every bundle of the product.
+ */
+public interface BundleActions {
+    void cancelAll();
+
+    void updateAll();
+
+    void removeAll();
+}
