@@ -97,7 +97,7 @@ public final class ChatManager {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         Object logging = Scarlet.Builder.Companion;
 
-        OkHttpClient client = new OkHttpClient(okHttpBuilder);
+        OkHttpClient client = okHttpBuilder.build();
 
         ChatRequestProvider requestProvider = new ChatRequestProvider(this);
         SharedClientProvider sharedProvider = SharedClientProvider.instance;

@@ -69,15 +69,15 @@ public class EditFormBinding extends SearchPanelBinding  {
     public long mDirtyFlags;
 
     /**
-     * Dismisses the navigator's dialog. A null m0 makes the click do nothing. executeBindings sets
-     * item before the listener is attached to firstButton.
+     * Dismisses the navigator's dialog. A null dialog makes the click do nothing. executeBindings
+     * sets item before the listener is attached to firstButton.
      */
     public static class CloseClickListener implements View.OnClickListener {
         public LoginDialog item;
 
         @Override
         public void onClick(View view) {
-            Dialog dialog = item.m0;
+            Dialog dialog = item.getDialog();
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -93,7 +93,7 @@ public class EditFormBinding extends SearchPanelBinding  {
 
         @Override
         public void onClick(View view) {
-            Dialog dialog = item.m0;
+            Dialog dialog = item.getDialog();
             if (dialog != null) {
                 dialog.dismiss();
             }

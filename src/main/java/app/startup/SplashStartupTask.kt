@@ -23,7 +23,6 @@ class SplashStartupTask(private val splash: Splash) {
                         this,
                         viewModel,
                         lifecycle
-
                     )
                 }
                 // The startup task binds a service and runs native setup, so it runs on the IO

@@ -14,6 +14,5 @@ public final class CancelOptionsClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Any button of this dialog dismisses the host.
         this.host.dismiss();
-
     }
 }

@@ -17,9 +17,9 @@ public final class CannotOptimizeToastRunnable implements Runnable {
     @Override
     public final void run() {
         RouteFinderFragment.RouteOptimizerTask routeOptimizerTask = this.task;
-        if (routeOptimizerTask.fragment.d0() && !routeOptimizerTask.fragment.j0()) {
+        if (routeOptimizerTask.fragment.isAdded() && !routeOptimizerTask.fragment.isHidden()) {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(routeOptimizerTask.fragment.I(), routeOptimizerTask.fragment.Y(R.string.Cannot_optimize_route), 1).show();
+            Toast.makeText(routeOptimizerTask.fragment.getContext(), routeOptimizerTask.fragment.getString(R.string.Cannot_optimize_route), 1).show();
         }
     }
 }

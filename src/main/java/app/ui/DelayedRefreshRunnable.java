@@ -15,6 +15,6 @@ public final class DelayedRefreshRunnable implements Runnable {
     public final void run() {
         RouteFinderFragment mapFragment = this.host;
         int i = RouteFinderFragment.ROUTE_TYPE_NONE;
-        mapFragment.resetNavigateButton();
+        mapFragment.stopNavigateProgress();
     }
 }

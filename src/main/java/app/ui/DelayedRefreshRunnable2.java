@@ -14,6 +14,6 @@ public final class DelayedRefreshRunnable2 implements Runnable {
     public final void run() {
         RouteFinderFragment routeFinderFragment = this.task.fragment;
         int i = RouteFinderFragment.ROUTE_TYPE_NONE;
-        routeFinderFragment.resetNavigateButton();
+        routeFinderFragment.stopNavigateProgress();
     }
 }

@@ -13,6 +13,6 @@ public final class DismissClickListener8 implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Closes the route options dialog without applying anything, using the same close call as
         // the confirm path.
-        this.dialog.t1(false, false);
+        this.dialog.dismiss();
     }
 }

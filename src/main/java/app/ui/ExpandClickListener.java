@@ -11,7 +11,7 @@ public final class ExpandClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WaypointsFragment.WaypointsCallback waypointsCallback = this.fragment.waypointsCallback;
+        WaypointsFragment.WaypointsCallback waypointsCallback = this.fragment.listener;
         if (waypointsCallback == null) {
             return;
         }
@@ -19,7 +19,7 @@ public final class ExpandClickListener implements View.OnClickListener {
         RouteFinderFragment routeFinderFragment = (RouteFinderFragment) waypointsCallback;
         // Acts only while navigating with waypoints hidden; otherwise the click does nothing.
         if (routeFinderFragment.navigating && !routeFinderFragment.waypointsShown) {
-            routeFinderFragment.showNavigationPanel();
+            routeFinderFragment.showCollapsedWaypoints();
         }
     }
 }

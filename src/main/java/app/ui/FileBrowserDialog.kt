@@ -11,6 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation.ui.BaseRecyclerAdapter
+import app.navigation.ui.ItemViewHolder
 import app.navigation.ui.ListBaseFragment
 import com.evritro.common.model.ListItem
 import com.evritro.navigation.huawei.R
@@ -62,8 +63,8 @@ class FileBrowserDialog: ListBaseFragment(),
         folderText = view!!.findViewById(R.id.folder)
         recyclerView = view.findViewById(R.id.recyclerView)
         if (recyclerView != null) {
-            val adapter = BaseRecyclerAdapter(entries, R.layout.target_list_item_white_theme)
-            adapter.setListener(this)
+            val adapter = BaseRecyclerAdapter<ListItem, ItemViewHolder<ListItem>>(entries, R.layout.target_list_item_white_theme)
+            adapter.listener = this
             recyclerView!!.adapter = adapter
         }
         rootDirectory = File(Environment.getExternalStorageDirectory().absolutePath)

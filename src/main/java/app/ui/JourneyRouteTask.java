@@ -13,6 +13,6 @@ public final class JourneyRouteTask implements Runnable {
         int i = RouteFinderFragment.ROUTE_TYPE_NONE;
         // Sets the owning fragment's navigate button to loading. The local value is not used
         // afterwards.
-        routeFinderCallback.fragment.setNavigateLoading();
+        routeFinderCallback.fragment.startNavigateProgress();
     }
 }

@@ -33,6 +33,5 @@ public class LicenceDialog extends ListBaseFragment {
         // Only an OK button is offered, with no cancel action.
         alertDialogBuilder.setPositiveButton(R.string.OK, new CancelOptionsClickListener(this));
         return alertDialogBuilder.create();
-
     }
 }

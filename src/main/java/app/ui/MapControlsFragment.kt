@@ -103,7 +103,7 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
                     if (outer.routeListener != null) {
                         val data = Bundle()
                         data.putBoolean("showRouteWaypoints", true)
-                        outer.routeListener?.navigateTo(MapInterfaceType.ROUTE_FINDER_INTERFACE, data, true)
+                        outer.routeListener?.switchInterface(MapInterfaceType.ROUTE_FINDER_INTERFACE, data, true)
                     }
                 }
 

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.navigation.ui.ListBaseFragment;
 import com.evritro.navigation.huawei.R;
 
@@ -32,11 +34,11 @@ public class NetworkInfoDialogFragment extends ListBaseFragment {
         wifiOnlyCheckBox = (CheckBox) v.findViewById(R.id.using_wifi);
         // Defaults to true, so downloads are wifi-only until the user unticks the box.
         wifiOnlyCheckBox.setChecked(getContext().getSharedPreferences("AppPrefs", 0).getBoolean("downloadUsingWifiOnly", true));
-        l.b.c.i.a b = new l.b.c.i.a(getActivity(), R.style.Theme_Evritro_AlertDialog);
-        b.a.r = v;
-        b.f(getResources().getString(R.string.Continue), new NetworkContinueClickListener(this));
-        b.c(getResources().getString(R.string.Cancel), new NetworkCancelClickListener(this));
-        return b.a();
+        AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), R.style.Theme_Evritro_AlertDialog);
+        b.setView(v);
+        b.setPositiveButton(getResources().getString(R.string.Continue), new WifiOnlyListener(this));
+        b.setNegativeButton(getResources().getString(R.string.Cancel), new ConfigDialogDismissListener(this));
+        return b.create();
     }
 
     public interface ContinueListener {

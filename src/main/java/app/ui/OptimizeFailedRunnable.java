@@ -14,9 +14,9 @@ public final class OptimizeFailedRunnable implements Runnable {
     @Override
     public final void run() {
         RouteFinderFragment fragment = this.routeFinder;
-        Toast.makeText(fragment.I(), R.string.Unable_to_optimize_route, 1).show();
+        Toast.makeText(fragment.getContext(), R.string.Unable_to_optimize_route, 1).show();
         if (fragment.tspDialog != null) {
-            fragment.tspDialog.s1();
+            fragment.tspDialog.dismiss();
         }
     }
 }

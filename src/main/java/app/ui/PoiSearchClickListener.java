@@ -16,8 +16,8 @@ public final class PoiSearchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         RouteFinderFragment fragment = this.routeFinder;
         fragment.hideFabMenu(true);
-        Intent intent = new Intent(fragment.F(), PoiSearch.class);
+        Intent intent = new Intent(fragment.getActivity(), PoiSearch.class);
         intent.putExtra("chooseRouteWaypoint", true);
-        fragment.r1(intent, 5);
+        fragment.startActivityForResult(intent, 5);
     }
 }

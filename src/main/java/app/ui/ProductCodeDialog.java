@@ -158,7 +158,7 @@ public class ProductCodeDialog extends ListBaseFragment {
         // so a click does not dismiss the dialog. Only onResult closes it, and only for ordinals 1
         // and 2.
         builder.setPositiveButton(R.string.Apply, null);
-        builder.setNegativeButton(R.string.Cancel, DismissClickListener.INSTANCE);
+        builder.setNegativeButton(R.string.Cancel, DismissClickListener7.INSTANCE);
         final AlertDialog alertDialog = builder.create();
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {

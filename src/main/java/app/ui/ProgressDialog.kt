@@ -20,7 +20,8 @@ import app.navigation.ui.ListBaseFragment
 import com.evritro.navigation.huawei.R
 
 class ProgressDialog : ListBaseFragment() {
-    private var binding: LoadingViews? = null
+    @JvmField var binding: LoadingViews? = null
+
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -12,6 +12,6 @@ public final class RefreshTask implements Runnable {
         RouteFinderFragment routeFinderFragment = this.owner;
         int i = RouteFinderFragment.ROUTE_TYPE_NONE;
         // Puts the owning fragment's navigate button into its loading state.
-        routeFinderFragment.setNavigateLoading();
+        routeFinderFragment.startNavigateProgress();
     }
 }

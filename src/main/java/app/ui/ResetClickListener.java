@@ -11,7 +11,7 @@ public final class ResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WaypointsCountFragment.Callback callback = this.fragment.callback;
+        WaypointsCountFragment.Callback callback = this.fragment.listener;
         if (callback == null) {
             return;
         }
@@ -19,6 +19,6 @@ public final class ResetClickListener implements View.OnClickListener {
         // ExpandClickListener show the navigation panel again.
         RouteFinderFragment routeFinderFragment = (RouteFinderFragment) callback;
         routeFinderFragment.waypointsShown = false;
-        routeFinderFragment.resetNavigation();
+        routeFinderFragment.showWaypoints();
     }
 }

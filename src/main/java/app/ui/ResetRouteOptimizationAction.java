@@ -13,7 +13,7 @@ public final class ResetRouteOptimizationAction implements Function0 {
    public final Object invoke() {
       RouteFinderFragment fragment = this.fragment;
       fragment.routeArgs.putBoolean("batteryOptimizedRoute", false);
-      fragment.resetToFinder();
+      fragment.showRouteVariants();
       return null;
    }
 }

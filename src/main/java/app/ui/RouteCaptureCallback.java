@@ -16,8 +16,8 @@ public final class RouteCaptureCallback implements Promise.CaptureFunction {
     public final void call() {
         RouteFinderFragment routeFinderFragment = this.owner;
         // When F() returns null, nothing is posted and the failure goes unhandled here.
-        if (routeFinderFragment.F() != null) {
-            routeFinderFragment.F().runOnUiThread(new OptimizeFailedRunnable(routeFinderFragment));
+        if (routeFinderFragment.getActivity() != null) {
+            routeFinderFragment.getActivity().runOnUiThread(new OptimizeFailedRunnable(routeFinderFragment));
         }
     }
 }

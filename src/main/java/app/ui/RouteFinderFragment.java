@@ -24,13 +24,19 @@ import app.install.CameraPresenter;
 import app.install.ContentListener;
 import app.install.InfoPanel;
 import app.install.InterfaceSwitcher;
-import app.core.MapLayoutListener;
+
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.LocationProvider;
 import app.navigation.ui.MapInterfaceType;
 import app.navigation.ui.NavigationRequest;
 import app.navigation.ui.ToolbarFragment;
 import app.navigation.ui.WaypointListAdapter;
+
+import androidx.appcompat.widget.ShareActionProvider;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evritro.activities.Routes;
 import com.evritro.common.RouteInfo;
@@ -52,14 +58,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class RouteFinderFragment extends ToolbarFragment implements ContentListener, CameraPageHost, RouteVariantsFragment.VariantSelectionListener, WaypointsFragment.WaypointsCallback, WaypointsCountFragment.Callback, MapLayoutListener, RouteOptionsDialogFragment.RouteOptionsListener {
+public class RouteFinderFragment extends ToolbarFragment implements ContentListener, CameraPageHost, RouteVariantsFragment.VariantSelectionListener, WaypointsFragment.WaypointsCallback, WaypointsCountFragment.Callback, RouteOptionsDialogFragment.RouteOptionsListener {
 
     private static final int ROUTE_OPTIMIZATION_NOT_STARTED = 1;
     private static final int ROUTE_ELECTRIC_OPTIMIZATION_SUCCESSFULL = 2;
     private static final int ROUTE_OPTIMIZATION_NOT_NEEDED = 3;
     private static final int ROUTE_OPTIMIZATION_OUT_OF_RANGE = 4;
 
-    private static final int ROUTE_TYPE_NONE = 0;
+    public static final int ROUTE_TYPE_NONE = 0;
     private static final int ROUTE_TYPE_DRIVING = 11;
     private static final int ROUTE_TYPE_PUBLIC_TRANSPORT = 100;
     private static final int ROUTE_TYPE_CYCLING = 24;
@@ -67,7 +73,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
 
     public TextView timeView;
     public WaypointsFragment waypointsFragment;
-    public l.b.i.a0 shareActionProvider;
+    public ShareActionProvider shareActionProvider;
     public InterfaceSwitcher mainInterface = null;
     public CameraPresenter nameCallback = null;
     public InfoPanel mapController = null;
@@ -98,11 +104,11 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
      * Watchdog for a route search: ticks every 500 ms for up to 20 s. It reports progress, or a
      * failed refind once, and then cancels itself.
      */
-    public final CountDownTimer refreshTimer = new CountDownTimer(20000L, 500L) {
+    public final CountDownTimer refreshTimer = new RouteFinderCallback(20000L, 500L) {
         @Override
         public void onFinish() {
-            if (RouteFinderFragment.this.F() != null) {
-                RouteFinderFragment.this.F().runOnUiThread(new RouteTimeoutTask(this));
+            if (RouteFinderFragment.this.getActivity() != null) {
+                RouteFinderFragment.this.getActivity().runOnUiThread(new RouteOptimizeTask(this));
             }
         }
 
@@ -114,15 +120,15 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
             if (NativeInterface.getRouteRefindState() < 0
                     && RouteFinderFragment.this.currentRoute != null
                     && RouteFinderFragment.this.routeState != ROUTE_ELECTRIC_OPTIMIZATION_SUCCESSFULL) {
-                if (RouteFinderFragment.this.F() != null) {
-                    RouteFinderFragment.this.F().runOnUiThread(new RefindFailedTask(this));
+                if (RouteFinderFragment.this.getActivity() != null) {
+                    RouteFinderFragment.this.getActivity().runOnUiThread(new RefindFailedTask(this));
                     cancel();
                 }
                 return;
             }
             // Progress is posted only while the waypoint editor is closed.
-            if (!RouteFinderFragment.this.navigating && RouteFinderFragment.this.F() != null) {
-                RouteFinderFragment.this.F().runOnUiThread(new RouteProgressTask(this));
+            if (!RouteFinderFragment.this.navigating && RouteFinderFragment.this.getActivity() != null) {
+                RouteFinderFragment.this.getActivity().runOnUiThread(new JourneyRouteTask(this));
             }
         }
     };
@@ -145,7 +151,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
      * Runs on its own thread, started by findRoute. For a battery-optimised route it keeps adding
      * charging stops until the target is in range, no charger is found, or the length is zero.
      */
-    public final Runnable routeCalculator = new Runnable() {
+    public final Runnable routeCalculator = new RouteOptimizerTask() {
         @Override
         public void run() {
             int routeStateFlow;
@@ -313,7 +319,9 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                         // Whatever branch the switch takes, the outer loop ends as soon as
                         // routeState is anything but ELECTRIC_OPTIMIZATION_SUCCESSFULL.
                         RouteFinderFragment.this.routeState = routeStateFlow;
-                        switch (l.f.a.g.a(RouteFinderFragment.this.routeState)) {
+                        // The cases are the states after NOT_STARTED: 1 SUCCESSFULL, 2 NOT_NEEDED,
+                        // 3 OUT_OF_RANGE.
+                        switch (RouteFinderFragment.this.routeState - 1) {
                             case 1:
                                 RouteFinderFragment.this.routeRequest = buildRouteRequest(RouteFinderFragment.this);
                                 NavigationRequest request = RouteFinderFragment.this.routeRequest;
@@ -323,13 +331,13 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                                 break;
                             case 2:
                                 RouteFinderFragment.this.refreshTimer.cancel();
-                                if (RouteFinderFragment.this.F() != null) {
-                                    RouteFinderFragment.this.F().runOnUiThread(new OptimizationNotNeededTask(this));
+                                if (RouteFinderFragment.this.getActivity() != null) {
+                                    RouteFinderFragment.this.getActivity().runOnUiThread(new DelayedRefreshRunnable2(this));
                                 }
                                 break;
                             case 3:
-                                if (RouteFinderFragment.this.F() != null) {
-                                    RouteFinderFragment.this.F().runOnUiThread(new OutOfRangeTask(this));
+                                if (RouteFinderFragment.this.getActivity() != null) {
+                                    RouteFinderFragment.this.getActivity().runOnUiThread(new CannotOptimizeToastRunnable(this));
                                 }
                                 break;
                             default:
@@ -354,13 +362,13 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
      * Pushes the current waypoint list to the native route without starting guidance. It runs on a
      * new thread each time the waypoints change.
      */
-    public final Runnable routeUpdater = new Runnable() {
+    public final Runnable routeUpdater = new NavigationScreenHandler() {
         @Override
         public void run() {
             RouteFinderFragment.this.routeRequest = buildRouteRequest(RouteFinderFragment.this);
             NavigationRequest request = RouteFinderFragment.this.routeRequest;
             if (request != null) {
-                if (request.routeType != 0 && (request.destination != null || !request.waypoints.isEmpty())) {
+                if (request.navMode != 0 && (request.target != null || !request.waypoints.isEmpty())) {
                     // Native ids are either all the route points or, when there are none, just the
                     // destination; count is therefore at least 1. Route type 0 (ROUTE_TYPE_NONE)
                     // skips setRoute entirely.
@@ -371,18 +379,18 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                             ids[i] = request.waypoints.get(i).id;
                         }
                     } else {
-                        ids[0] = request.destination.id;
+                        ids[0] = request.target.id;
                     }
                     // The last argument tells the native side whether the list begins with an
                     // explicit start point.
-                    NativeInterface.setRoute(ids, count, request.routeType, request.start != null);
+                    NativeInterface.setRoute(ids, count, request.navMode, request.avoidTarget != null);
                 }
                 // forceRefind is a one-shot flag: it is cleared before the task is posted, so a
                 // later update does not repeat it.
                 if (RouteFinderFragment.this.forceRefind) {
                     RouteFinderFragment.this.forceRefind = false;
-                    if (RouteFinderFragment.this.F() != null) {
-                        RouteFinderFragment.this.F().runOnUiThread(new ForcedRefindTask(this));
+                    if (RouteFinderFragment.this.getActivity() != null) {
+                        RouteFinderFragment.this.getActivity().runOnUiThread(new ForcedRefindTask(this));
                     }
                 }
             } else {
@@ -390,8 +398,8 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 // cleared.
                 NativeInterface.clearWaypoints();
             }
-            if (RouteFinderFragment.this.F() != null) {
-                RouteFinderFragment.this.F().runOnUiThread(new RouteUpdatedTask(this));
+            if (RouteFinderFragment.this.getActivity() != null) {
+                RouteFinderFragment.this.getActivity().runOnUiThread(new RouteShareRunnable(this));
             }
         }
     };
@@ -440,18 +448,18 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
             request = new NavigationRequest();
             // Cycling has no route type of its own: it is requested as walking, and is told apart
             // only by the road-class avoidance set up in w0.
-            request.routeType = selectedType == ROUTE_TYPE_CYCLING ? ROUTE_TYPE_WALKING : selectedType;
+            request.navMode = selectedType == ROUTE_TYPE_CYCLING ? ROUTE_TYPE_WALKING : selectedType;
             // request.waypoints is filled only for two or more points. The destination is always
             // the last route point.
             if (routePoints.size() > 1) {
                 request.waypoints.clear();
                 request.waypoints = new ArrayList<>(routePoints);
-                request.destination = routePoints.get(routePoints.size() - 1);
+                request.target = routePoints.get(routePoints.size() - 1);
             } else {
-                request.destination = routePoints.get(0);
+                request.target = routePoints.get(0);
             }
             if (start != null) {
-                request.start = start;
+                request.avoidTarget = start;
             }
         }
         return request;
@@ -466,30 +474,30 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
         this.routeArgs.remove("showRouteWaypoints");
         this.routeArgs.remove("addRouteWaypoint");
         this.routeArgs.remove("forceRefindRoute");
-        if (d0()) {
-            l.n.b.o_2 fm = H();
-            l.n.b.a aVar = new l.n.b.a(fm);
+        if (isAdded()) {
+            FragmentManager fm = getChildFragmentManager();
+            FragmentTransaction aVar = fm.beginTransaction();
             if (this.waypointsFragment != null) {
                 this.waypointsFragment.finishEditing();
-                aVar.q(this.waypointsFragment);
+                aVar.hide(this.waypointsFragment);
             }
             if (this.collapsedWaypointsFragment != null) {
-                aVar.q(this.collapsedWaypointsFragment);
+                aVar.hide(this.collapsedWaypointsFragment);
             }
             if (this.variantsFragment != null) {
-                aVar.v(this.variantsFragment);
+                aVar.show(this.variantsFragment);
             }
-            aVar.d();
+            aVar.commit();
         }
         hideFabMenu(true);
         // navigating must be false before findRoute at the end, because findRoute does nothing
         // while it is set.
         this.navigating = false;
         this.waypointsShown = false;
-        F().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         updateToolbar();
-        if (F() != null) {
-            F().runOnUiThread(new RefreshTask(this));
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new RefreshTask(this));
         }
         findRoute();
     }
@@ -499,8 +507,8 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
      * this point.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         this.mainInterface = null;
         this.nameCallback = null;
         this.mapController = null;
@@ -511,14 +519,8 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
 
     public final void hideFabMenu(boolean animate) {
         FloatingActionMenu floatingActionMenu = this.fabMenu;
-        if (floatingActionMenu != null && !floatingActionMenu.c() && !floatingActionMenu.f0) {
-            floatingActionMenu.f0 = true;
-            if (floatingActionMenu.k) {
-                floatingActionMenu.a(animate);
-                floatingActionMenu.m.postDelayed(new b.a.j.l.d(floatingActionMenu, animate), floatingActionMenu.O * floatingActionMenu.j);
-                return;
-            }
-            floatingActionMenu.b(animate);
+        if (floatingActionMenu != null && !floatingActionMenu.isMenuButtonHidden()) {
+            floatingActionMenu.hideMenuButton(animate);
         }
     }
 
@@ -534,9 +536,9 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     public void updateMapPadding() {
         // Padding is only applied in the route finder interface. It covers the overlay panel: on
         // the right side in landscape and at the bottom in portrait.
-        if (this.containerView != null && k0() && this.interfaceType == MapInterfaceType.ROUTE_FINDER_INTERFACE && this.mapController != null) {
-            boolean isLandscape = T().getConfiguration().orientation == 2;
-            Context context = I();
+        if (this.containerView != null && isVisible() && this.interfaceType == MapInterfaceType.ROUTE_FINDER_INTERFACE && this.mapController != null) {
+            boolean isLandscape = getResources().getConfiguration().orientation == 2;
+            Context context = getContext();
             int actionBarSize = com.evritro.navigation.huawei.R.attr.actionBarSize;
             if (context != null) {
                 TypedValue typedValue = new TypedValue();
@@ -546,13 +548,13 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
             }
             // 16 dp converted to pixels; at a density of 2.0 this is 32 px. The top edge adds the
             // action bar height on top of it.
-            int defaultPadding = (int) TypedValue.applyDimension(1, 16.0f, T().getDisplayMetrics());
+            int defaultPadding = (int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics());
             this.mapController.updateBoundingRect(new Rect(defaultPadding, defaultPadding + actionBarSize, defaultPadding + (isLandscape ? this.containerView.getWidth() : 0), defaultPadding + (isLandscape ? 0 : this.containerView.getHeight())), false);
         }
     }
 
     @Override
-    public void D0(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             updateToolbar();
         }
@@ -603,7 +605,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 default:
                     // For driving, the confirm icon is shown instead of the car when the host
                     // activity was started for a result.
-                    drawableResource = (F() == null || F().getCallingActivity() == null) ? com.evritro.navigation.huawei.R.drawable.fab_car_mode : R.drawable.ic_menu_ok_dark;
+                    drawableResource = (getActivity() == null || getActivity().getCallingActivity() == null) ? com.evritro.navigation.huawei.R.drawable.fab_car_mode : R.drawable.ic_menu_ok_dark;
                     break;
             }
         } else {
@@ -659,15 +661,15 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 // The shown time includes the traffic delay. For example, 1800 s plus 300 s is
                 // formatted from 2 100 000 ms.
                 textView.setText(StringUtil.formatDuration(((long) (route.timeInSeconds + route.delayInSeconds)) * 1000));
-                if (I() != null) {
-                    this.timeView.setTextColor(l.h.c.a.b(I(), routeHighlightColor));
+                if (getContext() != null) {
+                    this.timeView.setTextColor(ContextCompat.getColor(getContext(), routeHighlightColor));
                 }
             }
             TextView textView2 = this.distanceView;
             if (textView2 != null) {
                 textView2.setText(routeItem.route.distance);
-                if (I() != null) {
-                    this.distanceView.setTextColor(l.h.c.a.b(I(), routeHighlightColor));
+                if (getContext() != null) {
+                    this.distanceView.setTextColor(ContextCompat.getColor(getContext(), routeHighlightColor));
                 }
             }
             if (this.delayView != null) {
@@ -676,12 +678,12 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 if (NativeInterface.getConfigValueB("live.enable") && NativeInterface.isTrafficEnabled()) {
                     RouteInfo route2 = routeItem.route;
                     if (route2.delayInSeconds > 0) {
-                        this.delayView.setText(String.format("(%s + %s %s)", StringUtil.formatDuration(((long) route2.timeInSeconds) * 1000), routeItem.route.delay, Y(R.string.delay)));
+                        this.delayView.setText(String.format("(%s + %s %s)", StringUtil.formatDuration(((long) route2.timeInSeconds) * 1000), routeItem.route.delay, getString(R.string.delay)));
                     } else {
-                        this.delayView.setText(String.format("(%s, %s)", StringUtil.formatDuration(((long) route2.timeInSeconds) * 1000), Y(R.string.no_delay)));
+                        this.delayView.setText(String.format("(%s, %s)", StringUtil.formatDuration(((long) route2.timeInSeconds) * 1000), getString(R.string.no_delay)));
                     }
                 } else {
-                    this.delayView.setText(String.format("%s", Y(R.string.without_real_time_traffic)));
+                    this.delayView.setText(String.format("%s", getString(R.string.without_real_time_traffic)));
                 }
             }
         }
@@ -692,25 +694,25 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     }
 
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         SharedPreferences settings = AppContextHolder.context.getSharedPreferences("AppPrefs", 0);
         SharedPreferences.Editor editor = settings.edit();
         int itemId = item.getItemId();
         switch (itemId) {
             case 1001:
                 showWaypoints();
-                F().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
                 return true;
             case 1002: {
                 // Item ids 1001–1008 are the ones added in w0. The route-type items are matched by
                 // resource id in the default branch.
                 ListItem[] routes = (ListItem[]) NativeInterface.getRoutes();
                 if (routes == null || routes.length <= 0) {
-                    Toast.makeText(I(), Y(R.string.Routes_not_found_), 1).show();
+                    Toast.makeText(getContext(), getString(R.string.Routes_not_found_), 1).show();
                 } else {
                     // Request code 6 is handled in n0, which reopens the waypoint editor when the
                     // result comes back.
-                    r1(new Intent(I(), Routes.class), 6);
+                    startActivityForResult(new Intent(getContext(), Routes.class), 6);
                 }
                 return true;
             }
@@ -736,12 +738,12 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                     }
                 }
                 if (arrayList.isEmpty()) {
-                    Toast.makeText(I(), Y(R.string.Waypoints_does_not_forms_a_route), 1).show();
+                    Toast.makeText(getContext(), getString(R.string.Waypoints_does_not_forms_a_route), 1).show();
                     return true;
                 }
-                TextInputDialog dialog = TextInputDialog.newInstance(Y(R.string.Name_), Y(R.string.Route), (String) null);
-                dialog.listener = new SaveRouteCallback(this, arrayList);
-                dialog.x1(H(), "saveWaypoints");
+                TextInputDialog dialog = TextInputDialog.newInstance(getString(R.string.Name_), getString(R.string.Route), (String) null);
+                dialog.callback = new SaveRouteCallback(this, arrayList);
+                dialog.show(getChildFragmentManager(), "saveWaypoints");
                 return true;
             }
             case 1004:
@@ -753,13 +755,13 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                     if (!this.waypointsFragment.displayedWaypoints().isEmpty()) {
                         shouldSimulate = shouldSimulate || this.waypointsFragment.displayedWaypoints().get(0).type != 1;
                     }
-                    this.waypointsFragment.finishEditing();
+                    this.waypointsFragment.clearSelection();
                     if (shouldSimulate) {
                         this.waypointsFragment.stopSimulation();
                     } else {
                         this.waypointsFragment.startSimulation();
                     }
-                    F().invalidateOptionsMenu();
+                    getActivity().invalidateOptionsMenu();
                 }
                 return true;
             case 1005:
@@ -773,33 +775,33 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                     // For example, with 5 rows and a location row, rows (1,4) and (2,3) are
                     // swapped.
                     int editableStartPosition = this.waypointsFragment.showMyLocation ? 1 : 0;
-                    for (int i = 0; i < (this.waypointsFragment.waypointItems.size() - editableStartPosition) / 2; i++) {
-                        ((WaypointListAdapter) this.waypointsFragment.adapter).moveItem(editableStartPosition + i, (this.waypointsFragment.waypointItems.size() - 1) - i);
-                        ((WaypointListAdapter) this.waypointsFragment.adapter).moveItem((this.waypointsFragment.waypointItems.size() - 2) - i, editableStartPosition + i);
+                    for (int i = 0; i < (this.waypointsFragment.items.size() - editableStartPosition) / 2; i++) {
+                        ((WaypointListAdapter) this.waypointsFragment.adapter).onMoveItem(editableStartPosition + i, (this.waypointsFragment.items.size() - 1) - i);
+                        ((WaypointListAdapter) this.waypointsFragment.adapter).onMoveItem((this.waypointsFragment.items.size() - 2) - i, editableStartPosition + i);
                     }
-                    ((WaypointListAdapter) this.waypointsFragment.adapter).a_4.b();
+                    ((WaypointListAdapter) this.waypointsFragment.adapter).notifyDataSetChanged();
                     this.waypointsFragment.suppressUpdates = false;
-                    this.waypointsFragment.notifyWaypointsChanged();
+                    this.waypointsFragment.reloadWaypoints();
                 }
                 return true;
             case 1006:
                 WaypointsFragment waypointsFragment4 = this.waypointsFragment;
                 if (waypointsFragment4 != null && !waypointsFragment4.displayedWaypoints().isEmpty()) {
-                    this.waypointsFragment.finishEditing();
+                    this.waypointsFragment.clearSelection();
                     // Remove-all also clears the stored temporary waypoints, so they aren't
                     // restored later.
                     SharedPreferences.Editor editor2 = this.waypointsFragment.storage.context.getSharedPreferences("wp_tmp_storage", 0).edit();
                     editor2.clear();
                     editor2.apply();
-                    this.waypointsFragment.tempWaypoints.clear();
-                    this.waypointsFragment.waypointItems.clear();
+                    this.waypointsFragment.routeItems.clear();
+                    this.waypointsFragment.items.clear();
                     BaseRecyclerAdapter baseRecyclerAdapter = this.waypointsFragment.adapter;
                     if (baseRecyclerAdapter != null) {
                         ((WaypointListAdapter) baseRecyclerAdapter).refreshPlaceholders();
-                        ((WaypointListAdapter) this.waypointsFragment.adapter).a_4.b();
+                        ((WaypointListAdapter) this.waypointsFragment.adapter).notifyDataSetChanged();
                     }
-                    if (this.waypointsFragment.callback != null) {
-                        this.waypointsFragment.callback.onWaypointsChanged();
+                    if (this.waypointsFragment.listener != null) {
+                        this.waypointsFragment.listener.onWaypointsChanged();
                     }
                 }
                 return true;
@@ -814,9 +816,9 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 RouteOptionsDialogFragment routeOptionsDialog = new RouteOptionsDialogFragment();
                 Bundle arguments = new Bundle(1);
                 arguments.putStringArrayList("routeMapNames", new ArrayList<>(arrayList2));
-                routeOptionsDialog.g1(arguments);
+                routeOptionsDialog.setArguments(arguments);
                 routeOptionsDialog.listener = this;
-                routeOptionsDialog.x1(H(), "FragmentRouteOptionsDialog");
+                routeOptionsDialog.show(getChildFragmentManager(), "FragmentRouteOptionsDialog");
                 return true;
             }
             case 1008: {
@@ -846,17 +848,17 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                     }
                 }
                 if (arrayList3.size() < 2) {
-                    Toast.makeText(I(), Y(R.string.Waypoints_does_not_forms_a_route), 1).show();
+                    Toast.makeText(getContext(), getString(R.string.Waypoints_does_not_forms_a_route), 1).show();
                     return true;
                 } else if (arrayList3.size() <= NativeInterface.getConfigValueI("tsp.client.maxWaypoints") || NativeInterface.getConfigValueB("tsp.server.enable")) {
                     WgsPosition[] positions = new WgsPosition[arrayList3.size()];
                     arrayList3.toArray(positions);
-                    this.tspDialog = ProgressDialog.newInstance(Y(R.string.Optimizing));
-                    this.tspDialog.x1(H(), "TspProgressDialog");
+                    this.tspDialog = ProgressDialog.newInstance(getString(R.string.Optimizing));
+                    this.tspDialog.show(getChildFragmentManager(), "TspProgressDialog");
                     NativeInterface.tspNavigate(positions).on(new TspStatusListener(this)).then(new StatusResultHandler(this)).capture(new RouteCaptureCallback(this));
                     return true;
                 } else {
-                    Toast.makeText(I(), Y(R.string.Too_many_points_to_optimize), 1).show();
+                    Toast.makeText(getContext(), getString(R.string.Too_many_points_to_optimize), 1).show();
                     return true;
                 }
             }
@@ -867,7 +869,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                     item.setIcon(R.drawable.ic_menu_passangercarmode_dark);
                     this.routeType = ROUTE_TYPE_DRIVING;
                     editor.putInt("lastSelectedRouteType", this.routeType).apply();
-                    F().invalidateOptionsMenu();
+                    getActivity().invalidateOptionsMenu();
                     NativeInterface.setPedestrian(false);
                     // In the editor, changing mode only stops guidance. Outside it, a new route
                     // search starts with the new type.
@@ -884,7 +886,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                     item.setIcon(R.drawable.ic_menu_pedestrianmode_dark);
                     this.routeType = ROUTE_TYPE_WALKING;
                     editor.putInt("lastSelectedRouteType", this.routeType).apply();
-                    F().invalidateOptionsMenu();
+                    getActivity().invalidateOptionsMenu();
                     NativeInterface.setPedestrian(true);
                     if (this.navigating) {
                         stopNavigation();
@@ -899,7 +901,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                     item.setIcon(R.drawable.ic_menu_bikemode_dark);
                     this.routeType = ROUTE_TYPE_CYCLING;
                     editor.putInt("lastSelectedRouteType", this.routeType).apply();
-                    F().invalidateOptionsMenu();
+                    getActivity().invalidateOptionsMenu();
                     NativeInterface.setPedestrian(true);
                     if (this.navigating) {
                         stopNavigation();
@@ -938,15 +940,9 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
 
     public final void showFabMenu(boolean animate) {
         FloatingActionMenu floatingActionMenu = this.fabMenu;
-        if (floatingActionMenu != null && floatingActionMenu.c()) {
+        if (floatingActionMenu != null && floatingActionMenu.isMenuButtonHidden()) {
             FloatingActionMenu floatingActionMenu2 = this.fabMenu;
-            if (floatingActionMenu2.c() && floatingActionMenu2.c()) {
-                floatingActionMenu2.f.p(animate);
-                if (animate) {
-                    floatingActionMenu2.c0.startAnimation(floatingActionMenu2.d0);
-                }
-                floatingActionMenu2.c0.setVisibility(View.VISIBLE);
-            }
+            floatingActionMenu2.showMenuButton(animate);
         }
     }
 
@@ -963,19 +959,19 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
      * showRouteVariants clears it.
      */
     public final void showWaypoints() {
-        if (d0()) {
-            l.n.b.o_2 fm = H();
-            l.n.b.a aVar = new l.n.b.a(fm);
+        if (isAdded()) {
+            FragmentManager fm = getChildFragmentManager();
+            FragmentTransaction aVar = fm.beginTransaction();
             if (this.waypointsFragment != null) {
-                aVar.v(this.waypointsFragment);
+                aVar.show(this.waypointsFragment);
             }
             if (this.collapsedWaypointsFragment != null) {
-                aVar.q(this.collapsedWaypointsFragment);
+                aVar.hide(this.collapsedWaypointsFragment);
             }
             if (this.variantsFragment != null) {
-                aVar.q(this.variantsFragment);
+                aVar.hide(this.variantsFragment);
             }
-            aVar.d();
+            aVar.commit();
         }
         showFabMenu(true);
         this.navigating = true;
@@ -989,7 +985,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     }
 
     @Override
-    public void L0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         if (this.navigating) {
             MenuItem item = menu.findItem(1004);
             boolean shouldSimulate = NativeInterface.isSimulating();
@@ -998,14 +994,14 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 shouldSimulate = shouldSimulate || this.waypointsFragment.displayedWaypoints().get(0).type != 1;
             }
             if (item != null) {
-                item.setTitle(Y(shouldSimulate ? R.string.Stop_simulation : R.string.Simulation));
+                item.setTitle(getString(shouldSimulate ? R.string.Stop_simulation : R.string.Simulation));
             }
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // Runs the route search that setData deferred when d0() was false.
         if (this.pendingShow) {
             this.pendingShow = false;
@@ -1014,8 +1010,8 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.containerView = view.findViewById(com.evritro.navigation.huawei.R.id.container);
         View view2 = this.containerView;
         if (view2 != null) {
@@ -1064,15 +1060,16 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
         boolean addFragments = true;
         // After recreation the child fragments are found again by tag. They are added only on
         // first creation, so a restored instance doesn't get duplicates.
-        this.variantsFragment = (RouteVariantsFragment) H().J("RouteVariantsFragment");
+        this.variantsFragment = (RouteVariantsFragment) getChildFragmentManager().findFragmentByTag("RouteVariantsFragment");
         if (this.variantsFragment == null) {
             this.variantsFragment = new RouteVariantsFragment();
         }
-        this.variantsFragment.selectionListener = this;
+        this.variantsFragment.listener = this;
+
         // Evaluated before waypointsFragment is reassigned, so it reflects whether this instance
         // had an editor before this call.
         boolean loadWaypoints = this.waypointsFragment == null || savedInstanceState != null;
-        this.waypointsFragment = (WaypointsFragment) H().J("RouteWaypointsFragment");
+        this.waypointsFragment = (WaypointsFragment) getChildFragmentManager().findFragmentByTag("RouteWaypointsFragment");
         if (this.waypointsFragment == null) {
             this.waypointsFragment = new WaypointsFragment();
             Bundle bundle = this.routeArgs;
@@ -1080,8 +1077,8 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 this.waypointsFragment.setData(bundle, savedInstanceState != null);
             }
         }
-        this.waypointsFragment.callback = this;
-        this.collapsedWaypointsFragment = (WaypointsCountFragment) H().J("RouteWaypointsCollapsedFragment");
+        this.waypointsFragment.listener = this;
+        this.collapsedWaypointsFragment = (WaypointsCountFragment) getChildFragmentManager().findFragmentByTag("RouteWaypointsCollapsedFragment");
         if (this.collapsedWaypointsFragment == null) {
             this.collapsedWaypointsFragment = new WaypointsCountFragment();
             Bundle bundle2 = this.routeArgs;
@@ -1092,20 +1089,20 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 this.collapsedWaypointsFragment.setData(bundle2, savedInstanceState != null);
             }
         }
-        this.collapsedWaypointsFragment.callback = this;
-        this.tspDialog = (ProgressDialog) H().J("TspProgressDialog");
-        l.n.b.o_2 fm = H();
-        l.n.b.a aVar = new l.n.b.a(fm);
+        this.collapsedWaypointsFragment.listener = this;
+        this.tspDialog = (ProgressDialog) getChildFragmentManager().findFragmentByTag("TspProgressDialog");
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction aVar = fm.beginTransaction();
         if (savedInstanceState == null) {
-            aVar.i(R.id.fragment_variants_container, this.variantsFragment, "RouteVariantsFragment");
-            aVar.i(R.id.fragment_waypoints_container, this.waypointsFragment, "RouteWaypointsFragment");
-            aVar.i(R.id.fragment_collapsed_waypoints_container, this.collapsedWaypointsFragment, "RouteWaypointsCollapsedFragment");
+            aVar.add(R.id.fragment_variants_container, this.variantsFragment, "RouteVariantsFragment");
+            aVar.add(R.id.fragment_waypoints_container, this.waypointsFragment, "RouteWaypointsFragment");
+            aVar.add(R.id.fragment_collapsed_waypoints_container, this.collapsedWaypointsFragment, "RouteWaypointsCollapsedFragment");
         }
         // Both waypoint fragments start hidden; the branch below shows one of them again if the
         // state calls for it.
-        aVar.q(this.waypointsFragment);
-        aVar.q(this.collapsedWaypointsFragment);
-        aVar.d();
+        aVar.hide(this.waypointsFragment);
+        aVar.hide(this.collapsedWaypointsFragment);
+        aVar.commit();
         Bundle bundle3 = this.routeArgs;
         boolean chooseRouteWaypoint = bundle3 != null ? bundle3.getBoolean("chooseRouteWaypoint", false) : false;
         if (!this.navigating && !chooseRouteWaypoint) {
@@ -1118,9 +1115,9 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
-        this.shareActionProvider = new l.b.i.a0(F());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.shareActionProvider = new ShareActionProvider(getActivity());
         synchronized (this.routeLock) {
             // When guidance is already running but no variant has been picked, a route item is
             // built from the native current route. Its id 0 selects the primary colour.
@@ -1135,13 +1132,13 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     }
 
     @Override
-    public void n0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Codes 5 and 6 are forwarded to the editor. The editor itself is reopened on the next
         // init call to setData, through pendingRestore.
         if (requestCode == 5 || requestCode == 6) {
             WaypointsFragment waypointsFragment2 = this.waypointsFragment;
             if (waypointsFragment2 != null) {
-                waypointsFragment2.n0(requestCode, resultCode, data);
+                waypointsFragment2.onActivityResult(requestCode, resultCode, data);
             }
             this.navigating = true;
             this.waypointsShown = false;
@@ -1150,8 +1147,8 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
@@ -1187,7 +1184,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
         boolean z2 = addWaypoint || showWaypoints;
         // Otherwise navigating is set straight from the flags, so it becomes false when neither a
         // waypoint was added nor the list asked for, even if the editor was open.
-        if (!this.navigating && z2 && d0()) {
+        if (!this.navigating && z2 && isAdded()) {
             if (this.waypointsShown) {
                 showCollapsedWaypoints();
             } else {
@@ -1280,7 +1277,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
         updateNavigateIcon(this.navigating ? -1 : this.routeType);
         // The search is deferred to O0 through pendingShow when d0() is false.
         if (!this.navigating) {
-            if (!d0()) {
+            if (!isAdded()) {
                 this.pendingShow = true;
             } else {
                 findRoute();
@@ -1289,10 +1286,10 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
-        h1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
         // Enabled once at creation, before any variants are drawn.
         NativeInterface.setMulticolorRouteVariantHighlight(true);
     }
@@ -1304,7 +1301,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem item = menu.findItem(com.evritro.navigation.huawei.R.id.menu_route_type);
         if (item == null) {
             inflater.inflate(com.evritro.navigation.huawei.R.menu.route_types, menu);
@@ -1330,15 +1327,15 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 break;
         }
         if (this.routeType == ROUTE_TYPE_DRIVING) {
-            menu.add(0, 1007, 3, Y(R.string.Route_type)).setIcon((int) R.drawable.ic_menu_setting_dark).setShowAsAction(2);
+            menu.add(0, 1007, 3, getString(R.string.Route_type)).setIcon((int) R.drawable.ic_menu_setting_dark).setShowAsAction(2);
         }
         List<WaypointItem> waypoints = new ArrayList<>();
         boolean routeWaypointsReached = false;
         // Load, save and the editing actions appear only while the editor is open. Once any
         // waypoint is reached, optimise, simulate, invert and remove-all are hidden.
         if (this.navigating) {
-            menu.add(0, 1002, 10, Y(R.string.Load)).setIcon((int) R.drawable.ic_menu_load_dark).setShowAsAction(0);
-            menu.add(0, 1003, 11, Y(R.string.Save)).setIcon((int) R.drawable.ic_menu_save_dark).setShowAsAction(0);
+            menu.add(0, 1002, 10, getString(R.string.Load)).setIcon((int) R.drawable.ic_menu_load_dark).setShowAsAction(0);
+            menu.add(0, 1003, 11, getString(R.string.Save)).setIcon((int) R.drawable.ic_menu_save_dark).setShowAsAction(0);
             WaypointsFragment waypointsFragment2 = this.waypointsFragment;
             if (waypointsFragment2 != null) {
                 waypoints = waypointsFragment2.displayedWaypoints();
@@ -1358,51 +1355,51 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 // Optimise requires client optimisation to be enabled, driving mode, and
                 // activation that isn't an expired timebomb.
                 if (NativeInterface.getConfigValueB("tsp.client.enable") && this.routeType == ROUTE_TYPE_DRIVING && timebombNotExpired) {
-                    menu.add(0, 1008, 12, Y(R.string.Optimize)).setShowAsAction(0);
+                    menu.add(0, 1008, 12, getString(R.string.Optimize)).setShowAsAction(0);
                 }
                 boolean shouldSimulate = NativeInterface.isSimulating();
                 if (!waypoints.isEmpty()) {
                     shouldSimulate = shouldSimulate || waypoints.get(0).type != 1;
                 }
-                menu.add(0, 1004, 12, Y(shouldSimulate ? R.string.Stop_simulation : R.string.Simulation)).setShowAsAction(0);
-                menu.add(0, 1005, 13, Y(R.string.Invert_order)).setShowAsAction(0);
-                menu.add(0, 1006, 14, Y(R.string.Remove_all)).setShowAsAction(0);
+                menu.add(0, 1004, 12, getString(shouldSimulate ? R.string.Stop_simulation : R.string.Simulation)).setShowAsAction(0);
+                menu.add(0, 1005, 13, getString(R.string.Invert_order)).setShowAsAction(0);
+                menu.add(0, 1006, 14, getString(R.string.Remove_all)).setShowAsAction(0);
             }
         } else {
-            menu.add(0, 1001, 1, Y(R.string.Waypoints)).setIcon((int) R.drawable.ic_menu_show_waypoints_dark).setShowAsAction(2);
+            menu.add(0, 1001, 1, getString(R.string.Waypoints)).setIcon((int) R.drawable.ic_menu_show_waypoints_dark).setShowAsAction(2);
         }
-        MenuItem shareMenuItem = menu.add(0, 0, 20, Y(R.string.Share_route));
-        l.h.b.e.S(shareMenuItem, this.shareActionProvider);
+        MenuItem shareMenuItem = menu.add(0, 0, 20, getString(R.string.Share_route));
+        MenuItemCompat.setActionProvider(shareMenuItem, this.shareActionProvider);
         shareMenuItem.setShowAsAction(1);
     }
 
     public final void closeFabMenu(boolean animate) {
         FloatingActionMenu floatingActionMenu = this.fabMenu;
-        if (floatingActionMenu != null && floatingActionMenu.k) {
-            floatingActionMenu.a(animate);
+        if (floatingActionMenu != null && floatingActionMenu.isOpened()) {
+            floatingActionMenu.close(animate);
         }
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.evritro.navigation.huawei.R.layout.fragment_route_finder, container, false);
     }
 
     public final void showCollapsedWaypoints() {
-        if (d0()) {
-            l.n.b.o_2 fm = H();
-            l.n.b.a aVar = new l.n.b.a(fm);
+        if (isAdded()) {
+            FragmentManager fm = getChildFragmentManager();
+            FragmentTransaction aVar = fm.beginTransaction();
             if (this.waypointsFragment != null) {
-                aVar.q(this.waypointsFragment);
+                aVar.hide(this.waypointsFragment);
             }
             if (this.variantsFragment != null) {
-                aVar.q(this.variantsFragment);
+                aVar.hide(this.variantsFragment);
             }
             if (this.collapsedWaypointsFragment != null) {
                 this.collapsedWaypointsFragment.setData(this.routeArgs, false);
-                aVar.v(this.collapsedWaypointsFragment);
+                aVar.show(this.collapsedWaypointsFragment);
             }
-            aVar.d();
+            aVar.commit();
         }
         showFabMenu(true);
         closeFabMenu(true);
@@ -1414,17 +1411,18 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
 
     public final void openFabMenu(boolean animate) {
         FloatingActionMenu floatingActionMenu = this.fabMenu;
-        if (floatingActionMenu != null && !floatingActionMenu.k) {
-            floatingActionMenu.d(animate);
+        if (floatingActionMenu != null && !floatingActionMenu.isOpened()) {
+            floatingActionMenu.open(animate);
         }
     }
 
     @Override
-    public void z0() {
-        super.z0();
-        l.b.i.a0 a0Var = this.shareActionProvider;
+    public void onDestroy() {
+        super.onDestroy();
+        ShareActionProvider a0Var = this.shareActionProvider;
         if (a0Var != null) {
-            a0Var.j(null);
+            a0Var.setShareIntent(null);
+
         }
         this.shareActionProvider = null;
     }
@@ -1438,5 +1436,51 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
             new Thread(this.routeCalculator).start();
             startNavigateProgress();
         }
+    }
+
+    /**
+     * Refreshes the host's toolbar: the options menu, and the subtitle, which names the waypoint
+     * editor while it is open and the route's target otherwise.
+     */
+    public final void updateToolbar() {
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
+        }
+        if (this.nameCallback == null) {
+            return;
+        }
+        TargetItem target = (TargetItem) this.routeArgs.getParcelable("targetItem");
+        if (this.navigating) {
+            this.nameCallback.setSubtitle(R.string.Waypoints);
+        } else if (target != null) {
+            this.nameCallback.setSubtitle(target.getNameWithAddress());
+        }
+    }
+
+    /**
+     * The route search watchdog (refreshTimer); the tasks it posts reach this fragment through it.
+     */
+    public abstract class RouteFinderCallback extends CountDownTimer {
+        public final RouteFinderFragment fragment = RouteFinderFragment.this;
+
+        public RouteFinderCallback(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+    }
+
+    /**
+     * The route calculation with its charging stops (routeCalculator); the tasks it posts reach
+     * this fragment through it.
+     */
+    public abstract class RouteOptimizerTask implements Runnable {
+        public final RouteFinderFragment fragment = RouteFinderFragment.this;
+    }
+
+    /**
+     * The update of the native route from the waypoints (routeUpdater); the tasks it posts reach
+     * this fragment through it.
+     */
+    public abstract class NavigationScreenHandler implements Runnable {
+        public final RouteFinderFragment fragment = RouteFinderFragment.this;
     }
 }

@@ -41,7 +41,7 @@ public final class RouteListUpdater implements Runnable {
                 routeVariantsFragment.notifyDataChanged();
                 RouteVariantsFragment.VariantSelectionListener variantSelectionListener = routeVariantsFragment.listener;
                 if (variantSelectionListener != null) {
-                    ((RouteFinderFragment) variantSelectionListener).setCurrentRoute(null);
+                    ((RouteFinderFragment) variantSelectionListener).onVariantSelected(null);
                 }
             } else {
                 RouteItem routeItem = routeVariantsFragment.selectedRoute;
@@ -64,7 +64,7 @@ public final class RouteListUpdater implements Runnable {
                     routeVariantsFragment.selectedRoute = new RouteItem(routeInfo, false);
                     RouteVariantsFragment.VariantSelectionListener variantSelectionListener2 = routeVariantsFragment.listener;
                     if (variantSelectionListener2 != null) {
-                        ((RouteFinderFragment) variantSelectionListener2).setCurrentRoute(routeVariantsFragment.selectedRoute);
+                        ((RouteFinderFragment) variantSelectionListener2).onVariantSelected(routeVariantsFragment.selectedRoute);
                     }
                 }
                 // Without an adapter the items are rebuilt from scratch. With one, rows are

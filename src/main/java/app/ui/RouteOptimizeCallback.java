@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class RouteOptimizeCallback implements c.w.b.a
+public final class RouteOptimizeCallback implements kotlin.jvm.functions.Function0
 {
 	public final RouteFinderFragment fragment;
 
@@ -9,11 +9,12 @@ public final class RouteOptimizeCallback implements c.w.b.a
 	}
 
 	@Override
-	public final Object p() {
+	public final Object invoke() {
+
 		RouteFinderFragment fragment = this.fragment;
 		// The flag is put into routeArgs before resetToFinder runs, so the reset already sees it.
 		fragment.routeArgs.putBoolean("batteryOptimizedRoute", true);
-		fragment.resetToFinder();
+		fragment.showRouteVariants();
 		return null;
 	}
 }

@@ -45,9 +45,9 @@ public final class RouteOptionsConfirmListener implements DialogInterface.OnClic
             // settings.
             NativeInterface.reloadRFinderConfigs();
             if (routeFinderFragment.navigating) {
-                routeFinderFragment.resetToFinder();
+                routeFinderFragment.showRouteVariants();
             } else {
-                routeFinderFragment.startRouteCalculation();
+                routeFinderFragment.findRoute();
             }
         }
         routeOptionsDialogFragment.t1(false, false);

@@ -153,7 +153,8 @@ public class RouteOptionsDialogFragment extends ListBaseFragment {
         builder.j(dialogView);
         // The route type read when the dialog was built is handed to the confirm listener.
         builder.e(R.string.OK, new RouteOptionsConfirmListener(this, route_type));
-        builder.c(T().getString(R.string.Cancel), new RouteOptionsCancelListener(this));
+        builder.c(T().getString(R.string.Cancel), new DismissClickListener8(this));
+
         return builder.a();
     }
 

@@ -49,15 +49,16 @@ public final class RouteOrderUpdater implements Runnable
                 }
 
                 ((WaypointListAdapter) owner.waypointsFragment.adapter)
-                        .moveItem(nextBiOrderedElementIndex, i);
+                        .onMoveItem(nextBiOrderedElementIndex, i);
                 actualOrder.add(i, actualOrder.remove(nextBiOrderedElementIndex));
             }
 
-            owner.waypointsFragment.adapter.a_4.b();
+            owner.waypointsFragment.adapter.notifyDataSetChanged();
+
         }
 
         if (owner.tspDialog != null) {
-            owner.tspDialog.s1();
+            owner.tspDialog.dismiss();
         }
     }
 }

@@ -21,16 +21,16 @@ public final class RouteShareRunnable implements Runnable {
      * request with a waypoint or a target exists.
      */
     public final void run() {
-        RouteFinderFragment mapFragment = this.handler.this$0;
-        if (mapFragment.shareCallback != null && mapFragment.d0()) {
-            mapFragment.shareCallback.onResult(null);
-            NavigationRequest navigationRequest = mapFragment.navRequest;
+        RouteFinderFragment mapFragment = this.handler.fragment;
+        if (mapFragment.shareActionProvider != null && mapFragment.isAdded()) {
+            mapFragment.shareActionProvider.setShareIntent(null);
+            NavigationRequest navigationRequest = mapFragment.routeRequest;
             if (navigationRequest != null) {
                 List<WaypointItem> list = navigationRequest.waypoints;
                 // With no waypoints, the target alone becomes a one-item list. With no target
                 // either, the caller keeps only the earlier null.
                 if (list == null || list.isEmpty()) {
-                    TargetItem targetItem = mapFragment.navRequest.target;
+                    TargetItem targetItem = mapFragment.routeRequest.target;
                     if (targetItem == null) {
                         return;
                     }
@@ -49,12 +49,13 @@ public final class RouteShareRunnable implements Runnable {
                 }
                 // The URL-encoded name of the last waypoint labels the link.
                 String str = String.format(Locale.US, "http://maps.navigation.example/%s?n=%s", sb.toString(), Uri.encode(list.get(list.size() - 1).description.name));
-                String format = String.format(mapFragment.Y(R.string.Route_sharing_template), str, "https://www.navigation.example/products/android");
+                String format = String.format(mapFragment.getString(R.string.Route_sharing_template), str, "https://www.navigation.example/products/android");
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/html");
-                intent.putExtra("android.intent.extra.SUBJECT", mapFragment.Y(R.string.Route_sharing));
+                intent.putExtra("android.intent.extra.SUBJECT", mapFragment.getString(R.string.Route_sharing));
                 intent.putExtra("android.intent.extra.TEXT", format);
-                mapFragment.shareCallback.onResult(intent);
+                mapFragment.shareActionProvider.setShareIntent(intent);
+
             }
         }
     }

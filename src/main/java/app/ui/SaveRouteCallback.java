@@ -25,9 +25,9 @@ public final class SaveRouteCallback implements TextInputDialog.TextInputCallbac
         List list = this.routeItems;
         // The entered name is passed unchanged. Toast duration 0 is LENGTH_SHORT.
         if (NativeInterface.saveRoute(list.toArray(), list.size(), str)) {
-            Toast.makeText(routeFinderFragment.I(), routeFinderFragment.Y(R.string.Your_route_has_been_successfully_saved), 0).show();
+            Toast.makeText(routeFinderFragment.getContext(), routeFinderFragment.getString(R.string.Your_route_has_been_successfully_saved), 0).show();
         } else {
-            Toast.makeText(routeFinderFragment.I(), routeFinderFragment.Y(R.string.Your_route_has_not_been_saved__an_error_occured), 0).show();
+            Toast.makeText(routeFinderFragment.getContext(), routeFinderFragment.getString(R.string.Your_route_has_not_been_saved__an_error_occured), 0).show();
         }
     }
 }

@@ -22,9 +22,9 @@ if (ownerinstance.navigating) {
             if (NativeInterface.isNavigating()) { // if already navigating
                 if (ownerinstance.mainInterface != null) {
                     ownerinstance.mainInterface.switchInterface(MapInterfaceType.CAR_INTERFACE, false);
-                    if (ownerinstance.F() != null && ownerinstance.F().getCallingActivity() != null) {
-                        ownerinstance.F().setResult(Activity.RESULT_OK);
-                        ownerinstance.F().finish();
+                    if (ownerinstance.getActivity() != null && ownerinstance.getActivity().getCallingActivity() != null) {
+                        ownerinstance.getActivity().setResult(Activity.RESULT_OK);
+                        ownerinstance.getActivity().finish();
                     }
                     // Returns only when mainInterface exists; otherwise control falls through to
                     // the route setup below.
@@ -35,14 +35,15 @@ if (ownerinstance.navigating) {
             // batteryOptimizedRoute set to false, which needs routeArgs to be non-null.
             if (NativeInterface.getConfigValueB("vehicle.electric.enabled")) {
                 BatteryRouteDialog dialog = new BatteryRouteDialog();
-                dialog.optimizeCallback = new RouteOptimizeCallback(ownerinstance);
-                dialog.resetAction = new ResetRouteOptimizationAction(ownerinstance);
-                dialog.x1(ownerinstance.H(), null);
+                dialog.setOptimizeCallback(new RouteOptimizeCallback(ownerinstance));
+                dialog.setCancelCallback(new ResetRouteOptimizationAction(ownerinstance));
+
+                dialog.show(ownerinstance.getChildFragmentManager(), null);
             } else {
                 Bundle args;
                 args = ownerinstance.routeArgs;
                 args.putBoolean("batteryOptimizedRoute", false);
-                ownerinstance.resetToFinder();
+                ownerinstance.showRouteVariants();
             }
         } else {
             int routeId = 0;
@@ -54,16 +55,16 @@ if (ownerinstance.navigating) {
             }
 
             if (ownerinstance.mainInterface != null) {
-                ownerinstance.mainInterface.showInterface(MapInterfaceType.CAR_INTERFACE);
+                ownerinstance.mainInterface.switchInterface(MapInterfaceType.CAR_INTERFACE);
             }
 
             // Started after the car view is shown, so the click handler does not wait for it.
             Thread worker = new Thread(new AutozoomNavigateTask(ownerinstance, routeId));
             worker.start();
 
-            if (ownerinstance.F() != null && ownerinstance.F().getCallingActivity() != null) {
-                ownerinstance.F().setResult(Activity.RESULT_OK);
-                ownerinstance.F().finish();
+            if (ownerinstance.getActivity() != null && ownerinstance.getActivity().getCallingActivity() != null) {
+                ownerinstance.getActivity().setResult(Activity.RESULT_OK);
+                ownerinstance.getActivity().finish();
             }
         }
 	}

@@ -16,8 +16,8 @@ public final class StatusResultHandler implements Promise.ThenFunction {
         TspStatus tspStatus = (TspStatus) obj;
         // When F() returns null the status is dropped. Otherwise the order update is posted
         // through runOnUiThread.
-        if (routeFinderFragment.F() != null) {
-            routeFinderFragment.F().runOnUiThread(new RouteOrderUpdater(routeFinderFragment, tspStatus));
+        if (routeFinderFragment.getActivity() != null) {
+            routeFinderFragment.getActivity().runOnUiThread(new RouteOrderUpdater(routeFinderFragment, tspStatus));
         }
     }
 }

@@ -10,13 +10,14 @@ import com.evritro.navigation.huawei.R
 import app.jalleza.ItemSelectionListener
 import app.navigation.ui.AddressViewHolder
 import app.navigation.ui.BaseRecyclerAdapter
+import app.navigation.ui.ItemViewHolder
 import app.navigation.ui.MapInterfaceType
 import app.navigation.ui.TargetListAdapter
 import app.install.AppContextHolder
 import app.install.ContentListener
 import app.install.InterfaceSwitcher
 
-open class TargetListFragment : FragmentRecyclerView(), FragmentRecyclerView.ContentCallbacks,
+open class TargetListFragment : FragmentRecyclerView<TargetItem, ItemViewHolder<TargetItem>, BaseRecyclerAdapter<TargetItem, ItemViewHolder<TargetItem>>>(), FragmentRecyclerView.ContentCallbacks<TargetItem>,
     FragmentRecyclerView.DataSource<TargetItem>, ItemSelectionListener<TargetItem>,
     ContentListener {
 
@@ -143,8 +144,8 @@ open class TargetListFragment : FragmentRecyclerView(), FragmentRecyclerView.Con
         }
     }
 
-    override fun createAdapter(): BaseRecyclerAdapter<*> {
-        return TargetListAdapter(items, R.layout.target_list_item)
+    override fun createAdapter(): BaseRecyclerAdapter<TargetItem, ItemViewHolder<TargetItem>> {
+        return TargetListAdapter<TargetItem, AddressViewHolder<TargetItem>>(items, R.layout.target_list_item) as BaseRecyclerAdapter<TargetItem, ItemViewHolder<TargetItem>>
     }
 
     /**

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.navigation.ui.ListBaseFragment;
 import com.evritro.navigation.huawei.R;
 
@@ -28,41 +30,41 @@ public class TextInputDialog extends ListBaseFragment {
         if (text != null && !text.isEmpty())
             args.putString("text", text);
 
-        fragment.g1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void A0() {
-        if (m0 != null && G)
-            m0.setDismissMessage(null);
-        super.A0();
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
-        w1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setCancelable(true);
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
-        ContextThemeWrapper context = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         LayoutInflater inflater = LayoutInflater.from(context);
         String title = "";
 
         View contentView = inflater.inflate(R.layout.fragment_edittext, null);
         textBox = contentView.findViewById(R.id.text_box);
 
-        Bundle args = this.g_3;
+        Bundle args = getArguments();
         if (args != null && args.getString("hint") != null)
             textBox.setHint(args.getString("hint"));
         else
@@ -74,14 +76,15 @@ public class TextInputDialog extends ListBaseFragment {
         if (args != null && args.getString("title") != null)
             title = args.getString("title");
 
-        l.b.c.i.a alertDialogBuilder = new l.b.c.i.a(context, R.style.Theme_Evritro_AlertDialog);
-        alertDialogBuilder.a.d = title;
-        alertDialogBuilder.a.r = contentView;
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setView(contentView);
             alertDialogBuilder
-                    .f(Y(R.string.OK), new TextInputDialogClickListener(this))
-                    .c(Y(R.string.Cancel), new TextInputCancelListener(this));
+                    .setPositiveButton(getString(R.string.OK), new TextInputDialogClickListener(this))
+                    .setNegativeButton(getString(R.string.Cancel), DismissClickListener7.INSTANCE);
 
-        return alertDialogBuilder.a();
+        return alertDialogBuilder.create();
+
     }
 
     public interface TextInputCallback {

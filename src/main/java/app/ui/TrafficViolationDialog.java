@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.navigation.ui.ListBaseFragment;
 import com.evritro.common.TrafficViolationItem;
 import com.evritro.navigation.huawei.R;
@@ -48,7 +50,7 @@ public class TrafficViolationDialog extends ListBaseFragment {
     public Dialog onCreateDialog(Bundle bundle) {
         // With no argument bundle, violation keeps its previous value. If that is null, the views
         // keep their layout text.
-        Bundle bundle2 = this.g_3;
+        Bundle bundle2 = this.getArguments();
         if (bundle2 != null) {
             this.violation = (TrafficViolationItem) bundle2.getParcelable("violation");
         }
@@ -80,9 +82,9 @@ public class TrafficViolationDialog extends ListBaseFragment {
             this.drivingBanView.setText(this.violation.date);
             this.penaltyPointsView.setText(String.valueOf(this.violation.fine));
         }
-        l.b.c.i.a alertDialogBuilder = new l.b.c.i.a(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
-        alertDialogBuilder.a.r = inflate;
-        alertDialogBuilder.b(R.string.Close, NoOpClickListener.instance);
-        return alertDialogBuilder.a();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
+        alertDialogBuilder.setView(inflate);
+        alertDialogBuilder.setNegativeButton(R.string.Close, NoOpClickListener.instance);
+        return alertDialogBuilder.create();
     }
 }

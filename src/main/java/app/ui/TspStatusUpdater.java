@@ -30,8 +30,9 @@ public final class TspStatusUpdater implements Runnable {
         if (currentStatus.state.equals("evaluating")) {
             dialog = fragment.tspDialog;
             if (dialog != null) {
-                String msg = fragment.Y(R.string.Optimizing) + "...";
-                LoadingViews loadingView = dialog.loadingViews;
+                String msg = fragment.getString(R.string.Optimizing) + "...";
+                LoadingViews loadingView = dialog.binding;
+
                 if (loadingView != null) {
                     TextView txtView = loadingView.message;
                     if (txtView != null) {

@@ -95,6 +95,5 @@ public class UserGuideFragment extends LayoutAwareFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRetainInstance(true);
-
 	}
 }

@@ -78,7 +78,6 @@ public final class NotificationHelper {
                 (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.notify(getNotificationId(channel), builder.build());
-
         }
     }
 

@@ -7,7 +7,6 @@ import android.os.Message;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-
 import app.install.AppContextHolder;
 
 import com.evritro.interfaces.NativeInterface;

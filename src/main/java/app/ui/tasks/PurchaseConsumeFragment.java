@@ -55,7 +55,7 @@ public class PurchaseConsumeFragment extends AsyncLoadFragment {
             if (!consumed) {
                 // Any code other than 200 skips the purchase completely, with no consume and no
                 // end call. Restored purchases never call begin.
-                if (NativeInterface.purchaseTransactionBegin(p.sku, p.transactionId, p.transactionType.value).code != 200) {
+                if (NativeInterface.purchaseTransactionBegin(p.sku, p.transactionId, p.transactionType.code).code != 200) {
                     // Could not start the transaction, continue with the next purchase
                     continue;
                 }

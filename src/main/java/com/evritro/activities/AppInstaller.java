@@ -371,7 +371,6 @@ public class AppInstaller extends ActivityWrapper {
 				TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				if (tel != null) {
 					if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
-
 						String imei = tel.getDeviceId();
 						if (imei != null && !imei.isEmpty()) {
 							String userItemsFile = ConfigKeys.appendPath(new StringBuilder().append(AppContextHolder.getFilesPath(getApplicationContext()))
@@ -485,7 +484,6 @@ public class AppInstaller extends ActivityWrapper {
 					resourceInfo.state = DownloadState.INSTALLED;
 					NativeReceiver.onInstallerEvent(resourceInfo);
 				}
-
 
 
 			} catch (IOException e) {

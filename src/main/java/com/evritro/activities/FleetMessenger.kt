@@ -4,13 +4,12 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.ImageButton
 
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
 import app.chat.ChatManager
 import app.chat.SendMessageCoroutine
 import app.main.messenger.MessageAdapter
-
-import c.a.a.a.v0.m.n1.c_2
 
 import com.evritro.common.ToolbarActivityWrapper
 import com.evritro.common.chat.dto.Message
@@ -18,9 +17,8 @@ import com.evritro.navigation.huawei.R
 
 import java.util.Date
 
-import l.p.y
-
-import n.a.s0
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class FleetMessenger : ToolbarActivityWrapper() {
     private lateinit var adapter: MessageAdapter
@@ -50,16 +48,16 @@ class FleetMessenger : ToolbarActivityWrapper() {
                 "1",
                 input?.text.toString(),
                 Date())
-              c_2.Q(s0.a, null, 0, SendMessageCoroutine(chatService, message, null))
+              GlobalScope.launch { SendMessageCoroutine(chatService, message)() }
               // The input is cleared after the message has been built from its text.
               input?.setText("")
             }
         }
 
-        chatService.messagesLiveData.e(this, object : y {
-            override fun d(o: Any?) {
+        chatService.messagesLiveData.observe(this, object : Observer<List<Message>> {
+            override fun onChanged(o: List<Message>) {
                 val messages = o as List<Message>
-                adapter.b0(messages)
+                adapter.submitList(messages)
                 // Every emission redraws the whole list.
                 recyclerView?.apply { adapter?.notifyDataSetChanged() }
             }

@@ -356,7 +356,6 @@ class Splash : ActivityWrapper() {
         }
     }
 
-
     override fun onDestroy() {
         startupJob?.cancel()
         nativeInitializer = null
@@ -443,8 +442,6 @@ class Splash : ActivityWrapper() {
         )
         builder.setTitle(getString(R.string.Install_location))
         builder.setSingleChoiceItems(listAdapter, AppContextHolder.selectedPath, SelectedPathListener.INSTANCE)
-
-
         builder.setPositiveButton(R.string.Choose, StoragePathConfirmListener(prefs, callback, this))
         builder.setNegativeButton(R.string.Cancel, DismissCancelListener(callback))
         builder.setCancelable(false)

@@ -24,8 +24,8 @@ import com.evritro.navigation.huawei.R
  * Lists recent (20) or favorite (21) targets read from NativeInterface. Deletes, swipes and drags
  * are written back to the native store under the same profile type.
  */
-class TargetsProfile : ToolbarActivityWrapper(), FragmentRecyclerView.ContentCallbacks,
-    FragmentRecyclerView.SelectionCallbacks, DragSortAdapter.ItemRemovedListener<StableTargetItem>,
+class TargetsProfile : ToolbarActivityWrapper(), FragmentRecyclerView.ContentCallbacks<StableTargetItem>,
+    FragmentRecyclerView.SelectionCallbacks<StableTargetItem>, DragSortAdapter.ItemRemovedListener<StableTargetItem>,
     DragSortAdapter.PositionListener {
 
     private var mListFragment: FragmentDraggableSwipeableRecyclerView<StableTargetItem, DraggableViewHolder<StableTargetItem>, DragSortAdapter<StableTargetItem, DraggableViewHolder<StableTargetItem>>>? =
@@ -110,14 +110,14 @@ class TargetsProfile : ToolbarActivityWrapper(), FragmentRecyclerView.ContentCal
     /**
      * A null callback starts no action mode and leaves mActionModeActive unchanged.
      */
-    override fun beginSelection(listener: ActionMode.Callback?, model: StableTargetItem) {
+    override fun onItemOpened(listener: ActionMode.Callback?, model: StableTargetItem) {
         if (listener != null) {
             mActionMode = delegate.startSupportActionMode(listener)
             mActionModeActive = true
         }
     }
 
-    override fun endSelection(actionMode: ActionMode) {
+    override fun onActionModeDestroyed(actionMode: ActionMode) {
         mActionModeActive = false
         mActionMode = null
     }
@@ -142,20 +142,20 @@ class TargetsProfile : ToolbarActivityWrapper(), FragmentRecyclerView.ContentCal
         return true
     }
 
-    override fun createActionMenu(actionMode: ActionMode, menu: Menu): Boolean {
+    override fun onCreateActionMenu(actionMode: ActionMode, menu: Menu): Boolean {
         val inflater = actionMode.menuInflater
         inflater.inflate(R.menu.action_mode_delete, menu)
         return true
     }
 
-    override fun prepareActionMenu(actionMode: ActionMode, menu: Menu): Boolean {
+    override fun onPrepareActionMenu(actionMode: ActionMode, menu: Menu): Boolean {
         return true
     }
 
     override fun onItemAction(
         item: MenuItem?,
-        items: MutableList<ListItem>?,
-        activatedItems: MutableList<ListItem>
+        items: MutableList<StableTargetItem>?,
+        activatedItems: MutableList<StableTargetItem>
     ) {
         // Each item is removed from the native store first, then from the list. The adapter is
         // told its index at that moment, so later indices have already shifted. The action mode
@@ -201,7 +201,7 @@ class TargetsProfile : ToolbarActivityWrapper(), FragmentRecyclerView.ContentCal
         }
     }
 
-    override fun setItems(items: MutableList<ListItem>) {
+    override fun setItems(items: MutableList<StableTargetItem>) {
         // The list is rebuilt from scratch on every call. With nextId reset to 0, stable ids are
         // handed out afresh below.
         items.clear()
@@ -239,7 +239,7 @@ class TargetsProfile : ToolbarActivityWrapper(), FragmentRecyclerView.ContentCal
                 }
                 val item = StableTargetItem(it)
                 item.setIconResourceId(iconResId)
-                item.mStableId = mListFragment?.adapter?.newStableId() ?: 0L
+                item.mStableId = mListFragment?.adapter?.nextId() ?: 0L
                 items.add(item)
             }
         }

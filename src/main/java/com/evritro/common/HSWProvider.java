@@ -14,6 +14,11 @@ import com.evritro.navigation.huawei.R;
 public class HSWProvider extends AppWidgetProvider {
     public static final int REQUEST_CODE = 0;
 
+    /**
+     * The request code of the template that starts HSWTestActivity, read there.
+     */
+    public static final int matchCode = REQUEST_CODE;
+
     @Override
     public void onUpdate(Context context,
                          AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -30,10 +35,11 @@ public class HSWProvider extends AppWidgetProvider {
             rv.setRemoteAdapter(appWidgetId, R.id.list_view, adapter);
 
             // All widgets share one template under the same request code. FLAG_UPDATE_CURRENT
-            // updates that one PendingIntent instead of creating another.
+            // updates that one PendingIntent instead of creating another. It is mutable because
+            // each row's fill-in intent is merged into it.
             PendingIntent template = PendingIntent.getActivity(context,
                     REQUEST_CODE, new Intent(context, HSWTestActivity.class),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
             rv.setPendingIntentTemplate(R.id.list_view, template);
             appWidgetManager.updateAppWidget(appWidgetId, rv);

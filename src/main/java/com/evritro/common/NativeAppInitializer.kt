@@ -29,7 +29,6 @@ class NativeAppInitializer(context: Context, viewModel: AppStateHolder, val life
     var serviceConnection: ServiceConnection? = null
     @JvmField var bound: Boolean = false
 
-
     /**
      * With a null lifecycle there is no observer and no channel setup, so onDestroy is never
      * called.

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import app.install.AppContextHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
+import app.navigation.ui.ItemViewHolder;
 import app.network.NetworkState;
 import app.product.ui.v1.FeatureKind;
 import app.product.ui.v1.ProductType;
@@ -33,7 +34,7 @@ import java.util.Locale;
  * Lists products under category headers, followed by the product code and restore-purchases
  * entries.
  */
-public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductVersionListItem> implements
+public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductVersionListItem, ItemViewHolder<ProductVersionListItem>, BaseRecyclerAdapter<ProductVersionListItem, ItemViewHolder<ProductVersionListItem>>> implements
         FragmentRecyclerView.DataSource<ProductVersionListItem> {
 
     public long pendingProductId = 0L;
@@ -60,7 +61,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The PurchaseManager is built from the application context and cleared in z0.
+        // The PurchaseManager is built from the application context and cleared in onDestroy.
         this.purchaseManager = new PurchaseManager(AppContextHolder.context);
     }
 
@@ -71,7 +72,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
 
     @Override
     public void onDestroy() {
-        K = true;
+        super.onDestroy();
         this.purchaseManager.clear();
     }
 
@@ -82,8 +83,9 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
     }
 
     /**
-     * Without isAdded(), or when no drawable named "eshop_" plus iconResource exists, the icon comes
-     * from the ProductType ordinal. Reordering that enum changes these icons. 0 means no icon.
+     * Without isAdded(), or when no drawable named "eshop_" plus iconResource exists, the icon
+     * comes from the ProductType ordinal. Reordering that enum changes these icons. 0 means no
+     * icon.
      */
     public final int resolveIconResource(final ProductListItem plItem) {
         if (isAdded()) {
@@ -383,6 +385,7 @@ public class FragmentInAppPurchaseProducts extends FragmentRecyclerView<ProductV
 
         pvItem.setProductListAdapterType(ProductVersionListItem.ProductListAdapterType.PRODUCT_MENU_TYPE);
         pvItem.setIconResourceId(R.drawable.content_licences);
+        tmp.add(pvItem);
 
         // Restore purchases
         String account = "";

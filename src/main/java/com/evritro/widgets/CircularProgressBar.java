@@ -209,7 +209,6 @@ public class CircularProgressBar extends View {
         // Butt caps keep the drawn arc exactly as long as its sweep.
         this.progressPaint.setStrokeCap(Paint.Cap.BUTT);
         this.backgroundPaint.setColor(ContextCompat.getColor(this.getContext(), R.color.circular_progress_bar_background));
-
         this.backgroundPaint.setStyle(Paint.Style.STROKE);
         this.backgroundPaint.setStrokeWidth(this.thickness);
         this.backgroundPaint.setStrokeCap(Paint.Cap.BUTT);

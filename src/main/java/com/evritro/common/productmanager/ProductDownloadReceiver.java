@@ -8,6 +8,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.PowerManager;
 
+import androidx.core.app.NotificationCompat;
+
 import app.install.AppContextHolder;
 import app.navigation.ui.NotificationHelper;
 import app.product.ui.v1.DownloadState;
@@ -115,57 +117,57 @@ public class ProductDownloadReceiver extends BroadcastReceiver {
                     if(pending >= 1) {
                         appName = String.format(Locale.getDefault(), "%s (%d/%d)", appName, pos, pending);
                     }
-                    l.h.b.g mBuilder = NotificationHelper.createBuilder(context, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
-                    mBuilder.d(appName);
+                    NotificationCompat.Builder mBuilder = NotificationHelper.createBuilder(context, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
+                    mBuilder.setContentTitle(appName);
 
                     switch (info.state.ordinal()) {
                         case 0:
                         case 6:
-                            mBuilder.c(context.getString(R.string.Queued));
-                            mBuilder.f(0, 0, true);
-                            mBuilder.g = null;
-                            NotificationHelper.showNotification(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
+                            mBuilder.setContentText(context.getString(R.string.Queued));
+                            mBuilder.setProgress(0, 0, true);
+                            mBuilder.setContentIntent(null);
+                            NotificationHelper.show(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
                             break;
                         case 1:
-                            mBuilder.c(context.getString(R.string.Downloading) + " " + StringUtil.formatFileSize(info.progress) +
+                            mBuilder.setContentText(context.getString(R.string.Downloading) + " " + StringUtil.formatFileSize(info.progress) +
                                     " / " + StringUtil.formatFileSize(info.size));
-                            mBuilder.f((int) info.size, (int) info.progress, false);
-                            mBuilder.g = null;
-                            NotificationHelper.showNotification(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
+                            mBuilder.setProgress((int) info.size, (int) info.progress, false);
+                            mBuilder.setContentIntent(null);
+                            NotificationHelper.show(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
                             break;
                         case 8:
                         case 10:
                         case 11:
-                            mBuilder.c(context.getString(R.string.Error));
-                            mBuilder.g = null;
-                            NotificationHelper.showNotification(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
+                            mBuilder.setContentText(context.getString(R.string.Error));
+                            mBuilder.setContentIntent(null);
+                            NotificationHelper.show(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
                             break;
                         case 2:
                         case 3:
-                            mBuilder.c(context.getString(R.string.Installing));
-                            mBuilder.f(0, 0, true);
-                            mBuilder.g = null;
-                            NotificationHelper.showNotification(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
+                            mBuilder.setContentText(context.getString(R.string.Installing));
+                            mBuilder.setProgress(0, 0, true);
+                            mBuilder.setContentIntent(null);
+                            NotificationHelper.show(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
                             break;
                         case 4:
-                            mBuilder.c(context.getString(R.string.Installed));
-                            mBuilder.g = null;
-                            NotificationHelper.showNotification(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
+                            mBuilder.setContentText(context.getString(R.string.Installed));
+                            mBuilder.setContentIntent(null);
+                            NotificationHelper.show(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
                             break;
                         case 5:
                             break;
                         case 7:
-                            mBuilder.c(context.getString(R.string.Canceled));
-                            mBuilder.g = null;
-                            NotificationHelper.showNotification(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
+                            mBuilder.setContentText(context.getString(R.string.Canceled));
+                            mBuilder.setContentIntent(null);
+                            NotificationHelper.show(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
                             break;
                         case 9:
-                            mBuilder.c(context.getString(R.string.Connection_error));
-                            mBuilder.f(0,0,true);
+                            mBuilder.setContentText(context.getString(R.string.Connection_error));
+                            mBuilder.setProgress(0,0,true);
                             break;
                         default:
-                            mBuilder.g = null;
-                            NotificationHelper.showNotification(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
+                            mBuilder.setContentIntent(null);
+                            NotificationHelper.show(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
                             break;
                     }
                 }

@@ -394,7 +394,7 @@ public class PromoNotifierService extends Service {
 					promoTextIntent.putExtra("notificationType", notificationType);
 					// Broadcast our desired action to be delivered as a local broadcast
 					// to any registered receiver
-					LocalBroadcastManager.getInstance(AppContextHolder.context).c(promoTextIntent);
+					LocalBroadcastManager.getInstance(AppContextHolder.context).sendBroadcast(promoTextIntent);
 					try {
 						//noinspection BusyWait
 						Thread.sleep(5000);
