@@ -29,6 +29,13 @@ public final class CountryViewPageBinding {
     this.avoidToll = avoidToll;
   }
 
+  /**
+   * The layout's root view.
+   */
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
   public static CountryViewPageBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, then adds the view only when asked. parent must be non-null when

@@ -1,11 +1,13 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evritro.navigation.huawei.R;
 import com.evritro.widgets.CongestionBarOffsetView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -28,5 +30,20 @@ public final class DialogButtonsBinding {
     this.rootView = rootView;
     this.primaryButton = primaryButton;
     this.secondaryButton = secondaryButton;
+  }
+
+  /**
+   * Binds fragment_congestion_overview: its list column, offset view, preview panel, the two
+   * buttons, the preview toggle and the list.
+   */
+  public static DialogButtonsBinding bind(View rootView) {
+    return new DialogButtonsBinding((ConstraintLayout) rootView,
+        rootView.findViewById(R.id.congestion_overview_list),
+        rootView.findViewById(R.id.congestion_offset),
+        rootView.findViewById(R.id.congestion_overview),
+        rootView.findViewById(R.id.primary_button),
+        rootView.findViewById(R.id.fab_camera_preview_toggle),
+        rootView.findViewById(R.id.recyclerView),
+        rootView.findViewById(R.id.secondary_button));
   }
 }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 public final class LoadingViews {
     public final LinearLayout container;
     public final TextView message;
-    public final ProgressBar progressBar;
+    public final ProgressBar progressbar;
 
     public LoadingViews(LinearLayout container, TextView message, ProgressBar progressBar) {
         this.container = container;
         this.message = message;
-        this.progressBar = progressBar;
+        this.progressbar = progressBar;
     }
 }

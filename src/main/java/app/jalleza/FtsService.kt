@@ -22,13 +22,13 @@ object FtsService {
 
     private fun runSearch(request: PoiSearchRequest) {
         val result = NativeInterface.ftsSearch(
-            request.keyword, request.categoryIds, request.isFuzzy, request.tab.limit,
+            request.query, request.featureClasses, !request.isExactMatch, request.limit,
             if (request.position?.isValid() == true) {
                 request.position
             } else {
                 null
             },
-            request.filter
+            request.dataset.ordinal
         )
 
         // Read right after the search so the result can be reported as cut short.

@@ -6,7 +6,7 @@ import com.evritro.activities.Map;
 import com.evritro.interfaces.NativeInterface;
 
 public final class AppKiller implements Runnable {
-	public static final AppKiller instance = new AppKiller();
+	public static final AppKiller INSTANCE = new AppKiller();
 
 	@Override
 	public final void run() {

@@ -1,11 +1,13 @@
 package app.startup;
 
+import androidx.fragment.app.FragmentManager;
+
 import app.navigation.ui.MapInterfaceType;
 
 import com.evritro.activities.Map;
 import com.evritro.interfaces.NativeInterface;
 
-public final class BackNavigation implements l.n.b.o_2.e {
+public final class BackNavigation implements FragmentManager.OnBackStackChangedListener {
 	public final Map map;
 
 	public BackNavigation(Map map) {
@@ -13,10 +15,10 @@ public final class BackNavigation implements l.n.b.o_2.e {
 	}
 
 	@Override
-	public final void a() {
+	public final void onBackStackChanged() {
 		Map owner = map;
-		// Pops only while the saved interface stack is longer than owner.J0().M().
-		if (owner.J0().M() < owner.backStackInterfaces.size()) {
+		// Pops only while the saved interface stack is longer than the fragment back stack.
+		if (owner.getSupportFragmentManager().getBackStackEntryCount() < owner.backStackInterfaces.size()) {
 			// Leaving the route finder drops coarse routes, and waypoints too unless navigation is
 			// running.
 			if (owner.currentInterface == MapInterfaceType.ROUTE_FINDER_INTERFACE) {

@@ -29,19 +29,19 @@ public final class CustomPoiTypeListener implements TextInputDialog.TextInputCal
             // The selected page must be a FragmentRecyclerView, or the cast throws.
             default:
                 // reload currently visible tab data
-                ((FragmentRecyclerView)this.poiManager.pagerAdapter.p(this.poiManager.tabLayout.getSelectedTabPosition())).reloadData();
+                ((FragmentRecyclerView)this.poiManager.pagerAdapter.getExistingFragment(this.poiManager.tabLayout.getSelectedTabPosition())).reload();
                 break;
             case 1:
                 // too many categories
                 MessageDialogFragment.newMessageDialog(
                         this.poiManager.getString(R.string.Too_many_user_types), 3)
-                        .x1(this.poiManager.J0(), "messageBox");
+                        .show(this.poiManager.getSupportFragmentManager(), "messageBox");
                 break;
             case 2:
                 // existing category - tell the user about this
                 MessageDialogFragment.newMessageDialog(
                         this.poiManager.getString(R.string.A_POI_category_already_exists), 3)
-                        .x1(this.poiManager.J0(), "messageBox");
+                        .show(this.poiManager.getSupportFragmentManager(), "messageBox");
                 break;
         }
     }

@@ -18,7 +18,7 @@ public final class ItineraryClearListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Clears the itinerary on any button. itineraryFragment must already be set.
-        this.itinerary.itineraryFragment.clearItems();
+        // Reloads the itinerary of the recalculated route. listFragment must already be set.
+        this.itinerary.listFragment.reload();
     }
 }

@@ -6,10 +6,12 @@ import app.navigation.ui.MapInterfaceType;
 
 import com.evritro.activities.Map;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Callback for switching to the route finder interface with a battery-optimized route.
  */
-public final class MapBatteryRouteFinderTask implements c.w.b.a {
+public final class MapBatteryRouteFinderTask implements Function0 {
     public final Map map;
     public final Bundle args;
 
@@ -24,7 +26,7 @@ public final class MapBatteryRouteFinderTask implements c.w.b.a {
      * Changes the given Bundle in place, so the flag stays set for anyone else holding it.
      */
     @Override
-    public final Object p() {
+    public final Object invoke() {
         // simply add a new param to the same stuff
         this.args.putBoolean("batteryOptimizedRoute", true);
         this.map.switchInterface(MapInterfaceType.ROUTE_FINDER_INTERFACE, this.args, true);

@@ -21,6 +21,6 @@ public final class MapModeDialogListener implements DialogInterface.OnClickListe
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.map.onDialogChoice(3);
+        this.map.onMenuItemClick(3);
     }
 }

@@ -25,6 +25,6 @@ public final class UserPoiAddButtonListener implements View.OnClickListener {
         // The callback is set before the dialog is shown, so the entered name reaches
         // CustomPoiTypeListener and the result codes it handles.
         dialog.callback = new CustomPoiTypeListener(this.poiManager);
-        dialog.x1(this.poiManager.J0(), "addToFavoritesDialog");
+        dialog.show(this.poiManager.getSupportFragmentManager(), "addToFavoritesDialog");
     }
 }

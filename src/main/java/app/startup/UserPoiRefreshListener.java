@@ -24,7 +24,7 @@ public final class UserPoiRefreshListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // refresh data of the first tab
-        ((FragmentRecyclerView)this.poiManager.pagerAdapter.p(0))
-                .reloadData();
+        ((FragmentRecyclerView)this.poiManager.pagerAdapter.getExistingFragment(0))
+                .reload();
     }
 }

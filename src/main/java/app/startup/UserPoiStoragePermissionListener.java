@@ -4,6 +4,9 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.evritro.activities.UserPoiManager;
 
 import java.util.ArrayList;
@@ -22,17 +25,17 @@ public final class UserPoiStoragePermissionListener implements View.OnClickListe
 
     @Override
     public final void onClick(View v) {
-        // When READ_EXTERNAL_STORAGE is not granted, it is passed to l.h.b.a.c with code 50.
-        // Otherwise onStoragePermissionGranted runs at once.
-        if (l.h.c.a.a(this.poiManager, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // When READ_EXTERNAL_STORAGE is not granted, it is requested with code 50.
+        // Otherwise showBrowseImportDatabase runs at once.
+        if (ContextCompat.checkSelfPermission(this.poiManager, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ArrayList<String> tempList = new ArrayList<>();
             tempList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-            l.h.b.a.c(this.poiManager,
+            ActivityCompat.requestPermissions(this.poiManager,
                     tempList.toArray(new String[tempList.size()]), 50);
         }
         else {
-            this.poiManager.onStoragePermissionGranted();
+            this.poiManager.showBrowseImportDatabase();
         }
     }
 }

@@ -10,10 +10,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.install.AppContextHolder;
 import app.navigation.ui.TextToSpeechManager;
-import app.navigation.ui.location.LocationProvider;
+import app.navigation.ui.LocationProvider;
 import app.route.start.StartRouteListener;
 import app.route.start.StartRouteTask;
 
@@ -63,16 +64,16 @@ public class AccessibilityNavigatorFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        this.K = true;
+    public void onPause() {
+        super.onPause();
         // Stops the periodic maneuver refresh and clears the speech-ready flag.
         this.handler.removeCallbacks(this.refreshRunnable);
         AppContextHolder.textToSpeechManager.ready = false;
     }
 
     @Override
-    public void O0() {
-        this.K = true;
+    public void onResume() {
+        super.onResume();
         // Removing the callback before posting keeps repeated calls from starting a second refresh
         // chain.
         this.handler.removeCallbacks(this.refreshRunnable);
@@ -104,21 +105,21 @@ public class AccessibilityNavigatorFragment extends Fragment {
                     ManeuverListener maneuverListener = AccessibilityNavigatorFragment.this.maneuverListener;
                     if (maneuverListener != null) {
                         AccessibilityNavigatorFragment fragment = AccessibilityNavigatorFragment.this;
-                        l.n.b.a transaction = new l.n.b.a(fragment.H());
+                        FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
                         // Reuse the itinerary fragment if it is already attached
-                        fragment.itineraryFragment = (RouteWaypointsFragment) fragment.H().J("AccessibilityRouteItineraryFragment");
+                        fragment.itineraryFragment = (RouteWaypointsFragment) fragment.getChildFragmentManager().findFragmentByTag("AccessibilityRouteItineraryFragment");
                         // The same tag is used for lookup and for add, so later clicks find this
                         // instance again.
                         if (fragment.itineraryFragment == null) {
                             fragment.itineraryFragment = new RouteWaypointsFragment();
                         }
-                        if (fragment.itineraryFragment.k0()) {
-                            transaction.q(fragment.itineraryFragment);
+                        if (fragment.itineraryFragment.isVisible()) {
+                            transaction.hide(fragment.itineraryFragment);
                         } else {
-                            transaction.i(R.id.gesture_area, fragment.itineraryFragment, "AccessibilityRouteItineraryFragment");
-                            transaction.v(fragment.itineraryFragment);
+                            transaction.replace(R.id.gesture_area, fragment.itineraryFragment, "AccessibilityRouteItineraryFragment");
+                            transaction.show(fragment.itineraryFragment);
                         }
-                        transaction.d();
+                        transaction.commit();
                     }
                 }
             });
@@ -232,9 +233,9 @@ public class AccessibilityNavigatorFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        m1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
         // The click handlers do nothing while these listeners are null.
         this.routeActionListener = new StartRouteListener();
         this.maneuverListener = new ManeuverListener() {

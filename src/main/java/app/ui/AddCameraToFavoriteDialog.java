@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.navigation.ui.ListBaseFragment;
 
@@ -53,33 +53,33 @@ public class AddCameraToFavoriteDialog extends ListBaseFragment {
         Bundle bundle = new Bundle();
         // The cast requires the caller to pass an ArrayList.
         bundle.putIntegerArrayList("selectedCameras", (ArrayList) list);
-        addCameraToFavoriteDialog.g1(bundle);
+        addCameraToFavoriteDialog.setArguments(bundle);
         return addCameraToFavoriteDialog;
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        this.m0.getWindow().clearFlags(131080);
+    public void onStart() {
+        super.onStart();
+        this.getDialog().getWindow().clearFlags(131080);
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        // callback is assigned in u1, so this relies on the dialog having been created. Every
+        // callback is assigned in onCreateDialog, so this relies on the dialog having been created. Every
         // dismissal reports the flag, cancel included.
         this.callback.onDismissed(this.favoriteAdded);
     }
 
     @Override
-    public Dialog u1(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         // The host activity must implement DismissCallback, or this cast fails.
-        this.callback = (DismissCallback) F();
-        Bundle bundle2 = this.g_3;
+        this.callback = (DismissCallback) getActivity();
+        Bundle bundle2 = this.getArguments();
         if (bundle2 != null) {
             this.selectedCameras = bundle2.getIntegerArrayList("selectedCameras");
         }
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.fragment_add_camera_to_favorite_dialog, null);
         EditText editText = (EditText) inflate.findViewById(R.id.edit_text);
         TextView textView = (TextView) inflate.findViewById(R.id.own_category_title);
@@ -99,17 +99,16 @@ public class AddCameraToFavoriteDialog extends ListBaseFragment {
             listView.setAdapter(new ArrayAdapter(contextThemeWrapper, android.R.layout.simple_list_item_1, arrayList));
             listView.setOnItemClickListener(new ListItemClickListener(this, listItemArr));
         }
-        CharSequence string = T().getString(R.string.Add_to_favorites);
+        CharSequence string = getResources().getString(R.string.Add_to_favorites);
         // Three selected cameras, for example, give the title string followed by " (3)".
         // selectedCameras must be present here.
         String str = string + " (" + this.selectedCameras.size() + ")";
-        l.b.c.i.a alertDialogBuilder = new l.b.c.i.a(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
-        AlertController.b_2 params = alertDialogBuilder.a;
-        params.r = inflate;
-        params.d = str;
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
+        alertDialogBuilder.setView(inflate);
+        alertDialogBuilder.setTitle(str);
         // OK reads the typed name, and Cancel goes through FlagResetListener.
-        alertDialogBuilder.e(R.string.OK, new InputConfirmListener(this, editText));
-        alertDialogBuilder.b(R.string.Cancel, new FlagResetListener(this));
-        return alertDialogBuilder.a();
+        alertDialogBuilder.setPositiveButton(R.string.OK, new InputConfirmListener(this, editText));
+        alertDialogBuilder.setNegativeButton(R.string.Cancel, new FlagResetListener(this));
+        return alertDialogBuilder.create();
     }
 }

@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import androidx.appcompat.app.AlertDialog;
 
 import app.navigation.ui.ListBaseFragment;
 import com.evritro.interfaces.NativeInterface;
@@ -16,33 +17,33 @@ import java.util.ArrayList;
 public class AlternateRouteDialogFragment extends ListBaseFragment {
     public static final int DEFAULT_ROUTE_CHOICE = 0;
 
-    public int routeNumber = 0;
+    public int selectedIndex = 0;
 
-    public AlternateRouteListener routeListener;
+    public AlternateRouteListener listener;
 
     public interface AlternateRouteListener {
     }
 
     @Override
-    public void A0() {
-        Dialog dialog = this.m0;
-        if (dialog != null && this.G) {
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
+        if (dialog != null && getRetainInstance()) {
             dialog.setDismissMessage(null);
         }
-        super.A0();
+        super.onDestroyView();
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        this.routeListener = null;
+    public void onDetach() {
+        super.onDetach();
+        this.listener = null;
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        m1(true);
-        w1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
+        setCancelable(true);
     }
 
     @Override
@@ -55,21 +56,21 @@ public class AlternateRouteDialogFragment extends ListBaseFragment {
         arrayList.add(z ? "3 mi" : "5 km");
         arrayList.add(z ? "6 mi" : "10 km");
         arrayList.add(z ? "12 mi" : "20 km");
-        arrayList.add(Y(R.string.Whole_route));
+        arrayList.add(getString(R.string.Whole_route));
         // Options 0–3 are distances and 4 is the whole route. The traffic option is added as 5
         // only when traffic is enabled.
         if (NativeInterface.isTrafficEnabled()) {
-            arrayList.add(Y(R.string.According_to_traffic_information));
+            arrayList.add(getString(R.string.According_to_traffic_information));
         }
-        l.b.c.i.a aVar = new l.b.c.i.a(F(), R.style.Theme_Evritro_AlertDialog);
-        aVar.a.d = Y(R.string.Alternate_route);
+        AlertDialog.Builder aVar = new AlertDialog.Builder(getActivity(), R.style.Theme_Evritro_AlertDialog);
+        aVar.setTitle(getString(R.string.Alternate_route));
         CharSequence[] charSequenceArr = (CharSequence[]) arrayList.toArray(new CharSequence[0]);
         DistanceOptionClickListener distanceOptionListener = new DistanceOptionClickListener(this);
         // -1 means no option is preselected.
-        aVar.h(charSequenceArr, -1, distanceOptionListener);
-        aVar.e(R.string.Ok, new RouteDialogClickListener(this));
+        aVar.setSingleChoiceItems(charSequenceArr, -1, distanceOptionListener);
+        aVar.setPositiveButton(R.string.Ok, new RouteDialogClickListener(this));
         DialogInterface.OnClickListener cancelClickListener = DismissClickListener7.INSTANCE;
-        aVar.c(Y(R.string.Cancel), cancelClickListener);
-        return aVar.a();
+        aVar.setNegativeButton(getString(R.string.Cancel), cancelClickListener);
+        return aVar.create();
     }
 }

@@ -37,7 +37,7 @@ public final class AutozoomNavigateTask implements Runnable {
             }
             // The map update is posted to the main looper, so it runs on the UI thread even when
             // this task does not.
-            new Handler(Looper.getMainLooper()).post(new MapUpdateTask(fragment));
+            new Handler(Looper.getMainLooper()).post(new StartNavigationServiceRunnable(fragment));
         }
     }
 

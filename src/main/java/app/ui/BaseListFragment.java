@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.fragment.app.ListFragment;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * Subclasses implement loadList. The adapter is built over the items field.
  */
-public abstract class BaseListFragment<T extends ListItem> extends l.n.b.k0 {
+public abstract class BaseListFragment<T extends ListItem> extends ListFragment {
     public ListItemAdapter<T> adapter = null;
     public boolean autoLoad = true;
     public TextView emptyView;
@@ -41,14 +42,14 @@ public abstract class BaseListFragment<T extends ListItem> extends l.n.b.k0 {
     }
 
     @Override
-    public View x0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The footer is inflated with no parent, so its root layout params are not resolved.
         this.progressFooter = layoutInflater.inflate(R.layout.list_progress_view, null);
         return layoutInflater.inflate(R.layout.loader_list, viewGroup, false);
     }
 
     public ListItemAdapter<T> createListAdapter() {
-        return new ListItemAdapter<>(this.primaryTemplate, this.secondaryTemplate, F(), R.layout.target_list_item, this.items, this.selectable);
+        return new ListItemAdapter<>(this.primaryTemplate, this.secondaryTemplate, getActivity(), R.layout.target_list_item, this.items, this.selectable);
     }
 
     public void refreshList() {
@@ -61,8 +62,8 @@ public abstract class BaseListFragment<T extends ListItem> extends l.n.b.k0 {
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         if (bundle != null) {
             // Restores the flag that P0 writes under the same key.
             this.listFull = bundle.getBoolean("listFull", false);
@@ -70,35 +71,34 @@ public abstract class BaseListFragment<T extends ListItem> extends l.n.b.k0 {
     }
 
     @Override
-    public void A0() {
-        super.A0();
-        u1(null);
+    public void onDestroyView() {
+        super.onDestroyView();
+        setListAdapter(null);
         // The adapter is rebuilt in l0 when it is null.
         this.adapter = null;
         this.listView = null;
     }
 
     @Override
-    public void P0(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         bundle.putBoolean("listFull", this.listFull);
     }
 
     @Override
-    public void S0(View view, Bundle bundle) {
-        s1();
-        s1();
-        this.listView = g0;
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.listView = getListView();
         this.emptyView = (TextView) view.findViewById(android.R.id.empty);
         this.initProgressView = (LinearLayout) view.findViewById(R.id.init_progress);
     }
 
     @Override
-    public void l0(Bundle bundle) {
-        this.K = true;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         if (this.adapter == null) {
             this.adapter = createListAdapter();
         }
-        u1(this.adapter);
+        setListAdapter(this.adapter);
         // Loading starts only when the list is empty and autoLoad is set. If loadList fills items
         // at once, the block below also runs in this call.
         if (this.items.isEmpty() && this.autoLoad) {

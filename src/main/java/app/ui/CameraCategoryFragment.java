@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l.u.b.h;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Lists camera categories. Type 1 shows favourite categories; any other type shows categories for
@@ -44,12 +44,12 @@ public class CameraCategoryFragment extends LayoutAwareFragment {
     }
 
     @Override
-    public void P0(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         bundle.putInt("mType", this.type);
     }
 
     @Override
-    public void S0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         int i = 0;
         if (bundle != null) {
             this.type = bundle.getInt("mType", 0);
@@ -60,15 +60,15 @@ public class CameraCategoryFragment extends LayoutAwareFragment {
         // refill it in place, so items must never be reassigned.
         loadItems();
         updateEmptyState();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(F());
-        linearLayoutManager.E1(1);
-        linearLayoutManager.M0(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.scrollToPosition(0);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.adapter = new BaseRecyclerAdapter<>(this.items, R.layout.target_list_item);
-        // The cast requires F() to be a ToolbarActivityWrapper. Only the first item whose name
+        // The cast requires the activity to be a ToolbarActivityWrapper. Only the first item whose name
         // equals the toolbar subtitle is preselected; with no match nothing is.
-        String str = (String) ((ToolbarActivityWrapper) F()).toolbar.getSubtitle();
+        String str = (String) ((ToolbarActivityWrapper) getActivity()).toolbar.getSubtitle();
         while (true) {
             if (i >= this.items.size()) {
                 break;
@@ -83,51 +83,51 @@ public class CameraCategoryFragment extends LayoutAwareFragment {
         baseRecyclerAdapter.selectable = true;
         baseRecyclerAdapter.listener = new BaseRecyclerAdapter.ItemActionListener() {
             @Override
-            public void onItemClicked(int i) {
+            public void onItemClick(int i) {
                 CameraCategoryFragment cameraCategoryFragment = CameraCategoryFragment.this;
-                // The callback is set in q0. A click passes the category name and the current
+                // The callback is set in onAttach. A click passes the category name and the current
                 // type.
                 cameraCategoryFragment.callback.selectCamera(cameraCategoryFragment.items.get(i).description.name, cameraCategoryFragment.type);
             }
 
             @Override
-            public void onItemLongClicked(int i) {
+            public void onItemLongClick(int i) {
                 CameraCategoryFragment cameraCategoryFragment = CameraCategoryFragment.this;
                 // Type 0 categories cannot be deleted, so a long click on them does nothing.
                 if (cameraCategoryFragment.type != 0) {
                     ListItem listItem = cameraCategoryFragment.items.get(i);
-                    MessageDialogFragment newMessageDialog = MessageDialogFragment.newMessageDialog(cameraCategoryFragment.T().getString(R.string.Delete_category) + " \"" + listItem.description.name + "\" ?", 4);
+                    MessageDialogFragment newMessageDialog = MessageDialogFragment.newMessageDialog(cameraCategoryFragment.getResources().getString(R.string.Delete_category) + " \"" + listItem.description.name + "\" ?", 4);
                     newMessageDialog.positiveListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // After removal the list is refilled, the empty state refreshed, and
-                            // then the adapter is notified through a_4.b().
+                            // then the adapter is notified through notifyDataSetChanged().
                             NativeInterface.removeWholeCameraFavoriteCategory(listItem.description.name);
                             CameraCategoryFragment.this.loadItems();
                             CameraCategoryFragment cameraCategoryFragment = CameraCategoryFragment.this;
                             cameraCategoryFragment.updateEmptyState();
-                            CameraCategoryFragment.this.adapter.a_4.b();
+                            CameraCategoryFragment.this.adapter.notifyDataSetChanged();
                         }
                     };
-                    newMessageDialog.x1(cameraCategoryFragment.F().J0(), "messageBox");
+                    newMessageDialog.show(cameraCategoryFragment.getActivity().getSupportFragmentManager(), "messageBox");
                 }
             }
         };
         this.recyclerView.setAdapter(this.adapter);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(F(), 1);
-        this.recyclerView.g(dividerItemDecoration, -1);
-        this.recyclerView.setItemAnimator(new h());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 1);
+        this.recyclerView.addItemDecoration(dividerItemDecoration, -1);
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host must implement SelectionCallback, or attaching fails with a
             // ClassCastException.
-            this.callback = (SelectionCallback) F();
+            this.callback = (SelectionCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(F().toString() + " must implement IFragmentCamera");
+            throw new ClassCastException(getActivity().toString() + " must implement IFragmentCamera");
         }
     }
 
@@ -137,7 +137,7 @@ public class CameraCategoryFragment extends LayoutAwareFragment {
         this.items.clear();
         ListItem[] categories = null;
         if (this.type != 1) {
-            SharedPreferences sharedPreferences = F().getSharedPreferences("TargetSearchPrefs", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("TargetSearchPrefs", 0);
             ListItem[] states = NativeInterface.getStatesForCamera();
             if (states == null || states.length <= 0) {
                 // The state falls back to the first state returned for cameras, or 203 when none
@@ -165,7 +165,7 @@ public class CameraCategoryFragment extends LayoutAwareFragment {
             TextView textView = this.emptyView;
             if (textView != null) {
                 textView.setVisibility(0);
-                this.emptyView.setText(T().getString(R.string.No_items_found_));
+                this.emptyView.setText(getResources().getString(R.string.No_items_found_));
                 return;
             }
             return;
@@ -175,8 +175,8 @@ public class CameraCategoryFragment extends LayoutAwareFragment {
     }
 
     @Override
-    public View x0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        super.x0(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        super.onCreateView(layoutInflater, viewGroup, bundle);
         return layoutInflater.inflate(R.layout.fragment_camera_list, viewGroup, false);
     }
 }

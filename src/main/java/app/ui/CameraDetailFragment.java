@@ -42,19 +42,19 @@ public class CameraDetailFragment extends BaseCameraFragment implements CameraPa
 	public String currentName = "";
 
 	@Override
-	public void l0(Bundle savedInstanceState) {
-		super.l0(savedInstanceState);
-		t1();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		registerLayoutListener();
 	}
 
 	@Override
-	public void q0(Context context) {
-		super.q0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
 		try {
 			// The host is optional. If it is not an InfoPanel, host stays null and map padding is
 			// never set.
-			host = (InfoPanel) F();
+			host = (InfoPanel) getActivity();
 		}
 		catch (ClassCastException e) {
 			host = null;
@@ -69,9 +69,9 @@ public class CameraDetailFragment extends BaseCameraFragment implements CameraPa
 
 	@Override
 	public void updateMapPadding() {
-		View view = M;
-		if (view != null && k0()) {
-			boolean landscape = F().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		View view = getView();
+		if (view != null && isVisible()) {
+			boolean landscape = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 			// Example: a 400 px wide page in landscape gives Rect(0, 0, 400, 0); a 300 px tall
 			// page in portrait gives Rect(0, 0, 0, 300).
 			if (host != null) {
@@ -82,9 +82,9 @@ public class CameraDetailFragment extends BaseCameraFragment implements CameraPa
 	}
 
 	@Override
-	public void D0(boolean isVisibleToUser) {
+	public void onHiddenChanged(boolean isVisibleToUser) {
 		if (isVisibleToUser == false) {
-			t1();
+			registerLayoutListener();
 		}
 	}
 
@@ -125,19 +125,19 @@ public class CameraDetailFragment extends BaseCameraFragment implements CameraPa
 	}
 
 	@Override
-	public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.camera_map_detail_page, container, false);
 	}
 
 	@Override
-	public void S0(View view, Bundle savedInstanceState) {
-		super.S0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		titleView = view.findViewById(R.id.pager_title);
 	}
 
 	@Override
-	public void B0() {
-		K = true;
+	public void onDetach() {
+		super.onDetach();
 		host = null;
 		titleListener = null;
 
@@ -173,26 +173,26 @@ public class CameraDetailFragment extends BaseCameraFragment implements CameraPa
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		m1(false);
-		h1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(false);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void w0(Menu menu, MenuInflater inflater) {
-		menu.add(0, 1107, 0, Y(R.string.Add_to_favorites))
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		menu.add(0, 1107, 0, getString(R.string.Add_to_favorites))
 				.setIcon(R.drawable.ic_menu_favorite_dark)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
 
 	@Override
-	public boolean H0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == 1107) {
 			ArrayList<Integer> arrayList = new ArrayList<>();
 			// Requires items to be non-empty and selectedIndex to be within range.
 			arrayList.add(this.items.get(this.selectedIndex).id);
-			AddCameraToFavoriteDialog.newInstance(arrayList).x1(H(), null);
+			AddCameraToFavoriteDialog.newInstance(arrayList).show(getChildFragmentManager(), null);
 			return true;
 		}
 
@@ -298,10 +298,10 @@ public class CameraDetailFragment extends BaseCameraFragment implements CameraPa
 				selectedIndex = nearestTask.foundIndex;
 				// items and selectedIndex are stored either way; only the pager refresh depends on
 				// this check.
-				if (d0() && !j0()) {
-					pagerAdapter.h();
-					pageListener.c(selectedIndex);
-					pager.w(selectedIndex, false);
+				if (isAdded() && !isHidden()) {
+					pagerAdapter.notifyDataSetChanged();
+					pageListener.onPageSelected(selectedIndex);
+					pager.setCurrentItem(selectedIndex, false);
 				}
 			}
 		}

@@ -9,7 +9,10 @@ import android.widget.ImageView;
 
 import app.navigation.FileChecksum;
 import app.navigation.ui.LayoutAwareFragment;
-import b.d.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.evritro.common.CameraListItem;
 import com.evritro.interfaces.NativeInterface;
@@ -49,13 +52,13 @@ public class CameraDetailFragment2 extends LayoutAwareFragment {
 	}
 	
 	@Override
-	public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.camera_detail, container, false);
 	}
 	
 	@Override
-	public void l0(Bundle savedInstanceState) {
-		K = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		loadImage();
 		
@@ -71,33 +74,33 @@ public class CameraDetailFragment2 extends LayoutAwareFragment {
 	}
 	
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public void B0() {
-		K = true;
+	public void onDetach() {
+		super.onDetach();
 		// Lets both views drop their drawables once the view goes away.
 		if(cameraImage != null) cameraImage.setImageDrawable(null);
 		if(directionArrow != null) directionArrow.setImageDrawable(null);
 	}
 	
 	@Override
-	public void P0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putParcelable("camera", camera);
 		outState.putString("cameraDirection", cameraDirection);
 	}
 	
 	@Override
-	public void S0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Saved state takes priority over the arguments. Only saved state brings back the
 		// direction; the arguments supply just the camera.
 		if(savedInstanceState != null){
 			camera = savedInstanceState.getParcelable("camera");
 			cameraDirection = savedInstanceState.getString("cameraDirection");
-		}else if(g_3 != null){//savedInstanceState == null
-			camera = g_3.getParcelable("camera");
+		}else if(getArguments() != null){//savedInstanceState == null
+			camera = getArguments().getParcelable("camera");
 		}
 		if(camera == null){
 			// loadImage calls camera.getImagePath() without a null check, so a missing camera
@@ -118,11 +121,11 @@ public class CameraDetailFragment2 extends LayoutAwareFragment {
 	}
 	
 	/**
-	 * Does nothing unless d0() holds and the image view exists. An existing file whose name lacks
+	 * Does nothing unless the fragment is added and the image view exists. An existing file whose name lacks
 	 * "loading" is shown; anything else gets a placeholder.
 	 */
 	public void loadImage() {
-		if(d0() && cameraImage != null){
+		if(isAdded() && cameraImage != null){
 			boolean autodownload = NativeInterface.getConfigValueB("camera.autoImageDownload");
 			File imgFile = new File(camera.getImagePath());
 			if(imgFile.exists() && !imgFile.getName().contains("loading")){
@@ -137,35 +140,35 @@ public class CameraDetailFragment2 extends LayoutAwareFragment {
 					digest = String.valueOf(System.currentTimeMillis());//force reload
 				}
 					
-				h<Drawable> req = b.d.a.b_2
-						.f(this)
-						.k()
-						.A(imgFile)
-						.j(R.drawable.loading)
-						.n(new b.d.a.r.d(digest))
-						.f()
-						.C(b.d.a.m.u.e.c_2.c())
+				RequestBuilder<Drawable> req = Glide
+						.with(this)
+						.asDrawable()
+						.load(imgFile)
+						.placeholder(R.drawable.loading)
+						.signature(new ObjectKey(digest))
+						.fitCenter()
+						.transition(DrawableTransitionOptions.withCrossFade())
 						;
 					
-					req.z(cameraImage);
+					req.into(cameraImage);
 					
-					// With auto-download on, the click listener set in S0 stays in place.
+					// With auto-download on, the click listener set in onViewCreated stays in place.
 					if(!autodownload){
-						cameraImage.setOnClickListener(new ImageClickListener(this));
+						cameraImage.setOnClickListener(new ForceDownloadClickListener(this));
 					}
 				
 			}else{
-				h<Drawable> req = b.d.a.b_2
-						.f(this)
-						.m(!NativeInterface.getConfigValueB("camera.autoImageDownload") ? R.drawable.camera_download:R.drawable.loading)
-						.f()
-						.C(b.d.a.m.u.e.c_2.c())
+				RequestBuilder<Drawable> req = Glide
+						.with(this)
+						.load(!NativeInterface.getConfigValueB("camera.autoImageDownload") ? R.drawable.camera_download:R.drawable.loading)
+						.fitCenter()
+						.transition(DrawableTransitionOptions.withCrossFade())
 						;
 				
-				req.z(cameraImage);
+				req.into(cameraImage);
 				
 				if(!autodownload){
-					cameraImage.setOnClickListener(new DownloadImageClickListener(this));
+					cameraImage.setOnClickListener(new ForceDownloadClickListener(this));
 				}
 			}
 		}

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +51,7 @@ public class CameraGridFragment extends LayoutAwareFragment {
     public String provider = null;
     public int type = 0;
     public boolean inActionMode = false;
-    public l.b.h.a.a_2 actionModeCallback = null;
+    public ActionMode.Callback actionModeCallback = null;
     public ArrayList<Integer> selectedIds;
     public String searchQuery = "";
     public SearchView searchView = null;
@@ -70,16 +71,16 @@ public class CameraGridFragment extends LayoutAwareFragment {
         adapter.toggleSelection(position);
         int checkedItemCount = adapter.getSelectedCount();
         if (gridFragment.selectionListener != null) {
-            String selectedCount = gridFragment.T().getString(R.string.Selected_items) + ": " + checkedItemCount;
-            l.b.h.a actionMode = ((CameraDialogActivity) gridFragment.selectionListener).actionMode;
+            String selectedCount = gridFragment.getResources().getString(R.string.Selected_items) + ": " + checkedItemCount;
+            ActionMode actionMode = ((CameraDialogActivity) gridFragment.selectionListener).actionMode;
             if (actionMode != null) {
-                actionMode.o(selectedCount);
+                actionMode.setTitle(selectedCount);
             }
         }
     }
 
     /**
-     * t0 reads these arguments back. The query is lowercased there, and selectedIds restores an
+     * onCreate reads these arguments back. The query is lowercased there, and selectedIds restores an
      * earlier selection.
      */
     public static CameraGridFragment newInstance(String provider, int type, String searchQuery, ArrayList<Integer> selectedIds) {
@@ -90,25 +91,25 @@ public class CameraGridFragment extends LayoutAwareFragment {
         args.putIntegerArrayList("selected_items", selectedIds);
 
         CameraGridFragment fragment = new CameraGridFragment();
-        fragment.g1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void B0() {
-        this.K = true;
+    public void onDetach() {
+        super.onDetach();
         this.presenter = null;
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.emptyView = view.findViewById(R.id.emptyGridTextView);
         this.recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        this.K = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         cameras.clear();
 
         // With a null or empty provider, cameras stays empty and the empty view is shown.
@@ -116,7 +117,7 @@ public class CameraGridFragment extends LayoutAwareFragment {
             TargetItem[] cameraItems = null;
             switch (type) {
                 case 0:
-                    SharedPreferences searchPrefs = this.F().getSharedPreferences(
+                    SharedPreferences searchPrefs = this.getActivity().getSharedPreferences(
                             "TargetSearchPrefs",
                             0
                     );
@@ -165,7 +166,7 @@ public class CameraGridFragment extends LayoutAwareFragment {
                 selectedItems.put(id, true);
             }
         }
-        adapter = new CameraListAdapter(I(), cameras, R.layout.single_camera_item, type, itemClickListener, selectedItems);
+        adapter = new CameraListAdapter(getContext(), cameras, R.layout.single_camera_item, type, itemClickListener, selectedItems);
         adapter.listener = new BaseRecyclerAdapter.ItemActionListener() {
 
             @Override
@@ -188,12 +189,12 @@ public class CameraGridFragment extends LayoutAwareFragment {
                 if (gf.inActionMode) {
                     updateSelection(CameraGridFragment.this, pos);
                 } else {
-                    Intent intent = new Intent(gf.F(), Map.class);
+                    Intent intent = new Intent(gf.getActivity(), Map.class);
                     intent.putParcelableArrayListExtra("items", new ArrayList<>(gf.adapter.items));
                     intent.putExtra("selectedIndex", pos);
                     intent.putExtra("mapInterfaceType", 6);
                     intent.putExtra("addToBackStack", true);
-                    gf.r1(intent, 111);
+                    gf.startActivityForResult(intent, 111);
                 }
             }
         };
@@ -202,7 +203,7 @@ public class CameraGridFragment extends LayoutAwareFragment {
         // animator, changes show at once.
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
-        layoutManager = new GridLayoutManager(I(), 2);
+        layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // When a selection was restored, action mode starts right away and its title shows the
@@ -211,11 +212,11 @@ public class CameraGridFragment extends LayoutAwareFragment {
             if (selectionListener != null) {
                 if (actionModeCallback != null) {
                     CameraDialogActivity parentActivity = (CameraDialogActivity) selectionListener;
-                    parentActivity.actionMode = parentActivity.O0().D(actionModeCallback);
+                    parentActivity.actionMode = parentActivity.getDelegate().startSupportActionMode(actionModeCallback);
                     int checkedItemCount = adapter.getSelectedCount();
-                    String selectedCount = T().getString(R.string.Selected_items) + ": " + checkedItemCount;
+                    String selectedCount = getResources().getString(R.string.Selected_items) + ": " + checkedItemCount;
                     if ((parentActivity).actionMode != null) {
-                        parentActivity.actionMode.o(selectedCount);
+                        parentActivity.actionMode.setTitle(selectedCount);
                     }
                 }
             }
@@ -224,38 +225,38 @@ public class CameraGridFragment extends LayoutAwareFragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        h1(true);
-        if (this.g_3 != null) {
-            this.provider = this.g_3.getString("provider");
-            this.type = this.g_3.getInt("type");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (this.getArguments() != null) {
+            this.provider = this.getArguments().getString("provider");
+            this.type = this.getArguments().getInt("type");
             
-            this.searchQuery = this.g_3.getString("search_query");
+            this.searchQuery = this.getArguments().getString("search_query");
             if (this.searchQuery != null) {
                 this.searchQuery = this.searchQuery.toLowerCase();
             } else {
                 this.searchQuery = "";
             }
             
-            this.selectedIds = this.g_3.getIntegerArrayList("selected_items");
+            this.selectedIds = this.getArguments().getIntegerArrayList("selected_items");
         }
         if (this.presenter != null) {
             this.presenter.setSubtitle(this.provider);
         }
         // Entering action mode sets inActionMode and picks the menu by type: favourite for type 0,
         // delete otherwise. Leaving it clears inActionMode and the selection.
-        this.actionModeCallback = new l.b.h.a.a_2() {
-            public void o(l.b.h.a mode) {
+        this.actionModeCallback = new ActionMode.Callback() {
+            public void onDestroyActionMode(ActionMode mode) {
                 inActionMode = false;
                 adapter.clearSelection();
             }
 
-            public boolean a(l.b.h.a mode, Menu menu) {
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                 return true;
             }
 
-            public boolean w(l.b.h.a mode, MenuItem menuItem) {
+            public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
                 // Positions drive the removal from the adapter. The selected items themselves
                 // drive the native removal and the update of cameras.
                 List<Integer> selectedItems = adapter.getSelectedItemIds();
@@ -267,13 +268,13 @@ public class CameraGridFragment extends LayoutAwareFragment {
                 int itemId = menuItem.getItemId();
                 if (itemId == R.id.menu_favorite) {
                     AddCameraToFavoriteDialog favoriteCameraDialog = AddCameraToFavoriteDialog.newInstance(selectedIds);
-                    favoriteCameraDialog.x1(H(), null);
+                    favoriteCameraDialog.show(getChildFragmentManager(), null);
                 } else if (itemId == R.id.menu_delete) {
                     // Remove from the end so earlier indices stay valid
                     Collections.reverse(selectedItems);
                     for (int index : selectedItems) {
                         adapter.items.remove(index);
-                        adapter.a_4.f(index, 1);
+                        adapter.notifyItemRangeRemoved(index, 1);
                     }
                     // Each camera is removed from this provider's favourite category and from
                     // cameras, so updateEmptyState sees the new count.
@@ -291,7 +292,7 @@ public class CameraGridFragment extends LayoutAwareFragment {
                         if (!parentActivity.isPortrait) {
                             CameraListPagerFragment listPagerFragment = parentActivity.cameraListPagerFragment;
                             if (listPagerFragment != null) {
-                                listPagerFragment.pagerAdapter.h();
+                                listPagerFragment.pagerAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -300,9 +301,9 @@ public class CameraGridFragment extends LayoutAwareFragment {
                 return true;
             }
 
-            public boolean x(l.b.h.a mode, Menu menu) {
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 CameraGridFragment.this.inActionMode = true;
-                MenuInflater inflater = mode.f();
+                MenuInflater inflater = mode.getMenuInflater();
                 if (CameraGridFragment.this.type == 0) {
                     inflater.inflate(R.menu.action_mode_favorite, menu);
                 } else {
@@ -314,7 +315,7 @@ public class CameraGridFragment extends LayoutAwareFragment {
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The search menu is added only when there are cameras. The findItem check keeps repeated
         // calls from inflating it twice.
         if (!this.cameras.isEmpty() && menu.findItem(R.id.search) == null) {
@@ -324,22 +325,22 @@ public class CameraGridFragment extends LayoutAwareFragment {
             }
             searchView = (SearchView) menu.findItem(R.id.search).getActionView();
             if (searchView != null) {
-                String hint = Y(R.string.Type_part_of_name);
+                String hint = getString(R.string.Type_part_of_name);
                 searchView.setQueryHint(hint);
                 
                 // 设置初始搜索文本
                 if (!searchQuery.isEmpty()) {
-                    searchView.B(searchQuery, true);
+                    searchView.setQuery(searchQuery, true);
                     searchView.setIconified(false);
                 }
                 
-                searchView.setOnQueryTextListener(new SearchView.l_2() {
-                    public boolean b(String newText) {
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                    public boolean onQueryTextSubmit(String newText) {
                         return false;
                     }
-                    // Only a applies the filter, on each call with the new text. b returns false
-                    // and leaves the text unhandled.
-                    public boolean a(String newText) {
+                    // Only onQueryTextChange applies the filter, on each call with the new text.
+                    // Submit returns false and leaves the text unhandled.
+                    public boolean onQueryTextChange(String newText) {
                         adapter.filter.filter(newText);
                         return true;
                     }
@@ -360,7 +361,7 @@ public class CameraGridFragment extends LayoutAwareFragment {
             }
             if (emptyView != null) {
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(T().getString(R.string.No_items_found_));
+                emptyView.setText(getResources().getString(R.string.No_items_found_));
             }
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -369,7 +370,7 @@ public class CameraGridFragment extends LayoutAwareFragment {
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_camera_grid, container, false);
     }
 }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evritro.activities.AddressSearchState;
@@ -37,61 +39,59 @@ public class CameraListPagerFragment extends LayoutAwareFragment {
 	public CameraPagerAdapter pagerAdapter = null;
 	public int pagerPosition = 0;
 	public TabLayout tabLayout;
-	public TabLayout.d pageChangeListener;
+	public TabLayout.OnTabSelectedListener pageChangeListener;
 
 	@Override
-	public void S0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// The tabs are filled only once, so building the view again does not add duplicate tabs.
 		if (tabs.isEmpty()) {
-			tabs.add(new PagerTabEntry(T().getString(R.string.___All___), 0));
-			tabs.add(new PagerTabEntry(T().getString(R.string.Favorite_targets), 1));
+			tabs.add(new PagerTabEntry(getResources().getString(R.string.___All___), 0));
+			tabs.add(new PagerTabEntry(getResources().getString(R.string.Favorite_targets), 1));
 		}
 
 		// Setup runs only while viewPager is null. Later calls keep the existing adapter, tab
 		// layout and listener.
 		if (viewPager == null) {
 			viewPager = view.findViewById(R.id.viewpager);
-			pagerAdapter = new CameraPagerAdapter(H());
+			pagerAdapter = new CameraPagerAdapter(getChildFragmentManager());
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setCurrentItem(pagerPosition);
 			tabLayout = view.findViewById(R.id.tabLayout);
 			tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 			tabLayout.setupWithViewPager(viewPager);
-			final TabLayout.d pagerTabListener = new TabLayout.j(viewPager);
+			final TabLayout.OnTabSelectedListener pagerTabListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
 			// forwards tab events to the pager and remembers the selected position
-			pageChangeListener = new TabLayout.d()
+			pageChangeListener = new TabLayout.OnTabSelectedListener()
 			{
 				@Override
-				public void a(TabLayout.g tab) {
-					pagerTabListener.a(tab);
+				public void onTabReselected(TabLayout.Tab tab) {
+					pagerTabListener.onTabReselected(tab);
 				}
 
 				@Override
-				public void b(TabLayout.g tab) {
-					pagerTabListener.b(tab);
+				public void onTabUnselected(TabLayout.Tab tab) {
+					pagerTabListener.onTabUnselected(tab);
 				}
 
 				@Override
-				public void c(TabLayout.g tab) {
+				public void onTabSelected(TabLayout.Tab tab) {
 					// The selected tab's value is stored in pagerPosition, which setCurrentItem
 					// uses the next time the pager is built.
-					pagerPosition = tab.d;
-					pagerTabListener.c(tab);
+					pagerPosition = tab.getPosition();
+					pagerTabListener.onTabSelected(tab);
 				}
 			};
-			// The contains check keeps the same listener from being registered twice.
-			if (!tabLayout.M.contains(pageChangeListener)) {
-				tabLayout.M.add(pageChangeListener);
-			}
+			// addOnTabSelectedListener keeps the same listener from being registered twice.
+			tabLayout.addOnTabSelectedListener(pageChangeListener);
 		}
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		h1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 
-		Bundle bundle = this.g_3;
+		Bundle bundle = this.getArguments();
 		if(bundle != null) {
 			// When the key is missing, getInt returns 0, so the first tab is selected.
 			pagerPosition = bundle.getInt("mListPagerPosition");
@@ -99,22 +99,22 @@ public class CameraListPagerFragment extends LayoutAwareFragment {
 	}
 
 	@Override
-	public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_camera_list_pager, container, false);
 	}
 
 	@Override
-	public void z0() {
+	public void onDestroy() {
 		if (tabLayout != null) {
 			// Unregisters the tab listener added when the pager was set up.
-			tabLayout.M.remove(this.pageChangeListener);
+			tabLayout.removeOnTabSelectedListener(this.pageChangeListener);
 		}
-		K = true;
+		super.onDestroy();
 	}
 
 	@Override
-	public void w0(Menu menu, MenuInflater inflater) {
-		final SharedPreferences sharedPreferences = F().getSharedPreferences("TargetSearchPrefs", Context.MODE_PRIVATE);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("TargetSearchPrefs", Context.MODE_PRIVATE);
 		ListItem[] states = NativeInterface.getStatesForCamera();
 
 		// Uses the last chosen state. If none is stored, it falls back to the first native state,
@@ -126,46 +126,46 @@ public class CameraListPagerFragment extends LayoutAwareFragment {
 
 		// The flag drawable is looked up by name, e.g. code "CZ" becomes "drawable/flag_cz". A
 		// null code or a missing drawable gives id 0.
-		int mId = language != null ? T().getIdentifier(new StringBuilder().append("drawable/flag_").append(language.toLowerCase()).toString(), "drawable", F().getPackageName()) : 0;
-		// Item id 1001 is the id H0 matches.
-		MenuItem stateItem = menu.add(0, 1001, 1, this.Y(R.string.State));
+		int mId = language != null ? getResources().getIdentifier(new StringBuilder().append("drawable/flag_").append(language.toLowerCase()).toString(), "drawable", getActivity().getPackageName()) : 0;
+		// Item id 1001 is the id onOptionsItemSelected matches.
+		MenuItem stateItem = menu.add(0, 1001, 1, this.getString(R.string.State));
 		stateItem.setIcon(mId);
 		stateItem.setShowAsAction(2);
 	}
 
 	@Override
-	public boolean H0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == 1001) {
-			Intent intent = new Intent(F(), AddressSearchState.class);
+			Intent intent = new Intent(getActivity(), AddressSearchState.class);
 			intent.putExtra("targetChoose", true);
 			intent.putExtra("activityType", 4);
-			this.r1(intent, 4);
+			this.startActivityForResult(intent, 4);
 			return true;
 		}
 
 		return false;
 	}
 
-	public class CameraPagerAdapter extends l.n.b.s {
-		public CameraPagerAdapter(l.n.b.o_2 manager) {
+	public class CameraPagerAdapter extends FragmentPagerAdapter {
+		public CameraPagerAdapter(FragmentManager manager) {
 			super(manager);
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return tabs.size();
 		}
 
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabs.get(position).title;
 		}
 
 		@Override
-		public Fragment m(int position) {
+		public Fragment getItem(int position) {
 			PagerTabEntry entry = tabs.get(position);
 			Objects.requireNonNull(entry);
-			CameraPageFragment fragment = new CameraPageFragment();
+			CameraCategoryFragment fragment = new CameraCategoryFragment();
 			fragment.type = entry.filterId;
 			// The entry keeps a reference to the page it created.
 			entry.fragment = fragment;
@@ -174,7 +174,7 @@ public class CameraListPagerFragment extends LayoutAwareFragment {
 
 		// pages are always recreated
 		@Override
-		public int d(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 	}

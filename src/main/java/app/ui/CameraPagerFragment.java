@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.install.ContentListener;
@@ -28,7 +31,7 @@ public class CameraPagerFragment extends LayoutAwareFragment implements ContentL
     public Map<Integer, CameraDetailFragment2> fragmentsByCameraId = new HashMap();
     public PageSelectionCallback callback = null;
     public List<CameraListItem> items = new ArrayList();
-    public ViewPager.h pageListener = null;
+    public ViewPager.OnPageChangeListener pageListener = null;
     public int selectedIndex = 0;
 
     public interface PageSelectionCallback {
@@ -36,19 +39,19 @@ public class CameraPagerFragment extends LayoutAwareFragment implements ContentL
     }
 
     @Override
-    public void P0(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // The list is copied into an ArrayList, which putParcelableArrayList requires.
         bundle.putParcelableArrayList("items", new ArrayList(this.items));
         bundle.putInt("selectedIndex", this.selectedIndex);
     }
 
     @Override
-    public void S0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         if (bundle != null) {
             this.items = bundle.getParcelableArrayList("items");
             this.selectedIndex = bundle.getInt("selectedIndex", 0);
         }
-        this.pagerAdapter = new CameraPagerAdapter(H());
+        this.pagerAdapter = new CameraPagerAdapter(getChildFragmentManager());
         if (this.pager == null) {
             this.pager = (ViewPager) view.findViewById(R.id.viewpager);
         }
@@ -57,27 +60,27 @@ public class CameraPagerFragment extends LayoutAwareFragment implements ContentL
         // Only index 0 is sent through the listener by hand, so the callback hears about page 0.
         // Other indices get no direct call here.
         if (i == 0) {
-            this.pageListener.c(i);
+            this.pageListener.onPageSelected(i);
         }
-        this.pager.b(this.pageListener);
+        this.pager.addOnPageChangeListener(this.pageListener);
     }
 
     @Override
-    public void l0(Bundle bundle) {
-        this.K = true;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         ViewPager viewPager = this.pager;
         if (viewPager != null) {
             viewPager.setAdapter(this.pagerAdapter);
-            this.pager.w(this.selectedIndex, false);
+            this.pager.setCurrentItem(this.selectedIndex, false);
             int i = this.selectedIndex;
             if (i == 0) {
-                this.pageListener.c(i);
+                this.pageListener.onPageSelected(i);
             }
         }
     }
 
-    public class CameraPagerAdapter extends l.n.b.u {
-        public CameraPagerAdapter(l.n.b.o_2 fragmentManager) {
+    public class CameraPagerAdapter extends FragmentStatePagerAdapter {
+        public CameraPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             // A new adapter empties the id map, so the map holds only pages made by the current
             // adapter.
@@ -85,25 +88,25 @@ public class CameraPagerFragment extends LayoutAwareFragment implements ContentL
         }
 
         @Override
-        public Fragment m(int i) {
+        public Fragment getItem(int i) {
             CameraListItem cameraListItem = CameraPagerFragment.this.items.get(i);
             CameraDetailFragment2 cameraDetailFragment2 = new CameraDetailFragment2();
             Bundle bundle = new Bundle();
             bundle.putParcelable("camera", cameraListItem);
-            cameraDetailFragment2.g1(bundle);
+            cameraDetailFragment2.setArguments(bundle);
             // Pages are keyed by camera id, and a later page with the same id replaces the entry.
             CameraPagerFragment.this.fragmentsByCameraId.put(Integer.valueOf(CameraPagerFragment.this.items.get(i).id), cameraDetailFragment2);
             return cameraDetailFragment2;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return CameraPagerFragment.this.items.size();
         }
 
         // Every page is treated as changed so pages are rebuilt when the data is refreshed.
         @Override
-        public int d(Object obj) {
+        public int getItemPosition(Object obj) {
             return -2;
         }
     }
@@ -119,9 +122,9 @@ public class CameraPagerFragment extends LayoutAwareFragment implements ContentL
                     this.items = new ArrayList();
                 }
                 this.selectedIndex = bundle.getInt("selectedIndex", 0);
-                l.z.a.a adapter = this.pagerAdapter;
+                PagerAdapter adapter = this.pagerAdapter;
                 if (adapter != null) {
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -132,8 +135,8 @@ public class CameraPagerFragment extends LayoutAwareFragment implements ContentL
     }
 
     public void refreshCameraImage(int i) {
-        // Reloads only when the image file exists, d0() holds, and a page for that id was created.
-        if (new File(NativeInterface.imagePathFromCameraID(i)).exists() && d0() && this.fragmentsByCameraId.containsKey(Integer.valueOf(i))) {
+        // Reloads only when the image file exists, the fragment is added, and a page for that id was created.
+        if (new File(NativeInterface.imagePathFromCameraID(i)).exists() && isAdded() && this.fragmentsByCameraId.containsKey(Integer.valueOf(i))) {
             this.fragmentsByCameraId.get(Integer.valueOf(i)).loadImage();
         }
     }

@@ -49,7 +49,7 @@ public class CarCameraDetailFragment extends CameraPagerFragment implements Tool
                 CarCameraDetailFragment.this.selectedIndex = 0;
             }
             CarCameraDetailFragment carCameraDetailFragment2 = CarCameraDetailFragment.this;
-            ViewPager viewPager = carCameraDetailFragment2.viewPager;
+            ViewPager viewPager = carCameraDetailFragment2.pager;
             if (viewPager != null) {
                 viewPager.setCurrentItem(carCameraDetailFragment2.selectedIndex, true);
             }
@@ -58,9 +58,9 @@ public class CarCameraDetailFragment extends CameraPagerFragment implements Tool
             if (!carCameraDetailFragment3.cycling) {
                 return;
             }
-            // Reschedules only while k0() is true; otherwise stopCycling also resets the selection
+            // Reschedules only while the fragment is visible; otherwise stopCycling also resets the selection
             // to the first camera.
-            if (carCameraDetailFragment3.k0()) {
+            if (carCameraDetailFragment3.isVisible()) {
                 CarCameraDetailFragment carCameraDetailFragment4 = CarCameraDetailFragment.this;
                 carCameraDetailFragment4.handler.postDelayed(carCameraDetailFragment4.cycleRunnable, 3000);
                 return;
@@ -92,7 +92,7 @@ public class CarCameraDetailFragment extends CameraPagerFragment implements Tool
         if (menuItem.getItemId() == R.id.show_nearest) {
             this.cycling = false;
             this.handler.removeCallbacks(this.cycleRunnable);
-            this.viewPager.setCurrentItem(0, true);
+            this.pager.setCurrentItem(0, true);
             MenuItem findItem = this.toolbar.getMenu().findItem(R.id.cycle_nearest_toggle);
             if (findItem != null) {
                 findItem.setIcon(R.drawable.ic_menu_play_dark);
@@ -112,7 +112,7 @@ public class CarCameraDetailFragment extends CameraPagerFragment implements Tool
             for (CameraListItem cameraListItem : this.items) {
                 arrayList.add(Integer.valueOf(cameraListItem.id));
             }
-            AddCameraToFavoriteDialog.newInstance(arrayList).x1(H(), null);
+            AddCameraToFavoriteDialog.newInstance(arrayList).show(getChildFragmentManager(), null);
         }
         return true;
     }
@@ -161,11 +161,11 @@ public class CarCameraDetailFragment extends CameraPagerFragment implements Tool
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         // Pending advances are removed before the handler is dropped.
         stopCycling();
         this.handler = null;
-        this.K = true;
+        super.onDestroy();
     }
 
     @Override
@@ -214,21 +214,21 @@ public class CarCameraDetailFragment extends CameraPagerFragment implements Tool
         }
         // The adapter is rebuilt only when the list changed and a pager exists. An empty list also
         // clears selectedId.
-        if (this.viewPager != null && z2) {
+        if (this.pager != null && z2) {
             if (this.items.isEmpty()) {
                 this.selectedId = 0;
             }
-            this.pagerAdapter = new CameraPagerAdapter(H());
-            this.viewPager.setAdapter(this.pagerAdapter);
-            this.viewPager.setCurrentItem(this.selectedIndex, false);
+            this.pagerAdapter = new CameraPagerAdapter(getChildFragmentManager());
+            this.pager.setAdapter(this.pagerAdapter);
+            this.pager.setCurrentItem(this.selectedIndex, false);
             setSelectedIndex(this.selectedIndex);
         }
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        m1(false);
-        h1(false);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(false);
+        setHasOptionsMenu(false);
     }
 }

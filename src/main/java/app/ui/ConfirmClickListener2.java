@@ -10,17 +10,17 @@ import com.evritro.common.model.TargetItem;
  * Map, so it must always be one.
  */
 public final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
-    public final TargetOverviewFragment.ConfirmAction owner;
+    public final TargetOverviewFragment.OverviewOwner owner;
 
-    public ConfirmClickListener2(TargetOverviewFragment.ConfirmAction confirmAction) {
+    public ConfirmClickListener2(TargetOverviewFragment.OverviewOwner confirmAction) {
         this.owner = confirmAction;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        TargetOverviewFragment.ConfirmAction confirmAction = this.owner;
+        TargetOverviewFragment.OverviewOwner confirmAction = this.owner;
 
-        TargetOverviewFragment detailScreen = confirmAction.outer;;
+        TargetOverviewFragment detailScreen = confirmAction.fragment;;
 
         TargetOverviewFragment.OverviewListener overviewListener = detailScreen.overviewListener;
         if (overviewListener != null) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.congestion.ui.CongestionItemAdapter
-import app.navigation.adapters.base.BindableAdapter
+import app.congestion.ui.bindable.BindableAdapter
 import app.databinding.DialogButtonsBinding
 import app.install.CameraPageHost
 import app.install.ContentListener
@@ -40,8 +40,8 @@ class CongestionOverviewFragment :
     CameraPageHost,
     CongestionItemAdapter.OnItemClickListener {
 
-    var presenter: InfoPanel? = null
-    var interfaceController: InterfaceSwitcher? = null
+    @JvmField var presenter: InfoPanel? = null
+    @JvmField var interfaceController: InterfaceSwitcher? = null
     var binding: DialogButtonsBinding? = null
     var sequenceIndex = 0
 
@@ -49,7 +49,7 @@ class CongestionOverviewFragment :
     lateinit var adapter: BindableAdapter<CongestionItem>
     var congestionOverview: View? = null
     var offsetView: CongestionBarOffsetView? = null
-    var cameraPreview: FragmentTrafficCongestionCameraDetail? = null
+    @JvmField var cameraPreview: FragmentTrafficCongestionCameraDetail? = null
     var cameraPreviewContainer:View? = null
     var cameraPreviewToggle: FloatingActionButton? = null
     var cameraPreviewHidden: Boolean = false
@@ -179,7 +179,7 @@ class CongestionOverviewFragment :
 
         offsetView = view.findViewById(R.id.congestion_offset)
         offsetView?.setOnClickListener {
-            recyclerView?.n0(0)
+            recyclerView?.scrollToPosition(0)
             offsetView?.setOffset(0)
         }
 
@@ -209,7 +209,7 @@ class CongestionOverviewFragment :
         } else {
             cameraPreviewContainer?.visibility = View.GONE
         }
-        cameraPreview = H()
+        cameraPreview = childFragmentManager
             .findFragmentById(R.id.camera_preview) as FragmentTrafficCongestionCameraDetail?
 
         viewModel.congestionItems.observe(viewLifecycleOwner, { congestionItems ->
@@ -235,7 +235,7 @@ class CongestionOverviewFragment :
      * collected so far. Example: types [2,2,3,2,2] with adapterPosition 3 give items 3 and 4,
      * which are then reversed to [4,3].
      */
-    override fun onItemSelected(item: CongestionItem, adapterPosition: Int) {
+    override fun onItemClick(item: CongestionItem, adapterPosition: Int) {
         if (item.type != 0 && item.type != 1) {
             items.clear()
             viewModel.congestionItems.value?.forEachIndexed { index, congestionItem ->
@@ -283,13 +283,13 @@ class CongestionOverviewFragment :
             sequenceIndex = data.getInt("sequenceStartIndex", 0)
             sendSequence()
 
-            recyclerView?.n0(sequenceIndex)
+            recyclerView?.scrollToPosition(sequenceIndex)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.m1(true)
+        this.setRetainInstance(true)
     }
 
     /**
@@ -338,7 +338,7 @@ class CongestionOverviewFragment :
         val data = Bundle()
         data.putParcelableArrayList("items", cameraList)
         // Sent even when empty, so the preview always receives the current list.
-        fragment.cameraPreview?.applyData(data, false)
+        fragment.cameraPreview?.setData(data, false)
     }
 
     fun sendSequence() {

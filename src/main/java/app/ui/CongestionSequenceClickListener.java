@@ -26,18 +26,18 @@ public final class CongestionSequenceClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        CongestionBarFragment fragment = this.owner.fragment;
+        FragmentCarBase fragment = this.owner.fragment;
         CongestionItem item = this.item;
         int index = this.position;
         Objects.requireNonNull(fragment);
-        c.w.c.j.e(item, "item");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
         // Items of type 0 or 1 ignore the click.
         if (item.getType() != 0 && item.getType() != 1) {
-            MapControlsViewModel.setMode(fragment.getFeatureViewModel(), MapControlsViewModel.Mode.CAMERAS_PREVIEW, false, false, 4);
+            MapControlsViewModel.setPanelVisible(fragment.getFeatureViewModel(), MapControlsViewModel.PanelType.CAMERAS_PREVIEW, false, false, 4);
             Bundle bundle = new Bundle();
             ArrayList sequence = new ArrayList();
             // A null list sends an empty sequence that starts at index 0.
-            Iterable<Object> iterable = (List) fragment.getCongestionViewModel().items.d();
+            Iterable<Object> iterable = (List) fragment.getCongestionViewModel().congestionItems.getValue();
             int i = 0;
             if (iterable != null) {
                 int i3 = 0;
@@ -45,7 +45,7 @@ public final class CongestionSequenceClickListener implements View.OnClickListen
                 for (Object nextItem : iterable) {
                     int i4 = index1 + 1;
                     if (index1 < 0) {
-                        c.t.g.Q();
+                        kotlin.collections.CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     CongestionItem congestionItem = (CongestionItem) nextItem;

@@ -48,25 +48,25 @@ public class CoordinatePickerFragment extends LayoutAwareFragment {
         args.putInt("geographicCoordinate", geographicCoordinate);
         args.putString("title", coordsTitle);
         args.putDouble("coordsValue", coordsValue);
-        fragment.g1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void O0() {
+    public void onResume() {
         // Refills the widgets from coordinate.
-        K = true;
+        super.onResume();
         resetApplyValues();
     }
 
     @Override
-    public void P0(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // Stores the current widget value in coordinate, so the next resetApplyValues restores it.
         coordinate = readCoordinate();
     }
 
     @Override
-    public void S0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         String supportedWgsDirections = NativeInterface.getSupportedWgsDirections();
         // negative hemisphere first: the picker index 0 stands for a negative coordinate
         String[] hemisphereLabels;
@@ -131,16 +131,16 @@ public class CoordinatePickerFragment extends LayoutAwareFragment {
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        m1(true);
-        Bundle arguments = g_3;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // Format 2 is the default, whether the key or the whole arguments bundle is missing.
             coordinateFormat = arguments.getInt("format", 2);
-            hemisphereAxis = g_3.getInt("geographicCoordinate");
-            coordinate = g_3.getDouble("coordsValue");
-            titleText = g_3.getString("title");
+            hemisphereAxis = arguments.getInt("geographicCoordinate");
+            coordinate = arguments.getDouble("coordsValue");
+            titleText = arguments.getString("title");
         } else {
             coordinateFormat = 2;
         }
@@ -185,7 +185,7 @@ public class CoordinatePickerFragment extends LayoutAwareFragment {
         } else {
             int i = 1;
             // Negative unless the selected label is N or E. For example, S with "12:30:0" gives
-            // -12.5. hemisphereLabels must already be set by S0.
+            // -12.5. hemisphereLabels must already be set by onViewCreated.
             if (orientationPicker != null && (!"N".equals(hemisphereLabels[orientationPicker.getValue()]) &&
                     !"E".equals(hemisphereLabels[orientationPicker.getValue()]))) {
                 i = -1;
@@ -295,8 +295,8 @@ public class CoordinatePickerFragment extends LayoutAwareFragment {
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.x0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // The seconds layout is used for format 2 and for any unknown format.
         int layoutId = R.layout.fragment_coordinate_picker_seconds;
         switch (this.coordinateFormat) {

@@ -13,7 +13,7 @@ import app.navigation.ui.ListBaseFragment
 import com.evritro.common.ParcelableSparseBooleanArray
 import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.huawei.R
-import l.b.c.i
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Shows the country name for one map plus toll, local and ferry switches. Any toggle reports all
@@ -29,12 +29,12 @@ class CountrySelectDialog : ListBaseFragment() {
      */
     private var checkedStates: ParcelableSparseBooleanArray? = ParcelableSparseBooleanArray(3)
 
-    var listener: FragmentListener? = null
+    @JvmField var listener: OnCountriesSelectedListener? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        m1(false)
+        retainInstance = false
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -43,11 +43,11 @@ class CountrySelectDialog : ListBaseFragment() {
         // share one inflated layout.
         binding = CountryViewPageBinding.inflate(LayoutInflater.from(themeWrapper), null, false)
         val root = binding!!.root
-        val builder = i.a(themeWrapper, R.style.Theme_Evritro_AlertDialog)
-        builder.a.r = root
-        builder.a.d = resources.getString(R.string.Roads_in_routes)
-        builder.e(R.string.Ok, null)
-        return builder.a()
+        val builder = AlertDialog.Builder(themeWrapper, R.style.Theme_Evritro_AlertDialog)
+        builder.setView(root)
+        builder.setTitle(resources.getString(R.string.Roads_in_routes))
+        builder.setPositiveButton(R.string.Ok, null)
+        return builder.create()
     }
 
     override fun onCreateView(
@@ -60,7 +60,7 @@ class CountrySelectDialog : ListBaseFragment() {
         if (binding != null) {
             return binding?.root
         }
-        val themeWrapper: Context = l.b.h.c(inflater.context, R.style.Theme_Evritro_AlertDialog)
+        val themeWrapper: Context = androidx.appcompat.view.ContextThemeWrapper(inflater.context, R.style.Theme_Evritro_AlertDialog)
         val inflater = inflater.cloneInContext(themeWrapper)
         binding = CountryViewPageBinding.inflate(inflater, container, false)
         return binding?.root
@@ -132,7 +132,7 @@ class CountrySelectDialog : ListBaseFragment() {
         }
     }
 
-    interface FragmentListener {
+    interface OnCountriesSelectedListener {
         fun onCountriesSelected(mapIdentifier: String?, checkedStates: ParcelableSparseBooleanArray)
     }
 
@@ -158,6 +158,7 @@ class CountrySelectDialog : ListBaseFragment() {
          * Values go through arguments so they survive recreation. A null checkedStates starts
          * every switch unchecked.
          */
+        @JvmStatic
         fun newInstance(
             mapIdentifier: String, checkedStates: ParcelableSparseBooleanArray?
         ): CountrySelectDialog {

@@ -26,10 +26,10 @@ public class DeleteCustomPoiTypesListener implements DialogInterface.OnClickList
         for(ListItem i : (List<ListItem>) items){
             counter += NativeInterface.removeCustomPoiType(i.id, false);
         }
-        Toast.makeText(owner.F(), String.format(owner.Y(R.string._1_item_s__was_deleted_), String.valueOf(counter)), Toast.LENGTH_LONG).show();
+        Toast.makeText(owner.getActivity(), String.format(owner.getString(R.string._1_item_s__was_deleted_), String.valueOf(counter)), Toast.LENGTH_LONG).show();
         
         owner.reload();
         // The listener is told only after the list has been reloaded.
-        if(owner.listener != null) owner.listener.onCategoriesChanged();
+        if(owner.categoryListener != null) owner.categoryListener.onCategoriesChanged();
     }
 }

@@ -21,7 +21,7 @@ public final class DialPhoneClickListener implements View.OnClickListener {
         try {
             Uri uri = Uri.parse("tel:" + phoneNr);
             Intent intent = new Intent("android.intent.action.DIAL", uri);
-            fragment.q1(intent);
+            fragment.startActivity(intent);
         }
         catch (ActivityNotFoundException e) { }
     }

@@ -6,7 +6,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 	public final ImportDatabaseDialog owner;
 
 	/**
-	 * Button handler that only calls t1(false, false) on the owning import dialog, the same call
+	 * Button handler that only dismisses the owning import dialog, the same call
 	 * the import handler ends with.
 	 */
 	public DismissClickListener(ImportDatabaseDialog owner) {
@@ -15,6 +15,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.t1(false, false);
+		owner.dismiss();
 	}
 }

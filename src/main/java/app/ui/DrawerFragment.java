@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import androidx.fragment.app.ListFragment;
 
 import app.install.MenuItemModel;
 import app.navigation.ui.NavigationDrawerAdapter;
@@ -19,10 +20,11 @@ import java.util.List;
  * Navigation drawer list. Taps and item-list changes are forwarded to a host implementing
  * DrawerListener.
  */
-public class DrawerFragment extends l.n.b.k0 {
+public class DrawerFragment extends ListFragment {
 
     public DrawerListener listener;
     public List<MenuItemModel> items = new ArrayList<>();
+    public ListView listView;
 
     public interface DrawerListener {
         void onItemSelected(int i);
@@ -31,44 +33,41 @@ public class DrawerFragment extends l.n.b.k0 {
     }
 
     @Override
-    public void B0() {
-        this.K = true;
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
-        u1(null);
+        setListAdapter(null);
     }
 
     @Override
-    public void l0(Bundle bundle) {
-        this.K = true;
-        s1();
-        g0.setAdapter(null);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        getListView().setAdapter(null);
         // The listener gets the same list instance that the adapter is built with below, so
         // entries it adds here are shown.
         dispatchItems(this.items);
-        s1();
-        g0.setDivider(null);
-        s1();
-        g0.setDividerHeight(0);
-        u1(new NavigationDrawerAdapter(F(), R.layout.navigation_drawer_menu_item, this.items));
+        getListView().setDivider(null);
+        getListView().setDividerHeight(0);
+        setListAdapter(new NavigationDrawerAdapter(getActivity(), R.layout.navigation_drawer_menu_item, this.items));
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            this.listener = (DrawerListener) F();
+            this.listener = (DrawerListener) getActivity();
         } catch (ClassCastException e) {
             this.listener = null;
         }
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void t1(ListView listView, View view, int position, long id) {
+    public void onListItemClick(ListView listView, View view, int position, long id) {
         // Taps on header views give a negative index and are ignored. For example, with 1 header,
         // position 3 maps to items.get(2).
         if (position - listView.getHeaderViewsCount() >= 0) {
@@ -95,10 +94,17 @@ public class DrawerFragment extends l.n.b.k0 {
         }
     }
 
+    /**
+     * Makes sure the list view exists and keeps it in listView.
+     */
+    public void ensureListView() {
+        this.listView = getListView();
+    }
+
     public void refreshItems() {
         // The listener may change the list first. The adapter is then told to redraw from it.
         dispatchItems(this.items);
-        ListAdapter listAdapter = this.f0;
+        ListAdapter listAdapter = getListAdapter();
         if (listAdapter != null) {
             ((NavigationDrawerAdapter) listAdapter).notifyDataSetChanged();
         }

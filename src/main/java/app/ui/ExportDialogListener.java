@@ -13,13 +13,13 @@ public final class ExportDialogListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         ExportPoiDialog exportPoiDialog = this.fragment;
         // userDbExport reports success as a boolean. Either way a long toast names the file, and
-        // t1(false, false) runs afterwards.
+        // the dialog is dismissed afterwards.
         if (NativeInterface.userDbExport(exportPoiDialog.filename)) {
-            Toast.makeText(exportPoiDialog.F(), String.format(exportPoiDialog.Y(R.string._1_was_successfully_exported), new Object[]{exportPoiDialog.filename}), 1).show();
+            Toast.makeText(exportPoiDialog.getActivity(), String.format(exportPoiDialog.getString(R.string._1_was_successfully_exported), new Object[]{exportPoiDialog.filename}), 1).show();
         } else {
-            Toast.makeText(exportPoiDialog.F(), String.format(exportPoiDialog.Y(R.string._1_was_not_exported), new Object[]{exportPoiDialog.filename}), 1).show();
+            Toast.makeText(exportPoiDialog.getActivity(), String.format(exportPoiDialog.getString(R.string._1_was_not_exported), new Object[]{exportPoiDialog.filename}), 1).show();
         }
-        exportPoiDialog.t1(false, false);
+        exportPoiDialog.dismiss();
     }
 
     public ExportDialogListener(ExportPoiDialog exportPoiDialog) {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.navigation.ui.ListBaseFragment;
 import app.install.AppContextHolder;
@@ -26,16 +26,16 @@ public class ExportPoiDialog extends ListBaseFragment {
     public String filename = "";
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        if(this.g_3 != null) {
-            this.filename = this.g_3.getString("filename");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments() != null) {
+            this.filename = getArguments().getString("filename");
         }
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
-        ContextThemeWrapper context = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_export_user_database, null);
 
         ((TextView)view.findViewById(R.id.username)).setText(this.filename);
@@ -55,7 +55,7 @@ public class ExportPoiDialog extends ListBaseFragment {
 
         if(dir == null) {
             // fallback to the app data directory
-            dir = AppContextHolder.getFilesPath(F()) + "user" + File.separator + "pois" + File.separator + "export" + File.separator;
+            dir = AppContextHolder.getFilesPath(getActivity()) + "user" + File.separator + "pois" + File.separator + "export" + File.separator;
         }
 
         // The directory is written under both flag values and the user config file is rewritten
@@ -67,15 +67,14 @@ public class ExportPoiDialog extends ListBaseFragment {
 
         exportPath.setText(dir);
 
-        l.b.c.i.a builder = new l.b.c.i.a(F(), R.style.Theme_Evritro_AlertDialog);
-        String title = Y(R.string.Export_POI_database);
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.r = view;
-        builder.e(R.string.Export, new ExportDialogListener(this));
-        builder.c(T().getString(R.string.Cancel), new DismissDialogListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_Evritro_AlertDialog);
+        String title = getString(R.string.Export_POI_database);
+        builder.setTitle(title);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.Export, new ExportDialogListener(this));
+        builder.setNegativeButton(getResources().getString(R.string.Cancel), new DismissDialogListener(this));
 
-        return builder.a();
+        return builder.create();
     }
 
 }

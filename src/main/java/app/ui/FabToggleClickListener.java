@@ -13,21 +13,22 @@ public final class FabToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// When fabMenu.k is set, the waypoint selection is cleared before the menu is toggled.
-		if (owner.fabMenu.k) {
+		// When the menu is open, the waypoint selection is cleared before the menu is toggled.
+		if (owner.fabMenu.isOpened()) {
 			if (owner.waypointsFragment != null)
 				owner.waypointsFragment.clearSelection();
 		}
 
 		FloatingActionMenu fam = owner.fabMenu;
-		boolean mAnimated = fam.R;
+		boolean mAnimated = fam.isAnimated();
 		FloatingActionMenu fabMenu = fam;
-		// Branches on fabMenu.k and passes the menu's own R value to a() or d().
-		if (fabMenu.k) {
-			fabMenu.a(mAnimated);
+		// Closes an open menu and opens a closed one, animated as the menu itself is.
+
+		if (fabMenu.isOpened()) {
+			fabMenu.close(mAnimated);
 		}
 		else {
-			fabMenu.d(mAnimated);
+			fabMenu.open(mAnimated);
 		}
 	}
 }

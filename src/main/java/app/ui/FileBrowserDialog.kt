@@ -15,7 +15,7 @@ import app.navigation.ui.ItemViewHolder
 import app.navigation.ui.ListBaseFragment
 import com.evritro.common.model.ListItem
 import com.evritro.navigation.huawei.R
-import l.b.c.i
+import androidx.appcompat.app.AlertDialog
 import java.io.File
 
 /**
@@ -50,8 +50,8 @@ class FileBrowserDialog: ListBaseFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        m1(true)
-        w1(true)
+        setRetainInstance(true)
+        isCancelable = true
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -76,13 +76,13 @@ class FileBrowserDialog: ListBaseFragment(),
         val negativeButton =
             getString(R.string.Cancel)
         val builder =
-            i.a(themeWrapper, R.style.Theme_Evritro_AlertDialog)
-        builder.a.d = getString(R.string.Browse_file)
-        builder.a.r = view
-        builder.c(
+            AlertDialog.Builder(themeWrapper, R.style.Theme_Evritro_AlertDialog)
+        builder.setTitle(getString(R.string.Browse_file))
+        builder.setView(view)
+        builder.setNegativeButton(
             negativeButton
-        ) { _: DialogInterface?, _: Int -> t1(false, false) }
-        return builder.a()
+        ) { _: DialogInterface?, _: Int -> dismiss() }
+        return builder.create()
     }
 
     override fun onItemClick(position: Int) {

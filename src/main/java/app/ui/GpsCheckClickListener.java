@@ -21,16 +21,16 @@ public final class GpsCheckClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         TargetOverviewFragment targetOverviewFragment = this.fragment;
         // "location" and "gps" are the LocationManager service and provider names.
-        if (!((LocationManager) targetOverviewFragment.I().getSystemService("location")).isProviderEnabled("gps") && !NativeInterface.isNavigating() && !NativeInterface.isSimulating()) {
-            MessageDialogFragment newMessageDialog = MessageDialogFragment.newMessageDialog(targetOverviewFragment.Y(R.string.For_navigation_is_required_your_accurate_GPS_position__Do_you_want_to_enable_it_), 4);
-            targetOverviewFragment.gpsMessageDialog = newMessageDialog;
-            newMessageDialog.positiveListener = targetOverviewFragment.enableGpsListener;
+        if (!((LocationManager) targetOverviewFragment.getContext().getSystemService("location")).isProviderEnabled("gps") && !NativeInterface.isNavigating() && !NativeInterface.isSimulating()) {
+            MessageDialogFragment newMessageDialog = MessageDialogFragment.newMessageDialog(targetOverviewFragment.getString(R.string.For_navigation_is_required_your_accurate_GPS_position__Do_you_want_to_enable_it_), 4);
+            targetOverviewFragment.gpsMessageBox = newMessageDialog;
+            newMessageDialog.positiveListener = targetOverviewFragment.gpsDialogListener;
             // Declining still proceeds, so the user can continue without GPS.
-            newMessageDialog.negativeListener = targetOverviewFragment.proceedListener;
-            newMessageDialog.x1(targetOverviewFragment.F().J0(), "gpsMessageBox");
+            newMessageDialog.negativeListener = targetOverviewFragment.navigateClickListener;
+            newMessageDialog.show(targetOverviewFragment.getActivity().getSupportFragmentManager(), "gpsMessageBox");
             return;
         }
-        // A null dialog and 0 are passed, so proceedListener must not rely on either.
-        targetOverviewFragment.proceedListener.onClick(null, 0);
+        // A null dialog and 0 are passed, so navigateClickListener must not rely on either.
+        targetOverviewFragment.navigateClickListener.onClick(null, 0);
     }
 }

@@ -13,8 +13,8 @@ import app.install.AddressSearchOptions;
 import app.install.AppContextHolder;
 import app.navigation.ui.AddressViewHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
-import app.navigation.ui.SelectableItemList;
-import app.util.StringBuilders;
+import app.jalleza.ItemSelectionListener;
+import app.support.ConfigKeys;
 
 import com.evritro.common.model.TargetItem;
 import com.evritro.fragments.FragmentRecyclerView;
@@ -26,7 +26,7 @@ import java.util.List;
  * Lists house-number results. The host must implement both HouseNumberSearchListener and
  * AddressSearchOptions, and receives the selection, loaded results and Done.
  */
-public class HouseNumberSearchFragment extends FragmentRecyclerView<TargetItem, AddressViewHolder<TargetItem>, BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>>> implements FragmentRecyclerView.ContentCallbacks, SelectableItemList.ItemSelectionListener<TargetItem> {
+public class HouseNumberSearchFragment extends FragmentRecyclerView<TargetItem, AddressViewHolder<TargetItem>, BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>>> implements FragmentRecyclerView.ContentCallbacks<TargetItem>, ItemSelectionListener<TargetItem> {
     public HouseNumberSearchListener listener;
     public AddressSearchOptions searchOptions;
 
@@ -47,12 +47,12 @@ public class HouseNumberSearchFragment extends FragmentRecyclerView<TargetItem, 
 
     @Override
     public String getEmptyText() {
-        return Y(R.string.Type_house_number);
+        return getString(R.string.Type_house_number);
     }
 
     @Override
-    public boolean H0(MenuItem menuItem) {
-        // Only the Done item added in w0 under id 1002 is handled, so both ids must match. Other
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Only the Done item added in onCreateOptionsMenu under id 1002 is handled, so both ids must match. Other
         // items return false.
         if (menuItem.getItemId() != 1002) {
             return false;
@@ -62,45 +62,45 @@ public class HouseNumberSearchFragment extends FragmentRecyclerView<TargetItem, 
     }
 
     @Override
-    public void l0(Bundle bundle) {
-        super.l0(bundle);
-        // searchOptions is assigned in q0 and must be set before this runs.
-        this.searchOptions.setSearchHint(Y(R.string.search_number_hint));
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // searchOptions is assigned in onAttach and must be set before this runs.
+        this.searchOptions.setSearchHint(getString(R.string.search_number_hint));
         this.searchOptions.setSearchInputType(593922);
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A host lacking either interface fails here with a ClassCastException, not later at first
         // use.
         try {
-            this.listener = (HouseNumberSearchListener) F();
+            this.listener = (HouseNumberSearchListener) getActivity();
         } catch (ClassCastException unused) {
-            throw new ClassCastException(F().toString() + " must implement IFragmentSearchHouseNumber");
+            throw new ClassCastException(getActivity().toString() + " must implement IFragmentSearchHouseNumber");
         }
         try {
-            this.searchOptions = (AddressSearchOptions) F();
+            this.searchOptions = (AddressSearchOptions) getActivity();
         } catch (ClassCastException unused2) {
-            throw new ClassCastException(F().toString() + " must implement IAddressSearchViewOptions");
+            throw new ClassCastException(getActivity().toString() + " must implement IAddressSearchViewOptions");
         }
         // The fragment answers its own content callbacks.
         this.contentCallbacks = this;
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        h1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater menuInflater) {
-        menu.add(0, 1002, 0, Y(R.string.Done)).setIcon(R.drawable.ic_menu_ok_dark).setShowAsAction(2);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menu.add(0, 1002, 0, getString(R.string.Done)).setIcon(R.drawable.ic_menu_ok_dark).setShowAsAction(2);
     }
 
     @Override
-    public View x0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_recycler_view, viewGroup, false);
     }
 
@@ -123,10 +123,10 @@ public class HouseNumberSearchFragment extends FragmentRecyclerView<TargetItem, 
                 // The icon name is "drawable/fc_icon_" plus iconResource, so 7 gives
                 // "drawable/fc_icon_7". getIdentifier returns 0 when no such drawable exists, and
                 // 0 or below falls back to the map target icon.
-                if (d0()) {
-                    StringBuilder builder = StringBuilders.newBuilder("drawable/fc_icon_");
+                if (isAdded()) {
+                    StringBuilder builder = ConfigKeys.newBuilder("drawable/fc_icon_");
                     builder.append(targetItem.iconResource);
-                    i3 = T().getIdentifier(builder.toString(), "drawable", AppContextHolder.context.getPackageName());
+                    i3 = getResources().getIdentifier(builder.toString(), "drawable", AppContextHolder.context.getPackageName());
                 }
                 if (i3 <= 0) {
                     i3 = R.drawable.fc_icon_map_target;
@@ -146,7 +146,7 @@ public class HouseNumberSearchFragment extends FragmentRecyclerView<TargetItem, 
     }
 
     @Override
-    public void reload() {
+    public void clearAndReload() {
         // Does nothing until an adapter exists. Otherwise the list is emptied and a footer added.
         BaseRecyclerAdapter baseRecyclerAdapter = this.adapter;
         if (baseRecyclerAdapter != null) {

@@ -11,7 +11,7 @@ import java.io.File;
 
 /**
  * Imports the chosen file into the user database, shows a toast with the outcome, and then calls
- * t1(false, false) whether or not the import succeeded.
+ * dismisses the dialog whether or not the import succeeded.
  */
 public final class ImportDatabaseClickListener implements DialogInterface.OnClickListener {
 	public final ImportDatabaseDialog owner;
@@ -44,12 +44,12 @@ public final class ImportDatabaseClickListener implements DialogInterface.OnClic
 		if (result) {
 			// The import callback runs only when the import succeeds.
 			owner.callback.onImportFinished();
-			Toast.makeText(owner.F(), String.format(owner.Y(R.string._1_was_successfully_imported), owner.filename), Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.getActivity(), String.format(owner.getString(R.string._1_was_successfully_imported), owner.filename), Toast.LENGTH_LONG).show();
 		}
 		else {
-			Toast.makeText(owner.F(), String.format(owner.Y(R.string._1_was_not_imported), owner.filename), Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.getActivity(), String.format(owner.getString(R.string._1_was_not_imported), owner.filename), Toast.LENGTH_LONG).show();
 		}
 
-		owner.t1(false, false);
+		owner.dismiss();
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.install.ImportCallbacks;
 import app.navigation.ui.ListBaseFragment;
@@ -41,7 +41,7 @@ public class ImportDatabaseDialog extends ListBaseFragment {
     public List<ListItem> encodings = new ArrayList();
 
     /**
-     * z marks an OV2 file. z2 means str is a full path that t0 splits into name and directory.
+     * z marks an OV2 file. z2 means str is a full path that onCreate splits into name and directory.
      */
     public static ImportDatabaseDialog newInstance(String str, boolean z, boolean z2) {
         ImportDatabaseDialog importDatabaseDialog = new ImportDatabaseDialog();
@@ -49,19 +49,19 @@ public class ImportDatabaseDialog extends ListBaseFragment {
         bundle.putString("filename", str);
         bundle.putBoolean("isOV2", z);
         bundle.putBoolean("isFilenameFilepath", z2);
-        importDatabaseDialog.g1(bundle);
+        importDatabaseDialog.setArguments(bundle);
         return importDatabaseDialog;
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        Bundle bundle2 = this.g_3;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             // A missing filename argument becomes "".
             String string = bundle2.getString("filename", "");
-            this.isOV2 = this.g_3.getBoolean("isOV2");
-            boolean z = this.g_3.getBoolean("isFilenameFilepath");
+            this.isOV2 = bundle2.getBoolean("isOV2");
+            boolean z = bundle2.getBoolean("isFilenameFilepath");
             this.hasFilepath = z;
             // For example, "/data/pois/a.ov2" gives filename "a.ov2" and filepath "/data/pois". A
             // bare name has a null parent.
@@ -76,9 +76,9 @@ public class ImportDatabaseDialog extends ListBaseFragment {
     }
 
     @Override
-    public Dialog u1(Bundle bundle) {
-        this.callback = (ImportCallbacks) F();
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+    public Dialog onCreateDialog(Bundle bundle) {
+        this.callback = (ImportCallbacks) getActivity();
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.fragment_import_user_database, null);
         TextView textView = (TextView) inflate.findViewById(R.id.filename_text);
         this.filenameText = textView;
@@ -105,7 +105,7 @@ public class ImportDatabaseDialog extends ListBaseFragment {
                     // Feature class id 4110 is never offered.
                     if (listItem.id != 4110) {
                         // Icon drawable "fc_icon_" plus the id, or 0 when it does not exist.
-                        int identifier = T().getIdentifier("drawable/fc_icon_" + listItem.id, "drawable", F().getPackageName());
+                        int identifier = getResources().getIdentifier("drawable/fc_icon_" + listItem.id, "drawable", getActivity().getPackageName());
                         listItem.setIconResourceId(identifier);
                         this.featureClasses.add(new ListItem(listItem));
                     }
@@ -130,15 +130,14 @@ public class ImportDatabaseDialog extends ListBaseFragment {
             inflate.findViewById(R.id.encoding_spinner_text_view).setVisibility(8);
             this.encodingSpinner.setVisibility(8);
         }
-        l.b.c.i.a alertDialogBuilder = new l.b.c.i.a(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
-        String title = Y(R.string.Import_POI_database);
-        AlertController.b_2 params = alertDialogBuilder.a;
-        params.d = title;
-        params.r = inflate;
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
+        String title = getString(R.string.Import_POI_database);
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setView(inflate);
         // Import and Cancel are handled by separate listeners that keep a reference to this
         // dialog.
-        alertDialogBuilder.e(R.string.Import, new ImportDatabaseClickListener(this));
-        alertDialogBuilder.c(T().getString(R.string.Cancel), new DismissClickListener(this));
-        return alertDialogBuilder.a();
+        alertDialogBuilder.setPositiveButton(R.string.Import, new ImportDatabaseClickListener(this));
+        alertDialogBuilder.setNegativeButton(getResources().getString(R.string.Cancel), new DismissClickListener(this));
+        return alertDialogBuilder.create();
     }
 }

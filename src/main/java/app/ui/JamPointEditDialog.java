@@ -12,7 +12,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.install.InterfaceSwitcher;
 import app.navigation.ui.ListBaseFragment;
-import app.util.StringBuilders;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
@@ -93,7 +92,7 @@ public class JamPointEditDialog extends ListBaseFragment {
         // is the one after the temporary label: "Road: A" becomes "<temporary>:Road  A".
         boolean z = !this.permanentSwitch.isChecked();
         String replaceAll = this.nameEdit.getText().toString().replaceAll(":", " ");
-        String name = StringBuilders.finishWithStrings(new StringBuilder(), z ? getString(R.string.temporary) + ":" : "", replaceAll);
+        String name = new StringBuilder().append(z ? getString(R.string.temporary) + ":" : "").append(replaceAll).toString();
         NativeInterface.addJampoint(this.target.id, name, z);
     }
 }

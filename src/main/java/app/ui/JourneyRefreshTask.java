@@ -12,6 +12,6 @@ public final class JourneyRefreshTask implements Runnable {
         RouteFinderFragment.RouteFinderCallback routeFinderCallback = this.owner;
         int i = RouteFinderFragment.ROUTE_TYPE_NONE;
         // Resets the owning fragment's navigate button. The local value is not used afterwards.
-        routeFinderCallback.fragment.resetNavigateButton();
+        routeFinderCallback.fragment.stopNavigateProgress();
     }
 }

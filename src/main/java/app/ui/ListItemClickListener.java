@@ -19,6 +19,6 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
         owner.categoryName = items[position].description.name;
         owner.addCamerasToFavorites();
         owner.favoriteAdded = true;
-        owner.t1(false, false);
+        owner.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.install.MenuItemModel;
 import app.navigation.ui.ConstantFlag;
-import app.navigation.ui.location.LocationProvider;
+import app.navigation.ui.LocationProvider;
 
 import com.evritro.common.WgsPosition;
 import com.evritro.common.model.TargetItem;

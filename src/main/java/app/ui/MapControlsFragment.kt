@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
  * set through setData() or read from bundles in onViewCreated().
  */
 class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListener, CameraPageHost {
-    var interfaceType: MapInterfaceType =
+    @JvmField var interfaceType: MapInterfaceType =
         MapInterfaceType.CAR_INTERFACE       // initial display mode
     private var savedData: Bundle? = null   // last data passed to setData(), reapplied in onViewCreated()
     private val viewModel: MapControlsViewModel by activityViewModels()
@@ -59,9 +59,9 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
     private var zoomBinding: ZoomButtons? = null
     private var compassBinding: CompassHolder? = null
 
-    private var routeListener: InterfaceSwitcher? = null
-    private var controlListener: ControlListener? = null
-    private var mapListener: InfoPanel? = null
+    @JvmField var routeListener: InterfaceSwitcher? = null
+    @JvmField var controlListener: ControlListener? = null
+    @JvmField var mapListener: InfoPanel? = null
 
     private class ControlClickListener(private val clickFunction: Int, private val outer: MapControlsFragment) :
         View.OnClickListener {
@@ -160,7 +160,7 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
 
     override fun updateMapPadding() {
         val view = view ?: return
-        if (!k0()) return
+        if (!isVisible) return
         // Assumes the parent is a FrameLayout; any other parent throws ClassCastException. The
         // bottom margin leaves room for the info panel only in the car interface.
         val params = view.layoutParams as FrameLayout.LayoutParams
@@ -238,9 +238,9 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
         // after a short delay, refresh the layout again if the fragment is still shown
         GlobalScope.launch(Dispatchers.Main) {
             // The coroutine is not tied to the fragment's lifecycle. After 500 ms the refresh runs
-            // only if k0() is true and j0() is false at that moment.
+            // only if isVisible is true and isHidden is false at that moment.
             delay(500)
-            if (k0() && !j0()) {
+            if (isVisible && !isHidden) {
                 refreshInterfaceState(this@MapControlsFragment)
             }
         }
@@ -282,7 +282,7 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        g_3?.let {
+        arguments?.let {
             interfaceType = when (it.getInt("mapInterfaceType", 2)) {
                 0 -> MapInterfaceType.ALL_INTERFACE
                 1 -> MapInterfaceType.MAP_INTERFACE
@@ -300,8 +300,8 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
             }
             setCompassVisible(it.getBoolean("compassVisibility", false))
         }
-        // This is read after g_3, so a saved instance state overrides the interface type and
-        // compass setting taken from g_3.
+        // This is read after the arguments, so a saved instance state overrides the interface type and
+        // compass setting taken from them.
         savedInstanceState?.let {
             interfaceType = when (it.getInt("mapInterfaceType", 2)) {
                 0 -> MapInterfaceType.ALL_INTERFACE
@@ -330,7 +330,7 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
                 PinController.PinReflect()
                 GlobalScope.launch(Dispatchers.Main) {
                     delay(500)
-                    if (k0() && !j0()) {
+                    if (isVisible && !isHidden) {
                         refreshInterfaceState(this@MapControlsFragment)
                     }
                 }
@@ -351,14 +351,14 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
                 // At the 3D zoom limit a toast is shown instead of switching. Otherwise the button
                 // icon is re-evaluated 500 ms after the switch.
                 if (NativeInterface.reachedMax3DZoom()) Toast.makeText(
-                    F(),
+                    activity,
                     R.string.Zoom_in_the_map_for_3D_mode,
                     Toast.LENGTH_SHORT
                 ).show() else {
                     NativeInterface.switchMapMode()
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(500)
-                        if (k0() && !j0()) setZoomFabVisible(true)
+                        if (isVisible && !isHidden) setZoomFabVisible(true)
                     }
                 }
             }
@@ -368,7 +368,7 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
                 NativeInterface.showRoute()
                 GlobalScope.launch(Dispatchers.Main) {
                     delay(800)
-                    if (k0() && !j0()) {
+                    if (isVisible && !isHidden) {
                         refreshInterfaceState(this@MapControlsFragment)
                     }
                 }
@@ -412,7 +412,7 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
 
         // Bound to viewLifecycleOwner, so the observer goes away with the view. Changes are
         // reapplied only while in the car interface.
-        viewModel.interfaceChanged.observe(viewLifecycleOwner, Observer {
+        viewModel.refreshTrigger.observe(viewLifecycleOwner, Observer {
             if (interfaceType == MapInterfaceType.CAR_INTERFACE) {
                 applyInterfaceType(interfaceType)
             }
@@ -427,8 +427,8 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        m1(true)
-        h1(true)
+        setRetainInstance(true)
+        setHasOptionsMenu(true)
     }
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -566,17 +566,17 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
         if (visible) { // visible extended button
             binding?.extendedFab?.let {
                 // An already visible button is left alone, so repeated calls do nothing. Otherwise
-                // it is made INVISIBLE before j(E, null) runs.
+                // it is made INVISIBLE before show() runs.
                 if (it.isVisible) return
                 it.visibility = View.INVISIBLE
-                it.j(it.E, null)
+                it.show()
             }
         } else { // invisible extended button
             binding?.extendedFab?.let {
                 // An already gone button is left alone. Otherwise FabHideListener is attached to
-                // any animation that j(F, null) leaves on the view.
+                // any animation that hide() leaves on the view.
                 if (it.isGone) return
-                it.j(it.F, null)
+                it.hide()
                 it.animation?.setAnimationListener(FabHideListener(it))
             }
         }
@@ -602,17 +602,17 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
         fab?.let {
             if (it.isVisible) return
             // A visible button is left alone, so repeated calls do nothing. A GONE one is made
-            // INVISIBLE before v() is called.
+            // INVISIBLE before show() is called.
             it.visibility = View.INVISIBLE
-            it.v()
+            it.show()
         }
     }
     fun hideFab(fab: FloatingActionButton?) {
         fab?.let {
             if (it.isGone) return
-            // The view is set to GONE only when the animation on it ends. If o() leaves no
+            // The view is set to GONE only when the animation on it ends. If hide() leaves no
             // animation, no listener is attached.
-            it.o()
+            it.hide()
             it.animation?.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationEnd(animation: Animation) {
@@ -652,9 +652,9 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
                 // Only the car interface with the congestion bar list on gets an offset: the
                 // compressed or full bar width, in pixels. Every other case gets 0.
                 val congestionBarSubtraction =
-                    if ((sm == MapInterfaceType.CAR_INTERFACE) && (viewModel.hasFlag(MapControlsViewModel.Setting.CONGESTION_BAR_LIST))) AppContextHolder.context.getResources()
+                    if ((sm == MapInterfaceType.CAR_INTERFACE) && (viewModel.isLayoutFlagSet(MapControlsViewModel.PanelType.CONGESTION_BAR_LIST))) AppContextHolder.context.getResources()
                         .getDimension(
-                            if (viewModel.hasFlag(MapControlsViewModel.Setting.CONGESTION_BAR_LIST_COMPRESSED)) R.dimen.congestion_bar_width_compressed else R.dimen.congestion_bar_width
+                            if (viewModel.isLayoutFlagSet(MapControlsViewModel.PanelType.CONGESTION_BAR_LIST_COMPRESSED)) R.dimen.congestion_bar_width_compressed else R.dimen.congestion_bar_width
                         )
                         .toInt() else 0
                 // 7 is ConstraintSet.END. The button group's end is tied to the controls area's

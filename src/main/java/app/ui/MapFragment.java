@@ -27,6 +27,7 @@ import app.install.CameraPageHost;
 import app.install.ContentListener;
 import app.install.InfoPanel;
 import app.install.InterfaceSwitcher;
+import app.core.ControlListener;
 import app.core.MapListener;
 import app.core.RouteListener;
 
@@ -59,6 +60,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
     public AutoZoomButton autoZoomButton;
     public InterfaceSwitcher navigationListener = null;
     public MapListener mapListener = null;
+    public ControlListener controlListener = null;
     public RouteListener routeListener = null;
     public InfoPanel windowInsetsListener = null;
     public boolean waypointMode;
@@ -94,7 +96,7 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
         if (renderer != null) {
             // Detaches the renderer's size callback so it stops writing into this fragment once
             // the view is gone. A new renderer is built in onViewCreated.
-            renderer.sizeListener = null;
+            renderer.listener = null;
             renderer = null;
         }
 

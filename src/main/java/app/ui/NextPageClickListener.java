@@ -13,9 +13,9 @@ public final class NextPageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         TargetOverviewFragment fragment = this.targetOverview;
         int index = fragment.poisViewPager.getCurrentItem();
-        // Calls w with index + 1 only while the current index is below parkingTargets.size().
+        // Moves to index + 1 only while the current index is below parkingTargets.size().
         if (index < fragment.parkingTargets.size()) {
-            fragment.poisViewPager.w(index + 1, true);
+            fragment.poisViewPager.setCurrentItem(index + 1, true);
         }
     }
 }

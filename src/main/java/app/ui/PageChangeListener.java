@@ -2,11 +2,11 @@ package app.ui;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class PageChangeListener implements ViewPager.h {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final CameraPagerFragment fragment;
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     public PageChangeListener(CameraPagerFragment cameraPagerFragment) {
@@ -14,7 +14,7 @@ public class PageChangeListener implements ViewPager.h {
     }
 
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
         // The selected index is stored before the optional callback runs, so the callback already
         // reads the new value.
         this.fragment.setSelectedIndex(i);
@@ -25,6 +25,6 @@ public class PageChangeListener implements ViewPager.h {
     }
 
     @Override
-    public void a(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
     }
 }

@@ -7,9 +7,9 @@ public final class PageRefreshRunnable implements Runnable {
      * Posted from the navigation screen handler to return the map fragment to the finder.
      */
     public final void run() {
-        RouteFinderFragment mapFragment = this.handler.this$0;
+        RouteFinderFragment mapFragment = this.handler.fragment;
         int i2 = RouteFinderFragment.ROUTE_TYPE_NONE;
-        mapFragment.resetToFinder();
+        mapFragment.showRouteVariants();
     }
 
     public PageRefreshRunnable(RouteFinderFragment.NavigationScreenHandler navigationScreenHandler) {

@@ -31,7 +31,7 @@ public class ParkingViewFragment extends LayoutAwareFragment
     public ItemViewHolder<TargetItem> pageAdapter;
 
     @Override
-    public void P0(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         outState.putParcelable("parkingItem", parkingItem);
         outState.putInt("distanceFromPin", distanceFromPin);
@@ -41,7 +41,7 @@ public class ParkingViewFragment extends LayoutAwareFragment
      * Reads parking item from the passed {@link Bundle}
      */
     @Override
-    public void S0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         // Saved state takes precedence over the arguments. Without either, the fields keep their
         // current values.
@@ -52,7 +52,7 @@ public class ParkingViewFragment extends LayoutAwareFragment
         }
         else
         {
-            Bundle args = g_3;
+            Bundle args = getArguments();
             if (args != null)
             {
                 parkingItem = args.getParcelable("parkingItem");
@@ -68,10 +68,10 @@ public class ParkingViewFragment extends LayoutAwareFragment
         // The icon is looked up by name as "fc_icon_<featureClass>". Android returns 0 when no
         // such drawable exists.
         parkingItem.setIconResourceId(
-                T().getIdentifier(
+                getResources().getIdentifier(
                         "drawable/fc_icon_" + parkingItem.featureClass,
                         "drawable",
-                        F().getPackageName()));
+                        getActivity().getPackageName()));
         // An empty name is replaced by the feature class name.
         if (parkingItem.description.name.isEmpty()) {
             parkingItem.description.name = NativeInterface.getFcName(
@@ -88,14 +88,14 @@ public class ParkingViewFragment extends LayoutAwareFragment
     }
 
     @Override
-    public void t0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.t0(savedInstanceState);
-        m1(false);
+        super.onCreate(savedInstanceState);
+        setRetainInstance(false);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_parking_view_page, container, false);
         // The holder wraps the inflated root view and is bound once the item has been read.

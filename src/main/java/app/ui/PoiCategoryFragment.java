@@ -5,6 +5,7 @@ import android.content.Context;
 import app.install.ActionModeFinisher;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.ItemViewHolder;
+import app.support.ConfigKeys;
 import com.evritro.common.model.ListItem;
 import com.evritro.fragments.FragmentRecyclerView;
 import com.evritro.interfaces.NativeInterface;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * List of custom POI categories. The fragment acts as its own content callbacks and data source.
  */
-public class PoiCategoryFragment extends FragmentRecyclerView<ListItem, ItemViewHolder<ListItem>, BaseRecyclerAdapter<ListItem, ItemViewHolder<ListItem>>> implements FragmentRecyclerView.ContentCallbacks, FragmentRecyclerView.DataSource<ListItem> {
+public class PoiCategoryFragment extends FragmentRecyclerView<ListItem, ItemViewHolder<ListItem>, BaseRecyclerAdapter<ListItem, ItemViewHolder<ListItem>>> implements FragmentRecyclerView.ContentCallbacks<ListItem>, FragmentRecyclerView.DataSource<ListItem> {
 
     public ContentCallbacks<ListItem> itemCallbacks;
     public PoiCategoryListener categoryListener;
@@ -33,19 +34,19 @@ public class PoiCategoryFragment extends FragmentRecyclerView<ListItem, ItemView
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        // The selection callback is dropped after super.B0() and taken again on the next attach.
+    public void onDetach() {
+        super.onDetach();
+        // The selection callback is dropped after super.onDetach() and taken again on the next attach.
         this.itemCallbacks = null;
     }
 
     @Override
     public String getEmptyText() {
-        return Y(R.string.Own_POI_categories_not_found_);
+        return getString(R.string.Own_POI_categories_not_found_);
     }
 
     @Override
-    public void onItemSelected(Object obj) {
+    public void onItemSelected(ListItem obj) {
         ListItem listItem2 = (ListItem) obj;
         ContentCallbacks<ListItem> contentCallback = this.itemCallbacks;
         if (contentCallback != null) {
@@ -56,25 +57,25 @@ public class PoiCategoryFragment extends FragmentRecyclerView<ListItem, ItemView
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Each collaborator is taken from F() only if it is not already set. If F() lacks the
+        // Each collaborator is taken from getActivity() only if it is not already set. If it lacks the
         // interface, the field stays null and those events are ignored.
         if (this.itemCallbacks == null) {
             try {
-                this.itemCallbacks = (ContentCallbacks) F();
+                this.itemCallbacks = (ContentCallbacks) getActivity();
             } catch (ClassCastException unused) {
                 this.itemCallbacks = null;
             }
         }
         if (this.categoryListener == null) {
             try {
-                this.categoryListener = (PoiCategoryListener) F();
+                this.categoryListener = (PoiCategoryListener) getActivity();
             } catch (ClassCastException unused2) {
                 this.categoryListener = null;
             }
         }
         if (this.actionModeFinisher == null) {
             try {
-                this.actionModeFinisher = (ActionModeFinisher) F();
+                this.actionModeFinisher = (ActionModeFinisher) getActivity();
             } catch (ClassCastException unused3) {
                 this.actionModeFinisher = null;
             }
@@ -102,9 +103,9 @@ public class PoiCategoryFragment extends FragmentRecyclerView<ListItem, ItemView
         // Cleared once fetched, so native is queried again only after setItems.
         this.needsReload = false;
         for (ListItem ii : items) {
-            // The icon id comes from a drawable name built from the item id; it is 0 when d0() is
+            // The icon id comes from a drawable name built from the item id; it is 0 when isAdded() is
             // false.
-            ii.setIconResourceId(d0() ? T().getIdentifier(b.c.a.a.a.w(ii.id, b.c.a.a.a.p("drawable/fc_icon_")), "drawable", F().getPackageName()) : 0);
+            ii.setIconResourceId(isAdded() ? getResources().getIdentifier(ConfigKeys.appendId(ii.id, ConfigKeys.newBuilder("drawable/fc_icon_")), "drawable", getActivity().getPackageName()) : 0);
             arrayList.add(ii);
         }
         return arrayList;

@@ -13,7 +13,7 @@ import android.widget.Spinner;
 
 import app.navigation.ui.ListBaseFragment;
 import app.navigation.ui.SpinnerListAdapter;
-import app.util.StringBuilders;
+import app.support.ConfigKeys;
 
 import com.evritro.common.WgsPosition;
 import com.evritro.common.model.ListItem;
@@ -25,7 +25,7 @@ import com.evritro.navigation.huawei.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.c.i.a;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog for adding or editing a user POI. SpinnerSelectionListener keeps selectedFeatureClass in
@@ -47,7 +47,7 @@ public class PoiEditDialog extends ListBaseFragment {
     public EditText wgsEdit;
 
     /**
-     * Stores the target, whether it is new, and whether to show the show-in-map button. u1 reads
+     * Stores the target, whether it is new, and whether to show the show-in-map button. onCreateDialog reads
      * all three back.
      */
     public static PoiEditDialog newInstance(TargetItem targetItem, boolean z, boolean z2) {
@@ -56,29 +56,29 @@ public class PoiEditDialog extends ListBaseFragment {
         bundle.putParcelable("target", targetItem);
         bundle.putBoolean("isNew", z);
         bundle.putBoolean("showShowInMap", z2);
-        poiEditDialog.g1(bundle);
+        poiEditDialog.setArguments(bundle);
         return poiEditDialog;
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        this.m0.getWindow().clearFlags(131080);
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().clearFlags(131080);
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        m1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 
     @Override
-    public Dialog u1(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         // Without arguments the defaults stay: a blank poi, isNew true, and the show-in-map button
         // hidden.
         boolean z;
         int i2 = 0;
-        Bundle bundle2 = this.g_3;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             TargetItem targetItem = (TargetItem) bundle2.getParcelable("target");
             // A missing target gives an empty poi instead of failing.
@@ -87,17 +87,17 @@ public class PoiEditDialog extends ListBaseFragment {
             } else {
                 this.poi = new PoiTargetItem();
             }
-            this.isNew = this.g_3.getBoolean("isNew");
-            z = this.g_3.getBoolean("showShowInMap");
+            this.isNew = bundle2.getBoolean("isNew");
+            z = bundle2.getBoolean("showShowInMap");
         } else {
             z = false;
         }
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.fragment_add_poi_to_favorite_dialog, null);
         Button button = (Button) inflate.findViewById(R.id.show_in_map);
         if (z) {
             button.setVisibility(0);
-            button.setOnClickListener(new OpenMapClickListener(this));
+            button.setOnClickListener(new PoiShowInMapListener(this));
         } else {
             button.setVisibility(8);
         }
@@ -119,7 +119,7 @@ public class PoiEditDialog extends ListBaseFragment {
                 // Coordinates are passed longitude first, and the field shows "longitude,
                 // latitude".
                 position.set(wgsPosition.longitude, wgsPosition.latitude);
-                str2 = StringBuilders.newBuilder(StringBuilders.concat("" + NativeInterface.formatGpsCoord(position.getLongitude(), true), ", "))
+                str2 = ConfigKeys.newBuilder(ConfigKeys.concat("" + NativeInterface.formatGpsCoord(position.getLongitude(), true), ", "))
                         .append(NativeInterface.formatGpsCoord(position.getLatitude(), false)).toString();
             }
             this.selectedFeatureClass = 9005;
@@ -164,16 +164,16 @@ public class PoiEditDialog extends ListBaseFragment {
                 // Class 4110 is never offered as a category.
                 if (listItem.id != 4110) {
                     // The icon name is "drawable/fc_icon_" plus the class id, so 9005 gives
-                    // "drawable/fc_icon_9005". It is resolved only when d0() holds; otherwise the
+                    // "drawable/fc_icon_9005". It is resolved only when isAdded() holds; otherwise the
                     // item keeps its existing icon id.
-                    if (d0()) {
-                        Resources resources = T();
-                        StringBuilder builder = StringBuilders.newBuilder("drawable/fc_icon_");
-                        listItem.setIconResourceId(resources.getIdentifier(StringBuilders.appendIntToString(listItem.id, builder), "drawable", F().getPackageName()));
+                    if (isAdded()) {
+                        Resources resources = getResources();
+                        StringBuilder builder = ConfigKeys.newBuilder("drawable/fc_icon_");
+                        listItem.setIconResourceId(resources.getIdentifier(ConfigKeys.appendId(listItem.id, builder), "drawable", getActivity().getPackageName()));
                     }
                     this.categories.add(new ListItem(listItem));
                     if (listItem.id == this.selectedFeatureClass) {
-                        i2 = i3;
+                        i2 = this.categories.size() - 1;
                     }
                 }
                 i3++;
@@ -183,12 +183,12 @@ public class PoiEditDialog extends ListBaseFragment {
         this.categorySpinner.setAdapter(spinnerListAdapter);
         this.categorySpinner.setSelection(i2);
         this.categorySpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
-        a alertDialogBuilder = new a(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
-        alertDialogBuilder.a.r = inflate;
-        String string = T().getString(R.string.Add_to_user_POIs);
-        alertDialogBuilder.a.d = string;
-        alertDialogBuilder.e(R.string.Save, new PoiSaveListener(this));
-        alertDialogBuilder.b(R.string.Cancel, NoOpClickListener4.INSTANCE);
-        return alertDialogBuilder.a();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
+        alertDialogBuilder.setView(inflate);
+        String string = getResources().getString(R.string.Add_to_user_POIs);
+        alertDialogBuilder.setTitle(string);
+        alertDialogBuilder.setPositiveButton(R.string.Save, new SavePoiClickListener(this));
+        alertDialogBuilder.setNegativeButton(R.string.Cancel, NoOpClickListener4.INSTANCE);
+        return alertDialogBuilder.create();
     }
 }

@@ -12,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.support.ConfigKeys;
 import app.navigation.ui.SpinnerListAdapter;
 import com.evritro.common.model.ListItem;
@@ -76,14 +78,14 @@ public class PoiFilterDialog extends DialogFragment {
       index++;
     }
 
-    l.b.c.i.a builder =
-        new l.b.c.i.a(ctw, R.style.Theme_Evritro_AlertDialog);
-    builder.a.r = v;
+    AlertDialog.Builder builder =
+        new AlertDialog.Builder(ctw, R.style.Theme_Evritro_AlertDialog);
+    builder.setView(v);
     String title = getResources().getString(R.string.Custom);
-    builder.a.d = title;
-    builder.e(R.string.OK, new QuickBarSaveListener(this));
-    builder.b(R.string.Cancel, null);
-    return builder.a();
+    builder.setTitle(title);
+    builder.setPositiveButton(R.string.OK, new QuickBarSaveListener(this));
+    builder.setNegativeButton(R.string.Cancel, null);
+    return builder.create();
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.navigation.core.FcSelectionListener;
+import app.common.FcSelectionListener;
 import app.navigation.ui.AddressViewHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Lists POIs found on the route for the selected fc index, loading them from NativeInterface in
  * pages.
  */
-public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, AddressViewHolder, BaseRecyclerAdapter<TargetItem, AddressViewHolder>> implements FragmentRecyclerView.ContentCallbacks, FragmentRecyclerView.DataSource<TargetItem>, FcSelectionListener {
+public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, AddressViewHolder<TargetItem>, BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>>> implements FragmentRecyclerView.ContentCallbacks<TargetItem>, FragmentRecyclerView.DataSource<TargetItem>, FcSelectionListener {
     public FragmentRecyclerView.ContentCallbacks<TargetItem> listener;
     public int selectedFcIndex = 0;
     /**
@@ -30,8 +30,8 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, AddressV
     public boolean needsReload = true;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
@@ -40,7 +40,7 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, AddressV
         // The "selectedFc" argument is applied only on a fresh start. If the key is missing, the
         // current value (0) stays.
         if (bundle == null) {
-            Bundle bundle2 = this.g_3;
+            Bundle bundle2 = getArguments();
             if (bundle2 != null) {
                 this.selectedFcIndex = bundle2.getInt("selectedFc", this.selectedFcIndex);
             }
@@ -54,7 +54,7 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, AddressV
     }
 
     @Override // com.evritro.fragments.FragmentRecyclerView.ContentCallbacks
-    public void onItemSelected(Object o) {
+    public void onItemSelected(TargetItem o) {
         TargetItem targetItem = (TargetItem) o;
         FragmentRecyclerView.ContentCallbacks<TargetItem> contentCallbacks = this.listener;
         if (contentCallbacks != null) {
@@ -69,7 +69,7 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, AddressV
         // ContentCallbacks, and is ignored if it does not.
         if (this.listener == null) {
             try {
-                this.listener = (FragmentRecyclerView.ContentCallbacks) F();
+                this.listener = (FragmentRecyclerView.ContentCallbacks) getActivity();
             } catch (ClassCastException e) {
                 this.listener = null;
             }
@@ -95,10 +95,10 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, AddressV
         this.needsReload = false;
         for (TargetItem targetItem : findPoisOnRoute) {
             int i = 0;
-            if (d0()) {
+            if (isAdded()) {
                 // getIdentifier returns 0 when no drawable matches. An item therefore ends up with
-                // icon id 0 either for an unknown icon or when d0() is false.
-                i = getResources().getIdentifier("drawable/fc_icon_" + targetItem.iconResource, "drawable", F().getPackageName());
+                // icon id 0 either for an unknown icon or when isAdded() is false.
+                i = getResources().getIdentifier("drawable/fc_icon_" + targetItem.iconResource, "drawable", getActivity().getPackageName());
             }
             targetItem.setIconResourceId(i);
             // The icon id is set on the native item before copying, so the copy carries it too.
@@ -108,8 +108,8 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, AddressV
     }
 
     @Override // com.evritro.fragments.FragmentRecyclerView
-    public BaseRecyclerAdapter<TargetItem, AddressViewHolder> createAdapter() {
-        BaseRecyclerAdapter<TargetItem, AddressViewHolder> createAdapter = super.createAdapter();
+    public BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>> createAdapter() {
+        BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>> createAdapter = super.createAdapter();
         createAdapter.viewHolderFactory = AddressViewHolder::new;
         return createAdapter;
     }
@@ -118,7 +118,7 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, AddressV
     public void onDataEmpty() {
     }
 
-    @Override // app.navigation.core.FcSelectionListener
+    @Override // app.common.FcSelectionListener
     public boolean setSelectedFcIndex(int i) {
         // Choosing the same index again neither reloads nor reports a change.
         if (this.selectedFcIndex == i) {

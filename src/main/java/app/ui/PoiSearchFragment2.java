@@ -22,12 +22,12 @@ import com.evritro.navigation.huawei.R;
 import app.navigation.ui.AddressViewHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.MapInterfaceType;
-import app.nav.core.location.LocationProvider;
+import app.navigation.ui.LocationProvider;
 import app.install.CameraPageHost;
 import app.install.ContentListener;
 import app.install.InfoPanel;
 import app.install.InterfaceSwitcher;
-import app.util.text.outline.StringOutline;
+import app.support.ConfigKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * route. Otherwise it lists POIs near the last known location, and only on the first load after a
  * reset.
  */
-public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, AddressViewHolder<TargetItem>, BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>>> implements CameraPageHost, ContentListener, FragmentRecyclerView.ContentCallbacks, FragmentRecyclerView.DataSource<TargetItem> {
+public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, AddressViewHolder<TargetItem>, BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>>> implements CameraPageHost, ContentListener, FragmentRecyclerView.ContentCallbacks<TargetItem>, FragmentRecyclerView.DataSource<TargetItem> {
     public CoordinatorLayout coordinatorLayout;
     public InfoPanel searchPanel = null;
     public SearchCallback searchCallback = null;
@@ -46,7 +46,7 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
     public boolean showToolbar = true;
     /**
      * True means the next load runs a fresh search. loadItems clears it, setData
-     * sets it again, and P0 saves it.
+     * sets it again, and onSaveInstanceState saves it.
      */
     public boolean initialSearch = true;
     public int selectedFc = 0;
@@ -55,35 +55,35 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
     }
 
     @Override
-    public void D0(boolean z) {
+    public void onHiddenChanged(boolean z) {
         // A true z is ignored; only false refreshes.
         if (z) {
             return;
         }
-        refreshContent();
+        reload();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         this.searchPanel = null;
         this.overviewHost = null;
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        h1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_map_search_poi, container, false);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         if (toolbar != null) {
@@ -103,18 +103,18 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
     }
 
     @Override
-    public void P0(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>> recyclerAdapter = this.adapter;
         if (recyclerAdapter != null) {
             // The stable id counter is saved only once an adapter exists.
-            bundle.putLong("savedStableIdCounterState", recyclerAdapter.stableIdCounter);
+            bundle.putLong("savedStableIdCounterState", recyclerAdapter.nextId);
         }
         bundle.putBoolean("initialSearch", this.initialSearch);
     }
 
     @Override
     public String getEmptyText() {
-        return Y(R.string.No_POI_found_);
+        return getString(R.string.No_POI_found_);
     }
 
     @Override
@@ -131,10 +131,10 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
             TargetItem[] routePois = NativeInterface.findPoisOnRoute(this.selectedFc, 20, this.initialSearch, 0, this.selectedFcFilter, false);
             this.initialSearch = false;
             for (ListItem listItem : routePois) {
-                if (F() != null) {
+                if (getActivity() != null) {
                     // The icon is looked up by name as "drawable/fc_icon_" plus iconResource. When
-                    // F() is null the icon is left unchanged.
-                    listItem.setIconResourceId(T().getIdentifier(StringOutline.newBuilder("drawable/fc_icon_").append(listItem.iconResource).toString(), "drawable", F().getPackageName()));
+                    // getActivity() is null the icon is left unchanged.
+                    listItem.setIconResourceId(getResources().getIdentifier(ConfigKeys.newBuilder("drawable/fc_icon_").append(listItem.iconResource).toString(), "drawable", getActivity().getPackageName()));
                 }
                 items.add(listItem);
             }
@@ -169,8 +169,8 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
                 }
                 if (pois != null) {
                     for (ListItem poi : pois) {
-                        if (F() != null) {
-                            poi.setIconResourceId(T().getIdentifier(StringOutline.newBuilder("drawable/fc_icon_").append(poi.iconResource).toString(), "drawable", F().getPackageName()));
+                        if (getActivity() != null) {
+                            poi.setIconResourceId(getResources().getIdentifier(ConfigKeys.newBuilder("drawable/fc_icon_").append(poi.iconResource).toString(), "drawable", getActivity().getPackageName()));
                         }
                         items.add(poi);
                     }
@@ -186,9 +186,9 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
 
     @Override
     public void updateMapPadding() {
-        // Skipped when the toolbar is hidden, when the view is not built yet, or when k0() is
+        // Skipped when the toolbar is hidden, when the view is not built yet, or when isVisible() is
         // false.
-        if (!this.showToolbar || this.coordinatorLayout == null || !k0()) {
+        if (!this.showToolbar || this.coordinatorLayout == null || !isVisible()) {
             return;
         }
         int infoPanelHeight = NativeInterface.getInfoPanelHeight();
@@ -200,10 +200,10 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
             this.coordinatorLayout.setLayoutParams(layoutParams);
         }
         if (this.searchPanel != null) {
-            int searchWidth = (int) T().getDimension(R.dimen.poi_search_width);
+            int searchWidth = (int) getResources().getDimension(R.dimen.poi_search_width);
             // Orientation 2 is landscape. Only landscape reserves the right inset; portrait uses
             // 0.
-            boolean landscape = F() != null && F().getResources().getConfiguration().orientation == 2;
+            boolean landscape = getActivity() != null && getActivity().getResources().getConfiguration().orientation == 2;
             InfoPanel infoPanel = this.searchPanel;
             if (!landscape) {
                 searchWidth = 0;
@@ -213,7 +213,7 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
     }
 
     @Override
-    public void onItemSelected(Object obj) {
+    public void onItemSelected(TargetItem obj) {
         Bundle bundle = new Bundle();
         TargetItem targetItem = new TargetItem((TargetItem) obj);
         targetItem.type = 5;
@@ -226,8 +226,8 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // This fragment acts as its own content callbacks and data source.
         this.contentCallbacks = this;
         this.dataSource = this;
@@ -242,6 +242,6 @@ public class PoiSearchFragment2 extends FragmentRecyclerView<TargetItem, Address
         this.selectedFcFilter = bundle.getString("selectedFcFilter");
         // Forces the next load to search again with the new category and filter.
         this.initialSearch = true;
-        reloadContent();
+        reload();
     }
 }

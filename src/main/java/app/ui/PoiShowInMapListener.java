@@ -15,9 +15,9 @@ public final class PoiShowInMapListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PoiEditDialog fragment = this.poiEditDialog;
-        Intent i = new Intent(fragment.F(), Map.class);
+        Intent i = new Intent(fragment.getActivity(), Map.class);
         i.putExtra("targetItem", fragment.poi);
         i.putExtra("mapInterfaceType", 3);
-        fragment.q1(i);
+        fragment.startActivity(i);
     }
 }

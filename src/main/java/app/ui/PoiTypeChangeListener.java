@@ -29,7 +29,7 @@ public class PoiTypeChangeListener implements DialogInterface.OnClickListener {
             // The returned counts are summed for the toast; an empty list shows zero.
             i2 += NativeInterface.removeCustomPoiType(listItem.id, true);
         }
-        Toast.makeText(this.fragment.F(), String.format(this.fragment.Y(R.string._1_item_s__has_changed_type_to____2__), new Object[]{String.valueOf(i2), NativeInterface.getFcName(9009)}), 1).show();
+        Toast.makeText(this.fragment.getActivity(), String.format(this.fragment.getString(R.string._1_item_s__has_changed_type_to____2__), new Object[]{String.valueOf(i2), NativeInterface.getFcName(9009)}), 1).show();
         PoiCategoryFragment poiCategoryFragment = this.fragment;
         // The list reloads before the category listener, if any, is notified.
         poiCategoryFragment.reload();

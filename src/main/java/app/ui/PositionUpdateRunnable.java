@@ -14,9 +14,9 @@ public class PositionUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // With no adapter the position update is skipped.
-        RecyclerView.e adapter = this.fragment.adapter;
+        RecyclerView.Adapter adapter = this.fragment.adapter;
         if (adapter != null) {
-            adapter.L(this.position);
+            adapter.notifyItemChanged(this.position);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class PreviousPageClickListener implements View.OnClickListener {
         TargetOverviewFragment detailScreen = this.screen;
         if (detailScreen.poisViewPager.getCurrentItem() != 0) {
             ViewPager viewPager = detailScreen.poisViewPager;
-            viewPager.w(viewPager.getCurrentItem() - 1, true);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
         }
     }
 }

@@ -27,8 +27,8 @@ public final class ProbeClickListener implements View.OnClickListener {
         if (NativeInterface.getSoundEnabled()) {
             NativeInterface.setSoundMute(true);
         }
-        if (congestionDetourFragment.probeInfo != null) {
-            NativeInterface.navigateProbe(congestionDetourFragment.probeInfo.crosses);
+        if (congestionDetourFragment.routeProbeInfo != null) {
+            NativeInterface.navigateProbe(congestionDetourFragment.routeProbeInfo.crosses);
         }
     }
 }

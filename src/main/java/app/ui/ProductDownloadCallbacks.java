@@ -37,7 +37,7 @@ public final class ProductDownloadCallbacks implements BundleActions {
         FragmentProductBundleDownloader fragmentProductBundleDownloader = this.downloader;
         int i = FragmentProductBundleDownloader.NONE;
         ProductDownloaderViewModel viewModel = fragmentProductBundleDownloader.getViewModel();
-        ProductVersionListItem productVersionListItem = this.downloader.selectedProduct;
+        ProductVersionListItem productVersionListItem = this.downloader.getSelectedProduct();
         // With no product selected, the uninstall coroutine receives a null bundle list.
         List list = productVersionListItem != null ? productVersionListItem.productBundles : null;
         // Launch the uninstall coroutine in the view model's scope

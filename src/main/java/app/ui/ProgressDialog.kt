@@ -22,7 +22,6 @@ import com.evritro.navigation.huawei.R
 class ProgressDialog : ListBaseFragment() {
     @JvmField var binding: LoadingViews? = null
 
-
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null

@@ -33,7 +33,7 @@ import com.evritro.navigation.huawei.R
 
 class QuickBarFragment : LayoutAwareFragment(), View.OnClickListener, ContentListener, CameraPageHost {
 
-    var interfaceSwitcher: InterfaceSwitcher? = null
+    @JvmField var interfaceSwitcher: InterfaceSwitcher? = null
     var binding: QuickBarBinding? = null
     var interfaceType: MapInterfaceType = MapInterfaceType.CAR_INTERFACE
     var audioManager: AudioManager? = null
@@ -420,7 +420,7 @@ class QuickBarFragment : LayoutAwareFragment(), View.OnClickListener, ContentLis
                     ),
                     4
                 ).apply {
-                    positiveListener = SkipWaypointClickListener
+                    positiveListener = SkipWaypointClickListener.INSTANCE
                     show(parentFragmentManager, "messageBox")
                 }
             }

@@ -22,7 +22,7 @@ public final class RouteDialogClickListener implements DialogInterface.OnClickLi
         if (oidx == -1) {
             routeListener = (MenuRoute.AlternateRouteListener) host.listener;
             if (routeListener != null) {
-                i = new Intent(routeListener.owner.context, Map.class);
+                i = new Intent(routeListener.owner.hostActivity, Map.class);
                 i.putExtra("mapInterfaceType", 8);
                 routeListener.owner.startActivity(i);
             }
@@ -30,12 +30,12 @@ public final class RouteDialogClickListener implements DialogInterface.OnClickLi
             NativeInterface.refindRoute(oidx);
             routeListener = (MenuRoute.AlternateRouteListener) host.listener;
             if (routeListener != null) {
-                i = new Intent(routeListener.owner.context, Map.class);
+                i = new Intent(routeListener.owner.hostActivity, Map.class);
                 i.putExtra("mapInterfaceType", 2);
                 routeListener.owner.startActivity(i);
             }
 
-            host.t1(false, false);
+            host.dismiss();
         }
     }
 }

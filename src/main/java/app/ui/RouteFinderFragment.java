@@ -24,7 +24,6 @@ import app.install.CameraPresenter;
 import app.install.ContentListener;
 import app.install.InfoPanel;
 import app.install.InterfaceSwitcher;
-
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.LocationProvider;
 import app.navigation.ui.MapInterfaceType;
@@ -121,7 +120,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                     && RouteFinderFragment.this.currentRoute != null
                     && RouteFinderFragment.this.routeState != ROUTE_ELECTRIC_OPTIMIZATION_SUCCESSFULL) {
                 if (RouteFinderFragment.this.getActivity() != null) {
-                    RouteFinderFragment.this.getActivity().runOnUiThread(new RefindFailedTask(this));
+                    RouteFinderFragment.this.getActivity().runOnUiThread(new JourneyRefreshTask(this));
                     cancel();
                 }
                 return;
@@ -390,7 +389,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 if (RouteFinderFragment.this.forceRefind) {
                     RouteFinderFragment.this.forceRefind = false;
                     if (RouteFinderFragment.this.getActivity() != null) {
-                        RouteFinderFragment.this.getActivity().runOnUiThread(new ForcedRefindTask(this));
+                        RouteFinderFragment.this.getActivity().runOnUiThread(new PageRefreshRunnable(this));
                     }
                 }
             } else {
@@ -478,7 +477,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
             FragmentManager fm = getChildFragmentManager();
             FragmentTransaction aVar = fm.beginTransaction();
             if (this.waypointsFragment != null) {
-                this.waypointsFragment.finishEditing();
+                this.waypointsFragment.clearSelection();
                 aVar.hide(this.waypointsFragment);
             }
             if (this.collapsedWaypointsFragment != null) {
@@ -757,9 +756,9 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                     }
                     this.waypointsFragment.clearSelection();
                     if (shouldSimulate) {
-                        this.waypointsFragment.stopSimulation();
+                        this.waypointsFragment.resetLocationWaypoint();
                     } else {
-                        this.waypointsFragment.startSimulation();
+                        this.waypointsFragment.updateLocationWaypoint();
                     }
                     getActivity().invalidateOptionsMenu();
                 }
@@ -1065,7 +1064,6 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
             this.variantsFragment = new RouteVariantsFragment();
         }
         this.variantsFragment.listener = this;
-
         // Evaluated before waypointsFragment is reassigned, so it reflects whether this instance
         // had an editor before this call.
         boolean loadWaypoints = this.waypointsFragment == null || savedInstanceState != null;
@@ -1422,7 +1420,6 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
         ShareActionProvider a0Var = this.shareActionProvider;
         if (a0Var != null) {
             a0Var.setShareIntent(null);
-
         }
         this.shareActionProvider = null;
     }

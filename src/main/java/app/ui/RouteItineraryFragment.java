@@ -51,36 +51,36 @@ public class RouteItineraryFragment extends FragmentRecyclerView<TargetItem, Way
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         this.mapListener = null;
         this.routeListener = null;
     }
 
     @Override
     public void updateMapPadding() {
-        if (this.M != null && k0()) {
+        if (getView() != null && isVisible()) {
             // Orientation 2 is landscape. The reported rect uses the list's width in landscape and
             // its height in portrait, with the other side 0. Example: landscape width 400 gives
             // Rect(0, 0, 400, 0).
-            boolean z = F().getResources().getConfiguration().orientation == 2;
+            boolean z = getActivity().getResources().getConfiguration().orientation == 2;
             InfoPanel capListener = this.mapListener;
             if (capListener != null) {
-                capListener.updateBoundingRectFromFragment(new Rect(0, 0, z ? this.M.getWidth() : 0, z ? 0 : this.M.getHeight()));
+                capListener.updateBoundingRectFromFragment(new Rect(0, 0, z ? getView().getWidth() : 0, z ? 0 : getView().getHeight()));
             }
         }
     }
 
     @Override
-    public void J0() {
-        this.K = true;
+    public void onPause() {
+        super.onPause();
         // Removing the pending refresh stops the 5-second loop.
         this.handler.removeCallbacks(this.refreshRunnable);
     }
 
     @Override
-    public void O0() {
-        this.K = true;
+    public void onResume() {
+        super.onResume();
         // Removing before posting keeps only one refresh pending and starts one at once.
         this.handler.removeCallbacks(this.refreshRunnable);
         this.handler.post(this.refreshRunnable);
@@ -100,9 +100,9 @@ public class RouteItineraryFragment extends FragmentRecyclerView<TargetItem, Way
             }
             return;
         }
-        MessageDialogFragment messageDialog = MessageDialogFragment.newMessageDialog(F().getString(R.string.The_route_was_recalculated__Refresh_itinerary_), 6);
+        MessageDialogFragment messageDialog = MessageDialogFragment.newMessageDialog(getActivity().getString(R.string.The_route_was_recalculated__Refresh_itinerary_), 6);
         messageDialog.positiveListener = new PositiveClickListener(this);
-        messageDialog.x1(F().J0(), "messageBox");
+        messageDialog.show(getActivity().getSupportFragmentManager(), "messageBox");
     }
 
     @Override
@@ -114,14 +114,14 @@ public class RouteItineraryFragment extends FragmentRecyclerView<TargetItem, Way
     @Override
     public void setItems(List list) {
         // Fills the given list from the last loaded itinerary.
-        this.listItems.clear();
+        super.items.clear();
         list.addAll(this.items);
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        h1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -131,19 +131,31 @@ public class RouteItineraryFragment extends FragmentRecyclerView<TargetItem, Way
 
     @Override
     public BaseRecyclerAdapter<TargetItem, WaypointViewHolder> createAdapter() {
-        BaseRecyclerAdapter<TargetItem, WaypointViewHolder> adapter = new BaseRecyclerAdapter<>(this.listItems, R.layout.itinerary_list_item);
+        BaseRecyclerAdapter<TargetItem, WaypointViewHolder> adapter = new BaseRecyclerAdapter<>(super.items, R.layout.itinerary_list_item);
         adapter.viewHolderFactory = WaypointViewHolder::new;
         return adapter;
     }
 
+    /**
+     * Drops the itinerary loaded for the old route version and loads the current one; the
+     * 5-second refresh goes on from there.
+     */
+    public void clearRoute() {
+        this.items.clear();
+        reload();
+        this.handler.removeCallbacks(this.refreshRunnable);
+        this.handler.post(this.refreshRunnable);
+    }
+
     public class ItineraryLoadTask extends AsyncTask<String, Void, String> {
+
         public ItineraryLoadTask() {
         }
 
         @Override
         public String doInBackground(String... strArr) {
             ListItem[] itineraryItems;
-            Context context = I();
+            Context context = getContext();
             // items is cleared and refilled on the background thread; the reload runs afterwards
             // in onPostExecute.
             RouteItineraryFragment.this.items.clear();
@@ -157,7 +169,7 @@ public class RouteItineraryFragment extends FragmentRecyclerView<TargetItem, Way
                     // The icon name is built from "drawable/sc_", iconResource and "_light". The
                     // lookup runs before iconResource gets its waypoint suffix.
                     if (AppContextHolder.context != null) {
-                        listItem.setIconResourceId(context.getResources().getIdentifier(b.c.a.a.a.k(b.c.a.a.a.p("drawable/sc_"), listItem.iconResource, "_light"), "drawable", AppContextHolder.context.getPackageName()));
+                        listItem.setIconResourceId(context.getResources().getIdentifier("drawable/sc_" + listItem.iconResource + "_light", "drawable", AppContextHolder.context.getPackageName()));
                     }
                     // Waypoints get their ordinal appended to the icon name
                     if (listItem.iconResource.equals("waypoint")) {

@@ -97,7 +97,7 @@ public final class RouteListUpdater implements Runnable {
                             if (z) {
                                 routeVariantsFragment.removeItem(indexOf);
                             } else {
-                                RouteInfo routeInfo6 = routeVariantsFragment.items.get(indexOf).route;
+                                RouteInfo routeInfo6 = ((RouteItem) routeVariantsFragment.items.get(indexOf)).route;
                                 RouteInfo routeInfo7 = routeInfo6;
                                 // Listed variants are redrawn only when their time or delay
                                 // changed.

@@ -50,6 +50,6 @@ public final class RouteOptionsConfirmListener implements DialogInterface.OnClic
                 routeFinderFragment.findRoute();
             }
         }
-        routeOptionsDialogFragment.t1(false, false);
+        routeOptionsDialogFragment.dismiss();
     }
 }

@@ -11,7 +11,11 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.RadioButton;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.install.AppContextHolder;
@@ -53,24 +57,24 @@ public class RouteOptionsDialogFragment extends ListBaseFragment {
     }
 
     @Override
-    public void P0(Bundle bundle) {
-        super.P0(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         // Read back under the same key in u1 when the dialog is recreated.
         bundle.putSerializable("routeMapNamesChecked", (Serializable) checkedAvoidances);
         bundle.putInt("viewPagerId", viewPagerId);
     }
 
     @Override
-    public Dialog u1(Bundle bundle) {
-        final ContextThemeWrapper themeContext = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+    public Dialog onCreateDialog(Bundle bundle) {
+        final ContextThemeWrapper themeContext = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         dialogView = LayoutInflater.from(themeContext).inflate(R.layout.fragment_route_options_dialog, null);
 
         fastRouteButton = (RadioButton) dialogView.findViewById(R.id.fast_route);
         shortRouteButton = (RadioButton) dialogView.findViewById(R.id.short_route);
         customRouteButton = (RadioButton) dialogView.findViewById(R.id.custom_route);
 
-        if (g_3 != null) {
-            routeMapNames = (List<String>) g_3.getStringArrayList("routeMapNames");
+        if (getArguments() != null) {
+            routeMapNames = (List<String>) getArguments().getStringArrayList("routeMapNames");
         }
         if (routeMapNames == null) {
             routeMapNames = new ArrayList<>();
@@ -105,28 +109,28 @@ public class RouteOptionsDialogFragment extends ListBaseFragment {
             viewPagerId = viewPager.getId();
         }
 
-        pagerAdapter = new RouteMapPagerAdapter(H(), viewPagerId);
+        pagerAdapter = new RouteMapPagerAdapter(getChildFragmentManager(), viewPagerId);
         viewPager.setAdapter(pagerAdapter);
         tabLayout = dialogView.findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(this.viewPager);
         tabLayout.setTabGravity(0);
-        TabLayout.g tabAt;
+        TabLayout.Tab tabAt;
         String[] iso;
         // Each tab's flag comes from the map's first ISO code in lower case, for example
         // "drawable/flag_de". Maps without an ISO code get no icon.
         for (int i = 0; i < routeMapNames.size(); i++) {
-            tabAt = tabLayout.h(i);
+            tabAt = tabLayout.getTabAt(i);
             if (tabAt != null) {
                 iso = NativeInterface.getMapIsoCodesFromMapName(routeMapNames.get(i));
                 if (iso.length > 0) {
-                    int identifier = F().getResources()
+                    int identifier = getActivity().getResources()
                             .getIdentifier(ConfigKeys.newBuilder("drawable/flag_").append(iso[0].toLowerCase()).toString(),
                                     "drawable", AppContextHolder.context.getPackageName());
-                    HorizontalScrollView tabParent = tabAt.f;
+                    HorizontalScrollView tabParent = tabAt.parent;
                     if (tabParent == null) {
                         throw new IllegalArgumentException("Tab not attached to a TabLayout");
                     }
-                    tabAt.b(l.b.d.a.a.b(tabParent.getContext(), identifier));
+                    tabAt.setIcon(AppCompatResources.getDrawable(tabParent.getContext(), identifier));
                 }
             }
         }
@@ -148,65 +152,67 @@ public class RouteOptionsDialogFragment extends ListBaseFragment {
                 Log.e("FATAL ERROR", "getRouteType() returns bad values");
                 break;
         }
-        l.b.c.i.a builder = new l.b.c.i.a(themeContext, R.style.Theme_Evritro_AlertDialog);
-        builder.a.d = T().getString(R.string.Roads_in_routes);
-        builder.j(dialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(themeContext, R.style.Theme_Evritro_AlertDialog);
+        builder.setTitle(getResources().getString(R.string.Roads_in_routes));
+        builder.setView(dialogView);
         // The route type read when the dialog was built is handed to the confirm listener.
-        builder.e(R.string.OK, new RouteOptionsConfirmListener(this, route_type));
-        builder.c(T().getString(R.string.Cancel), new DismissClickListener8(this));
+        builder.setPositiveButton(R.string.OK, new RouteOptionsConfirmListener(this, route_type));
+        builder.setNegativeButton(getResources().getString(R.string.Cancel), new DismissClickListener8(this));
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public View x0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // dialogView stays null until u1 has run.
         return dialogView;
     }
 
     @Override
-    public void z0() {
-        K = true;
+    public void onDestroy() {
+        super.onDestroy();
         listener = null;
     }
 
     /**
      * One CountrySelectDialog page per route map name.
      */
-    public class RouteMapPagerAdapter extends l.n.b.s {
-        public RouteMapPagerAdapter(l.n.b.o_2 fragmentManager, int i) {
+    public class RouteMapPagerAdapter extends FragmentPagerAdapter {
+        public final RouteOptionsDialogFragment fragment = RouteOptionsDialogFragment.this;
+
+        public RouteMapPagerAdapter(FragmentManager fragmentManager, int i) {
             super(fragmentManager, 1);
             // Writes the outer fragment's viewPagerId.
             viewPagerId = i;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return routeMapNames.size();
         }
 
         @Override
-        public int d(Object obj) {
+        public int getItemPosition(Object obj) {
             return -2;
         }
 
         @Override
-        public CharSequence e(int i) {
+        public CharSequence getPageTitle(int i) {
             String[] mapIsoCodesFromMapName = NativeInterface.getMapIsoCodesFromMapName(routeMapNames.get(i));
             return mapIsoCodesFromMapName.length > 0 ? mapIsoCodesFromMapName[0] : "";
         }
 
         @Override
-        public Object f(ViewGroup viewGroup, int i) {
-            CountrySelectDialog countrySelectDialog = (CountrySelectDialog) super.f(viewGroup, i);
-            // Every page this method returns gets a fresh AvoidanceChangeListener bound to this
+        public Object instantiateItem(ViewGroup viewGroup, int i) {
+            CountrySelectDialog countrySelectDialog = (CountrySelectDialog) super.instantiateItem(viewGroup, i);
+            // Every page this method returns gets a fresh SelectionCallback bound to this
             // adapter.
-            countrySelectDialog.listener = new AvoidanceChangeListener(this);
+            countrySelectDialog.listener = new SelectionCallback(this);
             return countrySelectDialog;
         }
 
         @Override
-        public Fragment m(int i) {
+        public Fragment getItem(int i) {
             String str = routeMapNames.get(i);
             // The page receives the checkedAvoidances entry held for its own map.
             return CountrySelectDialog.newInstance(str, checkedAvoidances.get(routeMapNames.get(i)));

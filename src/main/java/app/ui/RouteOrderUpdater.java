@@ -31,6 +31,8 @@ public final class RouteOrderUpdater implements Runnable
             int[] order = status.solutions[status.solutions.length - 1].order;
             // The solution array is cloned, so its order cannot change while the loop runs.
             order = order.clone();
+            // The moves are applied as one change: saved and routed once at the end.
+            owner.waypointsFragment.suppressUpdates = true;
             List<Integer> actualOrder = new ArrayList<>();
             for (int i = 0; i < order.length; i++) {
                 actualOrder.add(i, i);
@@ -54,6 +56,8 @@ public final class RouteOrderUpdater implements Runnable
             }
 
             owner.waypointsFragment.adapter.notifyDataSetChanged();
+            owner.waypointsFragment.suppressUpdates = false;
+            owner.waypointsFragment.reloadWaypoints();
 
         }
 

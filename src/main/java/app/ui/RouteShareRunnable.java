@@ -55,7 +55,6 @@ public final class RouteShareRunnable implements Runnable {
                 intent.putExtra("android.intent.extra.SUBJECT", mapFragment.getString(R.string.Route_sharing));
                 intent.putExtra("android.intent.extra.TEXT", format);
                 mapFragment.shareActionProvider.setShareIntent(intent);
-
             }
         }
     }

@@ -36,7 +36,7 @@ public class RouteVariantsFragment extends FragmentRecyclerView implements Fragm
     public List<RouteInfo> routeInfos = new ArrayList<>();
 
     @Override
-    public void P0(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         if (adapter != null) {
             // Saving nextId lets stable IDs continue from the same counter after recreation,
@@ -47,15 +47,15 @@ public class RouteVariantsFragment extends FragmentRecyclerView implements Fragm
     }
 
     @Override
-    public void l0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.l0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // The flag is reset before recalculation, so each set flag triggers only one new
         // calculation.
         if (variantsLoaded)
         {
             variantsLoaded = false;
-            startRouteCalculation();
+            ((RouteFinderFragment) listener).findRoute();
         }
     }
 
@@ -71,10 +71,10 @@ public class RouteVariantsFragment extends FragmentRecyclerView implements Fragm
             RouteFinderFragment map = (RouteFinderFragment) listener;
             // Storing, previewing and highlighting the variant under variantLock keeps them
             // together as one step. The listener must be a RouteFinderFragment.
-            synchronized (map.variantLock) {
-                map.selectedVariant = selection;
-                if (!map.variantPreviewDisabled) {
-                    map.previewVariant(selection);
+            synchronized (map.routeLock) {
+                map.currentRoute = selection;
+                if (!map.navigating) {
+                    map.showRouteInfo(selection);
                 }
                 NativeInterface.highlightVariant(selection.id);
             }
@@ -90,22 +90,22 @@ public class RouteVariantsFragment extends FragmentRecyclerView implements Fragm
             }
         }
         // No update is posted once F() returns null.
-        if (F() != null) {
-            F().runOnUiThread(new RouteListUpdater(this, routeInfos));
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new RouteListUpdater(this, routeInfos));
         }
     }
 
     @Override
-    public void q0(Context context)
+    public void onAttach(Context context)
     {
-        super.q0(context);
+        super.onAttach(context);
         contentCallbacks = this;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.t0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null)
         {
@@ -127,7 +127,7 @@ public class RouteVariantsFragment extends FragmentRecyclerView implements Fragm
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_route_variants, container, false);
     }
 

@@ -46,7 +46,7 @@ public class RouteWaypointsFragment extends BaseListFragment<RouteWaypointItem> 
 
     @Override
     public ListItemAdapter<RouteWaypointItem> createListAdapter() {
-        return new RouteWaypointAdapter(primaryTemplate, secondaryTemplate, F(), R.layout.route_detail_list_item, items, true);
+        return new RouteWaypointAdapter(primaryTemplate, secondaryTemplate, getActivity(), R.layout.route_detail_list_item, items, true);
     }
 
     @Override
@@ -73,11 +73,11 @@ public class RouteWaypointsFragment extends BaseListFragment<RouteWaypointItem> 
                                 break;
                             }
                             int iconResourceId = 0;
-                            if(this.F() != null) {
+                            if(this.getActivity() != null) {
                                 // Looks up the drawable "sc_" plus the icon code. getIdentifier
                                 // gives 0 when no such drawable exists, and 0 is kept when F() is
                                 // null.
-                                iconResourceId = this.T().getIdentifier("drawable/sc_" + itinItem.iconResource, "drawable", this.F().getPackageName());
+                                iconResourceId = this.getResources().getIdentifier("drawable/sc_" + itinItem.iconResource, "drawable", this.getActivity().getPackageName());
                             }
                             itinItem.setIconResourceId(iconResourceId);
                             RouteWaypointItem subItem = new RouteWaypointItem(itinItem);
@@ -95,21 +95,21 @@ public class RouteWaypointsFragment extends BaseListFragment<RouteWaypointItem> 
     }
 
     @Override
-    public void onItemClick(final ListView l, final View v, final int position, final long id) {
+    public void onListItemClick(final ListView l, final View v, final int position, final long id) {
 
     }
 
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.selectable = true;
         this.autoLoad = true;
     }
 
     @Override
-    public void O0() {
-        K = true;
+    public void onResume() {
+        super.onResume();
 
         // Removing first keeps a single pending refresh even when O0 runs repeatedly.
         uiHandler.removeCallbacks(refreshRunnable);
@@ -117,8 +117,8 @@ public class RouteWaypointsFragment extends BaseListFragment<RouteWaypointItem> 
     }
 
     @Override
-    public void J0() {
-        K = true;
+    public void onPause() {
+        super.onPause();
 
         uiHandler.removeCallbacks(refreshRunnable);
     }

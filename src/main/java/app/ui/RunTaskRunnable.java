@@ -1,16 +1,16 @@
 package app.ui;
 
 public final class RunTaskRunnable implements Runnable {
-    public final ProductsCarouselActivity activity;
+    public final RouteItineraryFragment activity;
 
-    public RunTaskRunnable(ProductsCarouselActivity productsCarouselActivity) {
+    public RunTaskRunnable(RouteItineraryFragment productsCarouselActivity) {
         this.activity = productsCarouselActivity;
     }
 
     @Override
     public final void run() {
-        ProductsCarouselActivity productsCarouselActivity = this.activity;
+        RouteItineraryFragment productsCarouselActivity = this.activity;
         // A new LoadTask is made on each run because an AsyncTask can execute only once.
-        productsCarouselActivity.new LoadTask(null).execute("");
+        productsCarouselActivity.new ItineraryLoadTask().execute("");
     }
 }

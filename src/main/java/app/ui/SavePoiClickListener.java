@@ -35,7 +35,7 @@ public final class SavePoiClickListener implements DialogInterface.OnClickListen
         PoiTargetItem poiTargetItem = fragment.poi;
         poiTargetItem.featureClass = fragment.selectedFeatureClass;
         if (NativeInterface.setUserPoi(poiTargetItem, fragment.isNew) == 0) {
-            Toast.makeText(fragment.F(), fragment.Y(R.string.Unknown_error_occured_during_saving_user_POI_), 0).show();
+            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.Unknown_error_occured_during_saving_user_POI_), 0).show();
         }
         if (fragment.dismissListener != null) {
             fragment.dismissListener.onClick(dialog, which);

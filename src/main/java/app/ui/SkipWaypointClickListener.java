@@ -12,7 +12,7 @@ public final class SkipWaypointClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        c.w.c.j.e(dialogInterface, "<anonymous parameter 0>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
         NativeInterface.skipCurrentWaypoint();
     }
 }

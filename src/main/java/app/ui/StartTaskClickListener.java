@@ -14,7 +14,7 @@ public final class StartTaskClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         TargetOverviewFragment fragment = this.targetOverview;
         if(fragment.findPoisTask != null && fragment.findPoisTask.getStatus() == AsyncTask.Status.FINISHED) {
-            fragment.findPoisTask.fragment = null;
+            fragment.findPoisTask.listener = null;
             fragment.findPoisTask = null;
         }
         if(fragment.findPoisTask == null) {

@@ -25,12 +25,12 @@ import java.util.List;
  * Street search list. The host activity must implement both IFragmentSearchStreet and
  * AddressSearchOptions; onAttach checks this.
  */
-public class StreetSearchFragment extends FragmentRecyclerView<TargetItem,AddressViewHolder<TargetItem>,BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>>> implements ItemSelectionListener<TargetItem>, FragmentRecyclerView.ContentCallbacks {
+public class StreetSearchFragment extends FragmentRecyclerView<TargetItem,AddressViewHolder<TargetItem>,BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>>> implements ItemSelectionListener<TargetItem>, FragmentRecyclerView.ContentCallbacks<TargetItem> {
 
     private static final int ACTION_DONE = 1002;
 
     public interface IFragmentSearchStreet {
-        void onTargetSelected(TargetItem item);
+        void onTargetSelected2(TargetItem item);
         void onResultsFound(List<TargetItem> items);
         void onDoneClicked();
     }
@@ -53,7 +53,7 @@ public class StreetSearchFragment extends FragmentRecyclerView<TargetItem,Addres
     }
 
     @Override
-    public void reload() {
+    public void clearAndReload() {
         // Does nothing before the adapter exists. Items are cleared before the footer is added and
         // the view is notified.
         if (adapter != null) {
@@ -73,11 +73,11 @@ public class StreetSearchFragment extends FragmentRecyclerView<TargetItem,Addres
 
     @Override
     public void onItemSelected(TargetItem item) {
-        listener.onTargetSelected(item);
+        listener.onTargetSelected2(item);
     }
 
     @Override
-    public void onDataLoaded(int count, List<? extends TargetItem> page) {
+    public void onResult(int count, List<? extends TargetItem> page) {
         // Only a count of exactly 1000 is handled; any other count leaves the list as it is.
         if (count == 1000) {
             items.clear();

@@ -22,9 +22,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ShareActionProvider;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.install.CameraPageHost;
@@ -35,8 +39,8 @@ import app.install.ResultListener;
 import app.navigation.ui.MapInterfaceType;
 import app.navigation.ui.ToolbarFragment;
 import app.navigation.ui.WaypointLoadTask;
-import app.main.navigation.features.FeatureFlags;
-import app.main.navigation.features.FeatureKey;
+import app.navigation.ui.features.Feature;
+import app.navigation.ui.features.FeatureFlags;
 import app.startup.TargetRenameListener;
 
 import com.evritro.activities.Map;
@@ -98,7 +102,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
 
     public MessageDialogFragment gpsMessageBox;
 
-    public l.b.i.a0 shareActionProvider;
+    public ShareActionProvider shareActionProvider;
 
     public ConstraintLayout poisContainer;
     public MaterialButton poisSearchButton;
@@ -120,19 +124,19 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
      * Confirms a navigation request, asking first when a route is already running or a parking
      * place may be chosen instead.
      */
-    public final DialogInterface.OnClickListener navigateClickListener = new DialogInterface.OnClickListener(){
+    public final DialogInterface.OnClickListener navigateClickListener = new OverviewOwner(){
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Navigation can only be controlled when the feature is enabled
-            Boolean navigationEnabled = FeatureFlags.enabledFeatures.get(FeatureKey.NAVIGATION_CONTROL);
+            Boolean navigationEnabled = FeatureFlags.flags.get(Feature.NAVIGATION_CONTROL);
             if(navigationEnabled == null || !navigationEnabled){
                 return;
             }
             if(NativeInterface.isNavigating()){
                 MessageDialogFragment messageDialog = MessageDialogFragment.newMessageDialog(getString(R.string.Currently_the_naviagtion_is_in_progress__This_operation_will_cancel_the_current_route_),
                         11);
-                messageDialog.positiveListener = new NavigateConfirmListener(this);
-                messageDialog.x1(F().J0(), "messageBox");
+                messageDialog.positiveListener = new EndJourneyClickListener(this);
+                messageDialog.show(getActivity().getSupportFragmentManager(), "messageBox");
             }
             else{
                 // With no parking results the route goes straight to the selected target;
@@ -144,15 +148,15 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
                 else{
                     MessageDialogFragment messageDialog = MessageDialogFragment.newMessageDialog(getString(R.string.Do_you_want_to_navigate_to_the_selected_parking_),
                             4);
-                    messageDialog.positiveListener = new ParkingNavigateListener(this);
-                    messageDialog.negativeListener = new ParkingCancelListener(this);
-                    messageDialog.x1(F().J0(), "messageBox");
+                    messageDialog.positiveListener = new TargetSelectListener(this);
+                    messageDialog.negativeListener = new ConfirmClickListener2(this);
+                    messageDialog.show(getActivity().getSupportFragmentManager(), "messageBox");
                 }
             }
         }
     };
 
-    public final DialogInterface.OnClickListener gpsDialogListener = new GpsMessageListener(this);
+    public final DialogInterface.OnClickListener gpsDialogListener = new LocationSettingsListener(this);
 
     /**
      * Receives the nearby parking search; each outcome sets the search button, progress bar and
@@ -167,7 +171,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
             if(!parkingTargets.isEmpty()){
                 poisSearchButton.setVisibility(View.GONE);
                 poisViewPagerContainer.setVisibility(View.VISIBLE);
-                poisPagerAdapter.h();
+                poisPagerAdapter.notifyDataSetChanged();
                 poisViewPager.setCurrentItem(0);
                 // Called only for a non-empty list, since it reads the item at the given position.
                 updateArrowsAndZoom(TargetOverviewFragment.this, 0);
@@ -196,7 +200,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
 
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_map_overview, container, false);
     }
 
@@ -205,8 +209,8 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
      * fields for null.
      */
     @Override
-    public void A0() {
-        K = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         targetIcon = null;
         targetName = null;
         targetAddress = null;
@@ -218,19 +222,19 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
     }
 
     @Override
-    public void z0() {
-        K = true;
+    public void onDestroyOptionsMenu() {
+        super.onDestroyOptionsMenu();
 
         // Clears the provider's intent before dropping it, so no old share content stays attached.
         if (shareActionProvider != null) {
-            shareActionProvider.j(null);
+            shareActionProvider.setShareIntent(null);
         }
         shareActionProvider = null;
     }
 
     @Override
-    public void B0() {
-        K = true;
+    public void onDetach() {
+        super.onDetach();
         overviewListener = null;
         mapOverlay = null;
         routeFinderListener = null;
@@ -241,29 +245,29 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Reattaches the callback only while the search has not yet delivered, pairing with the
-        // detach in B0.
+        // detach in onDetach.
         if(findPoisTask != null && !findPoisTask.isDelivered()){
             findPoisTask.setListener(poisLoadCallback);
         }
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        h1(true);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // A dialog restored by tag keeps no listeners, so they are set again here.
-        gpsMessageBox = (MessageDialogFragment)H().J(GPS_MESSAGE_FRAGMENT);
+        gpsMessageBox = (MessageDialogFragment)getParentFragmentManager().findFragmentByTag(GPS_MESSAGE_FRAGMENT);
         if(gpsMessageBox != null){
             gpsMessageBox.positiveListener = gpsDialogListener;
             gpsMessageBox.negativeListener = navigateClickListener;
@@ -275,47 +279,47 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
         targetSecondary = view.findViewById(R.id.target_desc_2);
 
         if (targetName != null)
-            targetName.setOnClickListener(new TargetNameClickListener(TargetOverviewFragment.this));
+            targetName.setOnClickListener(new FocusTargetClickListener(TargetOverviewFragment.this));
 
         findRouteButton = view.findViewById(R.id.find_route);
         if (findRouteButton != null)
-            findRouteButton.setOnClickListener(new FindRouteClickListener(TargetOverviewFragment.this));
+            findRouteButton.setOnClickListener(new GpsCheckClickListener(TargetOverviewFragment.this));
 
         moreInfoText = view.findViewById(R.id.more_info);
         View descriptionContainer = view.findViewById(R.id.description_container);
         if (descriptionContainer != null)
-            descriptionContainer.setOnClickListener(new DescriptionClickListener(TargetOverviewFragment.this));
+            descriptionContainer.setOnClickListener(new ToggleMoreInfoClickListener(TargetOverviewFragment.this));
 
         moreInfoContainer = view.findViewById(R.id.more_info_container);
         // Animates the more-info area when its children change visibility.
         moreInfoContainer.setLayoutTransition(new LayoutTransition());
 
-        if(!E)
+        if(!isHidden())
             setData(fragmentArgs, false);
 
         poisSearchButton = view.findViewById(R.id.pois_search_action);
         if(poisSearchButton != null)
-            poisSearchButton.setOnClickListener(new PoisSearchListener(TargetOverviewFragment.this));
+            poisSearchButton.setOnClickListener(new StartTaskClickListener(TargetOverviewFragment.this));
         progressBar = view.findViewById(R.id.progressbar);
         poisContainer = view.findViewById(R.id.pois_container);
 
         poisViewPagerContainer = view.findViewById(R.id.pois_viewpager_container);
-        poisPagerAdapter = new ParkingPagerAdapter(x_2);
+        poisPagerAdapter = new ParkingPagerAdapter(getChildFragmentManager());
         poisViewPager = view.findViewById(R.id.pois_viewpager);
         poisViewPager.setAdapter(poisPagerAdapter);
-        poisViewPager.b(new ViewPager.h() {
+        poisViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateArrowsAndZoom(TargetOverviewFragment.this, position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -323,8 +327,8 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
         leftArrow = view.findViewById(R.id.left_arrow);
         rightArrow = view.findViewById(R.id.right_arrow);
 
-        leftArrow.setOnClickListener(new LeftArrowListener(this));
-        rightArrow.setOnClickListener(new RightArrowListener(this));
+        leftArrow.setOnClickListener(new PreviousPageClickListener(this));
+        rightArrow.setOnClickListener(new NextPageClickListener(this));
 
         // On a fresh start any earlier parking results are discarded and the search button is
         // shown.
@@ -335,7 +339,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
     }
 
     @Override
-    public void D0(boolean hidden){
+    public void onHiddenChanged(boolean hidden){
         if(!hidden)
             refreshOverview();
     }
@@ -344,7 +348,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
      * All four target actions are always offered; sending the position needs the share provider.
      */
     @Override
-    public void w0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         MenuItem item = menu.add(Menu.NONE, ADD_TO_FAVORITES_ITEM, Menu.NONE, getString(R.string.Add_to_favorites))
                 .setIcon(R.drawable.ic_menu_favorite_dark);
@@ -366,13 +370,13 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
             item = menu.add(Menu.NONE, SEND_POSITION_ITEM, Menu.NONE, getString(R.string.Send_position));
             // Binds the share provider to the item, which is why the menu handler returns false
             // for it.
-            l.h.b.e.S(item, shareActionProvider);
+            MenuItemCompat.setActionProvider(item, shareActionProvider);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
     }
 
     @Override
-    public boolean H0(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
 
         switch(item.getItemId()){
             case ADD_TO_FAVORITES_ITEM: {
@@ -385,7 +389,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
                         TextInputDialog inputDialog = TextInputDialog.newInstance(map.getString(R.string.Add_to_favorites), targetItem.description.name, null);
                         TargetRenameListener renameListener = new TargetRenameListener(targetItem, item);
                         inputDialog.callback = renameListener;
-                        inputDialog.x1(map.J0(), ADD_TO_FAVORITES_DIALOG);
+                        inputDialog.show(map.getSupportFragmentManager(), ADD_TO_FAVORITES_DIALOG);
                     }
                 }
 
@@ -404,7 +408,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
             case ADD_TO_USER_POIS_ITEM: {
                 if(overviewListener != null) {
                     Map map = (Map) overviewListener;
-                    PoiEditDialog.newInstance(selectedTarget, true, false).x1(map.J0(), null);
+                    PoiEditDialog.newInstance(selectedTarget, true, false).show(map.getSupportFragmentManager(), null);
                 }
                 // Returns at once without reaching the shared return below.
                 return true;
@@ -412,13 +416,13 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
             case BLOCK_PASSAGE_ITEM: {
                 if(overviewListener != null) {
                     Map map = (Map) overviewListener;
-                    BlockPassageDialog blockDialog = new BlockPassageDialog();
+                    JamPointEditDialog blockDialog = new JamPointEditDialog();
                     Bundle dialogArgs = new Bundle();
                     dialogArgs.putParcelable("target", selectedTarget);
                     dialogArgs.putBoolean("fromMap", true);
-                    blockDialog.g1(dialogArgs);
+                    blockDialog.setArguments(dialogArgs);
                     blockDialog.listener = map;
-                    blockDialog.x1(map.J0(), null);
+                    blockDialog.show(map.getSupportFragmentManager(), null);
                 }
                 break;
             }
@@ -567,10 +571,10 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        K = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The provider must exist before shareTargetPosition, which does nothing without it.
-        shareActionProvider = new l.b.i.a0(F());
+        shareActionProvider = new ShareActionProvider(getActivity());
         shareTargetPosition();
 
         updateTargetIcon();
@@ -579,20 +583,27 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
     }
 
     /**
+     * Shows the target of the current arguments again, as when the panel comes back into view.
+     */
+    public final void refreshOverview() {
+        setData(fragmentArgs, false);
+    }
+
+    /**
      * Reports the screen area covered by this panel, but only while its view exists, it is added
      * and it shows the overview interface.
      */
     @Override
     public void updateMapPadding() {
-        if (null == M || !k0() || interfaceType != MapInterfaceType.OVERVIEW_INTERFACE) {
+        if (null == getView() || !isVisible() || interfaceType != MapInterfaceType.OVERVIEW_INTERFACE) {
             return;
         }
 
-        View view = M;
-        boolean lands = F().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        View view = getView();
+        boolean lands = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         if (mapOverlay != null) {
-            Context context = I();
+            Context context = getContext();
 
             int actionBarSize = R.attr.actionBarSize;
             if (context != null) {/* validate that we hold a valid context to work with */
@@ -635,7 +646,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
      * keeps its previous intent.
      */
     public final void shareTargetPosition(){
-        if(shareActionProvider != null && d0()) {
+        if(shareActionProvider != null && isAdded()) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             WgsPosition targetPos = (WgsPosition) NativeInterface.getTargetWgsPos(selectedTarget.id, 8);
 
@@ -660,7 +671,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
             shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.Evritro___my_position));
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
-            shareActionProvider.j(shareIntent);
+            shareActionProvider.setShareIntent(shareIntent);
         }
     }
 
@@ -669,8 +680,8 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
      * stays hidden.
      */
     public final void updateTargetIcon(){
-        if(selectedTarget.type == 5 && targetIcon != null && F() != null){
-            int resourceId = getResources().getIdentifier("drawable/fc_icon_" + selectedTarget.iconResource, "drawable", F().getPackageName());
+        if(selectedTarget.type == 5 && targetIcon != null && getActivity() != null){
+            int resourceId = getResources().getIdentifier("drawable/fc_icon_" + selectedTarget.iconResource, "drawable", getActivity().getPackageName());
             if(resourceId > 0) {
                 targetIcon.setImageResource(resourceId);
                 targetIcon.setVisibility(View.VISIBLE);
@@ -724,14 +735,21 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
     public interface OverviewListener {
     }
 
-    public class ParkingPagerAdapter extends l.n.b.s {
+    /**
+     * A dialog answer that acts for the overview it belongs to.
+     */
+    public abstract class OverviewOwner implements DialogInterface.OnClickListener {
+        public final TargetOverviewFragment fragment = TargetOverviewFragment.this;
+    }
 
-        public ParkingPagerAdapter(l.n.b.o_2 fm) {
+    public class ParkingPagerAdapter extends FragmentPagerAdapter {
+
+        public ParkingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             // Distance between this parking place and the selected target, passed to the detail
             // page.
             float distance = WgsPosition.distanceBetween(parkingTargets.get(position).getWgsPosition(), selectedTarget.getWgsPosition());
@@ -741,24 +759,24 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
             args.putParcelable("parkingItem", targetItem);
             // Scaled by 100 and truncated toward zero, for example 1.237 becomes 123.
             args.putInt("distanceFromPin", (int) (distance * 100));
-            fragment.g1(args);
+            fragment.setArguments(args);
 
             return fragment;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return parkingTargets.size();
         }
 
         @Override
-        public long n(int position){
+        public long getItemId(int position){
             Random r = new Random();
             return (((r.nextInt())) * position) + (r.nextInt());
         }
     }
 
-    public class FindPoisTask extends WaypointLoadTask<Void, List<TargetItem>> {
+    public class FindPoisTask extends WaypointLoadTask<List<TargetItem>> {
 
         public FindPoisTask(ResultListener<List<TargetItem>> listener) {
             super(listener);

@@ -44,7 +44,7 @@ import java.util.Locale
  * Hosts three result tabs (0 address, 1 POI, 2 favorites) under one search view. Each tab's last
  * result list is cached here, and a tab with no cache is searched only when it is selected.
  */
-class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetItem>, ContentListener {
+open class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetItem>, ContentListener {
     companion object {
         const val DEFAULT_PAGE = 0
     }
@@ -53,11 +53,11 @@ class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetItem>, 
         val stateId: Int
     }
 
-    private var searchPresenter: InterfaceSwitcher? = null
-    private var stateListener: StateProvider? = null
-    private var toolbarHost: CameraPresenter? = null
+    @JvmField var searchPresenter: InterfaceSwitcher? = null
+    @JvmField var stateListener: StateProvider? = null
+    @JvmField var toolbarHost: CameraPresenter? = null
     private var pager: ViewPager? = null
-    private var pagerAdapter: SearchPagerAdapter? = null
+    @JvmField var pagerAdapter: SearchPagerAdapter? = null
     private var tabLayout: SlidingTabLayout? = null
 
 
@@ -160,7 +160,7 @@ class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetItem>, 
      */
     class SearchPagerAdapter(
         fm: FragmentManager,
-        var presenter: InterfaceSwitcher?,
+        @JvmField var presenter: InterfaceSwitcher?,
         var interfaceData: Bundle
     ) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
@@ -270,7 +270,7 @@ class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetItem>, 
         FtsService.search(poiSearchRequest)
     }
 
-    private fun setupSearchView() {
+    fun setupSearchView() {
         searchView = toolbarHost?.toolbarView?.findViewById(R.id.search_view)
         tabLayout = toolbarHost?.appBarView?.findViewById(R.id.sliding_tabs)
 
@@ -294,7 +294,7 @@ class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetItem>, 
         tabLayout?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
-                toolbarHost?.appBarView?.setExpanded(true, true, true)
+                toolbarHost?.appBarView?.setExpanded(true, true)
             }
             override fun onPageScrollStateChanged(state: Int) {}
         })
@@ -366,7 +366,7 @@ class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetItem>, 
 
     override fun onResume() {
         super.onResume()
-        toolbarHost?.appBarView?.setExpanded(true, false, true)
+        toolbarHost?.appBarView?.setExpanded(true, false)
 
         // A target name that arrived before the view was ready is applied once. Submitting it
         // routes through onQueryTextSubmit.

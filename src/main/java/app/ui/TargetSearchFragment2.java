@@ -28,7 +28,7 @@ import java.util.List;
  * Full-text address search results. The host must implement both TargetSearchListener and
  * AddressSearchOptions, or attaching fails.
  */
-public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, AddressViewHolder, BaseRecyclerAdapter<TargetItem, AddressViewHolder>> implements FragmentRecyclerView.ContentCallbacks, ItemSelectionListener<TargetItem> {
+public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, AddressViewHolder<TargetItem>, BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>>> implements FragmentRecyclerView.ContentCallbacks<TargetItem>, ItemSelectionListener<TargetItem> {
     public AddressSearchOptions addressOptions;
     public TargetSearchListener listener;
 
@@ -41,7 +41,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Addr
     }
 
     @Override
-    public boolean H0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // 1001 is the state selection item added in onCreateOptionsMenu
         if (menuItem.getItemId() != 1001) {
             // Other items are left to other handlers.
@@ -57,7 +57,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Addr
     }
 
     @Override // app.jalleza.ItemSelectionListener
-    public void onSearchCleared() {
+    public void clearAndReload() {
         // Before the adapter exists, clearing the search changes nothing.
         if (this.adapter != null) {
             this.items.clear();
@@ -67,20 +67,20 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Addr
     }
 
     @Override
-    public void l0(Bundle bundle) {
-        super.l0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         this.addressOptions.setSearchHint(getString(R.string.type_address_or_city_hint));
         this.addressOptions.setSearchInputType(589825);
     }
 
     @Override // com.evritro.fragments.FragmentRecyclerView.ContentCallbacks
-    public void onItemSelected(Object o) {
+    public void onItemSelected(TargetItem o) {
         TargetItem targetItem = (TargetItem) o;
         this.listener.onTargetSelected3(targetItem);
     }
 
     @Override // app.jalleza.ItemSelectionListener
-    public void onSearchResults(int i, List<? extends TargetItem> list) {
+    public void onResult(int i, List<? extends TargetItem> list) {
         // Only request code 1000 updates the list. Results for any other code are ignored.
         if (i == 1000) {
             this.items.clear();
@@ -88,10 +88,10 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Addr
             if (list != null) {
                 for (TargetItem targetItem : list) {
                     int i2 = 0;
-                    if (d0()) {
+                    if (isAdded()) {
                         i2 = getResources().getIdentifier("drawable/fc_icon_" + targetItem.iconResource, "drawable", AppContextHolder.context.getPackageName());
                     }
-                    // An icon that cannot be resolved, or is skipped because d0() is false, falls
+                    // An icon that cannot be resolved, or is skipped because isAdded() is false, falls
                     // back to fc_icon_map_target.
                     if (i2 <= 0) {
                         i2 = R.drawable.fc_icon_map_target;
@@ -112,14 +112,14 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Addr
         try {
             // Unlike the other fragments here, a host missing either interface causes a
             // ClassCastException.
-            this.listener = (TargetSearchListener) F();
+            this.listener = (TargetSearchListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(F().toString() + " must implement IFragmentSearchCity");
+            throw new ClassCastException(getActivity().toString() + " must implement IFragmentSearchCity");
         }
         try {
-            this.addressOptions = (AddressSearchOptions) F();
+            this.addressOptions = (AddressSearchOptions) getActivity();
         } catch (ClassCastException e2) {
-            throw new ClassCastException(F().toString() + " must implement IAddressSearchViewOptions");
+            throw new ClassCastException(getActivity().toString() + " must implement IAddressSearchViewOptions");
         }
         this.contentCallbacks = this;
     }
@@ -131,21 +131,21 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Addr
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        h1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override // com.evritro.fragments.FragmentRecyclerView
-    public BaseRecyclerAdapter<TargetItem, AddressViewHolder> createAdapter() {
-        BaseRecyclerAdapter<TargetItem, AddressViewHolder> createAdapter = super.createAdapter();
+    public BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>> createAdapter() {
+        BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>> createAdapter = super.createAdapter();
         createAdapter.viewHolderFactory = AddressViewHolder::new;
         return createAdapter;
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        SharedPreferences sharedPreferences = F().getSharedPreferences("TargetSearchPrefs", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("TargetSearchPrefs", 0);
         ListItem[] ftsStates = NativeInterface.getFtsStates();
         // Uses the last saved state. Without one, it falls back to the first FTS state's id, or
         // 203 when there are no states.
@@ -155,7 +155,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Addr
         NativeInterface.ftsSetDatasets(new int[]{i});
         // The flag icon is "flag_" plus the lower-cased country code, or 0 when there is no code.
         // Action flag 2 is SHOW_AS_ACTION_ALWAYS.
-        menu.add(0, 1001, 0, getString(R.string.State)).setIcon(datasetToCountryCode != null ? getResources().getIdentifier("drawable/flag_" + datasetToCountryCode.toLowerCase(), "drawable", F().getPackageName()) : 0).setShowAsAction(2);
+        menu.add(0, 1001, 0, getString(R.string.State)).setIcon(datasetToCountryCode != null ? getResources().getIdentifier("drawable/flag_" + datasetToCountryCode.toLowerCase(), "drawable", getActivity().getPackageName()) : 0).setShowAsAction(2);
     }
 
     @Override // androidx.fragment.app.Fragment

@@ -84,7 +84,6 @@ public class TextInputDialog extends ListBaseFragment {
                     .setNegativeButton(getString(R.string.Cancel), DismissClickListener7.INSTANCE);
 
         return alertDialogBuilder.create();
-
     }
 
     public interface TextInputCallback {

@@ -33,7 +33,7 @@ public final class ToggleMoreInfoClickListener implements View.OnClickListener {
                 linearLayout.removeAllViews();
                 targetOverviewFragment.moreInfoContainer.invalidate();
             }
-            targetOverviewFragment.moreInfoText.setText(targetOverviewFragment.Y(R.string.More_informations));
+            targetOverviewFragment.moreInfoText.setText(targetOverviewFragment.getString(R.string.More_informations));
             TextView textView = targetOverviewFragment.targetSecondary;
             if (textView != null) {
                 // Single line only when there is more info to expand into.
@@ -43,7 +43,7 @@ public final class ToggleMoreInfoClickListener implements View.OnClickListener {
         } else if (targetOverviewFragment.hasAdditionalInfo && (container = targetOverviewFragment.moreInfoContainer) != null) {
             targetOverviewFragment.pendingLoad = true;
             container.removeAllViews();
-            View inflate = targetOverviewFragment.F().getLayoutInflater().inflate(R.layout.fragment_map_overview_more_information, container, false);
+            View inflate = targetOverviewFragment.getActivity().getLayoutInflater().inflate(R.layout.fragment_map_overview_more_information, container, false);
             TextView textView2 = (TextView) inflate.findViewById(R.id.call_text);
             // A colon is appended to each freshly inflated label, so repeated toggles never stack
             // colons.
@@ -86,7 +86,7 @@ public final class ToggleMoreInfoClickListener implements View.OnClickListener {
             }
             targetOverviewFragment.moreInfoContainer.addView(inflate);
             targetOverviewFragment.moreInfoContainer.invalidate();
-            targetOverviewFragment.moreInfoText.setText(targetOverviewFragment.Y(R.string.Less_information));
+            targetOverviewFragment.moreInfoText.setText(targetOverviewFragment.getString(R.string.Less_information));
             TextView textView8 = targetOverviewFragment.targetSecondary;
             if (textView8 != null) {
                 // The secondary text may wrap while expanded.

@@ -32,7 +32,6 @@ public final class TspStatusUpdater implements Runnable {
             if (dialog != null) {
                 String msg = fragment.getString(R.string.Optimizing) + "...";
                 LoadingViews loadingView = dialog.binding;
-
                 if (loadingView != null) {
                     TextView txtView = loadingView.message;
                     if (txtView != null) {

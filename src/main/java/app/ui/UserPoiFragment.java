@@ -8,6 +8,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.install.ActionModeFinisher;
@@ -23,6 +25,7 @@ import com.evritro.common.model.TargetItem;
 import com.evritro.fragments.FragmentRecyclerView;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 
 import java.util.ArrayList;
@@ -41,10 +44,10 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 	public int sortMode;
 	
 	/**
-	 * Holds (group, child) position pairs. A0 carries it over so createAdapter can pass the
+	 * Holds (group, child) position pairs. onDestroyView carries it over so createAdapter can pass the
 	 * selection to the next adapter.
 	 */
-	public Map<l.h.i.c_2<Integer, Integer>, Boolean> selectedItems2 = new HashMap<>();
+	public Map<Pair<Integer, Integer>, Boolean> selectedItems2 = new HashMap<>();
 	
 	public ActionModeFinisher actionModeListener;
 	public PoiSelectionListener poiListener = null;
@@ -64,36 +67,36 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 	}
 	
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		h1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 	
 	@Override
-	public void A0() {
+	public void onDestroyView() {
 		// Saves the adapter's selection map before the view goes away.
 		if(recyclerView != null) selectedItems2 = ((GroupedRecyclerAdapter)adapter).expandedStates;
 		
 		if(expandableManager != null){
 			// Released before the base class tears down the view. Until setupRecyclerView creates
 			// a new one, click handlers must not run.
-			expandableManager.e();
+			expandableManager.release();
 			expandableManager = null;
 		}
 		
-		super.A0();
+		super.onDestroyView();
 	}
 	
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDetach() {
+		super.onDetach();
 		actionModeListener = null;
 		poiListener = null;
 	}
 	
 	@Override
 	public String getEmptyText() {
-		return Y(R.string.No_POI_found_);
+		return getString(R.string.No_POI_found_);
 	}
 	
 	@Override
@@ -114,11 +117,11 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 			int resId = 0;
 			// Resources are read only while attached; otherwise the icon id stays 0, the same as
 			// getIdentifier gives when no drawable matches.
-			if(d0()){
+			if(isAdded()){
 				Resources res;
-				res = T();
+				res = getResources();
 				// The name is built from the class id; id 42 looks up drawable fc_icon_42.
-				resId = res.getIdentifier("drawable/fc_icon_" + i.id, "drawable", F().getPackageName());
+				resId = res.getIdentifier("drawable/fc_icon_" + i.id, "drawable", getActivity().getPackageName());
 			}
 			i.setIconResourceId(resId);
 			
@@ -129,13 +132,13 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 			
 			for(TargetItem ce : arr){
 				resId = 0;
-				if(d0()){
+				if(isAdded()){
 					Resources res;
-					res = T();
-					resId = res.getIdentifier("drawable/fc_icon_" + ce.iconResource, "drawable", F().getPackageName());
+					res = getResources();
+					resId = res.getIdentifier("drawable/fc_icon_" + ce.iconResource, "drawable", getActivity().getPackageName());
 				}
 				ce.setIconResourceId(resId);
-				g.addChild(ce);
+				g.addItem(ce);
 			}
 			ret.add(g);
 		}
@@ -147,7 +150,6 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 		return new GroupedRecyclerAdapter<>(items, R.layout.expandable_list_group_item, R.layout.expandable_list_child_item, selectedItems2);
 	}
 	
-	@Override
 	public boolean onSortChanged(int sortMode) {
 		if(this.sortMode != sortMode){
 			this.sortMode = sortMode;
@@ -158,17 +160,17 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 	}
 	
 	@Override
-	public boolean onActionItemClicked(l.b.h.a mode, MenuItem item) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		if(selectionCallbacks != null){
 			List<GroupListItem<TargetItem>> items = this.items;
 			GroupedRecyclerAdapter a = (GroupedRecyclerAdapter) adapter;
 			ArrayList selected = new ArrayList<>();
 			for(Iterator iterator = a.expandedStates.entrySet().iterator(); iterator.hasNext();){
 				Map.Entry entry = (Map.Entry) iterator.next();
-				l.h.i.c_2 position = (l.h.i.c_2) entry.getKey();
+				Pair position = (Pair) entry.getKey();
 				// The key's first value is the group index and its second the child index, as
 				// toggleSelection builds them. Every key counts as selected, whatever its value.
-				selected.add(((GroupListItem) a.data.get((Integer) position.a_4)).getChild((Integer) position.b_5));
+				selected.add(((GroupListItem) a.items.get((Integer) position.first)).getItem((Integer) position.second));
 			}
 			selectionCallbacks.onItemAction(item, items, selected);
 			return true;
@@ -177,13 +179,13 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 	}
 	
 	@Override
-	public void onItemClicked(int position) {
+	public void onItemClick(int position) {
 		GroupListItem<TargetItem> rel = getGroupItem(items, position);
 		
 		// The flat adapter position is mapped to a packed group/child position.
-		long expandablePosition = expandableManager.c(position);
-		int groupPosition = b.e.a.a.a.Q(expandablePosition);
-			int childPosition = b.e.a.a.a.N(expandablePosition);
+		long expandablePosition = expandableManager.getExpandablePosition(position);
+		int groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(expandablePosition);
+			int childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(expandablePosition);
 		if(selectionMode){
 			toggleSelection(groupPosition, childPosition);
 		}else{
@@ -195,14 +197,14 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 	
 	public final GroupListItem<TargetItem> getGroupItem(List<GroupListItem<TargetItem>> items, int position) {
 		// Any index outside the lists yields an empty GroupListItem instead of an exception.
-		long expandablePosition = expandableManager.c(position);
-		int groupPosition = b.e.a.a.a.Q(expandablePosition),
-				childPosition = b.e.a.a.a.N(expandablePosition);
+		long expandablePosition = expandableManager.getExpandablePosition(position);
+		int groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(expandablePosition),
+				childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(expandablePosition);
 		
 		GroupListItem<TargetItem> rel;
 		try {
 			rel = new GroupListItem<>(items.get(groupPosition));
-			rel.addChild(items.get(groupPosition).getChild(childPosition));
+			rel.addItem(items.get(groupPosition).getItem(childPosition));
 		} catch (IndexOutOfBoundsException e) {
 			rel = new GroupListItem<>();
 		}
@@ -211,12 +213,12 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 	}
 	
 	@Override
-	public void onItemLongClicked(final int position) {
+	public void onItemLongClick(final int position) {
 		GroupListItem<TargetItem> rel = getGroupItem(items, position);
 		
-		long expandablePosition = expandableManager.c(position);
-		int groupPosition = b.e.a.a.a.Q(expandablePosition),
-				childPosition = b.e.a.a.a.N(expandablePosition);
+		long expandablePosition = expandableManager.getExpandablePosition(position);
+		int groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(expandablePosition),
+				childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(expandablePosition);
 		
 		if(selectionMode){
 			toggleSelection(groupPosition, childPosition);
@@ -232,7 +234,7 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 	public void toggleSelection(int groupPosition, int childPosition) {
 		if(selectionCallbacks != null){
 			GroupedRecyclerAdapter a = (GroupedRecyclerAdapter) adapter;
-			l.h.i.c_2 position = new l.h.i.c_2<>(groupPosition, childPosition);
+			Pair position = new Pair<>(groupPosition, childPosition);
 			// A stored TRUE is removed; a missing or FALSE entry becomes TRUE. After toggling, the
 			// map holds only selected keys.
 			Boolean selected = (Boolean) a.expandedStates.get(position);
@@ -241,55 +243,55 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 			}else{
 				a.expandedStates.put(position, Boolean.TRUE);
 			}
-			a.a_4.b();
+			a.notifyDataSetChanged();
 			
 			selectionCallbacks.onSelectionCountChanged(((GroupedRecyclerAdapter) adapter).getSelectedCount());
 		}
 	}
 	
 	@Override
-	public void P0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		if(adapter != null){
 			outState.putLong("savedStableIdCounterState", adapter.nextId);
 		}
 		if(expandableManager != null){
-			outState.putParcelable("RecyclerViewExpandableItemManager", expandableManager.d());
+			outState.putParcelable("RecyclerViewExpandableItemManager", expandableManager.getSavedState());
 		}
 	}
 	
 	@Override
-	public void S0(View view, Bundle savedInstanceState) {
-		// Read before super.S0 runs, so it is in place when setupRecyclerView builds the manager.
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		// Read before super.onViewCreated runs, so it is in place when setupRecyclerView builds the manager.
 		savedExpandState = savedInstanceState != null ? savedInstanceState.getParcelable("RecyclerViewExpandableItemManager") : null;
 		
-		super.S0(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 	
 	@Override
 	public void setupRecyclerView() {
-		LinearLayoutManager layoutManager = new LinearLayoutManager(F());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		
-			layoutManager.E1(1);
+			layoutManager.setOrientation(1);
 		
 		// A null state leaves every group in its default expansion.
 		expandableManager = new RecyclerViewExpandableItemManager(savedExpandState);
 		
 		// The RecyclerView gets the wrapper, not the raw adapter.
-		RecyclerView.e wrappedAdapter = expandableManager.b(adapter);
+		RecyclerView.Adapter wrappedAdapter = expandableManager.createWrappedAdapter(adapter);
 		
 		// disable change animations
-		b.f.a.a.a.b.d animator = new b.f.a.a.a.b.d();
-		animator.g = false;
+		RefactoredDefaultItemAnimator animator = new RefactoredDefaultItemAnimator();
+		animator.setSupportsChangeAnimations(false);
 		
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(wrappedAdapter);
 		recyclerView.setItemAnimator(animator);
 		recyclerView.setHasFixedSize(false);
 		
-		recyclerView.g(new DividerItemDecoration(F(), 1), -1);
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1), -1);
 		
 		// Attached last, after the layout manager, adapter and animator are set.
-		expandableManager.a(recyclerView);
+		expandableManager.attachRecyclerView(recyclerView);
 	}
 	
 	@Override
@@ -298,7 +300,7 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 	}
 	
 	@Override
-	public void onDataLoaded(int code, PoiSearchRequest request, List<? extends TargetItem> results) {
+	public void onSearchResult(int code, PoiSearchRequest request, List<? extends TargetItem> results) {
 		// Only code 1000 changes the list. Null results clear it; any other code leaves it as it
 		// was.
 		if(code == 1000){
@@ -314,14 +316,14 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 			
 			for(TargetItem r : results){
 				int resId = 0;
-				if(d0()) resId = T().getIdentifier("drawable/fc_icon_" + r.iconResource, "drawable", F().getPackageName());
+				if(isAdded()) resId = getResources().getIdentifier("drawable/fc_icon_" + r.iconResource, "drawable", getActivity().getPackageName());
 				r.setIconResourceId(resId);
 				if(!groups.containsKey(r.featureClass)){
 					// The first result of each class is the group header and is also added as its
 					// first child.
 					groups.put(r.featureClass, new GroupListItem<>(r));
 				}
-				groups.get(r.featureClass).addChild(r);
+				groups.get(r.featureClass).addItem(r);
 			}
 			// Group order follows HashMap iteration, not feature-class order.
 			for(Integer i : groups.keySet()){
@@ -329,7 +331,7 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 				if(ge == null) continue;
 				ge.description.name = NativeInterface.getFcName(i);
 				// extra holds the child count as text; three children give "3".
-				ge.description.extra = String.valueOf(ge.getChildCount());
+				ge.description.extra = String.valueOf(ge.getItemCount());
 				ge.mStableId = stableIdCounter++;
 				items.add(ge);
 			}
@@ -341,31 +343,31 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 	public void onItemSelected(Object item) {
 		GroupListItem<TargetItem> gli = (GroupListItem) item;
 		// Only the first child is reported; empty groups are ignored.
-		if(gli.getChildCount() != 0){
+		if(gli.getItemCount() != 0){
 			if(poiListener != null){
-				poiListener.onPoiSelected(gli.getChild(0));
+				poiListener.onPoiSelected(gli.getItem(0));
 			}
 		}
 	}
 	
 	@Override
-	public void q0(Context activity) {
-		super.q0(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 		// The host activity must implement both interfaces, or a ClassCastException with a message
 		// is thrown. Casting happens only when a listener is still null, so one already set is
 		// kept.
 		if(actionModeListener == null){
 			try{
-				actionModeListener = (ActionModeFinisher)F();
+				actionModeListener = (ActionModeFinisher)getActivity();
 			}catch(ClassCastException e){
-				throw new ClassCastException(F().toString() + " must implement IFinishActionMode");
+				throw new ClassCastException(getActivity().toString() + " must implement IFinishActionMode");
 			}
 		}
 		if(poiListener == null){
 			try{
-				poiListener = (PoiSelectionListener)F();
+				poiListener = (PoiSelectionListener)getActivity();
 			}catch(ClassCastException e){
-				throw new ClassCastException(F().toString() + " must implement IFragmentUserPoi");
+				throw new ClassCastException(getActivity().toString() + " must implement IFragmentUserPoi");
 			}
 		}
 		// The fragment acts as its own content callbacks, data source and click listener.
@@ -375,7 +377,7 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 	}
 	
 	public void confirmDeletePois(final List poiToReview) {
-		MessageDialogFragment dialog = MessageDialogFragment.newMessageDialog(String.format(Y(R.string.Do_you_really_want_to_delete___1___POIs_), String.valueOf(poiToReview.size())), 5);
+		MessageDialogFragment dialog = MessageDialogFragment.newMessageDialog(String.format(getString(R.string.Do_you_really_want_to_delete___1___POIs_), String.valueOf(poiToReview.size())), 5);
 		dialog.positiveListener = (g, i) -> {
 			// Deletes by item id, then clears the selection, ends action mode and reloads.
 			// Cancelling also clears the selection and ends action mode.
@@ -390,9 +392,16 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 			((GroupedRecyclerAdapter) adapter).clearSelection();
 			actionModeListener.finishActionMode();
 		};
-		dialog.x1(F().J0(), "messageBox");
+		dialog.show(getActivity().getSupportFragmentManager(), "messageBox");
 	}
 	
+	/**
+	 * The list is not laid over the map, so there is no padding to update.
+	 */
+	@Override
+	public void updateMapPadding() {
+	}
+
 	public interface PoiSelectionListener {
 		void onPoiSelected(TargetItem item);
 	}

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.navigation.common.CategorySelectable;
+import app.common.FcSelectionListener;
+import app.jalleza.ItemSelectionListener;
 import app.navigation.ui.AddressViewHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
-import app.navigation.ui.JalleZa;
 import app.support.ConfigKeys;
 import com.evritro.common.model.TargetItem;
 import com.evritro.fragments.FragmentRecyclerView;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class UserPoiListFragment extends FragmentRecyclerView<TargetItem, AddressViewHolder<TargetItem>,
         BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>>>
-        implements FragmentRecyclerView.ContentCallbacks, FragmentRecyclerView.DataSource<TargetItem>, CategorySelectable, JalleZa.ItemSelectionListener<TargetItem> {
+        implements FragmentRecyclerView.ContentCallbacks<TargetItem>, FragmentRecyclerView.DataSource<TargetItem>, FcSelectionListener, ItemSelectionListener<TargetItem> {
 
     public boolean hasMorePois = true;
     public int poiCategory;
@@ -34,25 +34,25 @@ public class UserPoiListFragment extends FragmentRecyclerView<TargetItem, Addres
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        // Clearing the listener lets the next q0 look it up again, because q0 only assigns it
+    public void onDetach() {
+        super.onDetach();
+        // Clearing the listener lets the next onAttach look it up again, because onAttach only assigns it
         // while it is null.
         poiListener = null;
     }
 
     @Override
-    public void S0(View view, Bundle bundle) {
-        super.S0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
     }
 
     @Override
     public String getEmptyText() {
-        return Y(R.string.No_POI_found_);
+        return getString(R.string.No_POI_found_);
     }
 
     @Override
-    public void onContentReset() {
+    public void clearAndReload() {
         // With hasMorePois false, loadItems returns an empty list until setItems turns paging back
         // on.
         hasMorePois = false;
@@ -68,7 +68,7 @@ public class UserPoiListFragment extends FragmentRecyclerView<TargetItem, Addres
     }
 
     @Override
-    public void onItemSelected(Object obj) {
+    public void onItemSelected(TargetItem obj) {
         TargetItem targetItem = (TargetItem) obj;
         if (poiListener != null) {
             poiListener.onItemSelected(targetItem);
@@ -76,7 +76,7 @@ public class UserPoiListFragment extends FragmentRecyclerView<TargetItem, Addres
     }
 
     @Override
-    public void onPageLoaded(int i, List<? extends TargetItem> list) {
+    public void onResult(int i, List<? extends TargetItem> list) {
         // The footer is removed for every page result. Only results with code 1000 replace the
         // items.
         adapter.removeFooter();
@@ -87,10 +87,10 @@ public class UserPoiListFragment extends FragmentRecyclerView<TargetItem, Addres
                 return;
             }
             for (TargetItem targetItem : list) {
-                // The icon id stays 0 when d0() is false. Otherwise it is looked up by name as
+                // The icon id stays 0 when isAdded() is false. Otherwise it is looked up by name as
                 // "drawable/fc_icon_" plus iconResource, and getIdentifier gives 0 when no such
                 // drawable exists.
-                targetItem.setIconResourceId(d0() ? T().getIdentifier(ConfigKeys.newBuilder("drawable/fc_icon_").append(targetItem.iconResource).toString(), "drawable", F().getPackageName()) : 0);
+                targetItem.setIconResourceId(isAdded() ? getResources().getIdentifier(ConfigKeys.newBuilder("drawable/fc_icon_").append(targetItem.iconResource).toString(), "drawable", getActivity().getPackageName()) : 0);
                 items.add(new TargetItem(targetItem));
             }
             notifyDataChanged();
@@ -98,13 +98,13 @@ public class UserPoiListFragment extends FragmentRecyclerView<TargetItem, Addres
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (poiListener == null) {
             try {
-                // If F() does not implement ContentCallbacks, the listener stays null and item
+                // If the activity does not implement ContentCallbacks, the listener stays null and item
                 // selections are dropped.
-                poiListener = (FragmentRecyclerView.ContentCallbacks) F();
+                poiListener = (FragmentRecyclerView.ContentCallbacks) getActivity();
             } catch (ClassCastException e) {
                 poiListener = null;
             }
@@ -124,12 +124,12 @@ public class UserPoiListFragment extends FragmentRecyclerView<TargetItem, Addres
     @Override
     public List<TargetItem> loadItems() {
         List<TargetItem> arrayList = new ArrayList();
-        // Only onContentReset clears this flag, and setItems sets it again.
+        // Only clearAndReload clears this flag, and setItems sets it again.
         if (!hasMorePois) {
             return arrayList;
         }
         for (TargetItem targetItem : NativeInterface.findUserPois(poiCategory, 20, poiOffset)) {
-            targetItem.setIconResourceId(d0() ? T().getIdentifier(ConfigKeys.newBuilder("drawable/fc_icon_").append(targetItem.iconResource).toString(), "drawable", F().getPackageName()) : 0);
+            targetItem.setIconResourceId(isAdded() ? getResources().getIdentifier(ConfigKeys.newBuilder("drawable/fc_icon_").append(targetItem.iconResource).toString(), "drawable", getActivity().getPackageName()) : 0);
             arrayList.add(new TargetItem(targetItem));
             // Advances once per returned item. For example, two full pages leave it at 40.
             poiOffset++;
@@ -145,7 +145,7 @@ public class UserPoiListFragment extends FragmentRecyclerView<TargetItem, Addres
     }
 
     @Override
-    public boolean setCategory(int i) {
+    public boolean setSelectedFcIndex(int i) {
         // Choosing the current category again returns false and does not reload.
         if (poiCategory == i) {
             return false;

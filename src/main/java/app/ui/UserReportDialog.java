@@ -14,10 +14,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.install.ResultListener;
 import app.navigation.ui.ListBaseFragment;
 import app.navigation.ui.WaypointLoadTask;
-import app.navigation.ui.location.LocationProvider;
+import app.navigation.ui.LocationProvider;
 import com.evritro.common.WgsPosition;
 import com.evritro.common.model.TargetItem;
 import com.evritro.interfaces.NativeInterface;
@@ -42,17 +44,17 @@ public class UserReportDialog extends ListBaseFragment {
     }
 
     @Override
-    public void B0() {
+    public void onDetach() {
         if (reportTask != null)
             reportTask.listener = null;
         if (targetTask != null)
             targetTask.listener = null;
-        super.B0();
+        super.onDetach();
     }
 
     @Override
-    public void q0(Context activity) {
-        super.q0(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         if (reportTask != null)
             reportTask.setListener(reportListener);
@@ -61,23 +63,23 @@ public class UserReportDialog extends ListBaseFragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
 
     }
 
 
     @Override
-    public View x0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
         return dialogView;
     }
 
     @Override
-    public Dialog u1(Bundle savedInstanceState) {
-        ContextThemeWrapper context = new ContextThemeWrapper(F(), R.style.Theme_Evritro_AlertDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         LayoutInflater inflater = LayoutInflater.from(context);
 
         dialogView = inflater.inflate(R.layout.fragment_user_report, null);
@@ -98,15 +100,15 @@ public class UserReportDialog extends ListBaseFragment {
             targetTask.execute();
         }
 
-        final l.b.c.i.a alertDialogBuilder = new l.b.c.i.a(context, R.style.Theme_Evritro_AlertDialog);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Theme_Evritro_AlertDialog);
 
-        alertDialogBuilder.j(dialogView);
-        alertDialogBuilder.i(R.string.User_report);
+        alertDialogBuilder.setView(dialogView);
+        alertDialogBuilder.setTitle(R.string.User_report);
         alertDialogBuilder
-                .e(R.string.Send, null)
-                .b(R.string.Cancel, DismissClickListener.INSTANCE);
+                .setPositiveButton(R.string.Send, null)
+                .setNegativeButton(R.string.Cancel, UserReportDismissListener.INSTANCE);
 
-        final l.b.c.i alertDialog = alertDialogBuilder.a();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
 
         alertDialog.setOnShowListener(new PositiveButtonShowListener(this, alertDialog));
 
@@ -161,37 +163,37 @@ public class UserReportDialog extends ListBaseFragment {
 
         @Override
         public void onResult(Integer result) {
-            if (I() != null) {
+            if (getContext() != null) {
                 switch (result) {
                     case 0:
                         // Report sent
-                        Toast.makeText(I(), R.string.Thank_you, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.Thank_you, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         // not authorized
-                        Toast.makeText(I(), "Server: Unauthorized", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Server: Unauthorized", Toast.LENGTH_LONG).show();
                         break;
                     case 2:
                         // Access denied
-                        Toast.makeText(I(), "Server: Access denied", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Server: Access denied", Toast.LENGTH_LONG).show();
                         break;
                     case 3:
                         // Missing config
-                        Toast.makeText(I(), "Missing configuration", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Missing configuration", Toast.LENGTH_LONG).show();
                         break;
                     case 4:
                         // No connection
-                        Toast.makeText(I(), "No connection", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "No connection", Toast.LENGTH_LONG).show();
                         break;
                     case 5:
                         // Unknown error
-                        Toast.makeText(I(), "Unknown error", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Unknown error", Toast.LENGTH_LONG).show();
                         break;
 
                 }
 
-                if (result == 0 && m0 != null) {
-                    m0.dismiss();
+                if (result == 0 && getDialog() != null) {
+                    getDialog().dismiss();
                 }
             }
         }

@@ -32,8 +32,8 @@ public class WaypointsCountFragment extends LayoutAwareFragment implements Conte
     public TextView countView;
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created on demand. setData recreates it after z0 has dropped it.
         if (this.waypoints == null) {
             this.waypoints = new WaypointStorage(AppContextHolder.context);
@@ -41,12 +41,12 @@ public class WaypointsCountFragment extends LayoutAwareFragment implements Conte
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_collapsed_waypoints, container, false);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         view.setOnClickListener(new ResetClickListener(this));
 
         this.iconView = view.findViewById(R.id.waypoints_icon);
@@ -58,25 +58,25 @@ public class WaypointsCountFragment extends LayoutAwareFragment implements Conte
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         // Clears the storage's context and the storage itself. A later data change builds a fresh
         // one.
         if(this.waypoints != null) {
             this.waypoints.context = null;
             this.waypoints = null;
         }
-        K = true;
+        super.onDestroy();
     }
 
     @Override
-    public void B0() {
+    public void onDetach() {
         this.listener = null;
-        K = true;
+        super.onDetach();
     }
 
     /**
-     * Counts entries with a non-zero id and state 0. For example, ids {0, 7, 9} with states {0, 0,
-     * 1} give 1. Returns 0 when this.waypoints is null, whatever the argument, and 0 for a null
+     * Counts entries with a non-zero id not yet reached. For example, ids {0, 7, 9} with 9 reached
+     * give 1. Returns 0 when this.waypoints is null, whatever the argument, and 0 for a null
      * argument.
      */
     public final int countWaypoints(WaypointStorage newStorage) {
@@ -87,7 +87,7 @@ public class WaypointsCountFragment extends LayoutAwareFragment implements Conte
         }
         int count = 0;
         for(WaypointItem item : items) {
-            if(item.id == 0 || item.state != 0) { continue; }
+            if(item.id == 0 || item.reached) { continue; }
             count++;
         }
         return count;
@@ -95,16 +95,16 @@ public class WaypointsCountFragment extends LayoutAwareFragment implements Conte
 
     public final void updateCount(int count) {
         // Skips the update unless d0() holds and both icon views are bound. countView is optional.
-        if(!this.d0() || this.iconView == null || this.iconOverlay == null) { return; }
+        if(!this.isAdded() || this.iconView == null || this.iconOverlay == null) { return; }
         // At zero the icon is hidden, but the overlay text is still set to "0".
         this.iconView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         this.iconOverlay.setText(String.valueOf(count));
         if(this.countView == null) { return; }
         if(count > 0) {
             // count is passed twice: once to pick the plural form and once as the format argument.
-            this.countView.setText(T().getQuantityString(R.plurals.numberOfWaypoints, count, count));
+            this.countView.setText(getResources().getQuantityString(R.plurals.numberOfWaypoints, count, count));
         } else {
-            this.countView.setText(this.Y(R.string.No_waypoints));
+            this.countView.setText(this.getString(R.string.No_waypoints));
         }
     }
 

@@ -10,8 +10,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.install.AppContextHolder;
 import app.install.ContentListener;
@@ -20,6 +22,7 @@ import app.navigation.ui.DividerItemDecoration;
 import app.navigation.ui.LocationProvider;
 import app.navigation.ui.WaypointListAdapter;
 import app.navigation.ui.WaypointStorage;
+import app.navigation.ui.WaypointViewHolder2;
 
 import com.evritro.common.RouteWaypointItem;
 import com.evritro.common.WaypointItem;
@@ -30,13 +33,17 @@ import com.evritro.fragments.FragmentRecyclerView;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
 import com.evritro.widgets.floatingactionbutton.FloatingActionMenu;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
 
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class WaypointsFragment extends FragmentRecyclerView
+public class WaypointsFragment extends FragmentRecyclerView<WaypointItem, WaypointViewHolder2, WaypointListAdapter>
         implements FragmentRecyclerView.ContentCallbacks,
         BaseRecyclerAdapter.ItemActionListener,
         ContentListener,
@@ -45,7 +52,7 @@ public class WaypointsFragment extends FragmentRecyclerView
     public WaypointItem myLocationItem;
     public WaypointItem selectedItem;
     public WaypointStorage storage = null;
-    public RecyclerView.g dataObserver = null;
+    public RecyclerView.AdapterDataObserver dataObserver = null;
 
     /**
      * Rows waiting to be shown. setItems copies and then empties it, and copy-on-write allows
@@ -64,19 +71,19 @@ public class WaypointsFragment extends FragmentRecyclerView
     public boolean showMyLocation = true;
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.contentCallbacks = this;
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         itemClickListener = this;
 
         myLocationItem = new WaypointItem(new TargetItem(new ListItem(0, new ListItem.Description(
-                Y(WaypointItem.getHintResId(1))))), 1);
+                getString(WaypointItem.getHintResId(1))))), 1);
 
         if (storage == null) {
             storage = new WaypointStorage(AppContextHolder.context);
@@ -86,42 +93,42 @@ public class WaypointsFragment extends FragmentRecyclerView
 
             // Every change callback except a() triggers a reload unless suppressUpdates is set.
             // The observer is built once and reused across view re-creation.
-            dataObserver = new RecyclerView.g() {
+            dataObserver = new RecyclerView.AdapterDataObserver() {
 
                 @Override
-                public void a() {
+                public void onChanged() {
                 }
 
                 @Override
-                public void b(int positionStart, int itemCount) {
+                public void onItemRangeChanged(int positionStart, int itemCount) {
                     if (!suppressUpdates) {
                         reloadWaypoints();
                     }
                 }
 
                 @Override
-                public void c(int positionStart, int itemCount, Object payload) {
+                public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
                     if (!suppressUpdates) {
                         reloadWaypoints();
                     }
                 }
 
                 @Override
-                public void d(int positionStart, int itemCount) {
+                public void onItemRangeInserted(int positionStart, int itemCount) {
                     if (!suppressUpdates) {
                         reloadWaypoints();
                     }
                 }
 
                 @Override
-                public void e(int fromPosition, int toPosition, int itemCount) {
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     if (!suppressUpdates) {
                         reloadWaypoints();
                     }
                 }
 
                 @Override
-                public void f(int positionStart, int itemCount) {
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
                     if (!suppressUpdates) {
                         reloadWaypoints();
                     }
@@ -131,13 +138,13 @@ public class WaypointsFragment extends FragmentRecyclerView
     }
 
     @Override
-    public void B0() {
+    public void onDetach() {
         this.listener = null;
-        super.B0();
+        super.onDetach();
     }
 
     @Override
-    public void n0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Only -1 (Activity.RESULT_OK) is handled; any other result leaves the list untouched.
         if (resultCode != -1) {
@@ -247,7 +254,7 @@ public class WaypointsFragment extends FragmentRecyclerView
                     // The replaced row keeps its type, so start and destination roles do not
                     // change.
                     item.setType(selectedItem.type);
-                    ((WaypointListAdapter) adapter).updateWaypoint(item, selectedIndex);
+                    ((WaypointListAdapter) adapter).updateItem(item, selectedIndex);
 
                     storage.save(displayedWaypoints().toArray(new WaypointItem[0]));
                 }
@@ -259,7 +266,7 @@ public class WaypointsFragment extends FragmentRecyclerView
     }
 
     @Override
-    public BaseRecyclerAdapter createAdapter() {
+    public WaypointListAdapter createAdapter() {
 
         WaypointListAdapter adapter = new WaypointListAdapter(items,
                 R.layout.route_waypoint_list_item);
@@ -273,56 +280,56 @@ public class WaypointsFragment extends FragmentRecyclerView
         return adapter;
     }
 
-    public b.f.a.a.a.f.a touchHelper;
-    public b.f.a.a.a.c.m_2 headerDecoration;
-    public b.f.a.a.a.e.b_2 itemWrapper;
+    public RecyclerViewTouchActionGuardManager touchHelper;
+    public RecyclerViewDragDropManager headerDecoration;
+    public RecyclerViewSwipeManager itemWrapper;
 
     @Override
     public void setupRecyclerView() {
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(F());
-        layoutManager.E1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        touchHelper = new b.f.a.a.a.f.a();
-        touchHelper.h = true;
-        if (!touchHelper.g) {
-            touchHelper.g = true;
+        touchHelper = new RecyclerViewTouchActionGuardManager();
+        touchHelper.setInterceptVerticalScrollingWhileAnimationRunning(true);
+        if (!touchHelper.isEnabled()) {
+            touchHelper.setEnabled(true);
         }
 
-        headerDecoration = new b.f.a.a.a.c.m_2();
-        headerDecoration.i = (NinePatchDrawable) l.h.c.a.c_2.b(F(),
-                R.drawable.material_shadow_z3);
+        headerDecoration = new RecyclerViewDragDropManager();
+        headerDecoration.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(getActivity(),
+                R.drawable.material_shadow_z3));
 
-        itemWrapper = new b.f.a.a.a.e.b_2();
+        itemWrapper = new RecyclerViewSwipeManager();
 
         // Adapters are wrapped in layers: headerDecoration wraps the list adapter, itemWrapper
         // wraps that, and only the outermost is set on the view.
-        RecyclerView.e headerAdapter = headerDecoration.f(adapter);
-        RecyclerView.e wrapperAdapter = itemWrapper.f(headerAdapter);
+        RecyclerView.Adapter headerAdapter = headerDecoration.createWrappedAdapter(adapter);
+        RecyclerView.Adapter wrapperAdapter = itemWrapper.createWrappedAdapter(headerAdapter);
 
-        l.u.b.d0 animator = new b.f.a.a.a.b.e();
-        animator.g = false;
+        SimpleItemAnimator animator = new SwipeDismissItemAnimator();
+        animator.setSupportsChangeAnimations(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setItemAnimator(animator);
 
-        recyclerView.g(new DividerItemDecoration(F(), 1), -1);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1), -1);
 
         // These attach after the layout manager, adapter and animator are set on the view.
-        touchHelper.a(recyclerView);
-        itemWrapper.c(recyclerView);
-        headerDecoration.a(recyclerView);
+        touchHelper.attachRecyclerView(recyclerView);
+        itemWrapper.attachRecyclerView(recyclerView);
+        headerDecoration.attachRecyclerView(recyclerView);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_waypoints, container, false);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         View headerView = view.findViewById(R.id.title);
         if (headerView != null) {
@@ -330,7 +337,7 @@ public class WaypointsFragment extends FragmentRecyclerView
         }
 
         if (adapter != null) {
-            ((WaypointListAdapter) adapter).a_4.registerObserver(dataObserver);
+            ((WaypointListAdapter) adapter).registerAdapterDataObserver(dataObserver);
             ((WaypointListAdapter) adapter).pendingItem = showMyLocation ? myLocationItem : null;
         }
 
@@ -342,39 +349,27 @@ public class WaypointsFragment extends FragmentRecyclerView
     }
 
     @Override
-    public void A0() {
+    public void onDestroyView() {
 
         if (headerDecoration != null) {
-            headerDecoration.p();
+            headerDecoration.release();
             headerDecoration = null;
         }
 
         if (itemWrapper != null) {
-            itemWrapper.n();
+            itemWrapper.release();
             itemWrapper = null;
         }
 
-        // The view's listener list A and field B are cleared, so the view keeps no reference to
-        // this listener after teardown.
+        // The guard's touch listener is removed from the view, so the view keeps no reference to
+        // it after teardown.
         if (touchHelper != null) {
-            // detach the touch guard's listener from its list
-            RecyclerView attachedView = touchHelper.b;
-            if (attachedView != null) {
-                RecyclerView.o_2 touchListener = touchHelper.a;
-                if (touchListener != null) {
-                    attachedView.A.remove(touchListener);
-                    if (attachedView.B == touchListener) {
-                        attachedView.B = null;
-                    }
-                }
-            }
-            touchHelper.a = null;
-            touchHelper.b = null;
+            touchHelper.release();
             touchHelper = null;
         }
 
         if (adapter != null) {
-            ((WaypointListAdapter) adapter).a_4.unregisterObserver(dataObserver);
+            ((WaypointListAdapter) adapter).unregisterAdapterDataObserver(dataObserver);
         }
 
         // Storage is dropped with its context. t0, n0 and setData create a new one
@@ -384,7 +379,7 @@ public class WaypointsFragment extends FragmentRecyclerView
             storage = null;
         }
 
-        super.A0();
+        super.onDestroyView();
     }
 
     public void updateLocationWaypoint() {
@@ -405,7 +400,7 @@ public class WaypointsFragment extends FragmentRecyclerView
                     item.setType(2);
                 }
 
-                ((WaypointListAdapter) adapter).updateWaypoint(item, selectedIndex != -1 ? selectedIndex : 0);
+                ((WaypointListAdapter) adapter).updateItem(item, selectedIndex != -1 ? selectedIndex : 0);
             }
         }
     }
@@ -416,19 +411,19 @@ public class WaypointsFragment extends FragmentRecyclerView
             if (adapter != null) {
                 ((WaypointListAdapter) adapter).pendingItem = myLocationItem;
                 showMyLocation = true;
-                ((WaypointListAdapter) adapter).updateWaypoint(((WaypointListAdapter) adapter).pendingItem, 0);
+                ((WaypointListAdapter) adapter).updateItem(((WaypointListAdapter) adapter).pendingItem, 0);
             }
         }
     }
 
     @Override
-    public void J0() {
+    public void onPause() {
         if (storage != null) {
             // The rows currently shown are persisted.
             storage.save(items.toArray(new WaypointItem[0]));
         }
-        headerDecoration.c(false);
-        K = true;
+        headerDecoration.cancelDrag();
+        super.onPause();
     }
 
     @Override
@@ -443,7 +438,7 @@ public class WaypointsFragment extends FragmentRecyclerView
         }
 
         long id = 0;
-        ((WaypointListAdapter) adapter).stableIdCounter = id;
+        ((WaypointListAdapter) adapter).nextId = id;
 
         if (!routeItems.isEmpty()) {
             for (Iterator<WaypointItem> iterator = routeItems.iterator(); iterator.hasNext(); ) {
@@ -479,7 +474,7 @@ public class WaypointsFragment extends FragmentRecyclerView
                 }
             }
 
-        } else if (listener != null && ((RouteFinderFragment) listener).autoRoute) {
+        } else if (listener != null && ((RouteFinderFragment) listener).navigating) {
             reloadWaypoints();
         }
 
@@ -492,7 +487,7 @@ public class WaypointsFragment extends FragmentRecyclerView
         // both hold and items is non-empty. The result may be an empty routeItems.
         if (!routeItems.isEmpty()) {
 
-            if (d0() && k0()) {
+            if (isAdded() && isVisible()) {
                 if (!items.isEmpty()) {
                     return items;
                 }
@@ -565,7 +560,7 @@ public class WaypointsFragment extends FragmentRecyclerView
 
             if (adapter != null) {
                 if (selectedIndex == -1) {
-                    ((WaypointListAdapter) adapter).insertWaypoint(item,
+                    ((WaypointListAdapter) adapter).addItem(item,
                             insertIndex == -1 ? insertIndex : insertIndex + 1);
                 } else {
                     if (selectedIndex == 0) {
@@ -573,7 +568,7 @@ public class WaypointsFragment extends FragmentRecyclerView
                         showMyLocation = false;
                     }
                     item.setType(selectedItem.type);
-                    ((WaypointListAdapter) adapter).updateWaypoint(item, selectedIndex);
+                    ((WaypointListAdapter) adapter).updateItem(item, selectedIndex);
                     arguments.remove("targetItem");
                 }
                 ((WaypointListAdapter) adapter).refreshPlaceholders();
@@ -721,7 +716,7 @@ public class WaypointsFragment extends FragmentRecyclerView
                         if (menu != null) {
                             View locationButton = planner.currentPosButton;
                             if (locationButton != null) {
-                                locationButton.setVisibility(menu.k ? View.VISIBLE : View.INVISIBLE);
+                                locationButton.setVisibility(menu.isOpened() ? View.VISIBLE : View.INVISIBLE);
                             }
                             View startButton = planner.gpsButton;
                             if (startButton != null) {
@@ -738,7 +733,7 @@ public class WaypointsFragment extends FragmentRecyclerView
                         if (menu != null) {
                             View startButton = planner.gpsButton;
                             if (startButton != null) {
-                                startButton.setVisibility(menu.k ? View.VISIBLE : View.INVISIBLE);
+                                startButton.setVisibility(menu.isOpened() ? View.VISIBLE : View.INVISIBLE);
                             }
                             View locationButton = planner.currentPosButton;
                             if (locationButton != null) {
@@ -792,6 +787,7 @@ public class WaypointsFragment extends FragmentRecyclerView
     }
 
     public interface WaypointsCallback {
+        void onWaypointsChanged();
     }
 
     public final TargetItem currentLocationTarget() {
@@ -816,8 +812,29 @@ public class WaypointsFragment extends FragmentRecyclerView
         }
     }
 
+    /**
+     * A drag or swipe of a row began: the selection is dropped.
+     */
     @Override
-    public void editWaypointName(int position) {
+    public void onInteractionStarted() {
+        clearSelection();
+    }
+
+    /**
+     * A row was moved: the new order is saved and routed, unless updates are held back.
+     */
+    @Override
+    public void onItemMoved(int fromPosition, int toPosition) {
+        if (!suppressUpdates) {
+            reloadWaypoints();
+        }
+    }
+
+    /**
+     * A long press renames the waypoint.
+     */
+    @Override
+    public void onItemLongClick(int position) {
         WaypointItem item;
         try {
             item = items.get(position);
@@ -843,12 +860,12 @@ public class WaypointsFragment extends FragmentRecyclerView
         NativeInterface.focusTarget(item.id, 8, false);
 
         TextInputDialog dialog = TextInputDialog.newInstance(
-                Y(R.string.Name_),
-                Y(R.string.Name_),
+                getString(R.string.Name_),
+                getString(R.string.Name_),
                 selectedIndex != -1 && selectedItem != null
                         ? selectedItem.description.name : ""
         );
         dialog.callback = new SaveNameCallback(this);
-        dialog.x1(H(), "editWpNameDialog");
+        dialog.show(getChildFragmentManager(), "editWpNameDialog");
     }
 }

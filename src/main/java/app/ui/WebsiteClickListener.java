@@ -14,6 +14,6 @@ public final class WebsiteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         TargetOverviewFragment detailScreen = this.screen;
         String str = detailScreen.selectedPoiTarget.getAdditionalInfo().web;
-        detailScreen.q1(new Intent("android.intent.action.VIEW", Uri.parse("http://" + str)));
+        detailScreen.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://" + str)));
     }
 }

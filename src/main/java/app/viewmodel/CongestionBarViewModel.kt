@@ -8,6 +8,7 @@ import com.evritro.common.CongestionCameraItem
 import com.evritro.common.CongestionItem
 import com.evritro.common.CongestionTargetItem
 import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach
@@ -17,15 +18,15 @@ class CongestionBarViewModel(application: Application) :
     AndroidViewModel(application) {
 
     private val context = application.applicationContext
-    var retryCount = 0
-    val updateIntervalMs = 10000
-    val refreshIntervalSec = 60
+    @JvmField var retryCount = 0
+    @JvmField val updateIntervalMs = 10000
+    @JvmField val refreshIntervalSec = 60
 
-    val congestionLevel = MutableLiveData(0)
-    val carPosition = MutableLiveData(0)
-    val congestionItems = MutableLiveData<List<CongestionItem>>()
-    val targetItems = MutableLiveData<List<CongestionItem>>()
-    val cameraItems = MutableLiveData<List<CongestionCameraItem>>()
+    @JvmField val congestionLevel = MutableLiveData(0)
+    @JvmField val carPosition = MutableLiveData(0)
+    @JvmField val congestionItems = MutableLiveData<List<CongestionItem>>()
+    @JvmField val targetItems = MutableLiveData<List<CongestionItem>>()
+    @JvmField val cameraItems = MutableLiveData<List<CongestionCameraItem>>()
     /**
      * Conflated, so pending refresh requests collapse into one and send never suspends.
      */
@@ -39,7 +40,7 @@ class CongestionBarViewModel(application: Application) :
                 // finish.
                 viewModelScope.launch(
                     Dispatchers.IO,
-                    block = UpdateCongestionTask(this@CongestionBarViewModel)
+                    block = CongestionFetchCoroutine(this@CongestionBarViewModel, null) as suspend CoroutineScope.() -> Unit
                 )
             }
         }
@@ -50,7 +51,7 @@ class CongestionBarViewModel(application: Application) :
                 carPosition.value = it
                 viewModelScope.launch(
                     Dispatchers.IO,
-                    block = CarPositionTask(this@CongestionBarViewModel, it)
+                    block = UpdateCarPositionCoroutine(this@CongestionBarViewModel, it, null) as suspend CoroutineScope.() -> Unit
                 )
             }
         }

@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
  * all three to the view model.
  */
 @DebugMetadata(c = "com.evritro.viewmodels.CongestionBarViewModel$fetchCongestionData$1", f = "CongestionBarViewModel.kt", l = {}, m = "invokeSuspend")
-public final class CongestionFetchCoroutine extends SuspendLambda implements Function2 {
+public final class CongestionFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CongestionBarViewModel viewModel;
 
     public CongestionFetchCoroutine(CongestionBarViewModel congestionBarViewModel, Continuation completion) {
@@ -46,7 +46,7 @@ public final class CongestionFetchCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object value) {
         ResultKt.throwOnFailure(value);
-        Integer carPosition = this.viewModel.carPositionOnRoute.getValue();
+        Integer carPosition = this.viewModel.carPosition.getValue();
         // No known car position counts as the route start, so every item is kept.
         if (carPosition == null) {
             carPosition = new Integer(0);
@@ -54,7 +54,7 @@ public final class CongestionFetchCoroutine extends SuspendLambda implements Fun
         int routePosition = carPosition;
         List<CongestionItem> congestionItems = new ArrayList<>();
         List<CongestionCameraItem> cameraItems = new ArrayList<>();
-        this.viewModel.congestionLevel.j(new Integer(NativeInterface.getDelayForCurrentRoute()));
+        this.viewModel.congestionLevel.postValue(new Integer(NativeInterface.getDelayForCurrentRoute()));
         CongestionItem[] allCongestionItems = NativeInterface.getDataForCurrentRoute();
         // A null native array leaves both lists empty.
         if (allCongestionItems != null) {
@@ -147,9 +147,9 @@ public final class CongestionFetchCoroutine extends SuspendLambda implements Fun
         }
 
         // targetItems gets the grouped list; congestionItems and cameraItems stay ungrouped.
-        this.viewModel.targetItems.j(congestionList);
-        this.viewModel.congestionItems.j(congestionItems);
-        this.viewModel.cameraItems.j(cameraItems);
+        this.viewModel.targetItems.postValue(congestionList);
+        this.viewModel.congestionItems.postValue(congestionItems);
+        this.viewModel.cameraItems.postValue(cameraItems);
         return Unit.INSTANCE;
     }
 }

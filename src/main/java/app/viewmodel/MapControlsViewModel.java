@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import com.evritro.interfaces.NativeSerialCodes;
 
 /**
- * Tracks which map overlays are visible as bit flags from LayoutView.flag; changes go through
+ * Tracks which map overlays are visible as bit flags from PanelType.flag; changes go through
  * setLayoutVisible.
  */
 public final class MapControlsViewModel extends ViewModel {
@@ -24,7 +24,7 @@ public final class MapControlsViewModel extends ViewModel {
     /**
      * NONE has flag 0, so it is never reported as set.
      */
-    public final synchronized boolean isLayoutFlagSet(LayoutView viewId) {
+    public final synchronized boolean isLayoutFlagSet(PanelType viewId) {
         return (viewId.flag & visibilityFlags) != 0;
     }
 
@@ -33,7 +33,7 @@ public final class MapControlsViewModel extends ViewModel {
      * CONGESTION_BAR_DETAIL needs 1|2|8 = 11 visible; with exclusive, a visible CAMERAS_PREVIEW
      * (128) or REALVIEW (256) blocks it. Unlisted views such as NONE have both masks 0 and pass.
      */
-    public final boolean canShowLayout(LayoutView layoutView, boolean exclusive) {
+    public final boolean canShowLayout(PanelType layoutView, boolean exclusive) {
         int layoutMask = 0;
         int conflictMask = 0;
 
@@ -96,7 +96,7 @@ public final class MapControlsViewModel extends ViewModel {
     /**
      * Bit 2 of i2 discards z and uses false for exclusive.
      */
-    public static boolean canShowLayoutDefault(MapControlsViewModel mapControlsViewModel, LayoutView layoutView, boolean z, int i2) {
+    public static boolean isPanelVisible(MapControlsViewModel mapControlsViewModel, PanelType layoutView, boolean z, int i2) {
         if ((i2 & 2) != 0) {
             z = false;
         }
@@ -106,22 +106,22 @@ public final class MapControlsViewModel extends ViewModel {
     /**
      * Sets or clears one view's bit; refreshTrigger is only touched when z2 is true.
      */
-    public final synchronized void setLayoutVisible(LayoutView layoutView, boolean z, boolean z2) {
+    public final synchronized void setLayoutVisible(PanelType layoutView, boolean z, boolean z2) {
         if (z) {
             this.visibilityFlags |= layoutView.flag;
         } else {
             this.visibilityFlags &= ~layoutView.flag;
         }
         if (z2) {
-            this.refreshTrigger.j(null);
+            this.refreshTrigger.setValue(null);
         }
     }
 
     /**
      * Bit 4 of i2 discards z2 and uses true.
      */
-    public static void setLayoutVisibleDefault(MapControlsViewModel mapControlsViewModel,
-                                               LayoutView layoutView,
+    public static void setPanelVisible(MapControlsViewModel mapControlsViewModel,
+                                               PanelType layoutView,
                                                boolean z,
                                                boolean z2,
                                                int i2) {
@@ -134,7 +134,7 @@ public final class MapControlsViewModel extends ViewModel {
     /**
      * Each flag is a distinct power of two, so views combine with OR in one int.
      */
-    public enum LayoutView {
+    public enum PanelType {
         NONE(0),
         CONGESTION_BAR_TOGGLE(1),
         CONGESTION_BAR_LIST(2),
@@ -151,7 +151,7 @@ public final class MapControlsViewModel extends ViewModel {
 
         public final int flag;
 
-        LayoutView(int flag) {
+        PanelType(int flag) {
             this.flag = flag;
         }
     }

@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function2;
  * behind it.
  */
 @DebugMetadata(c = "com.evritro.viewmodels.CongestionBarViewModel$updateCarPosition$1", f = "CongestionBarViewModel.kt", l = {}, m = "invokeSuspend")
-public final class UpdateCarPositionCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateCarPositionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CongestionBarViewModel viewModel;
     public final int carPositionOnRoute;
 
@@ -90,9 +90,9 @@ public final class UpdateCarPositionCoroutine extends SuspendLambda implements F
                 }
             }
         }
-        cameraItemLive.j(updatedCameraItems);
+        cameraItemLive.postValue(updatedCameraItems);
 
-        this.viewModel.congestionItems.j(updatedCongestionBarItems);
+        this.viewModel.congestionItems.postValue(updatedCongestionBarItems);
 
         // Periodically refresh the route delay while congestion items remain
         if (updatedCongestionBarItems != null && !updatedCongestionBarItems.isEmpty() &&
@@ -100,7 +100,7 @@ public final class UpdateCarPositionCoroutine extends SuspendLambda implements F
             // After a refresh the counter ends at 1, so the next refresh comes no sooner than the
             // 21st call after; calls with no items still count.
             this.viewModel.retryCount = 0;
-            this.viewModel.congestionLevel.j(new Integer(NativeInterface.getDelayForCurrentRoute()));
+            this.viewModel.congestionLevel.postValue(new Integer(NativeInterface.getDelayForCurrentRoute()));
         }
 
         this.viewModel.retryCount++;

@@ -707,7 +707,13 @@ public final class Targets {
 
     public static synchronized TargetItem[] loadRoute(int routeId) {
         JSONObject r = Store.find(store.array("routes"), routeId);
-        return r == null ? new TargetItem[0] : items(r.optJSONArray("targets")).toArray(new TargetItem[0]);
+        if (r == null) {
+            return new TargetItem[0];
+        }
+        // Destination first: the callers insert each target at the head of their list.
+        List<TargetItem> targets = items(r.optJSONArray("targets"));
+        Collections.reverse(targets);
+        return targets.toArray(new TargetItem[0]);
     }
 
     public static synchronized void removeRoute(int routeId) {

@@ -11,16 +11,17 @@ import androidx.databinding.ViewDataBinding;
 
 import app.databinding.TrafficShapeBinding;
 
-import c.t.g;
-import c.w.c.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evritro.common.CongestionItem;
 import com.evritro.navigation.huawei.R;
 
-import l.p.s;
+import androidx.lifecycle.LifecycleOwner;
 import app.install.AppContextHolder;
 import app.congestion.ui.bindable.BindableAdapter;
-import l.u.b.n_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Draws a compressed congestion item as a vertical stack of delay stripes plus an optional event
@@ -28,29 +29,29 @@ import l.u.b.n_2;
  */
 public final class CompressedCongestionAdapter<T extends CongestionItem> extends BindableAdapter {
 
-    public final s lifecycleOwner;
+    public final LifecycleOwner lifecycleOwner;
     public final CompressedClickListener clickListener;
 
-    public CompressedCongestionAdapter(s viewLifecycleOwner, CompressedCongestionAdapter.CompressedClickListener clickListener) {
-        super(new n_2.d<CongestionItem>() {
+    public CompressedCongestionAdapter(LifecycleOwner viewLifecycleOwner, CompressedCongestionAdapter.CompressedClickListener clickListener) {
+        super(new DiffUtil.ItemCallback<CongestionItem>() {
             @Override
-            public boolean a(CongestionItem oldItem, CongestionItem newItem) {
-                j.e(oldItem, "oldItem");
-                j.e(newItem, "newItem");
+            public boolean areItemsTheSame(CongestionItem oldItem, CongestionItem newItem) {
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
 
-                return j.a(oldItem, newItem);
+                return Intrinsics.areEqual(oldItem, newItem);
             }
 
             @Override
-            public boolean b(CongestionItem oldItem, CongestionItem newItem) {
-                j.e(oldItem, "oldItem");
-                j.e(newItem, "newItem");
+            public boolean areContentsTheSame(CongestionItem oldItem, CongestionItem newItem) {
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
 
-                return j.a(oldItem, newItem);
+                return Intrinsics.areEqual(oldItem, newItem);
             }
         });
 
-        j.e(viewLifecycleOwner, "viewLifecycleOwner");
+        Intrinsics.checkNotNullParameter(viewLifecycleOwner, "viewLifecycleOwner");
 
         this.lifecycleOwner = viewLifecycleOwner;
         this.clickListener = clickListener;
@@ -60,28 +61,28 @@ public final class CompressedCongestionAdapter<T extends CongestionItem> extends
     public void bind(ViewDataBinding binding, Object item, int position) {
         final CongestionItem v = (CongestionItem) item;
 
-        j.e(binding, "binding");
-        j.e(v, "item");
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(v, "item");
 
         // The shape layout is emptied and both event views hidden before rebuilding, so nothing
         // from an earlier bind of the same binding is kept.
         if (binding instanceof TrafficShapeBinding) {
             ((TrafficShapeBinding) binding).eventIcon.setImageDrawable(null);
             ImageView trafficEvent = ((TrafficShapeBinding) binding).eventIcon;
-            j.d(trafficEvent, "binding.trafficEvent");
+            Intrinsics.checkNotNullExpressionValue(trafficEvent, "binding.trafficEvent");
             trafficEvent.setVisibility(View.GONE);
             TextView trafficEventOverlay = ((TrafficShapeBinding) binding).eventOverlayText;
-            j.d(trafficEventOverlay, "binding.trafficEventOverlay");
+            Intrinsics.checkNotNullExpressionValue(trafficEventOverlay, "binding.trafficEventOverlay");
             trafficEventOverlay.setVisibility(View.GONE);
             LinearLayout trafficShape1 = (LinearLayout) ((TrafficShapeBinding) binding).shapeLayout;
-            j.d(trafficShape1, "binding.trafficShape");
+            Intrinsics.checkNotNullExpressionValue(trafficShape1, "binding.trafficShape");
             if (trafficShape1.getChildCount() > 0) {
                 ((TrafficShapeBinding) binding).shapeLayout.removeAllViews();
             }
             ((TrafficShapeBinding) binding).shapeLayout.setOnClickListener(new CompressedClickHandler(this, v));
 
             // One stripe is added per delayTypes entry, in that order.
-            for(Integer delayType : g.J(v.delayTypes)) {
+            for(Integer delayType : CollectionsKt.toIntArray(v.delayTypes)) {
                 View stripe = new View(AppContextHolder.context);
 
                 // A null entry is treated as 0. Types 0, 1 and any unknown value all use the none
@@ -119,13 +120,13 @@ public final class CompressedCongestionAdapter<T extends CongestionItem> extends
             if (featureClass == 11006) {
                 ((TrafficShapeBinding) binding).eventIcon.setImageResource(R.drawable.fc_icon_11006);
                 ImageView trafficEvent1 = ((TrafficShapeBinding) binding).eventIcon;
-                j.d(trafficEvent1, "binding.trafficEvent");
+                Intrinsics.checkNotNullExpressionValue(trafficEvent1, "binding.trafficEvent");
                 trafficEvent1.setVisibility(View.VISIBLE);
             }
             else if (featureClass == 11007) {
                 ((TrafficShapeBinding) binding).eventIcon.setImageResource(R.drawable.fc_icon_11007);
                 ImageView trafficEvent1 = ((TrafficShapeBinding) binding).eventIcon;
-                j.d(trafficEvent1, "binding.trafficEvent");
+                Intrinsics.checkNotNullExpressionValue(trafficEvent1, "binding.trafficEvent");
                 trafficEvent1.setVisibility(View.VISIBLE);
             }
         }
@@ -133,10 +134,10 @@ public final class CompressedCongestionAdapter<T extends CongestionItem> extends
 
     @Override
     public ViewDataBinding createBinding(ViewGroup parent, int viewType) {
-        j.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
-        ViewDataBinding binding = l.k.f.b(LayoutInflater.from(parent.getContext()), R.layout.congestion_bar_item_compressed, parent, false);
-        j.d(binding, "DataBindingUtil.inflate(\u2026          false\n        )");
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.congestion_bar_item_compressed, parent, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(\u2026          false\n        )");
         return binding;
     }
 

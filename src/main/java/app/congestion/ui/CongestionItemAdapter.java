@@ -13,12 +13,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.TrafficPanelBinding;
 
-import c.w.c.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evritro.common.CongestionItem;
 import com.evritro.common.CongestionTargetItem;
@@ -32,40 +34,41 @@ import java.util.Locale;
 import app.install.AppContextHolder;
 import app.congestion.ui.bindable.BindableAdapter;
 
-import l.p.s;
-import l.u.b.n_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Draws one congestion segment per item, with its shape, an optional delay label and event or
  * target icons, and tracks one selected position.
  */
-public final class CongestionItemAdapter<T extends CongestionItem> extends BindableAdapter {
+public final class CongestionItemAdapter<T extends CongestionItem> extends BindableAdapter<T> {
 
-    public final s lifecycleOwner;
+    public final LifecycleOwner lifecycleOwner;
     public final OnItemClickListener clickListener;
 
     public int selectedPosition;
 
-    public CongestionItemAdapter(s viewLifecycleOwner, CongestionItemAdapter.OnItemClickListener clickListener) {
-        super(new n_2.d<CongestionItem>() {
+    public CongestionItemAdapter(LifecycleOwner viewLifecycleOwner, CongestionItemAdapter.OnItemClickListener clickListener) {
+        super(new DiffUtil.ItemCallback<CongestionItem>() {
             @Override
-            public boolean a(CongestionItem oldItem, CongestionItem newItem) {
-                j.e(oldItem, "oldItem");
-                j.e(newItem, "newItem");
+            public boolean areItemsTheSame(CongestionItem oldItem, CongestionItem newItem) {
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
 
-                return j.a(oldItem, newItem);
+                return Intrinsics.areEqual(oldItem, newItem);
             }
 
             @Override
-            public boolean b(CongestionItem oldItem, CongestionItem newItem) {
-                j.e(oldItem, "oldItem");
-                j.e(newItem, "newItem");
+            public boolean areContentsTheSame(CongestionItem oldItem, CongestionItem newItem) {
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
 
-                return j.a(oldItem, newItem);
+                return Intrinsics.areEqual(oldItem, newItem);
             }
         });
 
-        j.e(viewLifecycleOwner, "viewLifecycleOwner");
+        Intrinsics.checkNotNullParameter(viewLifecycleOwner, "viewLifecycleOwner");
 
         this.lifecycleOwner = viewLifecycleOwner;
         this.clickListener = clickListener;
@@ -74,26 +77,26 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
     }
 
     @Override
-    public void R(RecyclerView recyclerView) {
-        j.e(recyclerView, "recyclerView");
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         // Any IllegalStateException is ignored, so a repeated call does not propagate it.
         try {
-            a_4.registerObserver(dataObserver);
+            registerAdapterDataObserver(dataObserver);
         } catch (IllegalStateException ignored) { }
     }
 
     @Override
-    public void V(RecyclerView recyclerView) {
-        j.e(recyclerView, "recyclerView");
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         try {
-            a_4.unregisterObserver(dataObserver);
+            unregisterAdapterDataObserver(dataObserver);
         } catch (IllegalStateException ignored) { }
     }
 
     // Shifts selectedPosition back by the range size when the reported range ends at or before it
-    public final RecyclerView.g dataObserver = new RecyclerView.g() {
+    public final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             // Example: selected 5, start 1, count 2 gives end 3, so selected becomes 3. Start 4,
             // count 2 ends at 6 and leaves it at 5. A selection of -1 never changes.
             if (positionStart + itemCount <= selectedPosition) {
@@ -106,29 +109,29 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
     public void bind(ViewDataBinding binding, Object item, int position) {
         final CongestionItem v = (CongestionItem) item;
 
-        j.e(binding, "binding");
-        j.e(v, "item");
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(v, "item");
 
         // Everything is reset first, so icons, overlay text, background, label and child views
         // from an earlier bind of the same binding do not remain visible.
         if (binding instanceof TrafficPanelBinding) {
             ((TrafficPanelBinding) binding).eventIcon.setImageDrawable(null);
             ImageView trafficEvent = ((TrafficPanelBinding) binding).eventIcon;
-            j.d(trafficEvent, "binding.trafficEvent");
+            Intrinsics.checkNotNullExpressionValue(trafficEvent, "binding.trafficEvent");
             trafficEvent.setVisibility(View.GONE);
             TextView trafficEventOverlay = ((TrafficPanelBinding) binding).eventOverlayText;
-            j.d(trafficEventOverlay, "binding.trafficEventOverlay");
+            Intrinsics.checkNotNullExpressionValue(trafficEventOverlay, "binding.trafficEventOverlay");
             trafficEventOverlay.setVisibility(View.GONE);
             ((TrafficPanelBinding) binding).shapeView.setBackgroundResource(R.color.fullTransparent);
             TextView info = ((TrafficPanelBinding) binding).infoText;
-            j.d(info, "binding.info");
+            Intrinsics.checkNotNullExpressionValue(info, "binding.info");
             info.setVisibility(View.GONE);
             FrameLayout poisLayout1 = (FrameLayout) ((TrafficPanelBinding) binding).poisLayout;
-            j.d(poisLayout1, "binding.pois");
+            Intrinsics.checkNotNullExpressionValue(poisLayout1, "binding.pois");
             if (poisLayout1.getChildCount() > 0) {
                 ((TrafficPanelBinding) binding).poisLayout.removeAllViews();
             }
-            ((TrafficPanelBinding) binding).k.setOnClickListener(new CongestionClickListener(this, v, position));
+            ((TrafficPanelBinding) binding).getRoot().setOnClickListener(new CongestionClickListener(this, v, position));
 
             int id = R.drawable.traffic_shape_none;
             switch (v.getType()) {
@@ -155,17 +158,17 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
             }
             ((TrafficPanelBinding) binding).shapeView.setBackgroundResource(id);
             TextView info2 = ((TrafficPanelBinding) binding).infoText;
-            j.d(info2, "binding.info");
+            Intrinsics.checkNotNullExpressionValue(info2, "binding.info");
             info2.setVisibility(View.GONE);
             CongestionTargetItem[] targets = v.targets;
-            j.d(targets, "item.targets");
+            Intrinsics.checkNotNullExpressionValue(targets, "item.targets");
             // A label is only considered with no targets and delay of at least 10. Integer
             // division makes delay 9 give 0.
             if (targets.length == 0 && v.delay / 10 >= 1) {
                 int type = v.getType();
                 if (type != 0) {
                     TextView info3 = ((TrafficPanelBinding) binding).infoText;
-                    j.d(info3, "binding.info");
+                    Intrinsics.checkNotNullExpressionValue(info3, "binding.info");
                     String delayText = "";
                     // Example: delay 1250 gives 1250/600 = 2, so "+2 min". Delay 510 to 599 gives
                     // "+1 min". Delay 10 to 509 sets an empty label that is still made visible.
@@ -174,7 +177,7 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
                         String format = "+%s min";
                         String str = String.valueOf(v.delay / 600);
                         delayText = String.format(locale, format, Arrays.copyOf(new Object[]{str}, 1));
-                        j.d(delayText, "java.lang.String.format(locale, format, *args)");
+                        Intrinsics.checkNotNullExpressionValue(delayText, "java.lang.String.format(locale, format, *args)");
                     } else if (v.delay / 10 > 50) {
                         delayText = "+1 min";
                     }
@@ -197,10 +200,10 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
                             color = R.color.congestion_high;
                             break;
                     }
-                    ((TrafficPanelBinding) binding).infoText.setTextColor(l.h.c.a.b(AppContextHolder.context, color));
+                    ((TrafficPanelBinding) binding).infoText.setTextColor(ContextCompat.getColor(AppContextHolder.context, color));
                     ((TrafficPanelBinding) binding).infoText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                     TextView info4 = ((TrafficPanelBinding) binding).infoText;
-                    j.d(info4, "binding.info");
+                    Intrinsics.checkNotNullExpressionValue(info4, "binding.info");
                     info4.setVisibility(View.VISIBLE);
                 }
             }
@@ -210,11 +213,11 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
             Arrays.sort(v.targets, TargetOrderComparator.INSTANCE);
             List<ImageView> poiImages = new ArrayList<>();
             Context context = AppContextHolder.context;
-            j.d(context, "CommonInterface.CONTEXT");
+            Intrinsics.checkNotNullExpressionValue(context, "CommonInterface.CONTEXT");
             Resources resources = context.getResources();
             StringBuilder append = new StringBuilder().append("drawable/fc_icon_");
             Context packageContext = AppContextHolder.context;
-            j.d(packageContext, "CommonInterface.CONTEXT");
+            Intrinsics.checkNotNullExpressionValue(packageContext, "CommonInterface.CONTEXT");
             // getIdentifier returns 0 when no drawable is named "fc_icon_" plus the event's icon
             // resource.
             int resIdEvent = resources.getIdentifier(append.append(v.event.iconResource).toString(), "drawable", packageContext.getPackageName());
@@ -227,19 +230,19 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
                     case 11007:
                         ((TrafficPanelBinding) binding).eventIcon.setImageResource(R.drawable.fc_icon_11007);
                         ImageView trafficEvent1 = ((TrafficPanelBinding) binding).eventIcon;
-                        j.d(trafficEvent1, "binding.trafficEvent");
+                        Intrinsics.checkNotNullExpressionValue(trafficEvent1, "binding.trafficEvent");
                         trafficEvent1.setVisibility(View.VISIBLE);
                         break;
                     case 11008:
                         ((TrafficPanelBinding) binding).eventIcon.setImageResource(R.drawable.waypoint);
                         ImageView trafficEvent2 = ((TrafficPanelBinding) binding).eventIcon;
-                        j.d(trafficEvent2, "binding.trafficEvent");
+                        Intrinsics.checkNotNullExpressionValue(trafficEvent2, "binding.trafficEvent");
                         trafficEvent2.setVisibility(View.VISIBLE);
                         TextView trafficEventOverlay1 = ((TrafficPanelBinding) binding).eventOverlayText;
-                        j.d(trafficEventOverlay1, "binding.trafficEventOverlay");
+                        Intrinsics.checkNotNullExpressionValue(trafficEventOverlay1, "binding.trafficEventOverlay");
                         trafficEventOverlay1.setVisibility(View.VISIBLE);
                         TextView trafficEventOverlay2 = ((TrafficPanelBinding) binding).eventOverlayText;
-                        j.d(trafficEventOverlay2, "binding.trafficEventOverlay");
+                        Intrinsics.checkNotNullExpressionValue(trafficEventOverlay2, "binding.trafficEventOverlay");
                         trafficEventOverlay2.setText(v.event.description.extra);
                         break;
                     default:
@@ -256,11 +259,11 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
                     ImageView image = new ImageView(AppContextHolder.context);
                     image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     Context context1 = AppContextHolder.context;
-                    j.d(context1, "CommonInterface.CONTEXT");
+                    Intrinsics.checkNotNullExpressionValue(context1, "CommonInterface.CONTEXT");
                     Resources resources1 = context1.getResources();
                     StringBuilder append1 = new StringBuilder().append("drawable/fc_icon_");
                     Context packageContext1 = AppContextHolder.context;
-                    j.d(packageContext1, "CommonInterface.CONTEXT");
+                    Intrinsics.checkNotNullExpressionValue(packageContext1, "CommonInterface.CONTEXT");
                     int resId = resources1.getIdentifier(append1.append(v.targets[i].iconResource).toString(), "drawable", packageContext1.getPackageName());
                     // Targets whose icon does not resolve are skipped, but i still advances, so
                     // padding follows the target's index rather than its drawn order.
@@ -274,9 +277,9 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
                         }
 
                         Context context2 = AppContextHolder.context;
-                        j.d(context2, "CommonInterface.CONTEXT");
+                        Intrinsics.checkNotNullExpressionValue(context2, "CommonInterface.CONTEXT");
                         Resources resources2 = context2.getResources();
-                        j.d(resources2, "CommonInterface.CONTEXT.resources");
+                        Intrinsics.checkNotNullExpressionValue(resources2, "CommonInterface.CONTEXT.resources");
 
                         // 8dp converted to pixels; at density 2.0 this is 16.
                         float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 8, resources2.getDisplayMetrics());
@@ -300,7 +303,7 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
                 for (ImageView poiImage : poiImages) {
                     int next = index + 1;
                     if (index < 0) {
-                        c.t.g.Q();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
 
@@ -317,10 +320,10 @@ public final class CongestionItemAdapter<T extends CongestionItem> extends Binda
 
     @Override
     public ViewDataBinding createBinding(ViewGroup parent, int viewType) {
-        j.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
-        ViewDataBinding binding = l.k.f.b(LayoutInflater.from(parent.getContext()), R.layout.congestion_bar_item, parent, false);
-        j.d(binding, "DataBindingUtil.inflate(\u2026          false\n        )");
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.congestion_bar_item, parent, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(\u2026          false\n        )");
         return binding;
     }
 

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.databinding.CaptionRowBinding;
 
-import c.w.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evritro.common.chat.dto.Message;
 import com.evritro.navigation.huawei.R;
@@ -21,7 +21,8 @@ import java.util.Locale;
 
 import app.congestion.ui.bindable.BindableAdapter;
 
-import l.u.b.n_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Binds chat messages to caption rows and places each row on one side depending on whether it was
@@ -36,21 +37,21 @@ public final class MessageListAdapter extends BindableAdapter {
     public final String localSide = "1";
 
     public MessageListAdapter() {
-        super(new n_2.d<com.evritro.common.chat.dto.Message>() {
+        super(new DiffUtil.ItemCallback<com.evritro.common.chat.dto.Message>() {
             @Override
-            public boolean a(com.evritro.common.chat.dto.Message oldItem, com.evritro.common.chat.dto.Message newItem) {
-                j.e(oldItem, "oldItem");
-                j.e(newItem, "newItem");
+            public boolean areItemsTheSame(com.evritro.common.chat.dto.Message oldItem, com.evritro.common.chat.dto.Message newItem) {
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
 
-                return j.a(oldItem, newItem);
+                return Intrinsics.areEqual(oldItem, newItem);
             }
 
             @Override
-            public boolean b(com.evritro.common.chat.dto.Message oldItem, com.evritro.common.chat.dto.Message newItem) {
-                j.e(oldItem, "oldItem");
-                j.e(newItem, "newItem");
+            public boolean areContentsTheSame(com.evritro.common.chat.dto.Message oldItem, com.evritro.common.chat.dto.Message newItem) {
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
 
-                return j.a(oldItem, newItem);
+                return Intrinsics.areEqual(oldItem, newItem);
             }
         });
     }
@@ -60,48 +61,48 @@ public final class MessageListAdapter extends BindableAdapter {
         // The cast comes first, so an item of any other type fails here with ClassCastException.
         com.evritro.common.chat.dto.Message v = (com.evritro.common.chat.dto.Message) obj;
 
-        j.e(binding, "binding");
-        j.e(v, "item");
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(v, "item");
 
         if (binding instanceof CaptionRowBinding) {
             CaptionRowBinding ai = (CaptionRowBinding) binding;
             CheckedTextView checkedTextView1 = ((CaptionRowBinding) binding).caption;
-            j.d(checkedTextView1, "binding.caption");
-            checkedTextView1.setText(v.message);
-            Date date = v.timestamp;
+            Intrinsics.checkNotNullExpressionValue(checkedTextView1, "binding.caption");
+            checkedTextView1.setText(v.getMessage());
+            Date date = v.getTimestamp();
             // A null timestamp leaves secondCaption's text as it was; it is not cleared.
             if (date != null) {
                 CheckedTextView checkedTextView2 = ai.secondCaption;
-                j.d(checkedTextView2, "binding.secondCaption");
+                Intrinsics.checkNotNullExpressionValue(checkedTextView2, "binding.secondCaption");
                 // A new formatter is built on each bind and uses the device's default locale, for
                 // example "2024-01-05 14:03:09".
                 checkedTextView2.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date));
             }
             Space space1 = ai.leftSpace;
-            j.d(space1, "binding.leftSpace");
+            Intrinsics.checkNotNullExpressionValue(space1, "binding.leftSpace");
             // leftSpace and rightSpace are always opposite, so exactly one of them is shown for
             // any message.
-            space1.setVisibility(j.a(v.userId, localSide) ? View.VISIBLE : View.GONE);
+            space1.setVisibility(Intrinsics.areEqual(v.getUserId(), localSide) ? View.VISIBLE : View.GONE);
             Space space2 = ai.rightSpace;
-            j.d(space2, "binding.rightSpace");
-            space2.setVisibility(!j.a(v.userId, localSide) ? View.VISIBLE : View.GONE);
+            Intrinsics.checkNotNullExpressionValue(space2, "binding.rightSpace");
+            space2.setVisibility(!Intrinsics.areEqual(v.getUserId(), localSide) ? View.VISIBLE : View.GONE);
             CheckedTextView checkedTextView3 = ai.caption;
-            j.d(checkedTextView3, "binding.caption");
+            Intrinsics.checkNotNullExpressionValue(checkedTextView3, "binding.caption");
             // Local messages get the first gravity value and others the second; secondCaption
             // below uses the same rule so both lines align.
-            checkedTextView3.setGravity(j.a(v.userId, localSide) ? 8388613 : 8388611);
+            checkedTextView3.setGravity(Intrinsics.areEqual(v.getUserId(), localSide) ? 8388613 : 8388611);
             CheckedTextView secondCaption = ai.secondCaption;
-            j.d(secondCaption, "binding.secondCaption");
-            secondCaption.setGravity(j.a(v.userId, localSide) ? 8388613 : 8388611);
+            Intrinsics.checkNotNullExpressionValue(secondCaption, "binding.secondCaption");
+            secondCaption.setGravity(Intrinsics.areEqual(v.getUserId(), localSide) ? 8388613 : 8388611);
         }
     }
 
     @Override
     public ViewDataBinding createBinding(ViewGroup parent, int viewType) {
-        j.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
-        ViewDataBinding binding = l.k.f.b(LayoutInflater.from(parent.getContext()), R.layout.message_list_item, parent, false);
-        j.d(binding, "DataBindingUtil.inflate(\u2026          false\n        )");
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.message_list_item, parent, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(\u2026          false\n        )");
         return binding;
     }
 }

@@ -6,6 +6,10 @@ import android.widget.ImageView;
 
 import app.navigation.FileHasher;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.signature.ObjectKey;
+
 import com.evritro.common.CameraListItem;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
@@ -49,25 +53,25 @@ public class CameraListViewHolder extends ItemViewHolder<CameraListItem> {
                 // earlier signature.
                 signature = String.valueOf(System.currentTimeMillis());
             }
-            b.d.a.b_2.e(context)
-                    .k()
-                    .A(imageFile)
-                    .j(R.drawable.loading)
-                    .n(new b.d.a.r.d(signature))
-                    .f()
-                    .C(b.d.a.m.u.e.c_2.c())
-                    .z(icon);
+            Glide.with(context)
+                    .asDrawable()
+                    .load(imageFile)
+                    .placeholder(R.drawable.loading)
+                    .signature(new ObjectKey(signature))
+                    .centerCrop()
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(icon);
             // The file exists, so the normal listener is restored in place of any download click
             // set on an earlier bind.
             if (!autoDownload) {
                 setListener(listener);
             }
         } else {
-            b.d.a.b_2.e(context)
-                    .m(!autoDownload ? R.drawable.camera_download : R.drawable.loading)
-                    .f()
-                    .C(b.d.a.m.u.e.c_2.c())
-                    .z(icon);
+            Glide.with(context)
+                    .load(!autoDownload ? R.drawable.camera_download : R.drawable.loading)
+                    .centerCrop()
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(icon);
 
             // Without auto download, a missing image gets a CameraDownloadClick for this item.
             if (!autoDownload) {

@@ -65,6 +65,22 @@ public class LocationProvider implements LocationListener, SensorEventListener {
         }
     }
 
+    /** The sensor service of the compass listener, set by register(). */
+    public SensorManager sensorManager;
+
+    /**
+     * Registers the compass listener again (ActivityWrapper.onResume; onPause unregisters it from
+     * sensorManager).
+     */
+    public void register() {
+        Context context = AppContextHolder.context;
+        sensorManager = context == null ? null : (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor rotation = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        if (rotation != null) {
+            sensorManager.registerListener(this, rotation, SensorManager.SENSOR_DELAY_UI);
+        }
+    }
+
     /** Starts updates from source for user, in place of the user's previous source. */
     public void startUpdates(LocationSource source, String user) {
         LocationSource previous;

@@ -1,5 +1,6 @@
 package app.navigation.ui;
 
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import java.util.List;
  * getView calls.
  */
 public class SpinnerListAdapter extends BaseRecyclerAdapter<ListItem, ItemViewHolder<ListItem>> implements SpinnerAdapter {
+    public final DataSetObservable dataSource = new DataSetObservable();
 
     public SpinnerListAdapter(List<ListItem> items, int itemLayoutRes) {
         super(items, itemLayoutRes);
@@ -79,11 +81,13 @@ public class SpinnerListAdapter extends BaseRecyclerAdapter<ListItem, ItemViewHo
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
+        dataSource.registerObserver(observer);
 
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
+        dataSource.unregisterObserver(observer);
 
     }
 }

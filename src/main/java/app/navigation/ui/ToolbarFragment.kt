@@ -22,6 +22,14 @@ open class ToolbarFragment:
     var toolbar: Toolbar? = null
         private set
 
+    /** False hides the fragment's toolbar; onViewCreated applies it to a toolbar made later. */
+    private var toolbarVisible = true
+
+    fun setToolbarVisible(visible: Boolean) {
+        toolbarVisible = visible
+        toolbar?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     override fun getAppBarView() = appBar
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -33,6 +41,7 @@ open class ToolbarFragment:
             subtitle = null
             visibility = View.VISIBLE
         }
+        if (!toolbarVisible) toolbar?.visibility = View.GONE
 
         // The back arrow is shown only when nested inside a MapFragment.
         if (parentFragment is MapFragment) {

@@ -23,7 +23,7 @@ import java.util.List;
  * "selectedState" together with activityType.
  */
 public class AddressSearchState extends ToolbarActivityWrapper
-        implements FragmentRecyclerView.ContentCallbacks {
+        implements FragmentRecyclerView.ContentCallbacks<ListItem> {
 
     // 3 lists the states with buildings, 4 the states with cameras, others all search states
     public int activityType = 1;
@@ -88,7 +88,7 @@ public class AddressSearchState extends ToolbarActivityWrapper
     }
 
     @Override
-    public void onItemSelected(Object row) {
+    public void onItemSelected(ListItem row) {
         final ListItem li = (ListItem) row;
         SharedPreferences.Editor pref = getSharedPreferences("TargetSearchPrefs", MODE_PRIVATE).edit();
         final Intent intent = new Intent();

@@ -115,19 +115,19 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
                         switch (searchStage) {
                             case 1: {
                                 if (cityFragment != null) {
-                                    cityFragment.reload2();
+                                    cityFragment.clearAndReload();
                                 }
                             }
                             break;
                             case 2: {
                                 if (streetFragment != null) {
-                                    streetFragment.reload2();
+                                    streetFragment.clearAndReload();
                                 }
                             }
                             break;
                             case 3: {
                                 if (houseNumberFragment != null) {
-                                    houseNumberFragment.reload2();
+                                    houseNumberFragment.clearAndReload();
                                 }
                             }
                             break;
@@ -137,10 +137,10 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
                         // text is built and sent.
                         NativeInterface.ftsInterrupt();
                         PoiSearchRequest request = new PoiSearchRequest(s);
-                        request.setType(PoiSearchRequest.SearchType.ADDRESS);
+                        request.resultType = PoiSearchRequest.ResultType.ADDRESS;
                         switch (searchStage) {
                             case 1: {
-                                request.setTargetType(PoiSearchRequest.TargetType.DEFAULT_TARGETS);
+                                request.setDataset(PoiSearchRequest.Dataset.DEFAULT_TARGETS);
                             }
                             break;
                             case 2: {
@@ -152,7 +152,7 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
                                     request.query = s + " " + b.getString("searchQuery", "");
                                 }
                                 request.position = selectedCity.getWgsPosition();
-                                request.setCategories(new int[]{4110});
+                                request.setIds(new int[]{4110});
                                 request.limit = 3000000;
                             }
                             break;
@@ -161,7 +161,7 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
                                 // so "12" searches "<description> <name> 12".
                                 request.query = selectedStreet.description.description + " " + selectedStreet.description.name + " " + s;
                                 request.position = selectedStreet.getWgsPosition();
-                                request.setCategories(new int[]{4110});
+                                request.setIds(new int[]{4110});
                             }
                         }
 
@@ -315,7 +315,7 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
     }
 
     @Override
-    public void onStreetDoneClicked() {
+    public void onDone() {
         openMap(selectedStreet);
     }
 
@@ -347,7 +347,7 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
 
         // Gives the house-number fragment a null result under id 1000, the same id search results
         // use, before it is shown.
-        houseNumberFragment.onDataLoaded(1000, null);
+        houseNumberFragment.onResult(1000, null);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.search_results, houseNumberFragment, "SearchHouseNumberFragment");
@@ -373,7 +373,7 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
         stageBackStack.add(b);
         searchStage = 2;
 
-        streetFragment.onDataLoaded(1000, null);
+        streetFragment.onResult(1000, null);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.search_results, streetFragment, "SearchStreetFragment");
@@ -418,7 +418,7 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
     }
 
     @Override
-    public void onSearchResults(int poiSearchId, PoiSearchRequest poiSearchRequest, List<? extends TargetItem> results) {
+    public void onSearchResult(int poiSearchId, PoiSearchRequest poiSearchRequest, List<? extends TargetItem> results) {
         // Only id 1000 is handled. Results go to the fragment of the stage current on arrival, not
         // the stage that sent the request.
         switch (poiSearchId) {
@@ -428,19 +428,19 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
                 switch (searchStage) {
                     case 1: {
                         if (cityFragment != null) {
-                            cityFragment.onDataLoaded(poiSearchId, results);
+                            cityFragment.onResult(poiSearchId, results);
                         }
                     }
                     break;
                     case 2: {
                         if (streetFragment != null) {
-                            streetFragment.onDataLoaded(poiSearchId, results);
+                            streetFragment.onResult(poiSearchId, results);
                         }
                     }
                     break;
                     case 3: {
                         if (houseNumberFragment != null) {
-                            houseNumberFragment.onDataLoaded(poiSearchId, results);
+                            houseNumberFragment.onResult(poiSearchId, results);
                         }
                     }
                     break;
@@ -489,5 +489,19 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
         if (searchView != null) {
             searchView.setQueryHint(hint);
         }
+    }
+
+    /**
+     * Expands the app bar that holds the search view, as typing and every stage change do.
+     */
+    public final void updateToolbar(boolean expanded, boolean animate) {
+        setAppBarExpanded(expanded, animate);
+    }
+
+    /**
+     * Rebuilds the options menu, whose state item shows the flag of the state chosen last.
+     */
+    public final void setToolbarTitle() {
+        invalidateOptionsMenu();
     }
 }

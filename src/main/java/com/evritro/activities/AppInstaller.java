@@ -362,7 +362,7 @@ public class AppInstaller extends ActivityWrapper {
 				}
 				
 				String obbBaseFolder = ConfigKeys.newBuilder(baseFolder).append(File.separator).toString();
-				FileUtils.delete(new File(obbBaseFolder));
+				if (!baseFolder.isEmpty()) FileUtils.delete(new File(obbBaseFolder));
 			}
 			// This check uses versionCode % 1000, not minorVersion. For example, versionCode 12339
 			// gives 339 and migrates, while 12340 gives 340 and does not. From API 29 regular apps

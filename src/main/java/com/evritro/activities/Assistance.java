@@ -15,7 +15,8 @@ import com.evritro.navigation.huawei.R;
 
 import java.util.List;
 
-import l.n.b.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class Assistance extends ToolbarActivityWrapper implements DrawerFragment.DrawerListener {
 
@@ -31,24 +32,24 @@ public class Assistance extends ToolbarActivityWrapper implements DrawerFragment
 		setContentView(R.layout.fragment_icon_menu);
 		setTitle(R.string.Find_nearest);
 
-		PoiSearchFragment2 searchPoiFragment = (PoiSearchFragment2) J0().J("tagFragmentSearchPoi");
+		PoiSearchFragment2 searchPoiFragment = (PoiSearchFragment2) getSupportFragmentManager().findFragmentByTag("tagFragmentSearchPoi");
 		// A search fragment found under its tag, for example after recreation, is shown again
 		// instead of the location menu.
 		if (searchPoiFragment != null) {
 			PoiSearchFragment2 searchPoiFragmentFinal = searchPoiFragment;
 
 			// fragment transaction
-			o_2 fragmentManager = J0();
-			l.n.b.a fragmentTransaction = new l.n.b.a(fragmentManager);
-			fragmentTransaction.i(R.id.list_container, searchPoiFragmentFinal, "tagFragmentSearchPoi");
-			fragmentTransaction.d();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.list_container, searchPoiFragmentFinal, "tagFragmentSearchPoi");
+			fragmentTransaction.commit();
 		} else {
 			// add the menu fragment to the frame.
 			LocationMenuFragment locationMenu = new LocationMenuFragment();
-			o_2 fragmentManager = J0();
-			l.n.b.a fragmentTransaction = new l.n.b.a(fragmentManager);
-			fragmentTransaction.i(R.id.list_container, locationMenu, null);
-			fragmentTransaction.d();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.list_container, locationMenu, null);
+			fragmentTransaction.commit();
 		}
 	}
 
@@ -92,11 +93,11 @@ public class Assistance extends ToolbarActivityWrapper implements DrawerFragment
 		// hide toolbar
 		newFragment.showToolbar = false;
 		// fragment transaction
-		o_2 fragmentManager = J0();
-		l.n.b.a fragmentTransaction = new l.n.b.a(fragmentManager);
-		fragmentTransaction.i(R.id.list_container, newFragment, "tagFragmentSearchPoi");
-		fragmentTransaction.c(null);
-		fragmentTransaction.d();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.list_container, newFragment, "tagFragmentSearchPoi");
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commit();
 
 	}
 }

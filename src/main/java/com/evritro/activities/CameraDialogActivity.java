@@ -25,7 +25,10 @@ import com.evritro.navigation.huawei.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.n.b.o_2;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class CameraDialogActivity extends ToolbarActivityWrapper implements CameraCategoryFragment.SelectionCallback, CameraGridFragment.SelectionHost, AddCameraToFavoriteDialog.DismissCallback, CameraGridFragment.ActivityHost {
 
@@ -36,7 +39,7 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 	public int type = 0;
 	public String searchQuery = "";
 	public ArrayList<Integer> selectedItems;
-	public l.b.h.a actionMode = null;
+	public ActionMode actionMode = null;
 	public boolean isPortrait = true;
 
 	public int listPagerPosition = 0;
@@ -52,10 +55,10 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 				int camId = intent.getIntExtra("cameraID", 0);
 				// A camId of 0 is the default for a missing extra and is treated as no camera.
 				// Only the first matching position is updated, on the UI thread.
-				if (camId != 0 && cameraGridFragment != null && cameraGridFragment.F() != null) {
+				if (camId != 0 && cameraGridFragment != null && cameraGridFragment.getActivity() != null) {
 					for (int i=0; i<cameraGridFragment.cameras.size(); i++) {
 						if (cameraGridFragment.cameras.get(i).id == camId) {
-							cameraGridFragment.F().runOnUiThread(new PositionUpdateRunnable(cameraGridFragment, i));
+							cameraGridFragment.getActivity().runOnUiThread(new PositionUpdateRunnable(cameraGridFragment, i));
 							break;
 						}
 					}
@@ -66,11 +69,11 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 
 
 	@Override
-	public void onSelectionChanged(boolean inActionMode) {
+	public void onDismissed(boolean inActionMode) {
 		// In landscape the pager stays visible next to the grid, so its adapter is refreshed on
 		// every selection change.
 		if (!isPortrait && cameraListPagerFragment != null) {
-			cameraListPagerFragment.pagerAdapter.h();
+			cameraListPagerFragment.pagerAdapter.notifyDataSetChanged();
 		}
 
 		if (cameraGridFragment != null) {
@@ -80,8 +83,8 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 				// adapter item is refreshed.
 				for (int itemPos : selectedArray) {
 					// ensure checkbox fragment is checked
-					cameraGridFragment.cameras.get(itemPos).checked = true;
-					cameraGridFragment.adapter.L(itemPos);
+					cameraGridFragment.cameras.get(itemPos).selected = true;
+					cameraGridFragment.adapter.notifyItemChanged(itemPos);
 				}
 			}
 
@@ -92,8 +95,8 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 	}
 
 	@Override
-	public void M0() {
-		super.M0();
+	public void onPostResume() {
+		super.onPostResume();
 		showCameraFragment();
 	}
 
@@ -130,8 +133,8 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 	 * landscape both are created, in main_frame and second_frame.
 	 */
 	public final void showCameraFragment() {
-		o_2 fragmentManager = J0();
-		l.n.b.a fragmentTransaction = new l.n.b.a(fragmentManager);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 		if (isPortrait) {
 			if (category.isEmpty()) {
@@ -139,15 +142,15 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 				cameraListPagerFragment = new CameraListPagerFragment();
 				Bundle b = new Bundle();
 				b.putInt("mListPagerPosition", position);
-				cameraListPagerFragment.g1(b);
+				cameraListPagerFragment.setArguments(b);
 
 				// one fragment at a time in portrait mode
 				if (cameraGridFragment != null) {
-					fragmentTransaction.q(cameraGridFragment);
+					fragmentTransaction.hide(cameraGridFragment);
 				}
 
-				fragmentTransaction.i(R.id.main_frame, cameraListPagerFragment, "FragmentCameraListPager");
-				fragmentTransaction.v(cameraListPagerFragment);
+				fragmentTransaction.replace(R.id.main_frame, cameraListPagerFragment, "FragmentCameraListPager");
+				fragmentTransaction.show(cameraListPagerFragment);
 
 				setSubtitle("");
 			} else {
@@ -160,11 +163,11 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 				selectedItems = null;
 
 				// one fragment at a time in portrait mode
-				fragmentTransaction.i(R.id.main_frame, cameraGridFragment, "FragmentCameraGrid");
-				fragmentTransaction.v(cameraGridFragment);
+				fragmentTransaction.replace(R.id.main_frame, cameraGridFragment, "FragmentCameraGrid");
+				fragmentTransaction.show(cameraGridFragment);
 
 				if (cameraListPagerFragment != null) {
-					fragmentTransaction.q(cameraListPagerFragment);
+					fragmentTransaction.hide(cameraListPagerFragment);
 				}
 			}
 		} else {
@@ -173,45 +176,45 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 			cameraListPagerFragment = new CameraListPagerFragment();
 			Bundle b = new Bundle();
 			b.putInt("mListPagerPosition", position);
-			cameraListPagerFragment.g1(b);
-			fragmentTransaction.i(R.id.main_frame, cameraListPagerFragment, "FragmentCameraListPager");
-			fragmentTransaction.v(cameraListPagerFragment);
+			cameraListPagerFragment.setArguments(b);
+			fragmentTransaction.replace(R.id.main_frame, cameraListPagerFragment, "FragmentCameraListPager");
+			fragmentTransaction.show(cameraListPagerFragment);
 			
 			cameraGridFragment = CameraGridFragment.newInstance(category, type, searchQuery, selectedItems);
 			cameraGridFragment.selectionListener = this;
 			cameraGridFragment.activityListener = this;
 			cameraGridFragment.presenter = this;
 			selectedItems = null;
-			fragmentTransaction.i(R.id.second_frame, cameraGridFragment, "FragmentCameraGrid");
-			fragmentTransaction.v(cameraGridFragment);
+			fragmentTransaction.replace(R.id.second_frame, cameraGridFragment, "FragmentCameraGrid");
+			fragmentTransaction.show(cameraGridFragment);
 		}
 
-		fragmentTransaction.d();
+		fragmentTransaction.commit();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		// Unregister since the activity is not visible
-		l.r.a.a.a(this).d(cameraDownloadReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(cameraDownloadReceiver);
 
 		NativeInterface.cancelDownloading();
 
 		if (cameraGridFragment != null) {
-			o_2 fragmentManager = J0();
-			l.n.b.a fragmentTransaction = new l.n.b.a(fragmentManager);
-			fragmentTransaction.h(cameraGridFragment);
-			fragmentTransaction.d();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.remove(cameraGridFragment);
+			fragmentTransaction.commit();
 		}
 	}
 
-	public void startActionMode(l.b.h.a.a_2 callback) {
-		actionMode = O0().D(callback);
+	public void startActionMode(ActionMode.Callback callback) {
+		actionMode = getDelegate().startSupportActionMode(callback);
 	}
 
 	public void finishActionMode() {
 		if (actionMode != null) {
-			actionMode.c();
+			actionMode.finish();
 		}
 	}
 
@@ -234,19 +237,19 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 		editor.putInt("lastSelectedCameraState", state);
 		editor.apply();
 
-		N0();
+		invalidateOptionsMenu();
 
 		// reload the items of the first category page
 		if (cameraListPagerFragment != null) {
 			// The first pager page is cast to CameraCategoryFragment, so page 0 must hold that
 			// type.
-			Fragment fragment = cameraListPagerFragment.pages.get(0).fragment;
+			Fragment fragment = cameraListPagerFragment.tabs.get(0).fragment;
 			if (fragment != null)
 			{
 				CameraCategoryFragment fragmentCategory = (CameraCategoryFragment) fragment;
 				fragmentCategory.loadItems();
 				fragmentCategory.updateEmptyState();
-				fragmentCategory.adapter.a_4.b();
+				fragmentCategory.adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -255,7 +258,7 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 	public void onBackPressed() {
 		// While in action mode, Back only ends the action mode. In portrait, clearing the category
 		// makes showCameraFragment return to the pager.
-		if (cameraGridFragment != null && cameraGridFragment.k0()) {
+		if (cameraGridFragment != null && cameraGridFragment.isVisible()) {
 			if (cameraGridFragment.inActionMode) {
 				finishActionMode();
 				return;
@@ -265,12 +268,12 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 				category = "";
 				showCameraFragment();
 
-				N0();
+				invalidateOptionsMenu();
 			}
 		}
 
-		if (cameraListPagerFragment != null && cameraListPagerFragment.k0()) {
-			f_3.b();
+		if (cameraListPagerFragment != null && cameraListPagerFragment.isVisible()) {
+			super.onBackPressed();
 		}
 	}
 
@@ -281,7 +284,7 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 
 		IntentFilter broadcastFilter = new IntentFilter();
 		broadcastFilter.addAction("com.evritro.NativeReceiver.CAMERA_DOWNLOADED");
-		l.r.a.a.a(this).b(cameraDownloadReceiver, broadcastFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(cameraDownloadReceiver, broadcastFilter);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import app.ui.MessageDialogFragment;
 import app.navigation.ui.AdapterException;
 import app.navigation.ui.LayoutAwareFragment;
 import app.navigation.ui.TitleSubtitleSpinnerAdapter;
-import app.navigation.ui.location.LocationProvider;
+import app.navigation.ui.LocationProvider;
 
 import com.evritro.common.ToolbarActivityWrapper;
 import com.evritro.common.WgsPosition;
@@ -32,7 +32,10 @@ import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
 import com.evritro.widgets.SlidingTabLayout;
 
-import l.n.b.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 
 /**
  * Activity to pick a position by its WGS coordinates.
@@ -68,10 +71,10 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
          * Keep this fragment across configuration changes.
          */
         @Override
-        public void t0(Bundle savedInstanceState) {
-            super.t0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            m1(true);
+            setRetainInstance(true);
         }
 
         //-----------------------------------------------------------------
@@ -81,7 +84,7 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
     /**
      * The pager adapter used to display pages.
      */
-    public class CoordinatesPagerAdapter extends l.n.b.u {
+    public class CoordinatesPagerAdapter extends FragmentStatePagerAdapter {
 
 
         //-Constructors----------------------------------------------------------------------
@@ -91,7 +94,7 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
          *
          * @param fragmentManager The fragment manager this adapter will use.
          */
-        public CoordinatesPagerAdapter(o_2 fragmentManager) {
+        public CoordinatesPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -105,7 +108,7 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
          * @return The <code>Fragment</code> to be displayed for the given page.
          */
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
 
             // Page 0 is latitude and page 1 longitude, the same indexes passed to newInstance; any
             // other position yields null.
@@ -126,8 +129,8 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
          * @return The number of pages this adapter is handling.
          */
         @Override
-        public int c() {
-            // Must match the positions handled in m; a larger count would ask for pages that come
+        public int getCount() {
+            // Must match the positions handled in getItem; a larger count would ask for pages that come
             // back null.
             return 2;
         }
@@ -139,7 +142,7 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
          *               <code>POSITION_NONE</code> which will be the result.
          */
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             //POSITION_NONE
             return -2;
         }
@@ -154,7 +157,7 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
          * @return The requested page title.
          */
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
 
             switch (position) {
 
@@ -226,23 +229,23 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
 
             // In dual pane mode the frames get the new instances here; in pager mode only the
             // adapter below is told to refresh.
-            o_2 fragmentManager = coordinatesPicker.J0();
+            FragmentManager fragmentManager = coordinatesPicker.getSupportFragmentManager();
 
-            l.n.b.a fragmentTransaction = new l.n.b.a(fragmentManager);
-            fragmentTransaction.i(R.id.latitude_frame, coordinatesPicker.retainedFragment.latitudeModel,
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.latitude_frame, coordinatesPicker.retainedFragment.latitudeModel,
                     "LatitudeFragment");
-            fragmentTransaction.i(R.id.longitude_frame, coordinatesPicker.retainedFragment.longitudeModel,
+            fragmentTransaction.replace(R.id.longitude_frame, coordinatesPicker.retainedFragment.longitudeModel,
                     "LongitudeFragment");
 
-            fragmentTransaction.d();
+            fragmentTransaction.commit();
 
-            coordinatesPicker.J0().F();
+            coordinatesPicker.getSupportFragmentManager().executePendingTransactions();
         }
 
         //Refresh the pager pages.
         if (coordinatesPicker.pagerAdapter != null) {
             // pagerAdapter stays null when the layout has no view pager.
-            coordinatesPicker.pagerAdapter.h();
+            coordinatesPicker.pagerAdapter.notifyDataSetChanged();
         }
 
     }
@@ -253,14 +256,14 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
      * Find or create the retained fragment and the coordinate fragments.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onResumeFragments() {
+        super.onResumeFragments();
 
         //Search retained fragment that holds coordinate values.
-        o_2 f = J0();
+        FragmentManager f = getSupportFragmentManager();
         // The tag must match the one used when the fragment is added below, or a new retained
         // fragment would be made on every recreation.
-        retainedFragment = (RetainedFragment) f.J("RetainedFragment");
+        retainedFragment = (RetainedFragment) f.findFragmentByTag("RetainedFragment");
 
         //Create the retained fragment if does not exist.
         if (retainedFragment == null) {
@@ -269,10 +272,10 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
             // afterwards the existing instances and their entered values are reused. location must
             // already be set at this point.
             retainedFragment = new RetainedFragment();
-            l.n.b.a fragmentTransaction = new l.n.b.a(f);
+            FragmentTransaction fragmentTransaction = f.beginTransaction();
 
-            fragmentTransaction.g(0, retainedFragment, "RetainedFragment", 1);
-            fragmentTransaction.d();
+            fragmentTransaction.add(retainedFragment, "RetainedFragment");
+            fragmentTransaction.commit();
             //Create and add the fragments.
             retainedFragment.latitudeModel = CoordinatePickerFragment.
                     newInstance(coordinateFormat, 0, getString(R.string.Latitude__Y_), location.getLatitude());
@@ -292,15 +295,15 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
             retainedFragment.longitudeModel = CoordinatePickerFragment.
                     newInstance(coordinateFormat, 1, getString(R.string.Longitude__X_), location.getLongitude());
             //Add fragments on the same activity.
-            o_2 fragmentManager = J0();
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
-            l.n.b.a fragmentTransaction = new l.n.b.a(fragmentManager);
-            fragmentTransaction.i(R.id.latitude_frame, retainedFragment.latitudeModel, "LatitudeFragment");
-            fragmentTransaction.i(R.id.longitude_frame, retainedFragment.longitudeModel, "LongitudeFragment");
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.latitude_frame, retainedFragment.latitudeModel, "LatitudeFragment");
+            fragmentTransaction.replace(R.id.longitude_frame, retainedFragment.longitudeModel, "LongitudeFragment");
 
-            fragmentTransaction.d();
+            fragmentTransaction.commit();
 
-            J0().F();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -397,7 +400,7 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
         dualPane = (findViewById(R.id.latitude_frame) != null) && (findViewById(R.id.longitude_frame) != null);
 
         ///Set action bar
-        actionBar = P0();
+        actionBar = getSupportActionBar();
 
         //Controller with Degree / Minute / Seconds.
         String[] dataSet = {
@@ -407,10 +410,10 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
         };
 
         //Set spinner adapter.
-        if (P0() != null) {
+        if (getSupportActionBar() != null) {
 
             spinnerAdapter =
-                    new TitleSubtitleSpinnerAdapter(P0().e(), R.string.Coordinates, dataSet);
+                    new TitleSubtitleSpinnerAdapter(getSupportActionBar().getThemedContext(), R.string.Coordinates, dataSet);
         }
 
         //Load controller with units.
@@ -486,7 +489,7 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
                 });
 
         //Adjust the action bar display options.
-        actionBar.o(false);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         //Search the view pager on screen.
         //Set the view Pager adapter with the tabs titles.
@@ -494,32 +497,32 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
 
             // Only layouts with a view pager get the adapter and tabs; the null check on viewPager
             // limits this to once per instance.
-            pagerAdapter = new CoordinatesPagerAdapter(J0());
+            pagerAdapter = new CoordinatesPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
 
             //Initialize the SlidingTabLayout.
             tabLayout = findViewById(R.id.sliding_tabs);
 
             //Sets color of indicator under selected tab.
-            tabLayout.setSelectedIndicatorColors(l.h.c.a.b(this, R.color.secondaryAccent));
+            tabLayout.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.secondaryAccent));
             tabLayout.setDistributeEvenly(true);
 
             //Set the ViewPager for the SlidingTabLayout.
             tabLayout.setViewPager(viewPager);
 
             // Setting custom OnPageChangeListener.
-            tabLayout.setOnPageChangeListener(new ViewPager.h() {
+            tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageSelected(int i) {
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
             });
 
@@ -601,11 +604,11 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
                 //Show my position in the coordinate fields.
                 CoordinatePickerFragment latitudeModel = retainedFragment.latitudeModel;
                 latitudeModel.coordinate = location.getLatitude();
-                latitudeModel.updateDisplay();
+                latitudeModel.resetApplyValues();
 
                 CoordinatePickerFragment longitudeModel = retainedFragment.longitudeModel;
                 longitudeModel.coordinate = location.getLongitude();
-                longitudeModel.updateDisplay();
+                longitudeModel.resetApplyValues();
 
                 break;
 
@@ -634,7 +637,7 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
                                     newMessageDialog(getString(R.string.The_position_is_not_inside_current_selected_map_),
                                             3);
 
-                    dialogFragment.x1(J0(), "messageBox");
+                    dialogFragment.show(getSupportFragmentManager(), "messageBox");
                 } else {
                     //Create the map activity.
                     TargetItem target = NativeInterface.getTarget(targetId);
@@ -694,15 +697,15 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
         //Sync the dual pane fragments.
         if (dualPane) {
 
-            o_2 fragmentManager = J0();
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
-            l.n.b.a fragmentTransaction = new l.n.b.a(fragmentManager);
-            fragmentTransaction.h(retainedFragment.latitudeModel);
-            fragmentTransaction.h(retainedFragment.longitudeModel);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(retainedFragment.latitudeModel);
+            fragmentTransaction.remove(retainedFragment.longitudeModel);
 
-            fragmentTransaction.e();
+            fragmentTransaction.commitAllowingStateLoss();
 
-            J0().F();
+            getSupportFragmentManager().executePendingTransactions();
         }
 
         // Reads the fields, not location, so edits not yet copied survive recreation; keys must

@@ -57,7 +57,7 @@ public class Itinerary extends ToolbarActivityWrapper implements FragmentRecycle
             MessageDialogFragment messageBox = MessageDialogFragment.newMessageDialog(getString(R.string.The_route_was_recalculated__Refresh_itinerary_),
                     3);
             messageBox.positiveListener = new ItineraryClearListener(this);
-            messageBox.x1(J0(), "messageBox");
+            messageBox.show(getSupportFragmentManager(), "messageBox");
         }
     }
 
@@ -75,7 +75,7 @@ public class Itinerary extends ToolbarActivityWrapper implements FragmentRecycle
         setTitle(R.string.Itinerary);
 
         // Get a reference to the Fragment
-        listFragment = (FragmentRecyclerView)J0().I(R.id.list_fragment);
+        listFragment = (FragmentRecyclerView)getSupportFragmentManager().findFragmentById(R.id.list_fragment);
     }
 
     @Override

@@ -58,7 +58,7 @@ import app.ui.MainMenuFragment;
 import app.ui.MapFragment;
 import app.ui.CongestionOverviewFragment;
 import app.ui.QuickBarFragment;
-import app.core.ui.ElectricVehicleDialog;
+import app.ui.BatteryRouteDialog;
 import app.startup.MapModeDialogListener;
 import app.startup.MapFindTargetListener;
 import app.startup.MapRouteFinderTask;
@@ -84,7 +84,7 @@ import app.navigation.ui.MapInterfaceType;
 import app.navigation.ui.MultiMap;
 import app.navigation.ui.AdapterException;
 import app.audio.BluetoothAudioRouter;
-import app.core.navigation.location.LocationProvider;
+import app.navigation.ui.LocationProvider;
 import app.core.navigation.location.FusedLocationProvider;
 import app.core.navigation.location.GpsLocationSource;
 import app.viewmodel.CongestionBarViewModel;
@@ -123,9 +123,19 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l.h.b.e;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import n.a.s0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Main application interface.
@@ -152,7 +162,7 @@ public class Map
     /**
      * Standard toggle for navigation drawer
      */
-    public l.b.c.a drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     public CongestionBarViewModel mapViewModel;
 
@@ -300,33 +310,33 @@ public class Map
     /**
      * Callback for Product (Map) update Snackbar.
      */
-    public final Snackbar.b_2 productUpdateCallback = new Snackbar.b_2() {
+    public final Snackbar.Callback productUpdateCallback = new Snackbar.Callback() {
 
         /**
          * If user dismissed Product update notification, never show it again.
          */
         @Override
-        public void a(Snackbar snackbar, int event) {
+        public void onDismissed(Snackbar snackbar, int event) {
 
             // Once this config value is false, showProductUpdateSnackbar shows nothing.
             NativeInterface.setConfigValueB("products.updateNotificationEnabled", false, true);
         }
 
         @Override
-        public void b(Snackbar snackbar) {
+        public void onShown(Snackbar snackbar) {
         }
     };
 
     /**
      * Callback for premium Snackbar.
      */
-    public final Snackbar.b_2 premiumCallback = new Snackbar.b_2() {
+    public final Snackbar.Callback premiumCallback = new Snackbar.Callback() {
 
         /**
          * If user dismissed trial period expired premium notification, never show it again.
          */
         @Override
-        public void a(Snackbar snackbar, int event) {
+        public void onDismissed(Snackbar snackbar, int event) {
 
             // These three project types never switch the premium expired notification off on
             // dismissal.
@@ -350,7 +360,7 @@ public class Map
         }
 
         @Override
-        public void b(Snackbar snackbar) {
+        public void onShown(Snackbar snackbar) {
         }
     };
 
@@ -373,7 +383,7 @@ public class Map
 
     public final View.OnFocusChangeListener searchFocusListener = new MapSearchFocusListener(this);
 
-    public final l.n.b.o_2.e fragmentBackStackListener = new BackNavigation(this);
+    public final FragmentManager.OnBackStackChangedListener fragmentBackStackListener = new BackNavigation(this);
 
     /**
      * Listener for notifications from native code.
@@ -389,12 +399,12 @@ public class Map
 
                     mapViewModel.refreshCongestionData();
 
-                    // The bar is updated here only when its E flag is set and the car interface is
+                    // The bar is updated here only when it is hidden and the car interface is
                     // current.
-                    if (congestionBarFragment != null && congestionBarFragment.E && currentInterface == MapInterfaceType.CAR_INTERFACE) {
-                        l.n.b.a f = new l.n.b.a(J0());
-                        f.v(congestionBarFragment);
-                        f.d();
+                    if (congestionBarFragment != null && congestionBarFragment.isHidden() && currentInterface == MapInterfaceType.CAR_INTERFACE) {
+                        FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+                        f.show(congestionBarFragment);
+                        f.commit();
                     }
                     break;
                 }
@@ -426,9 +436,9 @@ public class Map
                         MapControlsViewModel.setPanelVisible(congestionBarFragment.getFeatureViewModel(), MapControlsViewModel.PanelType.ALERTER_ANNOUNCER, true, false, 4);
                         CarAlerterAnnouncer alerterAnnouncer = congestionBarFragment.alerterAnnouncer;
                         if (alerterAnnouncer != null) {
-                            alerterAnnouncer.hideTimer.cancel();
-                            alerterAnnouncer.hideTimer.start();
-                            ImageView announcerIcon = alerterAnnouncer.radarIcon;
+                            alerterAnnouncer.timer.cancel();
+                            alerterAnnouncer.timer.start();
+                            ImageView announcerIcon = alerterAnnouncer.announcerIcon;
                             if (announcerIcon != null && count > 0) {
                                 announcerIcon.setVisibility(View.VISIBLE);
                             }
@@ -437,8 +447,8 @@ public class Map
                                 // the container is not visible. For example, count 0 with a hidden
                                 // container gives false, and count 3 with an icon gives true.
                                 boolean f = true;
-                                if (alerterAnnouncer.radarIcon == null || count <= 0) {
-                                    FrameLayout frame = alerterAnnouncer.container;
+                                if (alerterAnnouncer.announcerIcon == null || count <= 0) {
+                                    FrameLayout frame = alerterAnnouncer.alertFrame;
                                     if (frame == null || frame.getVisibility() != View.VISIBLE) {
                                         f = false;
                                     }
@@ -478,10 +488,10 @@ public class Map
                     ArrayList routeVariant = intent.getParcelableArrayListExtra("routeVariants");
                     // Variants are ignored while the route finder is navigating or showing
                     // waypoints.
-                    if (routeVariant != null && routeFinderFragment != null && routeFinderFragment.F() != null && !routeFinderFragment.navigating && !routeFinderFragment.waypointsShown) {
-                        if (routeFinderFragment.variantsFragment != null && routeFinderFragment.variantsFragment.F() != null) {
+                    if (routeVariant != null && routeFinderFragment != null && routeFinderFragment.getActivity() != null && !routeFinderFragment.navigating && !routeFinderFragment.waypointsShown) {
+                        if (routeFinderFragment.variantsFragment != null && routeFinderFragment.variantsFragment.getActivity() != null) {
 
-                            routeFinderFragment.variantsFragment.F().runOnUiThread(new RouteListUpdater(routeFinderFragment.variantsFragment, routeVariant));
+                            routeFinderFragment.variantsFragment.getActivity().runOnUiThread(new RouteListUpdater(routeFinderFragment.variantsFragment, routeVariant));
                         }
                         // The condition groups as (refind state below zero and the list is not
                         // empty) or exactly three variants. State -1 with two variants, or state 0
@@ -490,13 +500,13 @@ public class Map
                         if (NativeInterface.getRouteRefindState() < 0 && !routeVariant.isEmpty() || routeVariant.size() == 3) {
                             // A battery-optimized route never gets the delayed refresh on this
                             // path.
-                            if (!routeFinderFragment.routeArgs.getBoolean("batteryOptimizedRoute", false) && routeFinderFragment.F() != null) {
+                            if (!routeFinderFragment.routeArgs.getBoolean("batteryOptimizedRoute", false) && routeFinderFragment.getActivity() != null) {
 
-                                routeFinderFragment.F().runOnUiThread(new DelayedRefreshRunnable(routeFinderFragment));
+                                routeFinderFragment.getActivity().runOnUiThread(new DelayedRefreshRunnable(routeFinderFragment));
                             }
                         } else {
-                            if (routeFinderFragment.F() != null) {
-                                routeFinderFragment.F().runOnUiThread(new RefreshTask(routeFinderFragment));
+                            if (routeFinderFragment.getActivity() != null) {
+                                routeFinderFragment.getActivity().runOnUiThread(new RefreshTask(routeFinderFragment));
                             }
                             routeFinderFragment.refreshTimer.cancel();
                             routeFinderFragment.refreshTimer.start();
@@ -514,7 +524,7 @@ public class Map
                             congestionBarFragment.routeProbeInfo = routeProbeInfo;
                             TrafficUpdateInfoView trafficUpdateInfoView = congestionBarFragment.trafficUpdateInfoView;
                             if (trafficUpdateInfoView != null) {
-                                trafficUpdateInfoView.update(routeProbeInfo);
+                                trafficUpdateInfoView.updateRouteInfo(routeProbeInfo);
                             }
                         }
                         if (congestionDetourFragment != null) {
@@ -540,8 +550,8 @@ public class Map
                     ArrayList routeVariants = intent.getParcelableArrayListExtra("routeVariants");
                     if (routeVariants != null && congestionOverviewFragment != null) {
 
-                        if (congestionOverviewFragment.F() != null) {
-                            congestionOverviewFragment.Z0().runOnUiThread(new UpdateListRunnable(congestionOverviewFragment, routeVariants));
+                        if (congestionOverviewFragment.getActivity() != null) {
+                            congestionOverviewFragment.requireActivity().runOnUiThread(new UpdateListRunnable(congestionOverviewFragment, routeVariants));
                         }
                     }
                     break;
@@ -594,7 +604,7 @@ public class Map
                         congestionBarFragment.refreshLayout();
                     }
                     if (realViewFragment != null) {
-                        Activity activity = realViewFragment.F();
+                        Activity activity = realViewFragment.getActivity();
                         if (activity != null) {
 
                             activity.runOnUiThread(new OverlayShowRunnable(realViewFragment));
@@ -610,7 +620,7 @@ public class Map
                         congestionBarFragment.refreshLayout();
                     }
                     if (realViewFragment != null) {
-                        Activity activity = realViewFragment.F();
+                        Activity activity = realViewFragment.getActivity();
                         if (activity != null) {
 
                             activity.runOnUiThread(new HideOverlayRunnable(realViewFragment));
@@ -651,7 +661,7 @@ public class Map
 
                     int position = intent.getIntExtra("routePosition", 0);
                     if (congestionBarFragment != null) {
-                        c.a.a.a.v0.m.n1.c_2.Q(s0.a, n.a.i0.b, 0, new RoutePositionCoroutine(congestionBarFragment, position, null), 2, null);
+                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new RoutePositionCoroutine(congestionBarFragment, position, null));
                     }
                     break;
                 }
@@ -673,7 +683,7 @@ public class Map
                 case "com.evritro.NativeReceiver.CURRENT_JOURNEY_END": {
 
                     JourneyRecordListItem defaultRecord = NativeInterface.getLastJourney();
-                    runOnUiThread(new MapJourneyRecordEditTask(this, defaultRecord));
+                    runOnUiThread(new MapJourneyRecordEditTask(Map.this, defaultRecord));
                     break;
                 }
 
@@ -718,23 +728,23 @@ public class Map
 
                         menuFragment.setData(interfaceData, false);
                     }
-                    l.r.a.a.a(AppContextHolder.context).c(new Intent("promoTextNotificationDelivered"));
+                    LocalBroadcastManager.getInstance(AppContextHolder.context).sendBroadcast(new Intent("promoTextNotificationDelivered"));
 
                 } else if (notificationText != null && !notificationText.isEmpty()) {
 
                     View view = getInterfaceView(MapInterfaceType.ALL_INTERFACE);
-                    promoSnackbar = Snackbar.n(view, notificationText, -2);
+                    promoSnackbar = Snackbar.make(view, notificationText, -2);
 
                     // Only type 9 gets a Show action, which opens the in-app purchase.
                     if (notificationType == 9) {
 
-                        promoSnackbar.o(getString(R.string.Show), new MapInAppPurchaseListener(this));
+                        promoSnackbar.setAction(getString(R.string.Show), new MapInAppPurchaseListener(Map.this));
                     }
 
                     // On dismiss, the notification of the given type is turned off
-                    promoSnackbar.a(new Snackbar.b_2() {
+                    promoSnackbar.addCallback(new Snackbar.Callback() {
                         @Override
-                        public void a(Snackbar snackbar, int event) {
+                        public void onDismissed(Snackbar snackbar, int event) {
 
                             // Types 1, 2, 3, 4 and 6 each have their config flag switched off when
                             // dismissed; other types leave the config unchanged.
@@ -757,21 +767,21 @@ public class Map
                                 default:
                                     break;
                             }
-                            snackbar.h(this);
+                            snackbar.removeCallback(this);
                         }
 
                         @Override
-                        public void b(Snackbar snackbar) {
+                        public void onShown(Snackbar snackbar) {
                         }
                     });
 
-                    promoSnackbar.p();
+                    promoSnackbar.show();
                     if (menuFragment != null) {
                         menuFragment.setData(interfaceData, false);
                     }
                     // Delivery is confirmed only after the snackbar is shown and the menu
                     // refreshed.
-                    l.r.a.a.a(AppContextHolder.context).c(new Intent("promoTextNotificationDelivered"));
+                    LocalBroadcastManager.getInstance(AppContextHolder.context).sendBroadcast(new Intent("promoTextNotificationDelivered"));
                 }
             }
         }
@@ -812,7 +822,7 @@ public class Map
      * Keeps the screen on in car interface and applies the system bars style.
      */
     @Override
-    public void applySystemUiForInterface(final boolean isFullscreen) {
+    public void onDismissed(final boolean isFullscreen) {
 
         // Keep-screen-on is set only in car interface and cleared in every other interface.
         if (currentInterface == MapInterfaceType.CAR_INTERFACE) {
@@ -850,9 +860,9 @@ public class Map
     }
 
     @Override
-    public void M0() {
+    public void onResumeFragments() {
 
-        super.M0();
+        super.onResumeFragments();
 
         // restoringState is passed as keepFragment, so resuming after a pause or recreation does
         // not reset the shown fragments.
@@ -867,7 +877,7 @@ public class Map
 
             // Will start navigation to home address
             dialog.positiveListener = homeTargetSelectedListener;
-            dialog.x1(J0(), "homeTargetSelectedMessageBox");
+            dialog.show(getSupportFragmentManager(), "homeTargetSelectedMessageBox");
         }
     }
 
@@ -897,8 +907,8 @@ public class Map
         backStackInterfaces.clear();
         backStackData.clear();
 
-        if (J0().M() > 0) {
-            J0().d0(null, 1);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack(null, 1);
         }
     }
 
@@ -952,13 +962,13 @@ public class Map
         if (interfaceType != MapInterfaceType.CAR_INTERFACE) {
 
             if (mapControlsFragment == null) return root;
-            if (mapControlsFragment.M == null) return root;
-            return mapControlsFragment.M;
+            if (mapControlsFragment.getView() == null) return root;
+            return mapControlsFragment.getView();
         } else {
 
             if (mapFragment == null) return root;
-            if (mapFragment.M == null) return root;
-            return mapFragment.M;
+            if (mapFragment.getView() == null) return root;
+            return mapFragment.getView();
         }
     }
 
@@ -1009,9 +1019,9 @@ public class Map
                     && backStackInterfaces.get(backStackInterfaces.size() - 1) == interfaceType) {
                 backStackInterfaces.remove(backStackInterfaces.size() - 1);
                 backStackData.remove(backStackData.size() - 1);
-                if (J0().M() > 0) {
-                    l.n.b.o_2 fragmentManager = J0();
-                    fragmentManager.A(fragmentManager.new g(null, -1, 0), false);
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    fragmentManager.popBackStack();
                 }
             }
         }
@@ -1053,16 +1063,16 @@ public class Map
 
         if (showPremiumRequest) {
             if (NativeInterface.getConfigValueB("products.trialPremiumExpiredNotificationEnabled")) {
-                premiumSnackbar.h(premiumCallback);
-                premiumSnackbar.a(premiumCallback);
-                premiumSnackbar.p();
+                premiumSnackbar.removeCallback(premiumCallback);
+                premiumSnackbar.addCallback(premiumCallback);
+                premiumSnackbar.show();
             }
         } else {
             // This relies on premiumSnackbar having been created in onStart; it is dereferenced
             // here without a null check.
-            if (premiumSnackbar.e()) {
+            if (premiumSnackbar.isShown()) {
 
-                premiumSnackbar.c(3);
+                premiumSnackbar.dismiss();
             }
         }
     }
@@ -1092,12 +1102,12 @@ public class Map
             // With an electric vehicle the dialog decides between a battery-optimized and a normal
             // route search. Both choices receive the same data bundle.
             if (NativeInterface.getConfigValueB("vehicle.electric.enabled")) {
-                ElectricVehicleDialog dialog = new ElectricVehicleDialog();
+                BatteryRouteDialog dialog = new BatteryRouteDialog();
 
-                dialog.batteryRouteListener = new MapBatteryRouteFinderTask(this, data);
-                dialog.normalRouteListener = new MapRouteFinderTask(this, data);
+                dialog.setOptimizeCallback(new MapBatteryRouteFinderTask(this, data));
+                dialog.setCancelCallback(new MapRouteFinderTask(this, data));
 
-                dialog.x1(J0(), null);
+                dialog.show(getSupportFragmentManager(), null);
             } else {
                 switchInterface(MapInterfaceType.ROUTE_FINDER_INTERFACE, data, true);
             }
@@ -1140,7 +1150,7 @@ public class Map
                             getString(R.string.Address_hasn_t_been_set_), 4);
 
                     dialog.positiveListener = homeTargetListener;
-                    dialog.x1(J0(), "homeTargetMessageBox");
+                    dialog.show(getSupportFragmentManager(), "homeTargetMessageBox");
                 } else {
                     // Open target overview with the home target
                     Bundle _data = new Bundle();
@@ -1150,7 +1160,7 @@ public class Map
                     if (target != null) {
                         _data.putParcelable("targetItem", target);
                     }
-                    drawerLayout.d(false);
+                    drawerLayout.closeDrawers();
                     switchInterface(MapInterfaceType.OVERVIEW_INTERFACE, _data, true);
                 }
                 break;
@@ -1172,13 +1182,13 @@ public class Map
                 break;
 
             case 80:
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 switchInterface(MapInterfaceType.MAP_INTERFACE, null, false);
                 break;
 
             case 81:
 
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 switchInterface(MapInterfaceType.CAR_INTERFACE, null, false);
                 break;
 
@@ -1233,27 +1243,27 @@ public class Map
 
             if (congestionBarFragment != null) {
 
-                if (congestionBarFragment.M != null) {
+                if (congestionBarFragment.getView() != null) {
 
                     // In car interface these views fit the system windows again, to stay clear of
                     // the visible bars.
-                    congestionBarFragment.M.setFitsSystemWindows(true);
-                    congestionBarFragment.M.requestApplyInsets();
+                    congestionBarFragment.getView().setFitsSystemWindows(true);
+                    congestionBarFragment.getView().requestApplyInsets();
                 }
             }
             if (realViewFragment != null) {
 
-                if (realViewFragment.M != null) {
+                if (realViewFragment.getView() != null) {
 
-                    realViewFragment.M.setFitsSystemWindows(true);
-                    realViewFragment.M.requestApplyInsets();
+                    realViewFragment.getView().setFitsSystemWindows(true);
+                    realViewFragment.getView().requestApplyInsets();
                 }
             }
 
-            getWindow().setStatusBarColor(l.h.c.a.b(this, R.color.transparent_dark));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.transparent_dark));
         } else if (currentInterface != MapInterfaceType.CAR_INTERFACE) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            getWindow().setStatusBarColor(l.h.c.a.b(this, R.color.primaryDark));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.primaryDark));
         }
     }
 
@@ -1274,14 +1284,14 @@ public class Map
 
             if (productUpdateSnackbar != null) {
 
-                productUpdateSnackbar.h(productUpdateCallback);
+                productUpdateSnackbar.removeCallback(productUpdateCallback);
             }
 
-            productUpdateSnackbar = Snackbar.n(view, view.getResources().getText(R.string.Map_data_update_is_available), -2);
-            productUpdateSnackbar.o(getString(R.string.Update), new DownloadButtonClick(this));
+            productUpdateSnackbar = Snackbar.make(view, view.getResources().getText(R.string.Map_data_update_is_available), -2);
+            productUpdateSnackbar.setAction(getString(R.string.Update), new DownloadButtonClick(this));
 
-            productUpdateSnackbar.a(productUpdateCallback);
-            productUpdateSnackbar.p();
+            productUpdateSnackbar.addCallback(productUpdateCallback);
+            productUpdateSnackbar.show();
         }
     }
 
@@ -1300,25 +1310,25 @@ public class Map
 
         MapInterfaceType interfaceType = currentInterface;
 
-        prepareToolbar();
+        resetToolbar();
 
         if (toolbar != null) {
-            toolbar.setBackgroundColor(l.h.c.a.b(this, R.color.primaryTransparent));
+            toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.primaryTransparent));
             AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
             if (interfaceType == MapInterfaceType.SEARCH_INTERFACE) {
-                toolbarParams.a = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS;
+                toolbarParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
             } else {
-                toolbarParams.a = 0;
+                toolbarParams.setScrollFlags(0);
             }
             toolbar.setLayoutParams(toolbarParams);
         }
 
         // Activate the toggle navigation icon
         if (drawerToggle != null) {
-            drawerToggle.f(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
         }
         if (appBarLayout != null) {
-            appBarLayout.c(true, true, true);
+            appBarLayout.setExpanded(true, true);
         }
         if (searchView != null) {
             searchView.setVisibility(View.GONE);
@@ -1335,8 +1345,8 @@ public class Map
                     searchView.setVisibility(View.VISIBLE);
                     searchView.setFocusable(false);
                     searchView.clearFocus();
-                    searchView.B(null, true);
-                    searchView.setBackgroundColor(l.h.c.a.b(this, R.color.fullTransparent));
+                    searchView.setQuery(null, true);
+                    searchView.setBackgroundColor(ContextCompat.getColor(this, R.color.fullTransparent));
                     searchView.setOnQueryTextFocusChangeListener(searchFocusListener);
                 }
                 break;
@@ -1354,7 +1364,7 @@ public class Map
 
                 setTitle(getString(R.string.Target_overview));
                 if (drawerToggle != null) {
-                    drawerToggle.f(false);
+                    drawerToggle.setDrawerIndicatorEnabled(false);
                 }
                 break;
 
@@ -1363,7 +1373,7 @@ public class Map
                 setTitle(getString(R.string.Choose_in_map));
                 showActionButton(R.string.Choose);
                 if (drawerToggle != null) {
-                    drawerToggle.f(false);
+                    drawerToggle.setDrawerIndicatorEnabled(false);
                 }
                 break;
 
@@ -1371,22 +1381,22 @@ public class Map
 
                 setTitle(getString(R.string.Cameras));
                 if (drawerToggle != null) {
-                    drawerToggle.f(false);
+                    drawerToggle.setDrawerIndicatorEnabled(false);
                 }
                 break;
 
             case SEARCH_INTERFACE:
                 setTitle(null);
                 if (drawerToggle != null) {
-                    drawerToggle.f(false);
+                    drawerToggle.setDrawerIndicatorEnabled(false);
                 }
-                if (toolbar != null) toolbar.setBackgroundColor(l.h.c.a.b(this, R.color.primary));
+                if (toolbar != null) toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.primary));
                 if (searchView != null) {
 
                     searchView.setVisibility(View.VISIBLE);
                     searchView.setFocusable(true);
 
-                    searchView.setBackgroundColor(l.h.c.a.b(this, R.color.primary));
+                    searchView.setBackgroundColor(ContextCompat.getColor(this, R.color.primary));
                     searchView.setOnQueryTextFocusChangeListener(null);
                     searchView.requestFocus();
                 }
@@ -1400,7 +1410,7 @@ public class Map
 
                 setTitle(getString(R.string.Traffic_situation));
                 if (drawerToggle != null) {
-                    drawerToggle.f(false);
+                    drawerToggle.setDrawerIndicatorEnabled(false);
                 }
                 break;
 
@@ -1408,7 +1418,7 @@ public class Map
 
                 setTitle(getString(R.string.Route));
                 if (drawerToggle != null) {
-                    drawerToggle.f(false);
+                    drawerToggle.setDrawerIndicatorEnabled(false);
                 }
                 break;
 
@@ -1416,7 +1426,7 @@ public class Map
 
                 setTitle(getString(R.string.Itinerary));
                 if (drawerToggle != null) {
-                    drawerToggle.f(false);
+                    drawerToggle.setDrawerIndicatorEnabled(false);
                 }
                 break;
 
@@ -1424,7 +1434,7 @@ public class Map
 
                 setTitle(getString(R.string.Alternate_route));
                 if (drawerToggle != null) {
-                    drawerToggle.f(false);
+                    drawerToggle.setDrawerIndicatorEnabled(false);
                 }
                 break;
 
@@ -1436,82 +1446,82 @@ public class Map
 
         // Sync button state
         if (drawerToggle != null) {
-            drawerToggle.h();
+            drawerToggle.syncState();
         }
 
         // Open navigation drawer when requested by the interface data
         boolean forceOpenDrawer = interfaceData.getBoolean("openNavigationDrawer", false);
         // The flag is removed once used, so later refreshes do not open the drawer again. When
-        // searchPoiFragment passes k0(), that fragment is handled instead of the drawer.
+        // searchPoiFragment is visible, that fragment is handled instead of the drawer.
         if (forceOpenDrawer) {
             interfaceData.remove("openNavigationDrawer");
-            if (searchPoiFragment != null && searchPoiFragment.k0()) {
-                l.n.b.a f = new l.n.b.a(J0());
-                f.h(searchPoiFragment);
-                f.d();
+            if (searchPoiFragment != null && searchPoiFragment.isVisible()) {
+                FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+                f.remove(searchPoiFragment);
+                f.commit();
             } else {
                 if (drawerLayout != null) {
-                    drawerLayout.s(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         }
 
         // Hide or show data fragments
         if (!keepFragment && refreshImportant) {
-            l.n.b.a f = new l.n.b.a(J0());
-            if (cameraDetailFragment != null && cameraDetailFragment.k0()) {
-                f.h(cameraDetailFragment);
+            FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+            if (cameraDetailFragment != null && cameraDetailFragment.isVisible()) {
+                f.remove(cameraDetailFragment);
             }
             if (routeItineraryFragment != null
-                    && routeItineraryFragment.k0()) {
-                f.h(routeItineraryFragment);
+                    && routeItineraryFragment.isVisible()) {
+                f.remove(routeItineraryFragment);
             }
 
             if (overviewFragment != null
-                    && overviewFragment.k0()) {
-                f.h(overviewFragment);
+                    && overviewFragment.isVisible()) {
+                f.remove(overviewFragment);
             }
             if (routeFinderFragment != null
-                    && routeFinderFragment.k0()) {
-                f.h(routeFinderFragment);
+                    && routeFinderFragment.isVisible()) {
+                f.remove(routeFinderFragment);
             }
-            if (accessibilityFragment != null && accessibilityFragment.k0()) {
-                f.q(accessibilityFragment);
-            }
-
-            if (congestionBarFragment != null && congestionBarFragment.k0()) {
-                f.q(congestionBarFragment);
+            if (accessibilityFragment != null && accessibilityFragment.isVisible()) {
+                f.hide(accessibilityFragment);
             }
 
-            if (searchFragment != null && searchFragment.k0()) {
-                f.q(searchFragment);
+            if (congestionBarFragment != null && congestionBarFragment.isVisible()) {
+                f.hide(congestionBarFragment);
+            }
+
+            if (searchFragment != null && searchFragment.isVisible()) {
+                f.hide(searchFragment);
             }
             if (realViewFragment != null
-                    && realViewFragment.k0()) {
-                f.h(realViewFragment);
+                    && realViewFragment.isVisible()) {
+                f.remove(realViewFragment);
             }
-            if (searchPoiFragment != null && searchPoiFragment.k0()) {
-                f.q(searchPoiFragment);
+            if (searchPoiFragment != null && searchPoiFragment.isVisible()) {
+                f.hide(searchPoiFragment);
             }
             if (accessibilityFragmentRef != null
-                    && accessibilityFragmentRef.k0()) {
-                f.h(accessibilityFragmentRef);
+                    && accessibilityFragmentRef.isVisible()) {
+                f.remove(accessibilityFragmentRef);
             }
             if (routeItineraryContainer != null) {
 
                 routeItineraryContainer.setVisibility(View.GONE);
             }
-            if (userGuideFragment != null && userGuideFragment.k0()) {
-                f.h(userGuideFragment);
+            if (userGuideFragment != null && userGuideFragment.isVisible()) {
+                f.remove(userGuideFragment);
             }
             if (congestionDetourFragment != null
-                    && congestionDetourFragment.k0()) {
-                f.h(congestionDetourFragment);
+                    && congestionDetourFragment.isVisible()) {
+                f.remove(congestionDetourFragment);
             }
-            if (congestionOverviewFragment != null && congestionOverviewFragment.k0()) {
-                f.h(congestionOverviewFragment);
+            if (congestionOverviewFragment != null && congestionOverviewFragment.isVisible()) {
+                f.remove(congestionOverviewFragment);
             }
-            f.e();
+            f.commitAllowingStateLoss();
         }
 
         NativeInterface.setConfigValueB("voice.tts.enable", false, true);
@@ -1522,12 +1532,12 @@ public class Map
             mapControlsFragment.listener = this;
             mapControlsFragment.mapListener = this;
 
-            l.n.b.a f = new l.n.b.a(J0());
-            f.v(mapControlsFragment);
-            f.d();
+            FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+            f.show(mapControlsFragment);
+            f.commit();
         }
 
-        l.n.b.a f = new l.n.b.a(J0());
+        FragmentTransaction f = getSupportFragmentManager().beginTransaction();
 
         // Show fragments of the current interface
         switch (interfaceType) {
@@ -1538,14 +1548,14 @@ public class Map
                     if (!NativeSerialCodes.isExpiredTimebomb()) {
 
                         accessibilityFragment.interfaceSwitcher = this;
-                        f.i(R.id.fragment_quickbar, accessibilityFragment, "QuickBarFragment");
-                        f.v(accessibilityFragment);
+                        f.replace(R.id.fragment_quickbar, accessibilityFragment, "QuickBarFragment");
+                        f.show(accessibilityFragment);
                     }
                 }
                 if (congestionBarFragment != null) {
                     congestionBarFragment.mapOverlay = this;
                     congestionBarFragment.navigator = this;
-                    f.v(congestionBarFragment);
+                    f.show(congestionBarFragment);
                 }
 
                 if (accessibilityFragmentRef != null) {
@@ -1553,8 +1563,8 @@ public class Map
                 }
 
                 if (realViewFragment != null) {
-                    f.i(R.id.realview_container, realViewFragment, "RealViewFragment");
-                    f.v(realViewFragment);
+                    f.replace(R.id.realview_container, realViewFragment, "RealViewFragment");
+                    f.show(realViewFragment);
                 }
                 break;
 
@@ -1565,11 +1575,11 @@ public class Map
                     overviewFragment.routeFinderListener = this;
                     overviewFragment.mapOverlay = this;
                     if (!keepFragment) {
-                        f.j(R.anim.slide_overview_in, R.anim.slide_overview_out,
+                        f.setCustomAnimations(R.anim.slide_overview_in, R.anim.slide_overview_out,
                                 R.anim.slide_overview_in, R.anim.slide_overview_out);
                     }
-                    f.i(R.id.fragment_overview, overviewFragment, "OverviewFragment");
-                    f.v(overviewFragment);
+                    f.replace(R.id.fragment_overview, overviewFragment, "OverviewFragment");
+                    f.show(overviewFragment);
                 }
                 break;
 
@@ -1589,13 +1599,10 @@ public class Map
                 cameraDetailFragment.setData(interfaceData, keepFragment);
 
                 if (!keepFragment) {
-                    f.b_5 = R.anim.slide_overview_in;
-                    f.c = R.anim.slide_overview_out;
-                    f.d = 0;
-                    f.e = 0;
+                    f.setCustomAnimations(R.anim.slide_overview_in, R.anim.slide_overview_out);
                 }
-                f.i(R.id.fragment_overview, cameraDetailFragment, "CameraDetailFragment");
-                f.v(cameraDetailFragment);
+                f.replace(R.id.fragment_overview, cameraDetailFragment, "CameraDetailFragment");
+                f.show(cameraDetailFragment);
                 break;
 
             // Search fragment is shown over map
@@ -1613,10 +1620,10 @@ public class Map
 
                     if (!keepFragment) {
 
-                        f.j(R.anim.slide_fragment_serach_in, R.anim.slide_fragment_search_out,
+                        f.setCustomAnimations(R.anim.slide_fragment_serach_in, R.anim.slide_fragment_search_out,
                                 R.anim.slide_fragment_serach_in, R.anim.slide_fragment_search_out);
                     }
-                    f.v(searchFragment);
+                    f.show(searchFragment);
                 }
                 break;
 
@@ -1626,8 +1633,8 @@ public class Map
 
                     congestionOverviewFragment.presenter = this;
                     congestionOverviewFragment.interfaceController = this;
-                    f.i(R.id.fragment_overview, congestionOverviewFragment, "CongestionOverviewFragment");
-                    f.v(congestionOverviewFragment);
+                    f.replace(R.id.fragment_overview, congestionOverviewFragment, "CongestionOverviewFragment");
+                    f.show(congestionOverviewFragment);
                 }
                 break;
 
@@ -1641,11 +1648,11 @@ public class Map
 
                     if (!keepFragment) {
 
-                        f.j(R.anim.slide_overview_in, R.anim.slide_overview_out,
+                        f.setCustomAnimations(R.anim.slide_overview_in, R.anim.slide_overview_out,
                                 R.anim.slide_overview_in, R.anim.slide_overview_out);
                     }
-                    f.i(R.id.fragment_overview, routeFinderFragment, "RouteFinderFragment");
-                    f.v(routeFinderFragment);
+                    f.replace(R.id.fragment_overview, routeFinderFragment, "RouteFinderFragment");
+                    f.show(routeFinderFragment);
                 }
                 break;
 
@@ -1655,8 +1662,8 @@ public class Map
 
                     routeItineraryFragment.mapListener = this;
                     routeItineraryFragment.routeListener = this;
-                    f.i(R.id.fragment_overview, routeItineraryFragment, "RouteItineraryFragment");
-                    f.v(routeItineraryFragment);
+                    f.replace(R.id.fragment_overview, routeItineraryFragment, "RouteItineraryFragment");
+                    f.show(routeItineraryFragment);
                 }
                 break;
 
@@ -1666,8 +1673,8 @@ public class Map
 
                     congestionDetourFragment.mapListener = this;
                     congestionDetourFragment.listener = this;
-                    f.i(R.id.fragment_overview, congestionDetourFragment, "CongestionDetourFragment");
-                    f.v(congestionDetourFragment);
+                    f.replace(R.id.fragment_overview, congestionDetourFragment, "CongestionDetourFragment");
+                    f.show(congestionDetourFragment);
                 }
                 break;
 
@@ -1678,9 +1685,9 @@ public class Map
         // Only stacked switches that are not restoring reach this step.
         if (isAppend && !keepFragment) {
 
-            f.c(null);
+            f.addToBackStack(null);
         }
-        f.d();
+        f.commit();
 
         // POI search panel in car interface
         if (interfaceData.containsKey("selectedFc") && interfaceType == MapInterfaceType.CAR_INTERFACE) {
@@ -1690,22 +1697,22 @@ public class Map
             searchPoiFragment.setData(interfaceData, keepFragment);
             searchPoiFragment.searchCallback = new MapRef(this);
 
-            l.n.b.a t = new l.n.b.a(J0());
-            t.i(R.id.search_poi_container, searchPoiFragment, "SearchPoiFragment");
-            t.v(searchPoiFragment);
-            t.d();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.search_poi_container, searchPoiFragment, "SearchPoiFragment");
+            t.show(searchPoiFragment);
+            t.commit();
 
             searchPoiFragment.updateMapPadding();
         }
         // Product and promo snackbars stay only on the map and search interfaces.
         if (interfaceType != MapInterfaceType.MAP_INTERFACE && interfaceType != MapInterfaceType.SEARCH_INTERFACE) {
-            if (productUpdateSnackbar != null && productUpdateSnackbar.e()) {
+            if (productUpdateSnackbar != null && productUpdateSnackbar.isShown()) {
 
-                productUpdateSnackbar.c(3);
+                productUpdateSnackbar.dismiss();
             }
-            if (promoSnackbar != null && promoSnackbar.e()) {
+            if (promoSnackbar != null && promoSnackbar.isShown()) {
 
-                promoSnackbar.c(3);
+                promoSnackbar.dismiss();
             }
         }
 
@@ -1762,7 +1769,7 @@ public class Map
             applySystemBarStyle();
         }
 
-        N0();
+        supportInvalidateOptionsMenu();
         // restoringState is cleared after the first refresh, so later refreshes reset fragments
         // normally.
         restoringState = false;
@@ -1795,7 +1802,7 @@ public class Map
                         && NativeInterface.saveTarget(item, 22)) {
 
                     // A home target is saved only with a non-zero id and a successful save. The
-                    // navigation question then waits for M0.
+                    // navigation question then waits for onResumeFragments.
                     homeTargetPending = true;
                 }
                 break;
@@ -1809,7 +1816,7 @@ public class Map
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("lastSelectedState", state);
                 editor.apply();
-                N0();
+                supportInvalidateOptionsMenu();
                 break;
 
             default:
@@ -1822,8 +1829,8 @@ public class Map
     public void onBackPressed() {
 
         // First, close the drawer menu if it's open
-        if (drawerLayout != null && drawerLayout.n(Gravity.START)) {
-            drawerLayout.d(false);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
             return;
         }
 
@@ -1842,7 +1849,7 @@ public class Map
         // Go back to a previous interface, if there is one
         if (!backStackInterfaces.isEmpty()) {
             NativeInterface.clearFocus();
-            f_3.b();
+            super.onBackPressed();
             // On the map interface the history is cleared as well, so the next back press reaches
             // the exit question.
             if (currentInterface == MapInterfaceType.MAP_INTERFACE) {
@@ -1894,14 +1901,14 @@ public class Map
                             getString(R.string.cancel_route_or_exit_title), 10);
                     dialog.positiveListener = exitAppListener;
                     dialog.negativeListener = cancelRouteListener;
-                    dialog.x1(J0(), "exitAppExtendedMessageBox");
+                    dialog.show(getSupportFragmentManager(), "exitAppExtendedMessageBox");
                 } else {
                     MessageDialogFragment dialog = MessageDialogFragment.newDialog(
                             getString(R.string.exit_question),
                             getString(R.string.exit_question_title), 4);
                     dialog.positiveListener = exitAppListener;
 
-                    dialog.x1(J0(), "exitAppMessageBox");
+                    dialog.show(getSupportFragmentManager(), "exitAppMessageBox");
                 }
                 break;
         }
@@ -1917,8 +1924,8 @@ public class Map
         if (drawerToggle != null) {
 
             // After a configuration change the toggle re-reads its state and syncs again.
-            drawerToggle.e = drawerToggle.a.c();
-            drawerToggle.h();
+            drawerToggle.onConfigurationChanged(newConfig);
+            drawerToggle.syncState();
         }
     }
 
@@ -1955,11 +1962,11 @@ public class Map
 
         // Night mode by theme configuration
         if (NativeInterface.getConfigValueB("themeTime.auto")) {
-            l.b.c.k_2.z(0);
+            AppCompatDelegate.setDefaultNightMode(0);
         } else {
-            l.b.c.k_2.z(NativeInterface.getConfigValueS("themeTime").equals("night") ? 2 : 1);
+            AppCompatDelegate.setDefaultNightMode(NativeInterface.getConfigValueS("themeTime").equals("night") ? 2 : 1);
         }
-        mapViewModel = new l.p.k0(this).a(CongestionBarViewModel.class);
+        mapViewModel = new ViewModelProvider(this).get(CongestionBarViewModel.class);
 
         targetChooseMode = getIntent().getBooleanExtra("targetChoose", false);
 
@@ -1996,30 +2003,21 @@ public class Map
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         if (drawerLayout != null) {
-            drawerToggle = new l.b.c.a(this, drawerLayout, R.string.Side_bar, R.string.Side_bar) {
+            drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.Side_bar, R.string.Side_bar) {
                 @Override
-                public void c(View drawerView) {
-                    g(1.0F);
-                    if (f) {
-                        a.d(h);
-                    }
-                    Map.this.N0();
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerOpened(drawerView);
+                    Map.this.supportInvalidateOptionsMenu();
                 }
 
                 @Override
-                public void d(View drawerView) {
-                    g(0.0F);
-                    if (f) {
-                        a.d(g);
-                    }
-                    Map.this.N0();
+                public void onDrawerClosed(View drawerView) {
+                    super.onDrawerClosed(drawerView);
+                    Map.this.supportInvalidateOptionsMenu();
                 }
             };
             // Register the drawer toggle as a drawer listener
-            if (drawerLayout.D == null) {
-                drawerLayout.D = new ArrayList<>();
-            }
-            drawerLayout.D.add(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             // The scrim alpha 0x70 is 112 of 255, about 44% black.
             drawerLayout.setScrimColor(0x70000000);
         }
@@ -2036,11 +2034,11 @@ public class Map
         }
         slidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
 
-        l.n.b.a f = new l.n.b.a(J0());
+        FragmentTransaction f = getSupportFragmentManager().beginTransaction();
 
         // Each tag string here must stay identical to the one given for the same fragment in the
         // add calls below and in refreshInterface.
-        menuFragment = (MainMenuFragment) J0().J("MenuFragment");
+        menuFragment = (MainMenuFragment) getSupportFragmentManager().findFragmentByTag("MenuFragment");
         if (menuFragment == null) {
             menuFragment = new MainMenuFragment();
         }
@@ -2049,7 +2047,7 @@ public class Map
         // other registrations receive it only for their own interface type.
         interfaceRegistry.put(MapInterfaceType.ALL_INTERFACE, menuFragment);
 
-        searchFragment = (InfoFragment) J0().J("SearchFragment");
+        searchFragment = (InfoFragment) getSupportFragmentManager().findFragmentByTag("SearchFragment");
         if (searchFragment == null) {
             searchFragment = new InfoFragment();
         }
@@ -2062,11 +2060,11 @@ public class Map
         searchFragment.setupSearchView();
         interfaceRegistry.put(MapInterfaceType.SEARCH_INTERFACE, searchFragment);
 
-        mapFragment = (MapFragment) J0().J("MapFragment");
+        mapFragment = (MapFragment) getSupportFragmentManager().findFragmentByTag("MapFragment");
         if (mapFragment == null) {
             mapFragment = new MapFragment();
             if (interfaceData != null) {
-                mapFragment.g1(interfaceData);
+                mapFragment.setArguments(interfaceData);
             }
         }
 
@@ -2075,13 +2073,13 @@ public class Map
         interfaceRegistry.put(MapInterfaceType.ALL_INTERFACE, mapFragment);
         registerFragmentListener(mapFragment);
 
-        mapControlsFragment = (MapControlsFragment) J0().J("MapControlsFragment");
+        mapControlsFragment = (MapControlsFragment) getSupportFragmentManager().findFragmentByTag("MapControlsFragment");
         if (mapControlsFragment == null) {
 
             mapControlsFragment = new MapControlsFragment();
 
             if (interfaceData != null) {
-                mapControlsFragment.g1(interfaceData);
+                mapControlsFragment.setArguments(interfaceData);
             }
         }
         mapControlsFragment.mapListener = this;
@@ -2092,7 +2090,7 @@ public class Map
         mapFragment.controlListener = mapControlsFragment;
         mapControlsFragment.controlListener = mapFragment;
 
-        overviewFragment = (SettingsFragment) J0().J("OverviewFragment");
+        overviewFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("OverviewFragment");
         if (overviewFragment == null) {
 
             overviewFragment = new SettingsFragment();
@@ -2100,14 +2098,14 @@ public class Map
         interfaceRegistry.put(MapInterfaceType.OVERVIEW_INTERFACE, overviewFragment);
         registerFragmentListener(overviewFragment);
 
-        cameraDetailFragment = (CameraDetailFragment) J0().J("CameraDetailFragment");
+        cameraDetailFragment = (CameraDetailFragment) getSupportFragmentManager().findFragmentByTag("CameraDetailFragment");
         if (cameraDetailFragment == null) {
 
             cameraDetailFragment = new CameraDetailFragment();
         }
         registerFragmentListener(cameraDetailFragment);
 
-        routeFinderFragment = (ProgressFragment) J0().J("RouteFinderFragment");
+        routeFinderFragment = (ProgressFragment) getSupportFragmentManager().findFragmentByTag("RouteFinderFragment");
         if (routeFinderFragment == null) {
 
             routeFinderFragment = new ProgressFragment();
@@ -2116,55 +2114,55 @@ public class Map
         interfaceRegistry.put(MapInterfaceType.ROUTE_FINDER_INTERFACE, routeFinderFragment);
         registerFragmentListener(routeFinderFragment);
 
-        accessibilityFragment = (QuickBarFragment) J0().J("QuickBarFragment");
+        accessibilityFragment = (QuickBarFragment) getSupportFragmentManager().findFragmentByTag("QuickBarFragment");
         if (accessibilityFragment == null) {
             accessibilityFragment = new QuickBarFragment();
         }
         interfaceRegistry.put(MapInterfaceType.CAR_INTERFACE, accessibilityFragment);
         registerFragmentListener(accessibilityFragment);
 
-        congestionBarFragment = (ListDialogFragment) J0().J("CongestionBarFragment");
+        congestionBarFragment = (ListDialogFragment) getSupportFragmentManager().findFragmentByTag("CongestionBarFragment");
         if (congestionBarFragment == null) {
             congestionBarFragment = new ListDialogFragment();
         }
         interfaceRegistry.put(MapInterfaceType.CAR_INTERFACE, congestionBarFragment);
         registerFragmentListener(congestionBarFragment);
 
-        congestionOverviewFragment = (CongestionOverviewFragment) J0().J("CongestionOverviewFragment");
+        congestionOverviewFragment = (CongestionOverviewFragment) getSupportFragmentManager().findFragmentByTag("CongestionOverviewFragment");
         if (congestionOverviewFragment == null) {
             congestionOverviewFragment = new CongestionOverviewFragment();
         }
         interfaceRegistry.put(MapInterfaceType.CONGESTION_OVERVIEW_INTERFACE, congestionOverviewFragment);
         registerFragmentListener(congestionOverviewFragment);
 
-        congestionDetourFragment = (CongestionDetourFragment) J0().J("CongestionDetourFragment");
+        congestionDetourFragment = (CongestionDetourFragment) getSupportFragmentManager().findFragmentByTag("CongestionDetourFragment");
         if (congestionDetourFragment == null) {
             congestionDetourFragment = new CongestionDetourFragment();
         }
         registerFragmentListener(congestionDetourFragment);
         interfaceRegistry.put(MapInterfaceType.CONGESTION_DETOUR_INTERFACE, congestionDetourFragment);
 
-        realViewFragment = (RealViewFragment) J0().J("RealViewFragment");
+        realViewFragment = (RealViewFragment) getSupportFragmentManager().findFragmentByTag("RealViewFragment");
         if (realViewFragment == null) {
             realViewFragment = new RealViewFragment();
         }
         registerFragmentListener(realViewFragment);
 
-        searchPoiFragment = (PoiSearchFragment2) J0().J("SearchPoiFragment");
+        searchPoiFragment = (PoiSearchFragment2) getSupportFragmentManager().findFragmentByTag("SearchPoiFragment");
         if (searchPoiFragment == null) {
             searchPoiFragment = new PoiSearchFragment2();
             searchPoiFragment.showToolbar = true;
         }
         registerFragmentListener(searchPoiFragment);
 
-        routeItineraryFragment = (RouteItineraryFragment) J0().J("RouteItineraryFragment");
+        routeItineraryFragment = (RouteItineraryFragment) getSupportFragmentManager().findFragmentByTag("RouteItineraryFragment");
         if (routeItineraryFragment == null) {
             routeItineraryFragment = new RouteItineraryFragment();
         }
         registerFragmentListener(routeItineraryFragment);
         routeItineraryContainer = findViewById(R.id.fragment_route_itinerary_container);
 
-        accessibilityFragmentRef = (AccessibilityNavigatorFragment) J0().J("AccessibilityNavigatorFragment");
+        accessibilityFragmentRef = (AccessibilityNavigatorFragment) getSupportFragmentManager().findFragmentByTag("AccessibilityNavigatorFragment");
         if (accessibilityFragmentRef == null) {
             accessibilityFragmentRef = new AccessibilityNavigatorFragment();
         }
@@ -2174,35 +2172,32 @@ public class Map
 
             // lock drawer to make sure the user will stay in the guide until it ends
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            userGuideFragment = (UserGuideFragment) J0().J("UserGuideFragment");
+            userGuideFragment = (UserGuideFragment) getSupportFragmentManager().findFragmentByTag("UserGuideFragment");
             if (userGuideFragment == null) {
                 userGuideFragment = new UserGuideFragment();
-                f.i(R.id.fragment_user_guide, userGuideFragment, "UserGuideFragment");
+                f.replace(R.id.fragment_user_guide, userGuideFragment, "UserGuideFragment");
             }
         }
 
         // With saved state these adds are skipped, and the instances come from the tag lookups
         // above.
         if (savedInstanceState == null) {
-            f.i(R.id.menu_drawer, menuFragment, "MenuFragment");
-            f.i(R.id.fragment_map, mapFragment, "MapFragment");
+            f.replace(R.id.menu_drawer, menuFragment, "MenuFragment");
+            f.replace(R.id.fragment_map, mapFragment, "MapFragment");
 
-            f.i(R.id.fragment_map_controls, mapControlsFragment, "MapControlsFragment");
-            f.i(R.id.fragment_congestion_bar, congestionBarFragment, "CongestionBarFragment");
-            f.i(R.id.fragment_search, searchFragment, "SearchFragment");
+            f.replace(R.id.fragment_map_controls, mapControlsFragment, "MapControlsFragment");
+            f.replace(R.id.fragment_congestion_bar, congestionBarFragment, "CongestionBarFragment");
+            f.replace(R.id.fragment_search, searchFragment, "SearchFragment");
         }
-        f.q(congestionBarFragment);
-        f.q(searchFragment);
-        f.d();
+        f.hide(congestionBarFragment);
+        f.hide(searchFragment);
+        f.commit();
 
         // Register back stack listener
-        l.n.b.o_2 fm = J0();
+        FragmentManager fm = getSupportFragmentManager();
         // The back stack listener is added here and removed in onDestroy, so it does not outlive
         // this instance.
-        if (fm.j == null) {
-            fm.j = new ArrayList<>();
-        }
-        fm.j.add(fragmentBackStackListener);
+        fm.addOnBackStackChangedListener(fragmentBackStackListener);
 
         // These one-shot flags are removed from the intent once read. They are acted on in
         // onStart.
@@ -2220,25 +2215,25 @@ public class Map
         }
 
         // Reattach listeners to retained dialogs
-        MessageDialogFragment continueLastTripDialog = (MessageDialogFragment) J0().J("continueLastTripMessageBox");
+        MessageDialogFragment continueLastTripDialog = (MessageDialogFragment) getSupportFragmentManager().findFragmentByTag("continueLastTripMessageBox");
         if (continueLastTripDialog != null) {
             continueLastTripDialog.positiveListener = continueLastTripListener;
             continueLastTripDialog.negativeListener = cancelRouteListener;
         }
-        MessageDialogFragment exitAppDialog = (MessageDialogFragment) J0().J("exitAppExtendedMessageBox");
+        MessageDialogFragment exitAppDialog = (MessageDialogFragment) getSupportFragmentManager().findFragmentByTag("exitAppExtendedMessageBox");
         if (exitAppDialog != null) {
             exitAppDialog.positiveListener = exitAppListener;
             exitAppDialog.negativeListener = cancelRouteListener;
         }
-        MessageDialogFragment exitTransparentAppDialog = (MessageDialogFragment) J0().J("exitAppMessageBox");
+        MessageDialogFragment exitTransparentAppDialog = (MessageDialogFragment) getSupportFragmentManager().findFragmentByTag("exitAppMessageBox");
         if (exitTransparentAppDialog != null) {
             exitTransparentAppDialog.positiveListener = exitAppListener;
         }
-        MessageDialogFragment setHomeTarget = (MessageDialogFragment) J0().J("homeTargetMessageBox");
+        MessageDialogFragment setHomeTarget = (MessageDialogFragment) getSupportFragmentManager().findFragmentByTag("homeTargetMessageBox");
         if (setHomeTarget != null) {
             setHomeTarget.positiveListener = homeTargetListener;
         }
-        MessageDialogFragment targetSet = (MessageDialogFragment) J0().J("homeTargetSelectedMessageBox");
+        MessageDialogFragment targetSet = (MessageDialogFragment) getSupportFragmentManager().findFragmentByTag("homeTargetSelectedMessageBox");
         if (targetSet != null) {
             targetSet.positiveListener = homeTargetSelectedListener;
         }
@@ -2255,7 +2250,7 @@ public class Map
                     getString(R.string.FcdTitle), 7);
 
             dialog.positiveListener = new FcdAcceptListener(prefs);
-            dialog.x1(J0(), "messageBox");
+            dialog.show(getSupportFragmentManager(), "messageBox");
         } else if (!isLiveEnabled) {
 
             SharedPreferences.Editor editor = prefs.edit();
@@ -2286,17 +2281,11 @@ public class Map
             updateTimer.cancel();
             updateTimer.purge();
         }
-        l.n.b.o_2 fm = J0();
-        ArrayList<l.n.b.o_2.e> backStackListeners = fm.j;
-        if (backStackListeners != null) {
-            backStackListeners.remove(fragmentBackStackListener);
-        }
+        FragmentManager fm = getSupportFragmentManager();
+        fm.removeOnBackStackChangedListener(fragmentBackStackListener);
         if (drawerLayout != null && drawerToggle != null) {
-            List<DrawerLayout.e> drawerListeners = drawerLayout.D;
-            if (drawerListeners != null) {
-                // The toggle was added to this list in onCreate and is removed here to match.
-                drawerListeners.remove(drawerToggle);
-            }
+            // The toggle was added in onCreate and is removed here to match.
+            drawerLayout.removeDrawerListener(drawerToggle);
         }
         if (searchView != null) {
             searchView.setOnQueryTextFocusChangeListener(null);
@@ -2353,7 +2342,7 @@ public class Map
         if (Intent.ACTION_SEARCH.equals(firstIntent.getAction())) {
             String query = firstIntent.getStringExtra(SearchManager.QUERY);
             if (searchView != null) {
-                searchView.B(query, false);
+                searchView.setQuery(query, false);
                 if (currentInterface != MapInterfaceType.SEARCH_INTERFACE) {
                     switchInterface(MapInterfaceType.SEARCH_INTERFACE, null, true);
                 }
@@ -2407,7 +2396,7 @@ public class Map
 
         // Always close drawer
         if (drawerLayout != null) {
-            drawerLayout.b(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
         // The history is cleared first, so addToBackStack can stack at most the interface that was
         // current at this point.
@@ -2419,13 +2408,13 @@ public class Map
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        l.b.c.a toggle = drawerToggle;
-        // While the toggle's f flag is set, the home button belongs to the drawer and the
+        ActionBarDrawerToggle toggle = drawerToggle;
+        // While the drawer indicator is enabled, the home button belongs to the drawer and the
         // interface handling below is skipped.
-        if (toggle.f) {
+        if (toggle.isDrawerIndicatorEnabled()) {
             boolean handled;
-            if (item != null && item.getItemId() == android.R.id.home && toggle.f) {
-                toggle.i();
+            if (item != null && item.getItemId() == android.R.id.home && toggle.isDrawerIndicatorEnabled()) {
+                toggle.onOptionsItemSelected(item);
                 handled = true;
             } else {
                 handled = false;
@@ -2464,7 +2453,7 @@ public class Map
         clearBackStack();
         if (searchView != null) {
             searchView.clearFocus();
-            searchView.B(null, true);
+            searchView.setQuery(null, true);
         }
 
         // The congestion interfaces are reached from car interface and return there; all others
@@ -2489,20 +2478,20 @@ public class Map
 
         // Receivers are registered only between onResume and onPause; broadcasts sent while paused
         // are not received.
-        l.r.a.a.a(this).d(nativeReceiver);
-        l.r.a.a.a(this).d(promoReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(nativeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(promoReceiver);
 
         NativeInterface.setConfigValueB("voice.tts.enable", false, true);
         if (productUpdateSnackbar != null) {
 
-            productUpdateSnackbar.h(productUpdateCallback);
+            productUpdateSnackbar.removeCallback(productUpdateCallback);
         }
         if (premiumSnackbar != null) {
 
-            premiumSnackbar.h(premiumCallback);
+            premiumSnackbar.removeCallback(premiumCallback);
         }
 
-        // The next M0 refresh runs with keepFragment set, and refreshInterface clears the flag
+        // The next onResumeFragments refresh runs with keepFragment set, and refreshInterface clears the flag
         // again.
         restoringState = true;
     }
@@ -2514,7 +2503,7 @@ public class Map
         // Synchronize the state of the drawer indicator with the drawer
         if (drawerToggle != null) {
 
-            drawerToggle.h();
+            drawerToggle.syncState();
         }
     }
 
@@ -2600,11 +2589,11 @@ public class Map
         mapFilter.addAction("com.evritro.NativeReceiver.CURRENT_JOURNEY_END");
 
         // nativeReceiver is registered with this filter here and unregistered in onPause.
-        l.r.a.a.a(this).b(nativeReceiver, mapFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(nativeReceiver, mapFilter);
 
         IntentFilter promoFilter = new IntentFilter();
         promoFilter.addAction("promoTextNotification");
-        l.r.a.a.a(this).b(promoReceiver, promoFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(promoReceiver, promoFilter);
 
         // Stream type for volume control
         setVolumeControlStream(NativeInterface.getConfigValueI("voice.config.bluetooth.android.audioStreamType"));
@@ -2645,27 +2634,27 @@ public class Map
             dialog.positiveListener = new DownloadDialogClick(this);
             dialog.negativeListener = NoOpDialogClick.INSTANCE;
 
-            dialog.x1(J0(), "importantUpdateMessageBox");
+            dialog.show(getSupportFragmentManager(), "importantUpdateMessageBox");
         } else if (pendingPermissionRequest) {
 
             pendingPermissionRequest = false;
 
             ArrayList<String> requests = new ArrayList<>();
 
-            e.g(this, "android.permission.ACCESS_FINE_LOCATION");
-            if (e.g(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
+            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
 
                 requests.add("android.permission.ACCESS_FINE_LOCATION");
             }
             if (!requests.isEmpty()) {
                 // The request code 50 is handled in onRequestPermissionsResult.
-                l.h.b.a.c(this, requests.toArray(new String[0]), 50);
+                ActivityCompat.requestPermissions(this, requests.toArray(new String[0]), 50);
             }
         } else if (pendingRateAppQuestion) {
 
             pendingRateAppQuestion = false;
             if (!"com.evritro.project.vitkovice.secu".equals(NativeInterface.getAppInfoProjectType())) {
-                new RateAppDialog().x1(J0(), "rateAppMessageBox");
+                new RateAppDialog().show(getSupportFragmentManager(), "rateAppMessageBox");
             }
         } else if (pendingContinueRoute) {
 
@@ -2681,7 +2670,7 @@ public class Map
                 dialog.positiveListener = continueLastTripListener;
                 dialog.negativeListener = cancelRouteListener;
 
-                dialog.x1(J0(), "continueLastTripMessageBox");
+                dialog.show(getSupportFragmentManager(), "continueLastTripMessageBox");
             }
         }
         // Show notification about product update
@@ -2700,11 +2689,11 @@ public class Map
                 showPremiumExpired = (currentInterface == MapInterfaceType.CAR_INTERFACE && NativeSerialCodes.isExpiredTimebomb());
                 // For this project the text and action depend on activation: not activated offers
                 // Activate, activated offers Buy.
-                premiumSnackbar = Snackbar.m(view,
+                premiumSnackbar = Snackbar.make(view,
                         !NativeSerialCodes.isActivated()
                                 ? R.string.activate_trial_premium_period
                                 : R.string.premium_period_expired, -2);
-                premiumSnackbar.o(NativeSerialCodes.isActivated() ? getString(R.string.Buy) : getString(R.string.Activate),
+                premiumSnackbar.setAction(NativeSerialCodes.isActivated() ? getString(R.string.Buy) : getString(R.string.Activate),
                         new PurchaseClick(this));
                 break;
 
@@ -2714,19 +2703,19 @@ public class Map
                 showPremiumExpired = (currentInterface == MapInterfaceType.CAR_INTERFACE && NativeSerialCodes.isExpiredTimebomb());
                 // secu asks for a premium licence; truetrac offers activation with a trial period
                 // of realtime traffic.
-                premiumSnackbar = Snackbar.m(view,
+                premiumSnackbar = Snackbar.make(view,
                         "com.evritro.project.vitkovice.secu".equals(NativeInterface.getAppInfoProjectType())
                                 ? R.string.activate_premium_licence
                                 : R.string.activate_premium_with_trial_period_of_realtime_traffic, -2);
-                premiumSnackbar.o(getString(R.string.Activate), new TrialActivationClickListener(this));
+                premiumSnackbar.setAction(getString(R.string.Activate), new TrialActivationClickListener(this));
                 break;
 
             default:
                 if (premiumSnackbar != null) {
-                    premiumSnackbar.h(premiumCallback);
+                    premiumSnackbar.removeCallback(premiumCallback);
                 }
-                premiumSnackbar = Snackbar.m(view, R.string.premium_period_expired, -2);
-                premiumSnackbar.o(getString(R.string.OK), NoOpClickListener.INSTANCE);
+                premiumSnackbar = Snackbar.make(view, R.string.premium_period_expired, -2);
+                premiumSnackbar.setAction(getString(R.string.OK), NoOpClickListener.INSTANCE);
                 break;
         }
 
@@ -2734,13 +2723,13 @@ public class Map
             if (NativeInterface.getConfigValueB("products.trialPremiumExpiredNotificationEnabled")) {
                 // The dismiss callback is attached each time the snackbar is shown, so dismissing
                 // it turns the notification off.
-                premiumSnackbar.a(premiumCallback);
-                premiumSnackbar.p();
+                premiumSnackbar.addCallback(premiumCallback);
+                premiumSnackbar.show();
             }
         } else {
-            if (premiumSnackbar.e()) {
+            if (premiumSnackbar.isShown()) {
 
-                premiumSnackbar.c(3);
+                premiumSnackbar.dismiss();
             }
         }
     }

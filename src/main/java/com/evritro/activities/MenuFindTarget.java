@@ -15,7 +15,8 @@ import com.evritro.navigation.huawei.R;
 
 import java.util.List;
 
-import l.n.b.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Target search menu. In choose mode the picked target is handed back to the caller as this
@@ -45,10 +46,10 @@ public class MenuFindTarget extends ToolbarActivityWrapper implements DrawerFrag
 
         //Create fragment with menu
         DrawerFragment fragment = new DrawerFragment();
-        o_2 fragmentManager = J0();
-        l.n.b.a fragmentTransaction = new l.n.b.a(fragmentManager);
-        fragmentTransaction.i(R.id.list_container, fragment, null);
-        fragmentTransaction.d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.list_container, fragment, null);
+        fragmentTransaction.commit();
     }
 
     @Override

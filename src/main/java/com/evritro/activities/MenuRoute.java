@@ -33,7 +33,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l.n.b.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Route menu screen. It builds the route menu entries, dispatches their selection and reacts when
@@ -43,7 +44,7 @@ public class MenuRoute extends MenuRouteFlavorWrapper implements DrawerFragment.
 {
     public Context hostActivity = null;
 
-    public DrawerFragment routeListFragment;
+    public DrawerFragment drawerFragment;
 
     /**
      * Registered in onResume and unregistered in onPause, so journey-end broadcasts are handled
@@ -64,7 +65,7 @@ public class MenuRoute extends MenuRouteFlavorWrapper implements DrawerFragment.
                 // Must match the action added to the filter in onResume.
                 case "com.evritro.NativeReceiver.CURRENT_JOURNEY_END":
                     JourneyRecordListItem lastJourney = NativeInterface.getLastJourney();
-                    runOnUiThread(new RouteJourneyRecordEditTask(this, lastJourney));
+                    runOnUiThread(new RouteJourneyRecordEditTask(MenuRoute.this, lastJourney));
                     break;
             }
         }
@@ -91,11 +92,11 @@ public class MenuRoute extends MenuRouteFlavorWrapper implements DrawerFragment.
         setTitle(R.string.Route);
 
         // A new DrawerFragment is created on every onCreate, including after recreation.
-        routeListFragment = new DrawerFragment();
-        o_2 fm = getSupportFragmentManager();
-        l.n.b.a aFragmentTransaction = new l.n.b.a(fm);
-        aFragmentTransaction.i(R.id.list_container, routeListFragment, null);
-        aFragmentTransaction.d();
+        drawerFragment = new DrawerFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction aFragmentTransaction = fm.beginTransaction();
+        aFragmentTransaction.add(R.id.list_container, drawerFragment, null);
+        aFragmentTransaction.commit();
 
         hostActivity = this;
     }
@@ -165,6 +166,15 @@ public class MenuRoute extends MenuRouteFlavorWrapper implements DrawerFragment.
 
     }
 
+    /**
+     * Takes the choice of the alternate route dialog back to this screen, which then opens the
+     * map.
+     */
+    public class AlternateRouteListener implements AlternateRouteDialogFragment.AlternateRouteListener
+    {
+        public final MenuRoute owner = MenuRoute.this;
+    }
+
     @Override
     public void onItemsChanged(List<MenuItemModel> menuItems)
     {
@@ -217,21 +227,19 @@ public class MenuRoute extends MenuRouteFlavorWrapper implements DrawerFragment.
                 }
                 messageDialogFragment = MessageDialogFragment.newMessageDialog(String.format(getString(R.string.Do_you_really_want_to_skip_waypoint____1___), targetName), 4);
                 messageDialogFragment.positiveListener = new MenuRouteSkipListener(this);
-                messageDialogFragment.x1(getSupportFragmentManager(), "messageBox");
+                messageDialogFragment.show(getSupportFragmentManager(), "messageBox");
                 break;
             // alternate route
             case 13:
                 AlternateRouteDialogFragment alternateRouteDialogFragment = new AlternateRouteDialogFragment();
-                alternateRouteDialogFragment.listener = new AlternateRouteDialogFragment.AlternateRouteListener()
-                {
-                };
-                alternateRouteDialogFragment.x1(getSupportFragmentManager(), "refindRouteDialog");
+                alternateRouteDialogFragment.listener = new AlternateRouteListener();
+                alternateRouteDialogFragment.show(getSupportFragmentManager(), "refindRouteDialog");
                 break;
             // cancel route
             case 16:
                 messageDialogFragment = MessageDialogFragment.newMessageDialog(getString(R.string.cancel_route_question), 4);
                 messageDialogFragment.positiveListener = new MenuRouteEndListener(this);
-                messageDialogFragment.x1(getSupportFragmentManager(), "messageBox");
+                messageDialogFragment.show(getSupportFragmentManager(), "messageBox");
                 break;
             // show route
             case 14:

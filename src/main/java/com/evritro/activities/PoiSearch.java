@@ -41,7 +41,7 @@ import java.util.List;
  * POI search screen with a search box, a feature class spinner and tabs of results. Tab 1 searches
  * user POIs and tab 2 hides the search box. Other tab positions search all targets.
  */
-public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecyclerView.ContentCallbacks,
+public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecyclerView.ContentCallbacks<ListItem>,
         RefreshListener, PoiSearchResultTab<TargetItem> {
     public Spinner categorySpinner = null;
     public SpinnerListAdapter categoryAdapter = null;
@@ -49,7 +49,7 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
     public ViewPager viewPager;
     public TabLayout tabLayout;
     public PoiPagerAdapter pagerAdapter;
-    public TabLayout.d tabSelectedListener;
+    public TabLayout.OnTabSelectedListener tabSelectedListener;
 
     public String lastQuery = null;
 
@@ -77,8 +77,8 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
         categories.add(new ListItem(0, new ListItem.Description(getString(R.string.All_categories)))
                 .setIconResourceId(R.drawable.fc_icon_all));
         if (featureClasses != null) {
-            // If selectedFeatureClass equals featureClasses[2].id, the result is 3. That is one
-            // past i because of the leading "All categories" entry.
+            // The result is the position in categories, which starts with "All categories" and
+            // leaves out class 4110.
             for (i = 0; i < featureClasses.length; i++) {
                 ListItem category = featureClasses[i];
                 // feature class 4110 is left out of the list
@@ -90,7 +90,7 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
                 categories.add(new ListItem(category));
                 // check last selected category
                 if (category.id == selectedFeatureClass)
-                    selection = i + 1;
+                    selection = categories.size() - 1;
             }
         }
         return selection;
@@ -105,7 +105,7 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
     public final void updateCurrentFragment() {
         if (pagerAdapter == null || tabLayout == null)
             return;
-            Fragment f = pagerAdapter.registeredFragments.get(tabLayout.getSelectedTabPosition());
+            Fragment f = pagerAdapter.fragments.get(tabLayout.getSelectedTabPosition());
             if (f instanceof ItemSelectionListener)
                 currentFragment = (ItemSelectionListener<TargetItem>) f;
             else currentFragment = null;
@@ -118,13 +118,13 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
     }
 
     @Override
-    public void onFtsResults(int searchId, PoiSearchRequest searchRequest, List<? extends TargetItem> results) {
+    public void onSearchResult(int searchId, PoiSearchRequest searchRequest, List<? extends TargetItem> results) {
         // results of the state selector search are not shown here
         if (searchId == 1001)
             return;
         // Results that arrive while there is no current fragment are dropped.
         if (currentFragment != null)
-            currentFragment.updateItems(searchId, results);
+            currentFragment.onResult(searchId, results);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
     }
 
     @Override
-    public void onItemSelected(Object o) {
+    public void onItemSelected(ListItem o) {
         // The item is sent as a TargetItem of type 5. In choose mode it goes back to the caller as
         // the result. Otherwise the map opens with it as type 3.
         ListItem item = (ListItem) o;
@@ -208,7 +208,7 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
             searchView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     // Every call first interrupts a running FTS search. At the end lastQuery is
                     // set to the new text, whichever branch ran.
                     NativeInterface.ftsInterrupt();
@@ -216,36 +216,36 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
                         // Empty text restores the unfiltered list. When updateSelection returns
                         // false, the current tab's fragment reloads its items itself.
                         if (!pagerAdapter.updateSelection(selectedFeatureClass, tabLayout.getSelectedTabPosition())) {
-                            FragmentRecyclerView fragment =  (FragmentRecyclerView) pagerAdapter.registeredFragments.get(tabLayout.getSelectedTabPosition());
+                            FragmentRecyclerView fragment =  (FragmentRecyclerView) pagerAdapter.fragments.get(tabLayout.getSelectedTabPosition());
                             if (fragment != null) {
-                                fragment.reloadItems();
+                                fragment.reload();
                             }
                         }
                     } else {
                         // Repeating the previous text starts no new search.
                         if (lastQuery == null || !lastQuery.equals(newText)) {
                             PoiSearchRequest request = new PoiSearchRequest(newText);
-                            request.setKind(PoiSearchRequest.Kind.POI);
+                            request.resultType = PoiSearchRequest.ResultType.POI;
                             // Class 0 is "All categories" and adds no class filter. A request
                             // carrying no class is then marked anyClass.
                             if (selectedFeatureClass > 0)
-                                request.setFeatureClasses(new int[]{selectedFeatureClass});
+                                request.setIds(new int[]{selectedFeatureClass});
                             if (request.featureClasses.length == 0)
                                 request.anyClass = true;
                             if (tabLayout.getSelectedTabPosition() != 1) {
-                                request.setScope(PoiSearchRequest.Scope.ALL_TARGETS);
+                                request.setDataset(PoiSearchRequest.Dataset.DEFAULT_TARGETS);
                             } else {
-                                request.setScope(PoiSearchRequest.Scope.USER_POIS);
+                                request.setDataset(PoiSearchRequest.Dataset.USER_POIS);
                             }
                             // If currentFragment is not set yet, it is looked up here so its old
                             // items are cleared before the new search.
                             if (currentFragment == null)
                                 updateCurrentFragment();
                             if (currentFragment != null) {
-                                currentFragment.clearItems();
+                                currentFragment.clearAndReload();
                             }
                             // Results come back through onFtsResults on this activity.
-                            request.resultListener = PoiSearch.this;
+                            request.listener = PoiSearch.this;
                             FtsService.INSTANCE.search(request);
                         }
                     }
@@ -254,12 +254,12 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
                 }
 
                 @Override
-                public boolean b(String newText) {
-                    // Clears the shown items, then delegates to a with the same text.
+                public boolean onQueryTextSubmit(String newText) {
+                    // Clears the shown items, then delegates to onQueryTextChange with the same text.
                     if (currentFragment != null) {
-                        currentFragment.clearItems();
+                        currentFragment.clearAndReload();
                     }
-                    return a(newText);
+                    return onQueryTextChange(newText);
                 }
             });
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -312,31 +312,31 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        // Tab events are forwarded to pageListener so the ViewPager follows the tabs. c also
+        // Tab events are forwarded to pageListener so the ViewPager follows the tabs. onTabSelected also
         // reloads the categories for the new tab, sets the search box visibility, and refreshes
         // currentFragment and the menu.
-        TabLayout.d pageListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
-        tabSelectedListener = new TabLayout.d() {
+        TabLayout.OnTabSelectedListener pageListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                pageListener.a(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                pageListener.onTabReselected(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                pageListener.b(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                pageListener.onTabUnselected(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                pageListener.c(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                pageListener.onTabSelected(tab);
                 if (categorySpinner != null && categoryAdapter != null) {
                     // update category spinner
-                    int selection = loadCategories(tab.d);
+                    int selection = loadCategories(tab.getPosition());
                     categoryAdapter.dataSource.notifyChanged();
                     categorySpinner.setSelection(selection);
                 }
-                switch(tab.d){
+                switch(tab.getPosition()){
                     case 0:
                         searchView.setVisibility(View.VISIBLE);
                         break;
@@ -354,7 +354,7 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
                 setAppBarExpanded(true, true);
             }
         };
-        tabLayout.a(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
     }
 
@@ -391,7 +391,7 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
     @Override
     public void onDestroy() {
         if (tabLayout != null)
-            tabLayout.M.remove(tabSelectedListener);
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
         super.onDestroy();
     }
 

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.navigation.ui.AdapterException;
@@ -22,7 +23,7 @@ import java.util.List;
 
 public class Routes extends ToolbarActivityWrapper implements FragmentRecyclerView.ContentCallbacks, FragmentRecyclerView.SelectionCallbacks {
     public FragmentRecyclerView listFragment;
-    public l.b.h.a actionMode = null;
+    public ActionMode actionMode = null;
     public boolean actionModeActive = false;
 
     /**
@@ -40,7 +41,7 @@ public class Routes extends ToolbarActivityWrapper implements FragmentRecyclerVi
         setContentView(R.layout.recyclerview_activity);
         setTitle(R.string.Routes);
 
-        listFragment = (FragmentRecyclerView) J0().I(R.id.list_fragment);
+        listFragment = (FragmentRecyclerView) getSupportFragmentManager().findFragmentById(R.id.list_fragment);
         // Reopens the selection mode after recreation, using the flag saved in
         // onSaveInstanceState.
         if (savedInstanceState != null) {
@@ -52,20 +53,20 @@ public class Routes extends ToolbarActivityWrapper implements FragmentRecyclerVi
 
     @Override
     public void onBackPressed() {
-        // While an action mode is open, back only ends it and skips f_3.b().
+        // While an action mode is open, back only ends it and skips super.onBackPressed().
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
             actionMode = null;
             return;
         }
-        f_3.b();
+        super.onBackPressed();
     }
 
     @Override
     public void onSelectionCountChanged(int selectedCount) {
         if (actionMode != null) {
             // Title reads "<Selected_items text>: 3" for three selected routes.
-            actionMode.o(getResources().getString(R.string.Selected_items) + ": " + selectedCount);
+            actionMode.setTitle(getResources().getString(R.string.Selected_items) + ": " + selectedCount);
         }
     }
 
@@ -74,7 +75,7 @@ public class Routes extends ToolbarActivityWrapper implements FragmentRecyclerVi
     }
 
     @Override
-    public void onItemLongClick(l.b.h.a.a_2 selectionCallbacks, Object item) {
+    public void onItemOpened(ActionMode.Callback selectionCallbacks, Object item) {
         startActionMode(selectionCallbacks);
     }
 
@@ -99,14 +100,14 @@ public class Routes extends ToolbarActivityWrapper implements FragmentRecyclerVi
     }
 
     @Override
-    public boolean onCreateActionMode(l.b.h.a mode, Menu menu) {
-        MenuInflater inflater = mode.f();
+    public boolean onCreateActionMenu(ActionMode mode, Menu menu) {
+        MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.action_mode_delete, menu);
         return true;
     }
 
     @Override
-    public void onDestroyActionMode(l.b.h.a mode) {
+    public void onActionModeDestroyed(ActionMode mode) {
         // Clearing the flag keeps a closed mode from being reopened after recreation.
         actionModeActive = false;
         actionMode = null;
@@ -121,9 +122,9 @@ public class Routes extends ToolbarActivityWrapper implements FragmentRecyclerVi
                 int index = items.indexOf(selectedItem);
                 if (index >= 0) {
                     items.remove(index);
-                    RecyclerView.e adapter = listFragment.adapter;
+                    RecyclerView.Adapter adapter = listFragment.adapter;
                     if (adapter != null)
-                        adapter.Q(index);
+                        adapter.notifyItemRemoved(index);
                 }
             }
             // Reload runs only when every route was removed.
@@ -133,17 +134,17 @@ public class Routes extends ToolbarActivityWrapper implements FragmentRecyclerVi
         }
         // The action mode is closed after any menu action, not only delete.
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
     }
 
     @Override
-    public boolean onPrepareActionMode(l.b.h.a mode, Menu menu) {
+    public boolean onPrepareActionMenu(ActionMode mode, Menu menu) {
         return true;
     }
 
-    public void startActionMode(l.b.h.a.a_2 selectionCallbacks) {
-        actionMode = O0().D(selectionCallbacks);
+    public void startActionMode(ActionMode.Callback selectionCallbacks) {
+        actionMode = startSupportActionMode(selectionCallbacks);
         actionModeActive = true;
     }
 

@@ -273,7 +273,7 @@ class TargetsProfile : ToolbarActivityWrapper(), FragmentRecyclerView.ContentCal
             mListFragment?.apply {
                 (adapter as? DragSortAdapter<StableTargetItem, DraggableViewHolder<StableTargetItem>>)?.apply {
                     val targetIdList = ArrayList<Int>(10)
-                    mItems.forEach {
+                    items.forEach {
                         targetIdList.add(it.id)
                     }
                     NativeInterface.sortTargets(targetIdList.toIntArray(), mProfileType)

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SearchView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -57,12 +58,12 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
     public boolean actionModeActive = false;
     public String lastQuery;
     public TabLayout tabLayout;
-    public TabLayout.d tabSelectedListener;
+    public TabLayout.OnTabSelectedListener tabSelectedListener;
     public FloatingActionButton addCategoryButton;
     public FloatingActionButton browseImportButton;
     public FileBrowserDialog browseImportDialog;
     public boolean pendingBrowseImport = false;
-    public l.b.h.a actionMode = null;
+    public ActionMode actionMode = null;
     public int viewPagerId = View.NO_ID;
 
     @Override
@@ -79,13 +80,13 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
         // The match is case-sensitive: "POIS.CSV" goes to the export branch, not the import one.
         if (extension.equals(".csv") || extension.equals(".ov2")) {
             ImportDatabaseDialog importDialog = ImportDatabaseDialog.newInstance(filename, extension.equals(".ov2"), false);
-            importDialog.x1(J0(), null);
+            importDialog.show(getSupportFragmentManager(), null);
         } else {
             ExportPoiDialog dialog = new ExportPoiDialog();
             Bundle args = new Bundle();
             args.putString("filename", filename);
-            dialog.g1(args);
-            dialog.x1(J0(), null);
+            dialog.setArguments(args);
+            dialog.show(getSupportFragmentManager(), null);
         }
     }
 
@@ -93,7 +94,7 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
     public void onPoiSelected(TargetItem poi) {
         PoiEditDialog peDialog = PoiEditDialog.newInstance(poi, false, true);
         peDialog.dismissListener = new UserPoiRefreshListener(this);
-        peDialog.x1(J0(), null);
+        peDialog.show(getSupportFragmentManager(), null);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
         } else {
             viewPagerId = viewPager.getId();
         }
-        pagerAdapter = new WaypointPagerAdapter(J0(), this, viewPagerId);
+        pagerAdapter = new WaypointPagerAdapter(getSupportFragmentManager(), this, viewPagerId);
         viewPager.setAdapter(pagerAdapter);
         addCategoryButton = (FloatingActionButton) findViewById(R.id.add_category);
         if (addCategoryButton != null) {
@@ -146,34 +147,34 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
         // the buttons are affected.
         updateFabVisibility(tabLayout.getSelectedTabPosition());
 
-        final TabLayout.d pageListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
+        final TabLayout.OnTabSelectedListener pageListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
         // Wraps the pager's own listener so that two of the three callbacks end any action mode
         // before forwarding. The third forwards first and then updates the buttons and app bar for
         // the new tab.
-        tabSelectedListener = new TabLayout.d() {
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 finishActionMode();
-                pageListener.a(tab);
+                pageListener.onTabReselected(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 finishActionMode();
-                pageListener.b(tab);
+                pageListener.onTabUnselected(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                pageListener.c(tab);
-                updateFabVisibility(tab.d);
+            public void onTabSelected(TabLayout.Tab tab) {
+                pageListener.onTabSelected(tab);
+                updateFabVisibility(tab.getPosition());
                 setAppBarExpanded(true, true);
             }
         };
-        tabLayout.a(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         if (savedInstanceState != null) {
-            // Restored last; onResumeSelection restarts selection when this is true.
+            // Restored last; onResumeFragments restarts selection when this is true.
             actionModeActive = savedInstanceState.getBoolean("actionModeActive", false);
         }
     }
@@ -195,7 +196,7 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     // Any running full-text search is interrupted before the new text is handled.
                     NativeInterface.ftsInterrupt();
                     // Clearing the text reloads the current tab instead of searching.
@@ -209,13 +210,13 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
                         // either way.
                         if (lastQuery == null || !lastQuery.equals(query)) {
                             PoiSearchRequest searchRequest = new PoiSearchRequest(query);
-                            searchRequest.setFilterTypes(new int[0]);
+                            searchRequest.setIds(new int[0]);
                             searchRequest.userOnly = true;
-                            searchRequest.setSource(PoiSearchRequest.Source.USER_POIS);
+                            searchRequest.setDataset(PoiSearchRequest.Dataset.USER_POIS);
                             if (pagerAdapter != null && tabLayout != null) {
                                 // Results always go to the tab 0 fragment, which must be a
                                 // PoiSearchResultTab.
-                                searchRequest.resultTab = (PoiSearchResultTab) pagerAdapter.getExistingFragment(0);
+                                searchRequest.listener = (PoiSearchResultTab) pagerAdapter.getExistingFragment(0);
                             }
                             FtsService.INSTANCE.search(searchRequest);
                         }
@@ -225,9 +226,9 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextSubmit(String newText) {
                     // Both callbacks run the same handling.
-                    a(newText);
+                    onQueryTextChange(newText);
                     return true;
                 }
             });
@@ -247,7 +248,7 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
     public void onDestroy() {
         if (tabLayout != null) {
             // Unregisters the anonymous listener, which holds a reference to this activity.
-            tabLayout.M.remove(tabSelectedListener);
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
         }
         super.onDestroy();
     }
@@ -274,11 +275,11 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
                     for (ListItem selected : (List<ListItem>) selectedItems) {
                         typeNames.add(selected.description.name);
                     }
-                    MessageDialogFragment keepDialog = MessageDialogFragment.newDialog(String.format(poiTypeFragment.Y(R.string.Do_you_want_to_keep_POIs_with_assigned_type____1__),
-                            StringUtil.join(typeNames, ", ")), poiTypeFragment.Y(R.string.Keep_or_delete_POIs), 5);
+                    MessageDialogFragment keepDialog = MessageDialogFragment.newDialog(String.format(poiTypeFragment.getString(R.string.Do_you_want_to_keep_POIs_with_assigned_type____1__),
+                            StringUtil.join(typeNames, ", ")), poiTypeFragment.getString(R.string.Keep_or_delete_POIs), 5);
                     keepDialog.positiveListener = new PoiTypeChangeListener(poiTypeFragment, selectedItems);
                     keepDialog.negativeListener = new DeleteCustomPoiTypesListener(poiTypeFragment, selectedItems);
-                    keepDialog.x1(poiTypeFragment.F().J0(), "messageBox");
+                    keepDialog.show(poiTypeFragment.getActivity().getSupportFragmentManager(), "messageBox");
                     // The action mode ends as soon as the dialog is shown, without waiting for an
                     // answer.
                     ActionModeFinisher typeFinisher = poiTypeFragment.actionModeFinisher;
@@ -297,11 +298,11 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
                     // Drops the trailing ", ". The empty check above guarantees at least one name,
                     // so "A, B, " becomes "A, B".
                     String joinedNames = names.substring(0, names.length() - 2);
-                    MessageDialogFragment deleteDialog = MessageDialogFragment.newDialog(String.format(userDbListFragment.Y(R.string.Do_you_want_to_delete_user_POIs_made_by_user___1___),
-                            joinedNames), userDbListFragment.Y(R.string.Deleting_user_POIs), 5);
+                    MessageDialogFragment deleteDialog = MessageDialogFragment.newDialog(String.format(userDbListFragment.getString(R.string.Do_you_want_to_delete_user_POIs_made_by_user___1___),
+                            joinedNames), userDbListFragment.getString(R.string.Deleting_user_POIs), 5);
                     // This listener also receives the full item list, not only the selection.
                     deleteDialog.positiveListener = new UserDbDeleteListener(userDbListFragment, selectedItems, items);
-                    deleteDialog.x1(userDbListFragment.F().J0(), "messageBox");
+                    deleteDialog.show(userDbListFragment.getActivity().getSupportFragmentManager(), "messageBox");
                     ActionModeFinisher dbFinisher = userDbListFragment.actionModeFinisher;
                     if (dbFinisher != null) {
                         dbFinisher.finishActionMode();
@@ -311,7 +312,7 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
     }
 
     @Override
-    public void onItemOpened(l.b.h.a.a_2 callback, Object item) {
+    public void onItemOpened(ActionMode.Callback callback, Object item) {
         startSelection(callback, (ListItem) item);
     }
 
@@ -323,8 +324,8 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
     }
 
     @Override
-    public void onResumeSelection() {
-        super.onResumeSelection();
+    public void onResumeFragments() {
+        super.onResumeFragments();
         if (actionModeActive) {
             // Rebuilds the action mode after recreation with the current tab's fragment as
             // callback, then restores the count in its title.
@@ -379,25 +380,25 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
             Resources res = getResources();
             // The title is the resource text followed by ": " and the count, so three selected
             // items end in ": 3".
-            actionMode.o(res.getString(R.string.Selected_items) + ": " + selectCount);
+            actionMode.setTitle(res.getString(R.string.Selected_items) + ": " + selectCount);
         }
     }
 
     @Override
-    public boolean onCreateActionMode(l.b.h.a mode, Menu menu) {
-        MenuInflater actionMenuInflater = mode.f();
+    public boolean onCreateActionMenu(ActionMode mode, Menu menu) {
+        MenuInflater actionMenuInflater = mode.getMenuInflater();
         actionMenuInflater.inflate(R.menu.action_mode_delete, menu);
         return true;
     }
 
     @Override
-    public boolean onPrepareActionMode(l.b.h.a mode, Menu menu) {
+    public boolean onPrepareActionMenu(ActionMode mode, Menu menu) {
         return true;
     }
 
     @Override
-    public void onActionModeDestroyed(l.b.h.a mode) {
-        // Both fields must be reset, because onResumeSelection and finishActionMode act on them.
+    public void onActionModeDestroyed(ActionMode mode) {
+        // Both fields must be reset, because onResumeFragments and finishActionMode act on them.
         actionModeActive = false;
         actionMode = null;
         if (searchView != null) {
@@ -422,10 +423,10 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
                     searchView.setVisibility(View.VISIBLE);
                 }
                 if (addCategoryButton != null) {
-                    addCategoryButton.o();
+                    addCategoryButton.hide();
                 }
                 if (browseImportButton != null) {
-                    browseImportButton.o();
+                    browseImportButton.hide();
                 }
                 break;
             case 1:
@@ -433,10 +434,10 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
                     searchView.setVisibility(View.GONE);
                 }
                 if (addCategoryButton != null) {
-                    addCategoryButton.v();
+                    addCategoryButton.show();
                 }
                 if (browseImportButton != null) {
-                    browseImportButton.o();
+                    browseImportButton.hide();
                 }
                 break;
             case 2:
@@ -444,10 +445,10 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
                     searchView.setVisibility(View.GONE);
                 }
                 if (addCategoryButton != null) {
-                    addCategoryButton.o();
+                    addCategoryButton.hide();
                 }
                 if (browseImportButton != null) {
-                    browseImportButton.v();
+                    browseImportButton.show();
                 }
                 break;
         }
@@ -460,7 +461,7 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
         // Unlike onFileChosen, every extension goes to the import dialog here, and the third
         // argument is true instead of false.
         ImportDatabaseDialog importDialog = ImportDatabaseDialog.newInstance(filename, extension.equals(".ov2"), true);
-        importDialog.x1(J0(), null);
+        importDialog.show(getSupportFragmentManager(), null);
     }
 
     public void showBrowseImportDatabase() {
@@ -468,25 +469,25 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
         if (browseImportDialog == null) {
             browseImportDialog = new FileBrowserDialog();
         }
-        browseImportDialog.x1(J0(), "browseImportDatabase");
+        browseImportDialog.show(getSupportFragmentManager(), "browseImportDatabase");
     }
 
 
-    public void startSelection(l.b.h.a.a_2 actionCallback, ListItem selectedItem) {
-        // A null item skips the selectability test, which lets onResumeSelection restart selection
+    public void startSelection(ActionMode.Callback actionCallback, ListItem selectedItem) {
+        // A null item skips the selectability test, which lets onResumeFragments restart selection
         // without an item.
         if (selectedItem != null && (selectedItem.getListAdapterType() & 8) != 0) {
             return;
         }
         // onSelectionCountChanged and finishActionMode do nothing until this field is set.
-        actionMode = O0().D(actionCallback);
+        actionMode = startSupportActionMode(actionCallback);
         actionModeActive = true;
     }
 
     @Override
     public void finishActionMode() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
     }
 }

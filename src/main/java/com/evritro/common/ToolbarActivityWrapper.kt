@@ -38,6 +38,20 @@ abstract class ToolbarActivityWrapper : ActivityWrapper(), CameraPresenter {
         toolbar?.setTitle(titleResId)
     }
 
+    /**
+     * Shows the layout's action button (R.id.action_button) with the given text. A layout without
+     * one shows nothing.
+     */
+    fun showActionButton(textResId: Int) {
+        findViewById<android.widget.Button>(R.id.action_button)?.apply {
+            setText(textResId)
+            visibility = View.VISIBLE
+        }
+    }
+
+    /** Clears the toolbar's title; a subclass may clear more of its own. */
+    open fun clearToolbarTitle() { toolbar?.title = null }
+
     override fun getToolbarView(): Toolbar? = toolbar
 
     override fun setSubtitle(subtitleResId: Int) {

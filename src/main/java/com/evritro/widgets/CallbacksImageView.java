@@ -22,7 +22,7 @@ public class CallbacksImageView extends ImageView {
         // The listener must be an ImageCallback set through setImageFinishedDrawing before the
         // first layout. Otherwise this cast or field read throws on every layout pass.
         CameraDetailFragment2 owner = ((ImageCallback) this.finishedDrawingListener).owner;
-        int code = CameraDetailFragment2.requestCode;
+        int code = CameraDetailFragment2.DEFAULT_STATE;
         // This throws if the callback has no owner.
         Objects.requireNonNull(owner);
     }

@@ -6,11 +6,12 @@ import android.util.AttributeSet;
 
 import app.render.BaseRenderer;
 import app.render.ConfigChooser;
+import app.render.SizeListener;
 
 /**
  * The surface the native engine draws the map (or a 3D model) on, through its renderer.
  */
-public class OpenGLView extends GLSurfaceView {
+public class OpenGLView extends GLSurfaceView implements SizeListener {
     /** The renderer's surface size, as it reports it. */
     public int width;
     public int height;
@@ -41,5 +42,11 @@ public class OpenGLView extends GLSurfaceView {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
         viewHeight = h;
+    }
+
+    @Override
+    public void onSizeChanged(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 }

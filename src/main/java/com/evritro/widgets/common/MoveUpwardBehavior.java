@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import l.o.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Moves the view upwards so that it is not covered by an overlapping {@link Snackbar}.
@@ -29,20 +29,20 @@ public class MoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
 
 	// Depends on all Snackbar layouts
 	@Override
-	public boolean d(CoordinatorLayout parent, View child, View dependency) {
+	public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
 		return dependency instanceof Snackbar.SnackbarLayout;
 	}
 
 	// Moves the view above every overlapping Snackbar
 	@Override
-	public boolean g(CoordinatorLayout parent, View child, View dependency) {
+	public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
 		if (child.getVisibility() != View.VISIBLE) {
 			return false;
 		}
 		// Starts at 0 and only decreases, so the highest snackbar wins. For example, a 120 px
 		// snackbar at translation 0 gives -120.
 		float targetTY = 0.0f;
-		for (View sibling : parent.e(child)) {
+		for (View sibling : parent.getDependencies(child)) {
 			if (sibling instanceof Snackbar.SnackbarLayout) {
 				boolean overlap = (child.getVisibility() == View.VISIBLE && sibling.getVisibility() == View.VISIBLE && isOverlapping(parent, child, sibling));
 				if (overlap) {
@@ -59,7 +59,7 @@ public class MoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
 
 	// Moves the view back once the Snackbar is gone
 	@Override
-	public void h(CoordinatorLayout parent, View child, View dependency) {
+	public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
 		B(child, 0.0f);
 	}
 
@@ -76,28 +76,23 @@ public class MoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
 		animator = null;
 
 		animator = ObjectAnimator.ofFloat(child, "translationY", new float[]{currentY, targetY});
-		animator.setInterpolator(new b_2());
+		animator.setInterpolator(new FastOutSlowInInterpolator());
 		animator.start();
 		targetTranslationY = targetY;
 	}
 
 	private boolean isOverlapping(CoordinatorLayout parent, View child, View sibling) {
 		boolean r = false;
-		Rect childRect = CoordinatorLayout.a();
-		parent.d(child, child.getParent() != parent, childRect);
-		Rect siblingRect = CoordinatorLayout.a();
-		parent.d(sibling, sibling.getParent() != parent, siblingRect);
+		Rect childRect = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
+		Rect siblingRect = new Rect(sibling.getLeft(), sibling.getTop(), sibling.getRight(), sibling.getBottom());
 		try {
 			// The comparisons are inclusive, so edges that only touch count as overlapping.
 			r = childRect.left <= siblingRect.right && childRect.top <= siblingRect.bottom &&
 					childRect.right >= siblingRect.left && childRect.bottom >= siblingRect.top;
 		} finally {
-			// Each Rect is cleared before it is handed back, and this runs in finally so it
-			// happens on every exit.
+			// Each Rect is cleared in finally, so it happens on every exit.
 			childRect.setEmpty();
-			CoordinatorLayout.e_4.a(childRect);
 			siblingRect.setEmpty();
-			CoordinatorLayout.e_4.a(siblingRect);
 		}
 		return r;
 	}

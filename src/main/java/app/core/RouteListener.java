@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The route finder as the map view knows it.
+ */
+public interface RouteListener {
+}
