@@ -62,6 +62,15 @@ public class CameraGridFragment extends LayoutAwareFragment {
     public interface ActivityHost {
     }
 
+    /** The adapter's click listener; the holders' SelectionClickListener finds the fragment through it. */
+    public static final class ItemClickHandler implements CameraListAdapter.ItemClickListener {
+        public final CameraGridFragment fragment;
+
+        public ItemClickHandler(CameraGridFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
     /**
      * Toggles the item at position and puts the new count into the action mode title, e.g.
      * "<Selected_items text>: 3". The cast needs selectionListener to be a CameraDialogActivity.
@@ -157,8 +166,7 @@ public class CameraGridFragment extends LayoutAwareFragment {
         }
 
 
-        CameraListAdapter.ItemClickListener itemClickListener = new CameraListAdapter.ItemClickListener() {
-        };
+        CameraListAdapter.ItemClickListener itemClickListener = new ItemClickHandler(this);
         SparseBooleanArray selectedItems = new SparseBooleanArray();
         // Ids become keys of the adapter's initial selection; duplicates collapse into one entry.
         if (selectedIds != null && !selectedIds.isEmpty()) {

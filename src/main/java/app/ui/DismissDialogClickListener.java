@@ -12,7 +12,7 @@ public final class DismissDialogClickListener implements DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Value is read but not used
-        int initialState = Flags.initialState;
+        int initialState = ProductCodeDialog.initialState;
         dialog.dismiss();
     }
 }

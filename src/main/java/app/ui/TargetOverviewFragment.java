@@ -421,7 +421,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
                     dialogArgs.putParcelable("target", selectedTarget);
                     dialogArgs.putBoolean("fromMap", true);
                     blockDialog.setArguments(dialogArgs);
-                    blockDialog.listener = map;
+                    blockDialog.mapController = map;
                     blockDialog.show(map.getSupportFragmentManager(), null);
                 }
                 break;

@@ -78,7 +78,7 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 
 		if (cameraGridFragment != null) {
 			if (inActionMode) {
-				List<Integer> selectedArray = cameraGridFragment.adapter.getSelectedItems();
+				List<Integer> selectedArray = cameraGridFragment.adapter.getSelectedItemIds();
 				// Selected positions index into cameras. Each one is marked checked and its
 				// adapter item is refreshed.
 				for (int itemPos : selectedArray) {
@@ -296,8 +296,8 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 		}
 
 		if (cameraGridFragment != null) {
-			List<Integer> selectedItemList = cameraGridFragment.adapter.getSelectedItems();
-			// A selection is saved only when it is non-empty. The cast requires getSelectedItems
+			List<Integer> selectedItemList = cameraGridFragment.adapter.getSelectedItemIds();
+			// A selection is saved only when it is non-empty. The cast requires getSelectedItemIds
 			// to return an ArrayList.
 			if (!selectedItemList.isEmpty()) {
 				outState.putIntegerArrayList("selected_items", (ArrayList<Integer>) selectedItemList);

@@ -1529,7 +1529,7 @@ public class Map
 
         // Connect interface with map control buttons
         if (mapControlsFragment != null) {
-            mapControlsFragment.listener = this;
+            mapControlsFragment.routeListener = this;
             mapControlsFragment.mapListener = this;
 
             FragmentTransaction f = getSupportFragmentManager().beginTransaction();
@@ -1837,7 +1837,7 @@ public class Map
         // Then, hide the pin if currently shown
         if (currentInterface == MapInterfaceType.MAP_INTERFACE && mapFragment != null) {
 
-            LinearLayout pinView = mapFragment.pinView;
+            View pinView = mapFragment.pinView;
             boolean pinShown = pinView != null && pinView.getVisibility() == View.VISIBLE;
 
             if (pinShown) {
@@ -2068,8 +2068,8 @@ public class Map
             }
         }
 
-        mapFragment.listener = this;
-        mapFragment.mapListener = this;
+        mapFragment.navigationListener = this;
+        mapFragment.windowInsetsListener = this;
         interfaceRegistry.put(MapInterfaceType.ALL_INTERFACE, mapFragment);
         registerFragmentListener(mapFragment);
 
@@ -2083,7 +2083,7 @@ public class Map
             }
         }
         mapControlsFragment.mapListener = this;
-        mapControlsFragment.listener = this;
+        mapControlsFragment.routeListener = this;
         interfaceRegistry.put(MapInterfaceType.ALL_INTERFACE, mapControlsFragment);
         // The map and its controls are wired to each other, so they must be wired again whenever
         // either instance is replaced.
@@ -2110,7 +2110,7 @@ public class Map
 
             routeFinderFragment = new ProgressFragment();
         }
-        mapFragment.routeFinder = routeFinderFragment;
+        mapFragment.routeListener = routeFinderFragment;
         interfaceRegistry.put(MapInterfaceType.ROUTE_FINDER_INTERFACE, routeFinderFragment);
         registerFragmentListener(routeFinderFragment);
 

@@ -35,11 +35,10 @@ public class HSWProvider extends AppWidgetProvider {
             rv.setRemoteAdapter(appWidgetId, R.id.list_view, adapter);
 
             // All widgets share one template under the same request code. FLAG_UPDATE_CURRENT
-            // updates that one PendingIntent instead of creating another. It is mutable because
-            // each row's fill-in intent is merged into it.
+            // updates that one PendingIntent instead of creating another.
             PendingIntent template = PendingIntent.getActivity(context,
                     REQUEST_CODE, new Intent(context, HSWTestActivity.class),
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
 
             rv.setPendingIntentTemplate(R.id.list_view, template);
             appWidgetManager.updateAppWidget(appWidgetId, rv);

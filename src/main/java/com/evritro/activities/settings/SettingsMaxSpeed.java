@@ -28,7 +28,7 @@ public class SettingsMaxSpeed extends ToolbarActivityWrapper implements Fragment
     public String[] mapNames;
 
     @Override
-    public void setItems(List<ListItem> items) {
+    public void setItems(List items) {
         // Cleared first so that a reload does not append rows twice.
         items.clear();
 

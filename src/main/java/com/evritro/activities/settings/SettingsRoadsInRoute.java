@@ -36,7 +36,7 @@ public class SettingsRoadsInRoute extends ToolbarActivityWrapper implements Frag
     public final Map<String, ParcelableSparseBooleanArray> avoidOptionsByMap = new HashMap<>();
 
     @Override
-    public void setItems(List<ListItem> items) {
+    public void setItems(List items) {
         items.clear();
 
         // Rebuilt together with the rows, so maps that have disappeared leave no stale entries.

@@ -99,11 +99,11 @@ class EvritroPushMessagingWrapper : HmsMessageService() {
         }
         catch (e: Exception) {}
         // A notification is always shown, even with an empty title and body.
-        NotificationHelper.run {
-            createBuilder(applicationContext, notificationAction).run {
+        run {
+            NotificationHelper.createBuilder(applicationContext, notificationAction).run {
                 setContentTitle(title)
                 setContentText(body)
-                show(applicationContext, this, notificationAction)
+                NotificationHelper.show(applicationContext, this, notificationAction)
             }
         }
     }
