@@ -12,14 +12,14 @@ import app.install.ContentListener;
 import app.install.InfoPanel;
 import app.install.InterfaceSwitcher;
 import app.navigation.ui.LayoutAwareFragment;
-import app.navigation.ui.MapInterfaceType;
 
 import com.evritro.common.RouteProbeInfo;
 import com.evritro.navigation.huawei.R;
 
 /**
  * The detour offer of car mode: how much time and distance the probed alternate route saves.
- * Navigate takes the detour (ProbeClickListener); Cancel goes back to the car interface.
+ * Navigate takes the detour (ProbeClickListener); Cancel restores the sound and goes back to the car
+ * interface (SoundMuteClickListener).
  */
 public class CongestionDetourFragment extends LayoutAwareFragment implements ContentListener, CameraPageHost {
     public InterfaceSwitcher listener;
@@ -38,14 +38,7 @@ public class CongestionDetourFragment extends LayoutAwareFragment implements Con
         timeText = view.findViewById(R.id.time_diff);
         distanceText = view.findViewById(R.id.distance_diff);
         view.findViewById(R.id.primary_button).setOnClickListener(new ProbeClickListener(this));
-        view.findViewById(R.id.secondary_button).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.switchInterface(MapInterfaceType.CAR_INTERFACE, false);
-                }
-            }
-        });
+        view.findViewById(R.id.secondary_button).setOnClickListener(new SoundMuteClickListener(this));
         showProbe();
     }
 

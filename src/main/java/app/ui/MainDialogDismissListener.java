@@ -3,12 +3,12 @@ package app.ui;
 import android.content.DialogInterface;
 
 /**
- * Forwards a click on any button to host.t1(false, false).
+ * Forwards a click on any button to host.dismiss().
  */
 public final class MainDialogDismissListener implements DialogInterface.OnClickListener {
-    public final MainDialogFragment host;
+    public final FileBrowserDialog host;
     public final void onClick(DialogInterface dialog, int which) {
-      this.host.t1(false, false);
+      this.host.dismiss();
     }
-    public MainDialogDismissListener(MainDialogFragment host) { this.host = host; }
+    public MainDialogDismissListener(FileBrowserDialog host) { this.host = host; }
 }

@@ -12,13 +12,13 @@ class ProductUpdateJob(private val productItem: ProductVersionListItem, val frag
     suspend fun run() {
         //Show progress dialog
         val message = fragment.getString(R.string.Preparing_update)
-        val progressDialog = UpdateProgressDialog.newInstance(message)
+        val progressDialog = ProgressDialog.newInstance(message)
         progressDialog.show(fragment.parentFragmentManager, "updateProgress")
 
         // runs on the IO dispatcher inside the view model
-        fragment.viewModel.updateProductVersion(productItem)
+        fragment.viewModel.updateProduct(productItem)
 
-        // The status is checked only after updateProductVersion has returned. Only
+        // The status is checked only after updateProduct has returned. Only
         // INSTALLED_OLD_VERSION reselects the entry and starts a reload; any other status just
         // closes the dialog.
         when (productItem.status) {

@@ -10,9 +10,9 @@ import com.evritro.interfaces.NativeInterface;
 import java.util.Objects;
 
 public final class SoundMuteClickListener implements View.OnClickListener {
-    public final MainScreen screen;
+    public final CongestionDetourFragment screen;
 
-    public SoundMuteClickListener(MainScreen mainScreen) {
+    public SoundMuteClickListener(CongestionDetourFragment mainScreen) {
         this.screen = mainScreen;
     }
 
@@ -21,7 +21,7 @@ public final class SoundMuteClickListener implements View.OnClickListener {
      * screen then switches to the car interface with the flag set to false.
      */
     public final void onClick(View view) {
-        MainScreen mainScreen = this.screen;
+        CongestionDetourFragment mainScreen = this.screen;
         Objects.requireNonNull(mainScreen);
         NativeInterface.setSoundMute(!NativeInterface.getSoundEnabled());
         InterfaceSwitcher interfaceSwitcher = mainScreen.listener;

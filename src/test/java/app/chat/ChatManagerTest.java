@@ -39,6 +39,10 @@ public class ChatManagerTest {
             String sent = server.received.poll(10, TimeUnit.SECONDS);
             assertTrue(sent, sent.contains("\"chat_id\":\"1\"") && sent.contains("\"message\":\"hello\"")
                     && sent.contains("\"timestamp\":\"1970-01-01T00:00:00.000Z\""));
+            while (chat.messages.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
 
             server.send("{\"chat_id\":\"1\",\"user_id\":\"7\",\"message\":\"on my way\",\"timestamp\":\"2024-05-01T08:30:00Z\"}");
             while (chat.messages.size() < 2 && System.currentTimeMillis() < end) {

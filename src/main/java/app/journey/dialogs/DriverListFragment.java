@@ -35,7 +35,7 @@ public class DriverListFragment extends FragmentRecyclerView<
 
     @Override
     public void onDetach() {
-        // q0 looks the selection listener up again only while it is null.
+        // onAttach looks the selection listener up again only while it is null.
         super.onDetach();
         selectionListener = null;
     }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Vehicle list filled from NativeInterface.getVehicles(). It is its own content callbacks and data
- * source; q0 sets both.
+ * source; onAttach sets both.
  */
 public class JourneyVehicleListFragment extends FragmentRecyclerView<JourneyVehicleListItem, ItemViewHolder<JourneyVehicleListItem>, BaseRecyclerAdapter<JourneyVehicleListItem, ItemViewHolder<JourneyVehicleListItem>>> implements FragmentRecyclerView.ContentCallbacks, FragmentRecyclerView.DataSource<JourneyVehicleListItem> {
 
@@ -43,7 +43,7 @@ public class JourneyVehicleListFragment extends FragmentRecyclerView<JourneyVehi
     public VehicleSelectListener selectionListener;
 
     /**
-     * Clears itemListener so the next q0 looks it up on the host again instead of keeping the old
+     * Clears itemListener so the next onAttach looks it up on the host again instead of keeping the old
      * one.
      */
     @Override
