@@ -16,11 +16,33 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /** Config values by key, and the settings natives that read and write them. */
 public final class Config {
     static final Store store = new Store("config");
+
+    /**
+     * The engine's defaults for the keys the design settings read before anything sets them: the
+     * route line and info panel colours ("0x00RRGGBB" lists) and the four info panel slots.
+     */
+    private static final Map<String, String> DEFAULTS = Map.ofEntries(
+            Map.entry("map2.layer.CRouteLayer.routeColor", "0x001565C0"),
+            Map.entry("map2.layer.CRouteLayer.routeColorVariants", "0x001565C0,0x002E7D32,0x00C62828,0x006A1B9A"),
+            Map.entry("skinColors.currentSkinColor", "0x00FFFFFF,0x00263238,0x00FFFFFF,0x00263238"),
+            Map.entry("skinColors.g2", "0x00263238,0x001565C0,0x002E7D32,0x00C62828"),
+            Map.entry("map2.layer.CRoadNameLayer.roadNamesFont.size", "14"),
+            Map.entry("map2.layer.CStatusLayer.0.skincount", "4"),
+            Map.entry("map2.layer.CStatusLayer.0.0.index", "0"),
+            Map.entry("map2.layer.CStatusLayer.0.1.index", "1"),
+            Map.entry("map2.layer.CStatusLayer.0.2.index", "2"),
+            Map.entry("map2.layer.CStatusLayer.0.3.index", "3"),
+            Map.entry("map2.layer.CStatusLayer.supportedInfo.count", "4"),
+            Map.entry("map2.layer.CStatusLayer.supportedInfo.0.caption", "Speed"),
+            Map.entry("map2.layer.CStatusLayer.supportedInfo.1.caption", "Distance to target"),
+            Map.entry("map2.layer.CStatusLayer.supportedInfo.2.caption", "Time of arrival"),
+            Map.entry("map2.layer.CStatusLayer.supportedInfo.3.caption", "Time to target"));
 
     private Config() {
     }
@@ -53,7 +75,7 @@ public final class Config {
     }
 
     public static synchronized String getConfigValueS(String key) {
-        return values().optString(key, "");
+        return values().optString(key, DEFAULTS.getOrDefault(key, ""));
     }
 
     public static void setConfigValueB(String key, boolean value, boolean save) {

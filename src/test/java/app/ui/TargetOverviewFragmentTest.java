@@ -1,0 +1,77 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.install.InterfaceSwitcher;
+import app.navigation.ui.MapInterfaceType;
+
+import com.evritro.common.WgsPosition;
+import com.evritro.common.model.TargetItem;
+import com.evritro.interfaces.NativeInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** The target overview shows the target's name and address, and "add to waypoints" hands it to the route finder. */
+@RunWith(RobolectricTestRunner.class)
+public class TargetOverviewFragmentTest {
+
+    @Test
+    public void showsTargetAndAddsItAsWaypoint() {
+        TargetItem target = NativeInterface.getTarget(NativeInterface.translateTargetId(new WgsPosition(144000000, 500000000), 6));
+        target.description.name = "Castle";
+        target.address.streetNumber = "Main street 12";
+        target.address.postalCity = "Springfield";
+        NativeInterface.saveTarget(target, 0);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TargetOverviewFragment overview = new TargetOverviewFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("targetItem", target);
+        overview.setData(args, false);
+        List<Bundle> opened = new ArrayList<>();
+        overview.routeFinderListener = new InterfaceSwitcher() {
+            @Override
+            public void switchInterface(MapInterfaceType type, Bundle data, boolean addToStack) {
+                assertEquals(MapInterfaceType.ROUTE_FINDER_INTERFACE, type);
+                opened.add(data);
+            }
+
+            @Override
+            public void switchInterface(MapInterfaceType type) {
+            }
+
+            @Override
+            public void switchInterface(MapInterfaceType type, boolean addToStack) {
+            }
+        };
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Castle", overview.targetName.getText().toString());
+        assertEquals("Main street 12", overview.targetAddress.getText().toString());
+        assertEquals("Springfield", overview.targetSecondary.getText().toString());
+
+        assertTrue(overview.onOptionsItemSelected(new RoboMenuItem(1109)));
+        assertEquals(1, opened.size());
+        assertTrue(opened.get(0).getBoolean("addRouteWaypoint"));
+        TargetItem handed = opened.get(0).getParcelable("targetItem");
+        assertEquals(target.id, handed.id);
+        // The overview's own arguments stay without the waypoint flag.
+        assertFalse(overview.fragmentArgs.containsKey("addRouteWaypoint"));
+    }
+}
