@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.install.AppContextHolder;
 import app.install.InterfaceSwitcher;
 import app.navigation.ui.MapInterfaceType;
 
@@ -31,12 +32,14 @@ public class FavoriteTargetsFragmentTest {
 
     @Test
     public void listsFavouritesMarksHomeAndOpensOverview() {
-        TargetItem work = favourite("Work", 144000000);
-        TargetItem home = favourite("Home", 144100000);
+        int before = NativeInterface.findUserPois(9991, 0, 0).length;
+        TargetItem work = favourite("Work", 146000000);
+        TargetItem home = favourite("Home", 146100000);
         NativeInterface.saveTarget(home, 22);
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppContextHolder.context = host.getApplicationContext();
         FavoriteTargetsFragment favourites = new FavoriteTargetsFragment();
         List<Bundle> opened = new ArrayList<>();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, favourites).commitNow();
@@ -57,15 +60,19 @@ public class FavoriteTargetsFragmentTest {
             }
         });
 
-        assertEquals(2, favourites.items.size());
-        assertEquals("Work", favourites.items.get(0).description.name);
-        assertEquals(R.drawable.fc_icon_favorite_target, favourites.items.get(0).getIconResourceId());
-        assertEquals("Home", favourites.items.get(1).description.name);
-        assertEquals(R.drawable.fc_icon_home_target, favourites.items.get(1).getIconResourceId());
+        assertEquals(before + 2, favourites.items.size());
+        assertEquals("Work", favourites.items.get(before).description.name);
+        assertEquals(R.drawable.fc_icon_favorite_target, favourites.items.get(before).getIconResourceId());
+        assertEquals("Home", favourites.items.get(before + 1).description.name);
+        assertEquals(R.drawable.fc_icon_home_target, favourites.items.get(before + 1).getIconResourceId());
 
-        favourites.onItemSelected(favourites.items.get(1));
+        favourites.onItemSelected(favourites.items.get(before + 1));
         assertEquals(1, opened.size());
         assertEquals(home.id, ((TargetItem) opened.get(0).getParcelable("targetItem")).id);
+
+        NativeInterface.removeTarget(home.id, 22);
+        NativeInterface.removeTarget(home.id, 21);
+        NativeInterface.removeTarget(work.id, 21);
     }
 
     private static TargetItem favourite(String name, int longitude) {

@@ -32,7 +32,7 @@ public class TargetOverviewFragmentTest {
 
     @Test
     public void showsTargetAndAddsItAsWaypoint() {
-        TargetItem target = NativeInterface.getTarget(NativeInterface.translateTargetId(new WgsPosition(144000000, 500000000), 6));
+        TargetItem target = NativeInterface.getTarget(NativeInterface.translateTargetId(new WgsPosition(145000000, 500000000), 6));
         target.description.name = "Castle";
         target.address.streetNumber = "Main street 12";
         target.address.postalCity = "Springfield";

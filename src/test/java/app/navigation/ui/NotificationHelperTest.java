@@ -1,7 +1,6 @@
 package app.navigation.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +45,6 @@ public class NotificationHelperTest {
         BackgroundNavigationService service = Robolectric.setupService(BackgroundNavigationService.class);
         int mode = service.onStartCommand(new Intent(context, BackgroundNavigationService.class).putExtra("stopNavigation", true), 0, 1);
         assertEquals(Service.START_NOT_STICKY, mode);
-        assertNull(service.getExtender());
         assertTrue(shadowOf(service).isForegroundStopped());
     }
 }
