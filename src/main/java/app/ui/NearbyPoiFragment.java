@@ -1,84 +1,23 @@
 package app.ui;
 
-import android.content.Context;
 import android.location.Location;
-import android.os.Bundle;
-import android.view.View;
 
-import app.common.FcSelectionListener;
 import app.jalleza.ItemSelectionListener;
-import app.navigation.ui.AddressViewHolder;
-import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.LocationProvider;
 
 import com.evritro.common.WgsPosition;
 import com.evritro.common.model.TargetItem;
-import com.evritro.fragments.FragmentRecyclerView;
 import com.evritro.interfaces.NativeInterface;
-import com.evritro.navigation.huawei.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the POIs of the selected fc index nearest to the last known location. A text search of the
+ * Lists the POIs of the selected fc index nearest to the last known location: the list of
+ * PoiSearchFragment, loaded around the location instead of along the route. A text search of the
  * host replaces the list with its results until the list is reloaded.
  */
-public class NearbyPoiFragment extends FragmentRecyclerView<TargetItem, AddressViewHolder<TargetItem>, BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>>> implements FragmentRecyclerView.ContentCallbacks<TargetItem>, FragmentRecyclerView.DataSource<TargetItem>, FcSelectionListener, ItemSelectionListener<TargetItem> {
-    public FragmentRecyclerView.ContentCallbacks<TargetItem> listener;
-    public int selectedFcIndex = 0;
-    /**
-     * True until the first load, and again after setItems; the nearest POIs are fetched once for
-     * each.
-     */
-    public boolean needsReload = true;
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        this.listener = null;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle bundle) {
-        // The "selectedFc" argument is applied only on a fresh start.
-        if (bundle == null && getArguments() != null) {
-            this.selectedFcIndex = getArguments().getInt("selectedFc", this.selectedFcIndex);
-        }
-        super.onViewCreated(view, bundle);
-    }
-
-    @Override
-    public String getEmptyText() {
-        return getString(R.string.No_POI_found_);
-    }
-
-    @Override
-    public void onItemSelected(TargetItem item) {
-        if (this.listener != null) {
-            this.listener.onItemSelected(item);
-        }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (this.listener == null) {
-            try {
-                this.listener = (FragmentRecyclerView.ContentCallbacks) getActivity();
-            } catch (ClassCastException e) {
-                this.listener = null;
-            }
-        }
-        this.contentCallbacks = this;
-        this.dataSource = this;
-    }
-
-    @Override
-    public void setItems(List<TargetItem> list) {
-        list.clear();
-        this.needsReload = true;
-    }
+public class NearbyPoiFragment extends PoiSearchFragment implements ItemSelectionListener<TargetItem> {
 
     @Override
     public List<TargetItem> loadItems() {
@@ -101,28 +40,6 @@ public class NearbyPoiFragment extends FragmentRecyclerView<TargetItem, AddressV
             }
         }
         return list;
-    }
-
-    @Override
-    public BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>> createAdapter() {
-        BaseRecyclerAdapter<TargetItem, AddressViewHolder<TargetItem>> createAdapter = super.createAdapter();
-        createAdapter.viewHolderFactory = AddressViewHolder::new;
-        return createAdapter;
-    }
-
-    @Override
-    public void onDataEmpty() {
-    }
-
-    @Override
-    public boolean setSelectedFcIndex(int i) {
-        // Choosing the same index again neither reloads nor reports a change.
-        if (this.selectedFcIndex == i) {
-            return false;
-        }
-        this.selectedFcIndex = i;
-        reload();
-        return true;
     }
 
     @Override
