@@ -57,12 +57,7 @@ public class LocationProvider implements LocationListener, SensorEventListener {
     public static void initialize() {
         LocationProvider provider = getInstance();
         AppContextHolder.locationProvider = provider;
-        Context context = AppContextHolder.context;
-        SensorManager sensors = context == null ? null : (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor rotation = sensors == null ? null : sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-        if (rotation != null) {
-            sensors.registerListener(provider, rotation, SensorManager.SENSOR_DELAY_UI);
-        }
+        provider.register();
     }
 
     /** The sensor service of the compass listener, set by register(). */

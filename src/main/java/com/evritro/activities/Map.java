@@ -2549,7 +2549,17 @@ public class Map
                         locationProvider.startUpdates(FusedLocationProvider.instance, user);
                     }
                 }
+                startLocationUpdates();
             }
+        }
+    }
+
+    /** Starts the GPS client that the permission result restarts, once the permission is granted. */
+    private void startLocationUpdates() {
+        LocationProvider locationProvider = LocationProvider.getInstance();
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
+                && !locationProvider.providers.containsKey("LOCATION_CLIENT_GPS")) {
+            locationProvider.startUpdates(new GpsLocationSource(AppContextHolder.context), "LOCATION_CLIENT_GPS");
         }
     }
 
@@ -2627,6 +2637,7 @@ public class Map
 
         // These checks are exclusive, and missing maps take priority. Only one pending question is
         // handled per start. The others keep their flags and are shown on a later onStart.
+        startLocationUpdates();
         if (maps == 0) {
 
             MessageDialogFragment dialog = MessageDialogFragment.newDialog(getString(R.string.You_need_to_download_at_least_one_map_),
@@ -2634,7 +2645,10 @@ public class Map
             dialog.positiveListener = new DownloadDialogClick(this);
             dialog.negativeListener = NoOpDialogClick.INSTANCE;
 
-            dialog.show(getSupportFragmentManager(), "importantUpdateMessageBox");
+            // One question at a time: the one already up is not asked again.
+            if (getSupportFragmentManager().findFragmentByTag("importantUpdateMessageBox") == null) {
+                dialog.show(getSupportFragmentManager(), "importantUpdateMessageBox");
+            }
         } else if (pendingPermissionRequest) {
 
             pendingPermissionRequest = false;
