@@ -41,6 +41,6 @@ public class PoiCategoryFragmentTest {
         new DeleteCustomPoiTypesListener(categories, Collections.singletonList(bakeries)).onClick(null, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, categories.items.size());
-        assertEquals("0 item s was deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("0 item(s) was deleted.", ShadowToast.getTextOfLatestToast());
     }
 }
