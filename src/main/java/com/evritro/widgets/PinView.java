@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.evritro.common.model.TargetItem;
 import com.evritro.interfaces.PinController;
+import com.evritro.navigation.huawei.R;
 
 /**
  * The pin over the map that marks the selected target. setTarget hands the target to
@@ -38,6 +39,7 @@ public class PinView extends FrameLayout {
     public PinView(Context context, AttributeSet attrs) {
         super(context, attrs);
         pinIcon = new ImageView(context);
+        pinIcon.setImageResource(R.drawable.map_pin);
         addView(pinIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         pinAnimation = new TranslateAnimation(0, 0, -40, 0);
         pinAnimation.setDuration(200);
