@@ -9,14 +9,16 @@ import android.widget.RemoteViewsService;
 
 import com.evritro.common.HSWProvider;
 import com.evritro.common.model.ListItem;
+import com.evritro.common.model.TargetItem;
+import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Supplies collection-widget rows from items. The lifecycle hooks do nothing, so the widget shows
- * only what callers put into items.
+ * Supplies collection-widget rows from items: the favourite and recent targets the engine keeps,
+ * loaded when the widget asks for its data.
  */
 @SuppressLint("NewApi")
 public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory {
@@ -30,12 +32,21 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
 
     @Override
     public void onCreate() {
-
+        onDataSetChanged();
     }
 
     @Override
     public void onDataSetChanged() {
-
+        // The favourite targets, then the recent ones that are not favourites, as the engine keeps them.
+        items.clear();
+        for (int typeNo : new int[] {21, 20}) {
+            TargetItem[] targets = NativeInterface.getTargets(typeNo, false, 0, 0);
+            for (TargetItem target : targets == null ? new TargetItem[0] : targets) {
+                if (!items.contains(target)) {
+                    items.add(target);
+                }
+            }
+        }
     }
 
     @Override

@@ -57,6 +57,13 @@ public class ListItem implements Parcelable
             this.description = description;
             this.extra = extra;
         }
+
+        /** The name, as a widget row hands it on. */
+        @Override
+        public String toString()
+        {
+            return name;
+        }
     }
 
 
