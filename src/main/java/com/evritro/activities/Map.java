@@ -1558,8 +1558,8 @@ public class Map
                     f.show(congestionBarFragment);
                 }
 
-                if (accessibilityFragmentRef != null) {
-                    NativeInterface.isNavigating();
+                if (accessibilityFragmentRef != null && NativeInterface.isNavigating()) {
+                    f.replace(R.id.accessibility_navigator_container, accessibilityFragmentRef, "AccessibilityNavigatorFragment");
                 }
 
                 if (realViewFragment != null) {
