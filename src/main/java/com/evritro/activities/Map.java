@@ -97,6 +97,7 @@ import app.install.ContentListener;
 
 import com.evritro.activities.common.MapActivityFlavorWrapper;
 import com.evritro.activities.settings.SettingsActivity;
+import com.evritro.common.gps.IndoorPositionService;
 import com.evritro.common.RouteProbeInfo;
 import com.evritro.common.WgsPosition;
 import com.evritro.common.journeystats.JourneyRecordListItem;
@@ -2554,8 +2555,18 @@ public class Map
         }
     }
 
-    /** Starts the GPS client that the permission result restarts, once the permission is granted. */
+    /** The indoor positioning service is started once a process: each start schedules its polls. */
+    private static boolean indoorPositionStarted;
+
+    /**
+     * Starts the GPS client that the permission result restarts, once the permission is granted,
+     * and the indoor positioning service, which feeds its fixes to the same LocationProvider.
+     */
     private void startLocationUpdates() {
+        if (!indoorPositionStarted) {
+            indoorPositionStarted = true;
+            startService(new Intent(this, IndoorPositionService.class));
+        }
         LocationProvider locationProvider = LocationProvider.getInstance();
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
                 && !locationProvider.providers.containsKey("LOCATION_CLIENT_GPS")) {

@@ -80,11 +80,10 @@ public class IndoorPositionService extends Service {
 
 				Date currentTime = new Date();
 				location.setTime(currentTime.getTime());        // Define time in ms
+				LocationProvider.getInstance().onLocationChanged(location);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-
-			LocationProvider.getInstance().onLocationChanged(location);
 		}
 
 	};
