@@ -38,6 +38,10 @@ public class SdkConfig {
 
     /** A path such as "client/app_id" names nested keys; null when one is missing. */
     public String getString(String path) {
+        // The crash collector is this machine's (standin.server.CrashCollector); a setting names its port.
+        if (path.equals("service/analytics/collector_url") && System.getProperty("evritro.crash.collector") != null) {
+            return System.getProperty("evritro.crash.collector");
+        }
         JSONObject node = json;
         String[] keys = path.split("/");
         for (int i = 0; i < keys.length - 1; i++) {
