@@ -3,7 +3,7 @@
  * purchases. It holds no licence and reaches no account server, so every check refuses: not
  * activated, no timebomb (trial) licence, tokens and fingerprints empty, token2data gives
  * nothing, not signed in, nothing purchased, promo codes invalid. No key, setting or date changes
- * that.
+ * that. Only the billing information that the card payment form saves is kept and given back.
  */
 package com.evritro.engine;
 
@@ -13,6 +13,10 @@ import com.evritro.common.model.account.DnxServicesAccount;
 import com.evritro.common.model.productmanager.PurchaseTransaction;
 import com.evritro.common.productmanager.DiscountCode;
 import com.evritro.common.productmanager.InvoiceUserInfo;
+
+import org.json.JSONArray;
+
+import java.util.Arrays;
 
 /** Serial codes, account, purchases: all refused. */
 public final class Licence {
@@ -151,14 +155,33 @@ public final class Licence {
         return new DiscountCode[0];
     }
 
+    /** The billing information the form saved last, kept in invoice.json of the user folder. */
+    private static final Store invoice = new Store("invoice");
+
+    /**
+     * Keeps the billing information: the nine values come in the order of InvoiceUserInfo's fields
+     * (first name, last name, street, city, zip, company, ico, VAT id, country), as the form sends them.
+     */
     public static ServiceResponse invoiceSetUserInfo(String orderNumber, String organizationName, String userID, String userStreet,
             String userStreetNum, String userPostCode, String userCity, String userCountry, String userVatID) {
-        return noResponse();
+        synchronized (invoice) {
+            Store.put(invoice.doc(), "userInfo", new JSONArray(Arrays.asList(orderNumber, organizationName, userID, userStreet,
+                    userStreetNum, userPostCode, userCity, userCountry, userVatID)));
+            invoice.save();
+        }
+        return new ServiceResponse(ServiceResponse.Ok, "");
     }
 
-    /** Null: the user info can't be loaded. */
+    /** The billing information saved last; empty before the first save. */
     public static InvoiceUserInfo invoiceGetUserInfo() {
-        return null;
+        String[] v = new String[9];
+        synchronized (invoice) {
+            JSONArray saved = invoice.doc().optJSONArray("userInfo");
+            for (int i = 0; i < v.length; i++) {
+                v[i] = saved == null ? "" : saved.optString(i);
+            }
+        }
+        return new InvoiceUserInfo(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8]);
     }
 
     public static String invoicePayAndRedirect(long productVersionId, String pageUrl, String redirectPageUrl, String description) {
