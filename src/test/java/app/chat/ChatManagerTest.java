@@ -26,6 +26,8 @@ public class ChatManagerTest {
 
     @Test
     public void sendsAndReceivesMessages() throws Exception {
+        // The pom points the server at this machine; the test's own server stands in for it meanwhile.
+        String configured = System.getProperty("evritro.chat.server");
         try (ChatServer server = new ChatServer(0)) {
             System.setProperty("evritro.chat.server", server.url());
             ChatManager chat = new ChatManager(RuntimeEnvironment.getApplication());
@@ -55,7 +57,7 @@ public class ChatManagerTest {
             assertEquals(1714552200000L, chat.messages.get(1).getTimestamp().getTime());
             assertEquals(chat.messages, chat.messagesLiveData.getValue());
         } finally {
-            System.clearProperty("evritro.chat.server");
+            System.setProperty("evritro.chat.server", configured);
         }
     }
 }

@@ -21,6 +21,8 @@ public class IndoorPositionServiceTest {
 
     @Test
     public void readsPositionFromServer() throws Exception {
+        // The pom points the server at this machine; the test's own server stands in for it meanwhile.
+        String configured = System.getProperty("evritro.indoor.server");
         try (IndoorPositionServer server = new IndoorPositionServer(0)) {
             server.setPosition(48.1486, 17.1077, 90.0);
             System.setProperty("evritro.indoor.server", server.url());
@@ -40,7 +42,7 @@ public class IndoorPositionServiceTest {
             assertEquals(17.1077, location.getLongitude(), 1e-9);
             assertEquals(90f, location.getBearing(), 0f);
         } finally {
-            System.clearProperty("evritro.indoor.server");
+            System.setProperty("evritro.indoor.server", configured);
         }
     }
 }
