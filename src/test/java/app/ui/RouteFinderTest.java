@@ -5,29 +5,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.install.AppContextHolder;
 import app.navigation.ui.WaypointStorage;
 
+import com.evritro.common.RouteInfo;
 import com.evritro.common.WaypointItem;
 import com.evritro.common.WgsPosition;
 import com.evritro.common.model.ListItem;
 import com.evritro.interfaces.NativeInterface;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
@@ -36,6 +46,8 @@ import org.robolectric.fakes.RoboMenuItem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteFinderTest {
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
 
     @Test
     public void waypointsAreAddedInvertedSavedAndLoadedAgain() {
@@ -90,6 +102,39 @@ public class RouteFinderTest {
         finder.onOptionsItemSelected(new RoboMenuItem(1008));
         idle();
         assertEquals("[Start, Near, Far, End]", names(finder).toString());
+    }
+
+    /** From a fix in Prague to Brno: one variant of the straight line's length, and an itinerary row for the target. */
+    @Test
+    public void routeFromTheFixHasOneVariantWithLengthTimeAndItinerary() throws Exception {
+        NativeInterface.runDatabaseMigrations("", storage.getRoot() + "/user");
+        Files.copy(Paths.get("stubs/content/maps/czech-republic.json"), storage.newFolder("maps").toPath().resolve("czech-republic.json"));
+        NativeInterface.onLocationChanged(0, 14.4214, 50.0875, 0, 0, 0, "gps");
+        List<RouteInfo> variants = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                variants.addAll(intent.<RouteInfo>getParcelableArrayListExtra("routeVariants"));
+            }
+        }, new IntentFilter("com.evritro.NativeReceiver.VARIANT_CHANGED"));
+        Bundle args = new Bundle();
+        args.putParcelable("targetItem", NativeInterface.getTarget(NativeInterface.translateTargetId(new WgsPosition(16.6068, 49.1951), 6)));
+        openFinder(args);
+        for (int i = 0; i < 300 && variants.isEmpty(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+
+        assertEquals(1, variants.size());
+        assertEquals(186, NativeInterface.getCurrentRouteLength() / 100000);
+        assertEquals(NativeInterface.getCurrentRouteLengthFormatted(), variants.get(0).distance);
+        // 186 km at the car's 80 km/h.
+        assertEquals(8370, variants.get(0).timeInSeconds, 60);
+        assertEquals("[Czech Republic]", variants.get(0).mapNames.toString());
+        ListItem[] itinerary = NativeInterface.getItinerary(NativeInterface.getRouteVersion(), 0);
+        assertEquals(1, itinerary.length);
+        assertEquals("Brno", itinerary[0].description.name);
+        assertEquals("finish", itinerary[0].iconResource);
     }
 
     private static ProgressFragment openFinder(Bundle args) {

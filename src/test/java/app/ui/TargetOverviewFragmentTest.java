@@ -17,10 +17,14 @@ import com.evritro.common.WgsPosition;
 import com.evritro.common.model.TargetItem;
 import com.evritro.interfaces.NativeInterface;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +33,8 @@ import org.robolectric.fakes.RoboMenuItem;
 /** The target overview shows the target's name and address, and "add to waypoints" hands it to the route finder. */
 @RunWith(RobolectricTestRunner.class)
 public class TargetOverviewFragmentTest {
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
 
     @Test
     public void showsTargetAndAddsItAsWaypoint() {
@@ -73,5 +79,33 @@ public class TargetOverviewFragmentTest {
         assertEquals(target.id, handed.id);
         // The overview's own arguments stay without the waypoint flag.
         assertFalse(overview.fragmentArgs.containsKey("addRouteWaypoint"));
+    }
+
+    /** The overview's parking search: the map's parking places within 3 km of the target, nearest first, with their distance. */
+    @Test
+    public void parkingNearTheTargetIsFoundNearestFirst() throws Exception {
+        NativeInterface.runDatabaseMigrations("", storage.getRoot() + "/user");
+        Files.copy(Paths.get("stubs/content/maps/czech-republic.json"), storage.newFolder("maps").toPath().resolve("czech-republic.json"));
+        // Prague's main station.
+        TargetItem target = NativeInterface.getTarget(NativeInterface.translateTargetId(new WgsPosition(14.4353, 50.0831), 6));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TargetOverviewFragment overview = new TargetOverviewFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("targetItem", target);
+        overview.setData(args, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        overview.poisSearchButton.performClick();
+        for (int i = 0; i < 300 && overview.parkingTargets.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // Brno's parking is far outside the radius.
+        assertEquals(2, overview.parkingTargets.size());
+        assertEquals("Parking Hlavní nádraží", overview.parkingTargets.get(0).description.name);
+        assertEquals("Parking Palladium", overview.parkingTargets.get(1).description.name);
+        assertEquals("24 m", overview.parkingTargets.get(0).description.extra);
     }
 }

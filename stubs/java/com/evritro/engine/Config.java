@@ -44,7 +44,41 @@ public final class Config {
             Map.entry("map2.layer.CStatusLayer.supportedInfo.2.caption", "Time of arrival"),
             Map.entry("map2.layer.CStatusLayer.supportedInfo.3.caption", "Time to target"));
 
+    /**
+     * The engine's plain defaults for the other keys the app reads before anything sets them
+     * (read in the type asked for): day theme and its quick bar colours, sound and text-to-speech
+     * on, media volume for speech (AudioManager.STREAM_MUSIC), a car, the fast route, a 10 km POI
+     * search radius (in cm), waypoint optimisation for up to 10 waypoints, the continue-route
+     * question, the EV range settings and the e-shop's currency.
+     */
+    private static final Map<String, String> ENGINE_DEFAULTS = Map.ofEntries(
+            Map.entry("themeTime", "day"),
+            Map.entry("skinColors.daySkinColor", "0x00FFFFFF,0x00263238,0x00FFFFFF,0x00263238"),
+            Map.entry("skinColors.nightSkinColor", "0x00263238,0x00121212,0x00263238,0x00121212"),
+            Map.entry("sound.volume.allOn", "true"),
+            Map.entry("voice.config.use_tts", "true"),
+            Map.entry("voice.config.bluetooth.android.audioStreamType", "3"),
+            Map.entry("car.vehicleType", "CAR"),
+            Map.entry("rfinder.routeType", "2"),
+            Map.entry("profile.POISearchRadius", "1000000"),
+            Map.entry("tsp.client.enable", "true"),
+            Map.entry("tsp.client.maxWaypoints", "10"),
+            Map.entry("currentTarget.userWants", "true"),
+            Map.entry("vehicle.electric.battery_full_range", "300"),
+            Map.entry("vehicle.electric.battery_level", "100"),
+            Map.entry("vehicle.electric.battery_range_tolerance", "5"),
+            Map.entry("vehicle.electric.charger_search_radius", "2"),
+            Map.entry("products.eshop.currency", "EUR"));
+
     private Config() {
+    }
+
+    /** The default of a key: the design defaults, the plain ones, or a language's name ("settings.languages.CZE.desc", "settings.voice.languages.CZE.desc"). */
+    private static String defaultValue(String key) {
+        if (key.startsWith("settings.") && key.contains("languages.") && key.endsWith(".desc")) {
+            return languageName(key.substring(key.lastIndexOf("languages.") + 10, key.length() - 5));
+        }
+        return DEFAULTS.getOrDefault(key, ENGINE_DEFAULTS.get(key));
     }
 
     private static JSONObject values() {
@@ -63,19 +97,19 @@ public final class Config {
     }
 
     public static synchronized boolean getConfigValueB(String key) {
-        return values().optBoolean(key, false);
+        return values().optBoolean(key, Boolean.parseBoolean(defaultValue(key)));
     }
 
     public static synchronized double getConfigValueD(String key) {
-        return values().optDouble(key, 0.0);
+        return values().optDouble(key, defaultValue(key) == null ? 0.0 : Double.parseDouble(defaultValue(key)));
     }
 
     public static synchronized int getConfigValueI(String key) {
-        return values().optInt(key, 0);
+        return values().optInt(key, defaultValue(key) == null ? 0 : Integer.parseInt(defaultValue(key)));
     }
 
     public static synchronized String getConfigValueS(String key) {
-        return values().optString(key, DEFAULTS.getOrDefault(key, ""));
+        return values().optString(key, defaultValue(key) == null ? "" : defaultValue(key));
     }
 
     public static void setConfigValueB(String key, boolean value, boolean save) {
@@ -166,21 +200,37 @@ public final class Config {
         return text;
     }
 
-    /** The languages described in "settings.languages.*": extra is the language code. */
+    /** The UI languages: the app's language codes (LocaleCodes), named in their own language; extra is the code. */
     public static ListItem[] getLanguages() {
-        return described("settings.languages.");
+        Object codes = Store.field("app.navigation.ui.LocaleCodes", "iso3Codes");
+        List<String> sorted = new ArrayList<>(codes instanceof Map ? ((Map<String, ?>) codes).keySet() : new java.util.HashSet<>());
+        java.util.Collections.sort(sorted);
+        return described(sorted);
     }
 
+    /** The voices installed (the content's voice folders), by language code. */
     public static ListItem[] getVoiceLanguages(boolean extendList) {
-        return described("settings.voice.languages.");
+        return described(MapData.voices());
     }
 
-    private static synchronized ListItem[] described(String prefix) {
+    private static ListItem[] described(List<String> codes) {
         List<ListItem> items = new ArrayList<>();
-        for (String code : children(prefix)) {
-            items.add(new ListItem(items.size(), getConfigValueS(prefix + code + ".desc"), "", code, ""));
+        for (String code : codes) {
+            items.add(new ListItem(items.size(), getConfigValueS("settings.languages." + code + ".desc"), "", code, ""));
         }
         return items.toArray(new ListItem[0]);
+    }
+
+    /** A language code's name in that language ("CZE" gives "čeština"), by the app's locale of the code; else the code. */
+    private static String languageName(String code) {
+        Object codes = Store.field("app.navigation.ui.LocaleCodes", "iso3Codes");
+        Object locale = codes instanceof Map ? ((Map<?, ?>) codes).get(code) : null;
+        if (locale == null) {
+            return code;
+        }
+        Locale l = Locale.forLanguageTag(locale.toString().replace('_', '-'));
+        String name = l.getDisplayName(l);
+        return name.isEmpty() ? code : name.substring(0, 1).toUpperCase(l) + name.substring(1);
     }
 
     public static String getDefaultLanguage(String language, boolean force) {
@@ -267,12 +317,13 @@ public final class Config {
 
     // Sound
 
+    /** The settings' text-to-speech switch, under the name the app reads it by ("voice.tts.enable" is the engine's own voice). */
     public static boolean getTextToSpeechEnabled() {
-        return getConfigValueB("voice.tts.enable");
+        return getConfigValueB("voice.config.use_tts");
     }
 
     public static void setTextToSpeechEnabled(boolean enable) {
-        set("voice.tts.enable", enable, false);
+        set("voice.config.use_tts", enable, false);
     }
 
     public static boolean getSoundEnabled() {

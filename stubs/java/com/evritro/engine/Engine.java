@@ -7,9 +7,11 @@
  * Config, Targets, Journeys and Licence.
  *
  * It is plain: it keeps what the app sets and gives it back; where the real engine would compute
- * from map data (route variants, itinerary, traffic, map drawing, product lists, downloads) it
- * answers with well-formed empty results; where the app waits for an answer (promises,
- * broadcasts of com.evritro.common.NativeReceiver, speech) it answers at once.
+ * from map data it computes plain results from the input and the installed sample maps (MapData):
+ * a route is one variant of straight legs through the waypoints, at a speed for the means of
+ * travel; where it would draw or fetch (map drawing, traffic, product lists, downloads) it answers
+ * with well-formed empty results; where the app waits for an answer (promises, broadcasts of
+ * com.evritro.common.NativeReceiver, speech) it answers at once.
  */
 package com.evritro.engine;
 
@@ -19,6 +21,7 @@ import android.location.Location;
 
 import com.evritro.common.BlockingPromise;
 import com.evritro.common.CongestionItem;
+import com.evritro.common.CongestionTargetItem;
 import com.evritro.common.Promise;
 import com.evritro.common.RouteInfo;
 import com.evritro.common.RouteWaypointItem;
@@ -67,6 +70,10 @@ public final class Engine {
     private static final List<Integer> waypoints = new ArrayList<>();
     private static int currentWaypoint, routeVersion, routeType;
     private static boolean navigating, simulating, simulationPaused, simulationFast;
+    /** The fix the route was set from: its first leg starts there (null: at the first waypoint). */
+    private static WgsPosition routeStart;
+    /** Route types (means of travel) of the route finder: cycling and walking; any other drives. */
+    private static final int ROUTE_CYCLING = 24, ROUTE_WALKING = 99;
 
     private static Location lastLocation;
     private static final List<NearbyCar> nearbyCars = new ArrayList<>();
@@ -79,8 +86,18 @@ public final class Engine {
 
     // ---- lifecycle ----
 
+    /** Starts the engine; a route still navigated when the app last closed is set again, if the user wants it. */
     public static synchronized void initApp(String configurationFilePath) {
         appState = STATE_RUNNING;
+        if (Config.getConfigValueB("currentTarget.userWants") && waypoints.isEmpty()) {
+            for (String id : Config.getConfigValueS("currentTarget").split(",")) {
+                if (!id.trim().isEmpty() && Targets.getTarget(Integer.parseInt(id.trim())) != null) {
+                    waypoints.add(Integer.parseInt(id.trim()));
+                }
+            }
+            navigating = !waypoints.isEmpty();
+            routeVersion++;
+        }
     }
 
     public static synchronized void unInitApp() {
@@ -424,8 +441,12 @@ public final class Engine {
 
     // ---- route and navigation: the route is the waypoints the app sets; no map data, no variants ----
 
-    /** Sets the route to the first count target ids, and tells the app its variants: none. */
+    /**
+     * Sets the route to the first count target ids, from the last fix, with the route type (means
+     * of travel) given, and tells the app its variants: the one computed, none when it has no length.
+     */
     public static void setRoute(int[] targets, int authentication, int routingServer, boolean viaMode) {
+        ArrayList<RouteInfo> variants = new ArrayList<>();
         synchronized (Engine.class) {
             waypoints.clear();
             for (int i = 0; targets != null && i < Math.min(authentication, targets.length); i++) {
@@ -434,8 +455,76 @@ public final class Engine {
             currentWaypoint = 0;
             routeType = routingServer;
             routeVersion++;
+            routeStart = lastLocation == null ? null : new WgsPosition(lastLocation);
+            if (getCurrentRouteLength() > 0) {
+                variants.add(new RouteInfo(0, getCurrentRouteTimeFormatted(), getCurrentRouteTime(), getCurrentRouteLengthFormatted(), "", 0,
+                        new long[0], getRouteMapNames()));
+            }
         }
-        Store.call("com.evritro.common.NativeReceiver", "onVariantChanged", new ArrayList<RouteInfo>());
+        Store.call("com.evritro.common.NativeReceiver", "onVariantChanged", variants);
+    }
+
+    /** The points of the route ahead: the start (a fix) and the waypoints that have a position. */
+    private static synchronized List<WgsPosition> routePoints() {
+        List<WgsPosition> points = new ArrayList<>();
+        if (routeStart != null && currentWaypoint == 0) {
+            points.add(routeStart);
+        }
+        for (int i = currentWaypoint; i < waypoints.size(); i++) {
+            WgsPosition p = Targets.position(waypoints.get(i));
+            if (p != null) {
+                points.add(p);
+            }
+        }
+        return points;
+    }
+
+    /** The length in metres of the leg ending at each waypoint ahead (0 for a first one the route starts at). */
+    private static synchronized double[] legs() {
+        double[] legs = new double[waypoints.size() - Math.min(currentWaypoint, waypoints.size())];
+        WgsPosition from = currentWaypoint == 0 ? routeStart : null;
+        for (int i = 0; i < legs.length; i++) {
+            WgsPosition to = Targets.position(waypoints.get(currentWaypoint + i));
+            if (to != null) {
+                legs[i] = from == null ? 0 : WgsPosition.distanceBetween(from, to);
+                from = to;
+            }
+        }
+        return legs;
+    }
+
+    /** Seconds for a distance at the speed of the route type: 5 km/h walking, 15 km/h cycling, else 80 km/h. */
+    private static synchronized int seconds(double metres) {
+        double kmh = routeType == ROUTE_WALKING || Config.getPedestrian() ? 5 : routeType == ROUTE_CYCLING ? 15 : 80;
+        return (int) Math.round(metres / (kmh / 3.6));
+    }
+
+    /** A point's distance along the route from its start and off its line, in metres; null without a route. */
+    static double[] alongRoute(WgsPosition p) {
+        List<WgsPosition> points = routePoints();
+        double[] best = null;
+        double done = 0;
+        for (int i = 1; p != null && i < points.size(); i++) {
+            WgsPosition a = points.get(i - 1), b = points.get(i);
+            // On a plane around a: metres east and north.
+            double kx = 111320 * Math.cos(Math.toRadians(a.latitude / 1e7)), ky = 110574;
+            double bx = (b.longitude - a.longitude) / 1e7 * kx, by = (b.latitude - a.latitude) / 1e7 * ky;
+            double px = (p.longitude - a.longitude) / 1e7 * kx, py = (p.latitude - a.latitude) / 1e7 * ky;
+            double length = Math.hypot(bx, by);
+            double t = length == 0 ? 0 : Math.max(0, Math.min(1, (px * bx + py * by) / (length * length)));
+            double off = Math.hypot(px - t * bx, py - t * by);
+            if (best == null || off < best[1]) {
+                best = new double[]{done + t * length, off};
+            }
+            done += length;
+        }
+        return best;
+    }
+
+    /** Where the car is (the last fix), else the centre of the map; null when neither is known. */
+    static synchronized WgsPosition lastPosition() {
+        Location l = getLastLocation();
+        return l != null ? new WgsPosition(l) : mapCenter;
     }
 
     public static boolean setRouteByPolyline(WgsPosition[] polyline) {
@@ -485,13 +574,18 @@ public final class Engine {
         }
     }
 
-    /** The waypoints still ahead, one item each (no legs are computed: distance and time 0). */
+    /** The waypoints still ahead, one item each, with the km (Distance) and seconds (Duration) from the route's start to it. */
     public static synchronized ArrayList<RouteWaypointItem> getCurrentRoute() {
         ArrayList<RouteWaypointItem> route = new ArrayList<>();
+        double[] legs = legs();
+        double metres = 0;
         for (int i = currentWaypoint; i < waypoints.size(); i++) {
             TargetItem t = Targets.getTarget(waypoints.get(i));
             RouteWaypointItem item = new RouteWaypointItem(t != null ? t : new ListItem(waypoints.get(i), new ListItem.Description()));
             item.ToName = item.description.name;
+            metres += legs[i - currentWaypoint];
+            item.Distance = metres / 1000;
+            item.Duration = seconds(metres);
             route.add(item);
         }
         return route;
@@ -513,9 +607,9 @@ public final class Engine {
         return routeVersion;
     }
 
-    /** -1 (failed) while there are waypoints: no route can be found without map data. */
+    /** -1 (failed) while there are waypoints but the route has no length, else 0. */
     public static synchronized int getRouteRefindState() {
-        return waypoints.isEmpty() ? 0 : -1;
+        return waypoints.isEmpty() || getCurrentRouteLength() > 0 ? 0 : -1;
     }
 
     public static void refindRoute(int mode) {
@@ -530,8 +624,9 @@ public final class Engine {
     public static void highlightVariant(int navigationIndex) {
     }
 
+    /** The installed maps the route passes. */
     public static String[] getRouteMapNames() {
-        return new String[0];
+        return MapData.mapsAround(routePoints());
     }
 
     public static boolean waitForConstructionFinished(long timeout) {
@@ -555,13 +650,18 @@ public final class Engine {
         Targets.zoomTargets(targets.toArray(new TargetItem[0]));
     }
 
-    /** Navigates along the route; starts a journey. False without waypoints. */
+    /** Navigates along the route, kept as "currentTarget" (its target ids) for a later start; starts a journey. False without waypoints. */
     public static boolean navigate() {
         synchronized (Engine.class) {
             if (waypoints.isEmpty()) {
                 return false;
             }
             navigating = true;
+            StringBuilder ids = new StringBuilder();
+            for (int id : waypoints) {
+                ids.append(ids.length() == 0 ? "" : ",").append(id);
+            }
+            Config.set("currentTarget", ids.toString(), true);
         }
         Journeys.startJourneyByUser();
         return true;
@@ -591,6 +691,7 @@ public final class Engine {
     public static synchronized void stopNavigation() {
         navigating = false;
         simulating = false;
+        Config.set("currentTarget", "", true);
     }
 
     public static void stopNavigationBlocking() {
@@ -615,12 +716,18 @@ public final class Engine {
     public static void cancelAvoid() {
     }
 
-    public static int getCurrentRouteTime() {
-        return 0;
+    /** Seconds of the route ahead. */
+    public static synchronized int getCurrentRouteTime() {
+        return seconds(getCurrentRouteLength() / 100.0);
     }
 
-    public static int getCurrentRouteLength() {
-        return 0;
+    /** Centimetres of the route ahead: the sum of its legs. */
+    public static synchronized int getCurrentRouteLength() {
+        double metres = 0;
+        for (double leg : legs()) {
+            metres += leg;
+        }
+        return (int) Math.round(metres * 100);
     }
 
     public static String getCurrentRouteTimeFormatted() {
@@ -636,9 +743,21 @@ public final class Engine {
         return "";
     }
 
-    /** The itinerary of the computed route: none. */
-    public static ListItem[] getItinerary(int lockedTripOnly, int withApproach) {
-        return new ListItem[0];
+    /**
+     * The itinerary of the route ahead: one row per waypoint, its target id and name, the length
+     * and time of the leg to it; icon "waypoint", the last one "finish".
+     */
+    public static synchronized ListItem[] getItinerary(int lockedTripOnly, int withApproach) {
+        double[] legs = legs();
+        ListItem[] rows = new ListItem[legs.length];
+        for (int i = 0; i < rows.length; i++) {
+            TargetItem t = Targets.getTarget(waypoints.get(currentWaypoint + i));
+            int seconds = seconds(legs[i]);
+            rows[i] = new ListItem(waypoints.get(currentWaypoint + i), t == null ? "" : t.description.name,
+                    Config.formatDistance((int) Math.round(legs[i] * 100)), String.format(Locale.getDefault(), "%d:%02d", seconds / 3600, seconds / 60 % 60),
+                    i == rows.length - 1 ? "finish" : "waypoint");
+        }
+        return rows;
     }
 
     public static boolean showItineraryItem(int type, int type2) {
@@ -661,8 +780,17 @@ public final class Engine {
         return 0;
     }
 
-    public static CongestionItem[] getDataForCurrentRoute() {
-        return new CongestionItem[0];
+    /** The route ahead as traffic data: one free-flow item per leg, with its time and the metres to its end. */
+    public static synchronized CongestionItem[] getDataForCurrentRoute() {
+        double[] legs = legs();
+        CongestionItem[] items = new CongestionItem[legs.length];
+        double metres = 0;
+        for (int i = 0; i < legs.length; i++) {
+            metres += legs[i];
+            items[i] = new CongestionItem(i, seconds(legs[i]), 0, (int) metres, CongestionItem.TRAFFIC_CONGESTION_FREEFLOW,
+                    new CongestionTargetItem(), new CongestionTargetItem[0], new long[0]);
+        }
+        return items;
     }
 
     public static synchronized void setTrafficEnabled(boolean enable) {
@@ -813,24 +941,32 @@ public final class Engine {
         return new ProductBundleFileGroupListItem[0];
     }
 
+    /** The names of the installed maps (the map files in the maps folder). */
     public static String[] getAllMapNames() {
-        return new String[0];
+        List<String> names = new ArrayList<>();
+        for (org.json.JSONObject map : MapData.maps()) {
+            names.add(map.optString("name"));
+        }
+        return names.toArray(new String[0]);
     }
 
     public static int numberOfMapsByFilesystem() {
-        return 0;
+        return MapData.maps().size();
     }
 
     public static String[] getCountryNamesFromMapName(String mapName) {
-        return new String[0];
+        org.json.JSONObject map = MapData.map(mapName);
+        return map == null ? new String[0] : new String[]{map.optString("country")};
     }
 
     public static int[] getMapDataSetsFromMapName(String mapName) {
-        return new int[0];
+        org.json.JSONObject map = MapData.map(mapName);
+        return map == null ? new int[0] : new int[]{map.optInt("dataset")};
     }
 
     public static String[] getMapIsoCodesFromMapName(String mapName) {
-        return new String[0];
+        org.json.JSONObject map = MapData.map(mapName);
+        return map == null ? new String[0] : new String[]{map.optString("iso")};
     }
 
     public static synchronized BlockingPromise selectMap(long mapId) {

@@ -142,7 +142,7 @@ public final class Journeys {
     /** Writes the records of the time range as CSV to the user folder; gives its path, or "" when nothing was written. */
     public static synchronized String exportJourneyStats(long fromTimestamp, long toTimestamp) {
         File dir = Store.dir();
-        if (dir == null) {
+        if (dir == null || records(fromTimestamp, toTimestamp).isEmpty()) {
             return "";
         }
         File file = new File(new File(dir, "export"), "journeys_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".csv");

@@ -3,7 +3,7 @@
  * purchases. It holds no licence and reaches no account server, so every check refuses: not
  * activated, no timebomb (trial) licence, tokens and fingerprints empty, token2data gives
  * nothing, not signed in, nothing purchased, promo codes invalid. No key, setting or date changes
- * that.
+ * that. Road reports are kept in the user folder.
  */
 package com.evritro.engine;
 
@@ -18,6 +18,9 @@ import com.evritro.common.productmanager.InvoiceUserInfo;
 public final class Licence {
     /** PromoCodeResult.INVALID_CODE, and the "no connection" answer of sendUserReport. */
     private static final int PROMO_INVALID_CODE = 3, REPORT_NO_CONNECTION = 4;
+    /** The sendUserReport answer for a report taken. */
+    private static final int REPORT_SENT = 0;
+    private static final Store REPORTS = new Store("reports");
 
     private Licence() {
     }
@@ -169,7 +172,18 @@ public final class Licence {
         return noResponse();
     }
 
+    /** A road report (called as type, longitude, latitude, bearing, comment): kept in reports.json of the user folder, answered as sent (0). */
     public static int sendUserReport(int lon, int lat, int mapsource_id, double type_id, String comment) {
-        return REPORT_NO_CONNECTION;
+        synchronized (REPORTS) {
+            org.json.JSONObject report = new org.json.JSONObject();
+            Store.put(report, "type", lon);
+            Store.put(report, "lon", lat);
+            Store.put(report, "lat", mapsource_id);
+            Store.put(report, "bearing", type_id);
+            Store.put(report, "comment", comment == null ? "" : comment);
+            Store.put(report, "time", System.currentTimeMillis());
+            REPORTS.array("reports").put(report);
+            return REPORTS.save() ? REPORT_SENT : REPORT_NO_CONNECTION;
+        }
     }
 }

@@ -2,8 +2,9 @@
  * Stand-in for the native engine libevritro (see Engine): targets and what the user keeps of them.
  * Every target the app names (by position or by saving it) gets an id; recent targets,
  * favourites, the home target, user POIs and their categories, saved routes, jampoints and
- * favourite cameras are kept as the app sets them, in targets.json of the user folder. Searches
- * in map data (full text, POIs of the map, cameras, states) find nothing: there are no maps.
+ * favourite cameras are kept as the app sets them, in targets.json of the user folder. The places
+ * of the installed maps (MapData) are targets too, under their own ids; the full-text search, the
+ * nearest POIs and the POIs on the route look in them, in the kept targets and in the user POIs.
  */
 package com.evritro.engine;
 
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.text.Normalizer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /** Targets, favourites, home, user POIs, routes, jampoints and favourite cameras. */
 public final class Targets {
@@ -43,6 +46,7 @@ public final class Targets {
 
     static final Store store = new Store("targets");
     private static boolean ftsInterrupted;
+    private static int[] ftsDatasets = new int[0];
 
     private Targets() {
     }
@@ -54,12 +58,12 @@ public final class Targets {
     }
 
     static synchronized JSONObject row(int id) {
-        return id == 0 ? null : Store.find(table(), id);
+        return id == 0 ? null : MapData.isPlace(id) ? MapData.place(id) : Store.find(table(), id);
     }
 
     /** Stores the item's texts and position under its id, or under a new id (newId, or an id not kept yet). */
     static synchronized JSONObject keep(TargetItem t, boolean newId) {
-        JSONObject o = newId ? null : row(t.id);
+        JSONObject o = newId || MapData.isPlace(t.id) ? null : row(t.id);
         if (o == null) {
             o = new JSONObject();
             Store.put(o, "id", store.nextId());
@@ -142,11 +146,25 @@ public final class Targets {
             Store.put(o, "type", 8);
             Store.put(o, "lon", p.longitude);
             Store.put(o, "lat", p.latitude);
+            name(o, p);
             table.put(o);
             store.save();
             return id;
         }
         return idOf(mapLayerType);
+    }
+
+    /** Names a position by the map's place there, else by its coordinates. */
+    private static void name(JSONObject o, WgsPosition p) {
+        for (JSONObject place : MapData.places(null)) {
+            if (place.optInt("lon") == p.longitude && place.optInt("lat") == p.latitude) {
+                for (String key : new String[]{"name", "desc", "street", "city", "fc", "icon"}) {
+                    Store.put(o, key, place.opt(key));
+                }
+                return;
+            }
+        }
+        Store.put(o, "name", Config.formatGpsCoord(p.latitude, false) + ", " + Config.formatGpsCoord(p.longitude, true));
     }
 
     private static int idOf(Object target) {
@@ -420,17 +438,19 @@ public final class Targets {
     }
 
     /**
-     * The user POIs of a category nearest to a target, within a radius in centimetres (the map's
-     * own POIs would come from map data).
+     * The user POIs and the maps' POIs of a class nearest to a target, within a radius in
+     * centimetres, whose names contain the filter; extra is the distance.
      */
     public static synchronized TargetItem[] findNearestPois(int type, Object layerType, int targetId, int id, String bypassedProductSection) {
         WgsPosition origin = position(idOf(layerType));
         List<TargetItem> found = new ArrayList<>();
         if (origin != null) {
-            for (JSONObject o : userPois(type)) {
+            for (JSONObject o : pois(type, bypassedProductSection)) {
                 WgsPosition p = position(o.optInt("id"));
                 if (p != null && WgsPosition.distanceBetween(origin, p) * 100 <= id) {
-                    found.add(item(o));
+                    TargetItem t = item(o);
+                    t.description.extra = Config.formatDistance((int) (WgsPosition.distanceBetween(origin, p) * 100));
+                    found.add(t);
                 }
             }
             Collections.sort(found, (a, b) -> Float.compare(WgsPosition.distanceBetween(origin, position(a.id)),
@@ -439,9 +459,52 @@ public final class Targets {
         return found.toArray(new TargetItem[0]);
     }
 
-    /** POIs along the route: there is no computed route. */
-    public static TargetItem[] findPoisOnRoute(int type, int bypassedProductSection, boolean searchCoarse, int coarseSize, String s, boolean onSameStreet) {
-        return new TargetItem[0];
+    /**
+     * The POIs of a class (as findNearestPois) within a corridor around the route's line, at most
+     * count of them, by distance along the route from its start, which extra gives in km; with
+     * coarseSize only those up to coarseSize km along it. The corridor is 2 km wide on each side,
+     * for chargers the EV setting's charger search radius where that is wider.
+     */
+    public static TargetItem[] findPoisOnRoute(int type, int count, boolean searchCoarse, int coarseSize, String s, boolean onSameStreet) {
+        double corridor = 1000.0 * Math.max(2, type == 7309 ? Config.getConfigValueI("vehicle.electric.charger_search_radius") : 0);
+        List<TargetItem> found = new ArrayList<>();
+        List<Double> along = new ArrayList<>();
+        for (JSONObject o : pois(type, s)) {
+            double[] at = Engine.alongRoute(position(o.optInt("id")));
+            if (at != null && at[1] <= corridor && (coarseSize <= 0 || at[0] <= coarseSize * 1000.0)) {
+                int i = 0;
+                while (i < along.size() && along.get(i) <= at[0]) {
+                    i++;
+                }
+                TargetItem t = item(o);
+                t.description.extra = String.format(Locale.US, "%.1f km", at[0] / 1000);
+                found.add(i, t);
+                along.add(i, at[0]);
+            }
+        }
+        return found.subList(0, count > 0 ? Math.min(count, found.size()) : found.size()).toArray(new TargetItem[0]);
+    }
+
+    /** The user POIs and the maps' POIs of a class (0: every class) whose names contain the filter. */
+    private static synchronized List<JSONObject> pois(int type, String filter) {
+        List<JSONObject> pois = new ArrayList<>();
+        List<JSONObject> all = userPois(type);
+        for (JSONObject o : MapData.places(null)) {
+            if (o.optInt("type") == MapData.POI && (type == 0 || o.optInt("fc") == type)) {
+                all.add(o);
+            }
+        }
+        for (JSONObject o : all) {
+            if (o.has("lon") && (filter == null || normalize(o.optString("name")).contains(normalize(filter)))) {
+                pois.add(o);
+            }
+        }
+        return pois;
+    }
+
+    /** Lower case without accents, for matching names. */
+    private static String normalize(String text) {
+        return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
     }
 
     private static JSONArray poiTypes() {
@@ -515,22 +578,30 @@ public final class Targets {
         return getFeatureClassesForUser();
     }
 
-    /** A custom category's name; the names of the map's classes come with map data. */
+    /** A custom category's name, the user POI and favourite categories' names, else the installed maps' name of the class. */
     public static synchronized String getFcName(int imageTypeNo) {
         JSONObject t = Store.find(poiTypes(), imageTypeNo);
-        return t == null ? "" : t.optString("name");
+        if (t != null) {
+            return t.optString("name");
+        }
+        return imageTypeNo == FC_USER_POI ? "User POI" : imageTypeNo == FC_FAVORITES ? "Favourites" : MapData.className(imageTypeNo);
     }
 
     public static ListItem[] getFeatureClassCollectionMembers(int id) {
         return new ListItem[0];
     }
 
+    /** The feature classes of the installed maps (without cities and streets when poiTypesOnly): id, name, and the id as icon. */
     public static ListItem[] getFeatureClassesForFinder(boolean poiTypesOnly) {
-        return new ListItem[0];
+        List<ListItem> items = new ArrayList<>();
+        for (int fc : MapData.classes(poiTypesOnly)) {
+            items.add(new ListItem(fc, MapData.className(fc), "", "", String.valueOf(fc)));
+        }
+        return items.toArray(new ListItem[0]);
     }
 
     public static ListItem[] getFeatureClassesForMap(boolean showNavigableCenter) {
-        return new ListItem[0];
+        return getFeatureClassesForFinder(false);
     }
 
     public static int[] getFeatureClassesVisibleInMap() {
@@ -570,6 +641,9 @@ public final class Targets {
 
     /** Reads the simple POI records (type 2: size, longitude, latitude in 1e-5 degrees, name) of an OV2 file. */
     private static synchronized boolean importOv2(String path, Charset charset, int featureClass) {
+        if (path != null && path.toLowerCase(Locale.ROOT).endsWith(".csv")) {
+            return importCsv(path, charset, featureClass);
+        }
         byte[] data;
         try {
             data = Files.readAllBytes(new File(path).toPath());
@@ -617,6 +691,43 @@ public final class Targets {
         }
         store.save();
         return true;
+    }
+
+    /** Reads the lines "longitude,latitude,name" (degrees) of a CSV file; other lines are skipped. */
+    private static synchronized boolean importCsv(String path, Charset charset, int featureClass) {
+        List<String> lines;
+        try {
+            lines = Files.readAllLines(new File(path).toPath(), charset);
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+        String db = new File(path).getName();
+        int count = 0;
+        for (String line : lines) {
+            String[] parts = line.split(",", 3);
+            try {
+                WgsPosition p = new WgsPosition(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
+                JSONObject o = new JSONObject();
+                Store.put(o, "id", store.nextId());
+                Store.put(o, "name", parts[2].trim().replaceAll("^\"|\"$", ""));
+                Store.put(o, "user", true);
+                Store.put(o, "type", 5);
+                Store.put(o, "fc", featureClass);
+                Store.put(o, "icon", String.valueOf(featureClass));
+                Store.put(o, "lon", p.longitude);
+                Store.put(o, "lat", p.latitude);
+                Store.put(o, "db", db);
+                table().put(o);
+                count++;
+            } catch (RuntimeException e) {
+                // not a POI line (a header, an empty line)
+            }
+        }
+        if (count > 0 && !contains(db)) {
+            store.array("userDbs").put(db);
+        }
+        store.save();
+        return count > 0;
     }
 
     private static boolean contains(String db) {
@@ -868,16 +979,97 @@ public final class Targets {
         return ftsInterrupted;
     }
 
-    public static void ftsSetDatasets(int[] ids) {
+    public static synchronized void ftsSetDatasets(int[] ids) {
+        ftsDatasets = ids == null ? new int[0] : ids.clone();
     }
 
+    /**
+     * The targets whose texts (name, description, street, city) contain every word of the text, in
+     * any case and with or without accents; a house number only when a word begins its number.
+     * Dataset 0 searches the places of the installed maps (of the datasets set by ftsSetDatasets),
+     * the kept recent, favourite and home targets and the user POIs; dataset 1 the user POIs and
+     * the favourites. The coarse (address) search keeps the feature classes given, the other one
+     * leaves them out (as the callers ask); favourites count as class 9991 too. Those whose names
+     * hold the words come first, then the nearest to the position (else the car); contained > 0
+     * limits their number.
+     */
     public static TargetItem[] ftsSearch(String text, int[] excludeFeatureClasses, boolean coarse, int contained, WgsPosition wgsPosition, int dataset) {
         ftsInterrupted = false;
-        return new TargetItem[0];
+        List<String> words = new ArrayList<>();
+        for (String word : normalize(text == null ? "" : text).split("\\s+")) {
+            if (!word.isEmpty()) {
+                words.add(word);
+            }
+        }
+        int[] classes = excludeFeatureClasses == null ? new int[0] : excludeFeatureClasses;
+        List<JSONObject> found = new ArrayList<>();
+        java.util.Map<Integer, Integer> ranks = new java.util.HashMap<>();
+        for (JSONObject o : ftsCandidates(dataset)) {
+            boolean favourite = contains(store.array(String.valueOf(FAVORITES)), o.optInt("id"));
+            boolean listed = MapData.has(classes, o.optInt("fc")) || (favourite && MapData.has(classes, FC_FAVORITES));
+            int rank = words.isEmpty() || (classes.length > 0 && listed != coarse) ? 0 : matches(o, words);
+            if (rank > 0 && !ranks.containsKey(o.optInt("id"))) {
+                ranks.put(o.optInt("id"), rank);
+                found.add(o);
+            }
+        }
+        WgsPosition origin = wgsPosition != null && wgsPosition.isValid() ? wgsPosition : Engine.lastPosition();
+        Collections.sort(found, (a, b) -> !ranks.get(a.optInt("id")).equals(ranks.get(b.optInt("id"))) ? ranks.get(b.optInt("id")) - ranks.get(a.optInt("id"))
+                : Float.compare(WgsPosition.distanceBetween(origin, position(a.optInt("id"))), WgsPosition.distanceBetween(origin, position(b.optInt("id")))));
+        List<TargetItem> items = new ArrayList<>();
+        for (JSONObject o : found.subList(0, contained > 0 ? Math.min(contained, found.size()) : found.size())) {
+            items.add(item(o));
+        }
+        return items.toArray(new TargetItem[0]);
     }
 
+    private static synchronized List<JSONObject> ftsCandidates(int dataset) {
+        List<JSONObject> candidates = new ArrayList<>(userPois(0));
+        candidates.addAll(rows(store.array(String.valueOf(FAVORITES))));
+        if (dataset != 1) {
+            candidates.addAll(MapData.places(ftsDatasets));
+            candidates.addAll(rows(store.array(String.valueOf(RECENT))));
+            if (getHomeTarget() != 0) {
+                candidates.addAll(rows(new JSONArray().put(getHomeTarget())));
+            }
+        }
+        return candidates;
+    }
+
+    private static List<JSONObject> rows(JSONArray ids) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject o = row(ids.optInt(i));
+            if (o != null) {
+                rows.add(o);
+            }
+        }
+        return rows;
+    }
+
+    /** 2 when the row's name holds every word, 1 when its texts do, else 0. */
+    private static int matches(JSONObject o, List<String> words) {
+        String name = normalize(o.optString("name"));
+        String all = name + " " + normalize(o.optString("desc") + " " + o.optString("street") + " " + o.optString("city"));
+        String number = o.optInt("type") == MapData.HOUSE ? name.substring(name.lastIndexOf(' ') + 1) : null;
+        boolean byName = true, numbered = number == null;
+        for (String word : words) {
+            if (!all.contains(word)) {
+                return 0;
+            }
+            byName &= name.contains(word);
+            numbered |= number != null && Character.isDigit(word.charAt(0)) && number.startsWith(word);
+        }
+        return !numbered ? 0 : byName ? 2 : 1;
+    }
+
+    /** The states of the installed maps: id the dataset, name the country, icon its ISO code (for its flag). */
     public static ListItem[] getFtsStates() {
-        return new ListItem[0];
+        List<ListItem> states = new ArrayList<>();
+        for (JSONObject map : MapData.maps()) {
+            states.add(new ListItem(map.optInt("dataset"), map.optString("country"), "", map.optString("iso"), map.optString("iso")));
+        }
+        return states.toArray(new ListItem[0]);
     }
 
     public static ListItem[] getStatesForCamera() {
@@ -889,11 +1081,13 @@ public final class Targets {
     }
 
     public static ListItem[] getAllStates() {
-        return new ListItem[0];
+        return getFtsStates();
     }
 
+    /** The ISO code of the installed map of a dataset, or "". */
     public static String datasetToCountryCode(int id) {
-        return "";
+        JSONObject map = MapData.mapOfDataset(id);
+        return map == null ? "" : map.optString("iso");
     }
 
     /** Writes the targets and the config: the user's profile. */

@@ -29,6 +29,9 @@ public class ExportDialogFragmentTest {
     public void exportRemembersTheDate() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppContextHolder.context = host.getApplicationContext();
+        // A journey to export: with none the engine writes nothing and the date is not kept.
+        NativeInterface.startJourneyByUser();
+        NativeInterface.endCurrentJourney(false);
         ExportDialogFragment export = new ExportDialogFragment();
         export.show(host.getSupportFragmentManager(), "export");
         shadowOf(Looper.getMainLooper()).idle();
