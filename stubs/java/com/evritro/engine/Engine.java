@@ -9,9 +9,9 @@
  * It is plain: it keeps what the app sets and gives it back; where the real engine would compute
  * from map data it computes plain results from the input and the installed sample maps (MapData):
  * a route is one variant of straight legs through the waypoints, at a speed for the means of
- * travel; where it would draw or fetch (map drawing, traffic, product lists, downloads) it answers
- * with well-formed empty results; where the app waits for an answer (promises, broadcasts of
- * com.evritro.common.NativeReceiver, speech) it answers at once.
+ * travel; products and downloads come from the content source (Content); where it would draw
+ * (map drawing, traffic) it answers with well-formed empty results; where the app waits for an
+ * answer (promises, broadcasts of com.evritro.common.NativeReceiver, speech) it answers at once.
  */
 package com.evritro.engine;
 
@@ -36,8 +36,6 @@ import com.evritro.common.productmanager.ProductBundleListItem;
 import com.evritro.common.productmanager.ProductListItem;
 import com.evritro.common.productmanager.ProductVersionListItem;
 import com.evritro.common.productmanager.ResourceInfo;
-
-import app.product.ui.v1.DownloadState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -915,30 +913,31 @@ public final class Engine {
     public static void nativeWaitFor(long handle) {
     }
 
-    // ---- maps, products and downloads: no maps are installed and there is no shop to fetch from ----
+    // ---- maps, products and downloads: from the content source (Content), installed beside the user folder (MapData) ----
 
+    /** The e-shop's products, with prices in the currency given (the app passes its chosen one). */
     public static ProductListItem[] getAvailableProducts(String orderBy) {
-        return new ProductListItem[0];
+        return Content.availableProducts(orderBy);
     }
 
     public static ProductVersionListItem[] getPurchasedProductVersions() {
-        return new ProductVersionListItem[0];
+        return Content.downloadableVersions();
     }
 
     public static ProductVersionListItem[] getInstalledProductVersions() {
-        return new ProductVersionListItem[0];
+        return Content.installedVersions();
     }
 
     public static ProductBundleListItem[] getProductVersionBundles(long productVersionId) {
-        return new ProductBundleListItem[0];
+        return Content.bundles(productVersionId);
     }
 
     public static ProductBundleListItem[] getProductVersionBundlesBaseInfo(long productVersionId) {
-        return new ProductBundleListItem[0];
+        return Content.bundles(productVersionId);
     }
 
     public static ProductBundleFileGroupListItem[] getBundleFileGroups(long productVersionId, long productBundleId) {
-        return new ProductBundleFileGroupListItem[0];
+        return Content.fileGroups(productBundleId);
     }
 
     /** The names of the installed maps (the map files in the maps folder). */
@@ -978,28 +977,36 @@ public final class Engine {
         return selectedMap;
     }
 
+    /** Removes the version's installed bundles; done when the promise is made. */
     public static BlockingPromise removeProductVersionAsync(long productVersionId) {
+        Content.removeVersion(productVersionId);
         return new BlockingPromise(promise(productVersionId, false));
     }
 
+    /** Installs the newest version in place of this one; done when the promise is made. */
     public static BlockingPromise installProductVersionUpdateAsync(long productVersionId) {
+        Content.update(productVersionId);
         return new BlockingPromise(promise(productVersionId, false));
     }
 
+    /** Called as (bundle id, file group): removes the bundle; done when the promise is made. */
     public static BlockingPromise removeDownloadableProductBundleAsync(long productVersionId, int productBundleId) {
+        Content.remove((int) productVersionId);
         return new BlockingPromise(promise(productVersionId, false));
     }
 
-    /** Nothing can be downloaded: the app is told the bundle failed for want of a connection. */
+    /** Called as (version id, bundle id, file group): queues the bundle's download; the app hears of each step. */
     public static void installDownloadableProductBundle(long productVersionId, long tmsUuid, int productBundleId) {
-        ResourceInfo info = new ResourceInfo(tmsUuid, productBundleId, DownloadState.INTERNET_CONNECTION_ERROR, 0, 0);
-        Store.call("com.evritro.common.NativeReceiver", "onProductManagerEvent", info);
+        Content.install((int) tmsUuid);
     }
 
+    /** Called as (bundle id, file group). */
     public static void cancelDownloadableProductBundle(long productVersionId, int productBundleId) {
+        Content.cancel((int) productVersionId);
     }
 
     public static void cancelAllDownloads() {
+        Content.cancelAll();
     }
 
     public static synchronized void pauseAllDownloads() {
@@ -1015,23 +1022,23 @@ public final class Engine {
     }
 
     public static ResourceInfo[] getDownloadingStates() {
-        return new ResourceInfo[0];
+        return Content.downloadingStates();
     }
 
     public static long expectedStorageUse() {
-        return 0L;
+        return Content.expectedStorageUse();
     }
 
     public static boolean isProductUpdateAvailable() {
-        return false;
+        return Content.updateAvailable();
     }
 
     public static String getProductBundleName(long productVersionModuleId) {
-        return "";
+        return Content.bundleName(productVersionModuleId);
     }
 
     public static long getParentProductId(long productVersionId) {
-        return 0L;
+        return Content.productOf(productVersionId);
     }
 
     public static int getProductsDbVersion() {

@@ -3,7 +3,8 @@
  * purchases. It holds no licence and reaches no account server, so every check refuses: not
  * activated, no timebomb (trial) licence, tokens and fingerprints empty, token2data gives
  * nothing, not signed in, nothing purchased, promo codes invalid. No key, setting or date changes
- * that. Road reports are kept in the user folder.
+ * that; the login is anonymous (no account) where the content source answers. Road reports are kept
+ * in the user folder.
  */
 package com.evritro.engine;
 
@@ -80,14 +81,14 @@ public final class Licence {
 
     // ---- account ----
 
-    /** No account server: the login fails, and the app is told the login state changed. */
+    /** No account: anonymous while the content source answers (Content), else failed; the app is told the login state changed. */
     public static DnxServicesAccount.LoginStatus login() {
         Store.call("com.evritro.common.NativeReceiver", "onLoginUpdate");
-        return DnxServicesAccount.LoginStatus.ERR_FAILED_LOGIN;
+        return Content.loginStatus();
     }
 
     public static DnxServicesAccount.LoginStatus currentLoginStatus() {
-        return DnxServicesAccount.LoginStatus.ERR_FAILED_LOGIN;
+        return Content.loginStatus();
     }
 
     public static boolean logout() {

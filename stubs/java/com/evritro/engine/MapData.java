@@ -2,7 +2,8 @@
  * Stand-in for the native engine libevritro (see Engine): the map data it reads. The maps
  * installed in the "maps" folder beside the user folder are small JSON files (the content
  * source's sample maps in stubs/content/maps): a country with its ISO code and dataset (state)
- * id, the names of its feature classes, cities with streets and house numbers, and POIs. Each
+ * id, the names of its feature classes, cities with streets and house numbers, POIs, and traffic
+ * cameras (POIs of class 11010 with a category and an image file of the content source). Each
  * place gets a stable target id from its map's dataset and its order in the file. The voices
  * installed in the "voices" folder are its subfolders, named by their language codes.
  */
@@ -31,7 +32,7 @@ import java.util.Map;
 /** The installed maps and their places, and the installed voices. */
 final class MapData {
     /** Feature classes of cities and of streets (house numbers too). */
-    static final int CITY = 7379, STREET = 4110;
+    static final int CITY = 7379, STREET = 4110, CAMERA = 11010;
     /** Target types: a place (8), a POI (5), and a house number, which the address search shows on the map at once (11). */
     static final int PLACE = 8, POI = 5, HOUSE = 11;
     private static final int FIRST_ID = 1_000_000_000;
@@ -103,10 +104,17 @@ final class MapData {
             String street = p.optString("street"), city = p.optString("city");
             place(next, dataset, p.optString("name"), street + ", " + city, street, city, p.optInt("fc"), POI, p.optDouble("lon"), p.optDouble("lat"));
         }
+        JSONArray cameras = map.optJSONArray("cameras");
+        for (int i = 0; cameras != null && i < cameras.length(); i++) {
+            JSONObject c = cameras.optJSONObject(i);
+            JSONObject o = place(next, dataset, c.optString("name"), c.optString("category"), "", "", CAMERA, POI, c.optDouble("lon"), c.optDouble("lat"));
+            Store.put(o, "category", c.optString("category"));
+            Store.put(o, "image", c.optString("image"));
+        }
     }
 
     /** Keeps a place as a row of the target table's form (see Targets.item). */
-    private static void place(int[] next, int dataset, String name, String desc, String street, String city, int fc, int type,
+    private static JSONObject place(int[] next, int dataset, String name, String desc, String street, String city, int fc, int type,
             double lon, double lat) {
         JSONObject o = new JSONObject();
         WgsPosition p = new WgsPosition(lon, lat);
@@ -122,6 +130,7 @@ final class MapData {
         Store.put(o, "lat", p.latitude);
         Store.put(o, "dataset", dataset);
         places.put(next[0]++, o);
+        return o;
     }
 
     static boolean has(int[] ids, int id) {

@@ -4,7 +4,8 @@
  * favourites, the home target, user POIs and their categories, saved routes, jampoints and
  * favourite cameras are kept as the app sets them, in targets.json of the user folder. The places
  * of the installed maps (MapData) are targets too, under their own ids; the full-text search, the
- * nearest POIs and the POIs on the route look in them, in the kept targets and in the user POIs.
+ * nearest POIs and the POIs on the route look in them, in the kept targets and in the user POIs;
+ * their traffic cameras are listed by state and category, their images fetched from the content source.
  */
 package com.evritro.engine;
 
@@ -932,16 +933,44 @@ public final class Targets {
         return items.toArray(new TargetItem[0]);
     }
 
+    /** The camera categories of the installed maps (ListItem[]): name, and the number of cameras in extra. */
     public static Object[] getAllCameraCategory() {
-        return new ListItem[0];
+        return cameraCategories(null);
     }
 
     public static Object[] getAllCameraCategoryForDataSet(int mapDataSetId) {
-        return new ListItem[0];
+        return cameraCategories(new int[]{mapDataSetId});
+    }
+
+    private static ListItem[] cameraCategories(int[] datasets) {
+        List<String> names = new ArrayList<>();
+        List<Integer> counts = new ArrayList<>();
+        for (JSONObject o : MapData.places(datasets)) {
+            if (o.optInt("fc") == MapData.CAMERA) {
+                int i = names.indexOf(o.optString("category"));
+                if (i < 0) {
+                    names.add(o.optString("category"));
+                    counts.add(1);
+                } else {
+                    counts.set(i, counts.get(i) + 1);
+                }
+            }
+        }
+        ListItem[] items = new ListItem[names.size()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new ListItem(i, names.get(i), "", String.valueOf(counts.get(i)), "");
+        }
+        return items;
     }
 
     public static TargetItem[] getAllCameraByCategoryAndDataset(String value, int mapDataSetId) {
-        return new TargetItem[0];
+        List<TargetItem> items = new ArrayList<>();
+        for (JSONObject o : MapData.places(new int[]{mapDataSetId})) {
+            if (o.optInt("fc") == MapData.CAMERA && o.optString("category").equals(value)) {
+                items.add(item(o));
+            }
+        }
+        return items.toArray(new TargetItem[0]);
     }
 
     /** Where a camera's downloaded image is kept. */
@@ -950,12 +979,17 @@ public final class Targets {
         return new File(dir == null ? new File("cameras") : new File(dir, "cameras"), objectId + ".jpg").getPath();
     }
 
-    /** 1 when the camera's image is on disk, else 0: there is no camera server to fetch it from. */
+    /** 1 when the camera's image is on disk, else 0. */
     public static int getImageState(int imagetype_id) {
         return new File(imagePathFromCameraID(imagetype_id)).isFile() ? 1 : 0;
     }
 
+    /** Fetches a map camera's image from the content source; the app hears CAMERA_DOWNLOADED. */
     public static void forceDownloadImage(int imagetype_id) {
+        JSONObject camera = row(imagetype_id);
+        if (camera != null && !camera.optString("image").isEmpty()) {
+            Content.downloadImage(imagetype_id, camera.optString("image"), new File(imagePathFromCameraID(imagetype_id)));
+        }
     }
 
     public static void cancelDownloading() {
@@ -989,9 +1023,9 @@ public final class Targets {
      * Dataset 0 searches the places of the installed maps (of the datasets set by ftsSetDatasets),
      * the kept recent, favourite and home targets and the user POIs; dataset 1 the user POIs and
      * the favourites. The coarse (address) search keeps the feature classes given, the other one
-     * leaves them out (as the callers ask); favourites count as class 9991 too. Those whose names
-     * hold the words come first, then the nearest to the position (else the car); contained > 0
-     * limits their number.
+     * leaves them out (as the callers ask); favourites count as class 9991 too. Those named by the
+     * words come first, then those whose names hold them, each by nearness to the position (else
+     * the car); contained > 0 limits their number.
      */
     public static TargetItem[] ftsSearch(String text, int[] excludeFeatureClasses, boolean coarse, int contained, WgsPosition wgsPosition, int dataset) {
         ftsInterrupted = false;
@@ -1047,7 +1081,7 @@ public final class Targets {
         return rows;
     }
 
-    /** 2 when the row's name holds every word, 1 when its texts do, else 0. */
+    /** 3 when the row's name is the words, 2 when it holds every word, 1 when its texts do, else 0. */
     private static int matches(JSONObject o, List<String> words) {
         String name = normalize(o.optString("name"));
         String all = name + " " + normalize(o.optString("desc") + " " + o.optString("street") + " " + o.optString("city"));
@@ -1060,7 +1094,7 @@ public final class Targets {
             byName &= name.contains(word);
             numbered |= number != null && Character.isDigit(word.charAt(0)) && number.startsWith(word);
         }
-        return !numbered ? 0 : byName ? 2 : 1;
+        return !numbered ? 0 : name.equals(String.join(" ", words)) ? 3 : byName ? 2 : 1;
     }
 
     /** The states of the installed maps: id the dataset, name the country, icon its ISO code (for its flag). */
@@ -1072,8 +1106,15 @@ public final class Targets {
         return states.toArray(new ListItem[0]);
     }
 
+    /** The states of the installed maps that have cameras. */
     public static ListItem[] getStatesForCamera() {
-        return new ListItem[0];
+        List<ListItem> states = new ArrayList<>();
+        for (ListItem state : getFtsStates()) {
+            if (getAllCameraCategoryForDataSet(state.id).length > 0) {
+                states.add(state);
+            }
+        }
+        return states.toArray(new ListItem[0]);
     }
 
     public static ListItem[] getStatesForBuildings() {

@@ -71,6 +71,7 @@ class DownloadableContent : ToolbarActivityWrapper(), ProductSelectionListener, 
       }
     }
   }
+  private val downloadReceiver = ProductDownloadReceiver()
   private val destinationListener: NavController.OnDestinationChangedListener = NavController.OnDestinationChangedListener { _, _, _ ->
     appBarLayout?.setExpanded(true, true)
   }
@@ -147,6 +148,7 @@ class DownloadableContent : ToolbarActivityWrapper(), ProductSelectionListener, 
   override fun onPause() {
     super.onPause()
     LocalBroadcastManager.getInstance(this).unregisterReceiver(mNativeReceiver)
+    applicationContext.unregisterReceiver(downloadReceiver)
     window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     val navHostFragment = Navigation.findNavController(this, R.id.nav_host_fragment)
     // Removing the listener here pairs with the add in onResume, so it is never registered twice.
@@ -160,7 +162,7 @@ class DownloadableContent : ToolbarActivityWrapper(), ProductSelectionListener, 
     // mNativeReceiver is registered here and released in onPause, so product events update the
     // view model only while the activity is resumed.
     LocalBroadcastManager.getInstance(this).registerReceiver(mNativeReceiver, intentFilter)
-    applicationContext.registerReceiver(ProductDownloadReceiver(), intentFilter)
+    applicationContext.registerReceiver(downloadReceiver, intentFilter)
     // Paused downloads resume only if the network passes the check with the wifi-only setting,
     // which defaults to true.
     if (NativeInterface.downloadsPaused()) {

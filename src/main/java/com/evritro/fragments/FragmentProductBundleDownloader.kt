@@ -104,7 +104,7 @@ class FragmentProductBundleDownloader : FragmentRecyclerView<ProductBundleListIt
                         )
                     )
                         .setListAdapterType(headerType),
-                    1
+                    2
                 )
             )
             items.addAll(updateBundles)
@@ -134,7 +134,7 @@ class FragmentProductBundleDownloader : FragmentRecyclerView<ProductBundleListIt
                         )
                     )
                         .setListAdapterType(headerType),
-                    1
+                    3
                 )
             )
             items.addAll(otherBundles)

@@ -174,6 +174,7 @@ class FragmentProductDownloader : FragmentRecyclerView<ProductVersionListItem, I
                             }
                         }
                     }
+                    updateEmptyState(items.isEmpty())
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.productdownload.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -10,62 +10,102 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelKt;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.install.AppContextHolder;
+import app.product.ui.v1.DownloadState;
 import app.product.ui.v1.ItemStatus;
 import app.product.ui.v1.VersionType;
 
-import com.evritro.common.model.ListItem;
 import com.evritro.common.productmanager.ProductBundleListItem;
 import com.evritro.common.productmanager.ProductVersionListItem;
 import com.evritro.common.productmanager.ResourceInfo;
+import com.evritro.interfaces.NativeInterface;
 
+import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Map downloads: installing a bundle runs the install job, which hands the bundle to the engine. */
+import standin.server.ContentServer;
+
+/**
+ * Map downloads from the content source: the view model lists the catalogue's maps, installing a
+ * bundle downloads its map (queued, downloading, installed) and removing it makes it available again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDownloaderViewModelTest {
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
 
     @After
     public void clearContext() {
         AppContextHolder.context = null;
+        System.clearProperty("evritro.content.server");
     }
 
     @Test
-    public void bundleInstallReachesTheEngine() throws Exception {
+    public void mapIsInstalledAndRemoved() throws Exception {
         AppContextHolder.context = RuntimeEnvironment.getApplication();
-        List<ResourceInfo> events = new ArrayList<>();
-        LocalBroadcastManager.getInstance(AppContextHolder.context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                events.add(intent.getParcelableExtra("productManagerData"));
+        NativeInterface.runDatabaseMigrations("", storage.getRoot() + "/user");
+        try (ContentServer server = new ContentServer(0, new File("stubs/content"))) {
+            System.setProperty("evritro.content.server", server.url());
+            ProductDownloaderViewModel model = new ProductDownloaderViewModel();
+            List<DownloadState> states = new ArrayList<>();
+            // As the download screen does: each product event updates the view model.
+            LocalBroadcastManager.getInstance(AppContextHolder.context).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    ResourceInfo info = intent.getParcelableExtra("productManagerData");
+                    states.add(info.state);
+                    model.updateResource(info);
+                }
+            }, new IntentFilter("com.evritro.NativeReceiver.PRODUCT_MANAGER_EVENT"));
+
+            ProductVersionListItem czechia = null;
+            for (ProductVersionListItem version : model.loadProducts()) {
+                if (version.description.name.equals("Czech Republic")) {
+                    czechia = version;
+                }
             }
-        }, new IntentFilter("com.evritro.NativeReceiver.PRODUCT_MANAGER_EVENT"));
+            idle(() -> model.getProductVersions().getValue() != null);
+            ProductBundleListItem map = czechia.productBundles.get(0);
+            assertEquals(ItemStatus.AVAILABLE, map.status);
+            assertEquals(0, NativeInterface.numberOfMapsByFilesystem());
 
-        ProductVersionListItem europe = new ProductVersionListItem(new ListItem(1, new ListItem.Description("Europe")));
-        europe.productVersionId = 11;
-        ProductBundleListItem czechia = new ProductBundleListItem(new ListItem(5, new ListItem.Description("Czechia")));
-        czechia.productVersionId = 11;
-        czechia.status = ItemStatus.AVAILABLE;
-        europe.productBundles.add(czechia);
-        ProductDownloaderViewModel model = new ProductDownloaderViewModel();
-        model.getProductVersions().setValue(Collections.singletonList(europe));
+            model.installBundleWithDependencies(map, VersionType.ALL);
+            idle(() -> states.contains(DownloadState.INSTALLED));
+            assertEquals(DownloadState.QUEUED, states.get(0));
+            assertTrue(states.contains(DownloadState.DOWNLOADING));
+            assertEquals(ItemStatus.INSTALLED_UP_TO_DATE, map.status);
+            assertEquals(1, NativeInterface.numberOfMapsByFilesystem());
+            assertEquals("Czech Republic", NativeInterface.getAllMapNames()[0]);
 
-        model.installBundleWithDependencies(czechia, VersionType.ALL);
-        for (int i = 0; i < 300 && events.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new UninstallBundleCoroutine(model, map, VersionType.ALL));
+            idle(() -> states.contains(DownloadState.REMOVED));
+            assertEquals(ItemStatus.AVAILABLE, map.status);
+            assertEquals(0, NativeInterface.numberOfMapsByFilesystem());
         }
-        assertFalse(events.isEmpty());
-        assertEquals(5, events.get(0).id);
+    }
+
+    private static void idle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
