@@ -74,7 +74,7 @@ class RegionalSettingsFragment : BasePreferenceFragment() {
                 // show() throws IllegalStateException once the state has been saved. The dialog is
                 // then skipped.
                 try {
-                    show(parentFragmentManager, "android.support.v7.preference.PreferenceFragment.DIALOG")
+                    show(this@RegionalSettingsFragment.parentFragmentManager, "android.support.v7.preference.PreferenceFragment.DIALOG")
                 } catch (_: IllegalStateException) {
                 }
 

@@ -107,7 +107,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                     // the click listeners update, so checked states carry over between openings.
                     setAdapter(
                             voiceAdapter ?: CheckableListAdapter(
-                            requireContext(),
+                            this@SoundSettingsFragment.requireContext(),
                             R.layout.list_item_single_choose,
                             voiceItems
                     ).also { voiceAdapter = it })
@@ -130,7 +130,7 @@ class SoundSettingsFragment : BasePreferenceFragment() {
                 ListChoiceDialogFragment.newInstance(key).apply {
                     setAdapter(
                             ttsVoiceAdapter ?: CheckableListAdapter(
-                                    requireContext(),
+                                    this@SoundSettingsFragment.requireContext(),
                                     R.layout.list_item_single_choose,
                                     ttsVoiceItems
                             ).also { ttsVoiceAdapter = it })
