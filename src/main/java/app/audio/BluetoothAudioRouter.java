@@ -152,15 +152,7 @@ public class BluetoothAudioRouter {
             public void onScoDisconnected() {
             }
         };
-        final TelephonyManager tm = (TelephonyManager) AppContextHolder.context.getSystemService(Context.TELEPHONY_SERVICE);
-        // The call-state listener is registered only when READ_PHONE_STATE is reported granted;
-        // otherwise m_CallActive and m_CallState never change.
-        if (tm != null) {
-            if (ContextCompat.checkSelfPermission(AppContextHolder.context, Manifest.permission.READ_PHONE_STATE) ==
-                    PackageManager.PERMISSION_GRANTED) {
-                tm.listen(m_PhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-            }
-        }
+        listenToCalls();
         final IntentFilter aclFilter = new IntentFilter();
         aclFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         aclFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
@@ -209,10 +201,27 @@ public class BluetoothAudioRouter {
         return m_Prefs.getBoolean("btScoAudioRoutingEnabled", false);
     }
 
+    /**
+     * The router is made at start-up, before the phone permission may be granted in the audio
+     * routing dialog, which then connects it again: each connection asks again.
+     */
+    public void listenToCalls() {
+        final TelephonyManager tm = (TelephonyManager) AppContextHolder.context.getSystemService(Context.TELEPHONY_SERVICE);
+        // The call-state listener is registered only when READ_PHONE_STATE is reported granted;
+        // otherwise m_CallActive and m_CallState never change.
+        if (tm != null) {
+            if (ContextCompat.checkSelfPermission(AppContextHolder.context, Manifest.permission.READ_PHONE_STATE) ==
+                    PackageManager.PERMISSION_GRANTED) {
+                tm.listen(m_PhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            }
+        }
+    }
+
     public void onBluetoothConnected() {
         if (!isScoRoutingEnabled()) {
             return;
         }
+        listenToCalls();
         // The bind fails with Bluetooth off, no headset, or SCO unavailable off-call; call mode is
         // then forced off.
         if (!m_HeadsetProfile.connectProfile()) {

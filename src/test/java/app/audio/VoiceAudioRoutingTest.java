@@ -6,15 +6,25 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.dialog.settings.BluetoothSoundDialogFragment;
+import app.dialog.settings.RouteSettingsFragmentTest;
+import app.dialog.settings.SoundSettingsFragment;
 import app.install.AppContextHolder;
 
 import com.evritro.interfaces.NativeInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +69,35 @@ public class VoiceAudioRoutingTest {
             assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
             assertFalse(audio.isBluetoothScoOn());
             assertTrue(audio.isSpeakerphoneOn());
+        } finally {
+            router.m_ScoRetryTimer.cancel();
+            BluetoothAudioRouter.sInstance = null;
+        }
+    }
+
+    /** The router is made at start-up; once the phone permission is granted in the audio routing dialog, a ringing call is noticed. */
+    @Test
+    public void callRingingAfterThePermissionIsGrantedIsNoticed() {
+        AppCompatActivity host = Robolectric.buildActivity(RouteSettingsFragmentTest.Host.class).setup().get();
+        Context context = host.getApplicationContext();
+        AppContextHolder.context = context;
+        BluetoothAudioRouter.sInstance = null;
+        BluetoothAudioRouter router = BluetoothAudioRouter.getInstance();
+        try {
+            SoundSettingsFragment sound = new SoundSettingsFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sound).commitNow();
+            sound.findPreference("audio_routing").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            BluetoothSoundDialogFragment dialog = (BluetoothSoundDialogFragment) host.getSupportFragmentManager()
+                    .findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG");
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            dialog.onRequestPermissionsResult(1001, new String[] {Manifest.permission.READ_PHONE_STATE},
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+            shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                    .setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+
+            assertTrue(router.m_CallActive);
         } finally {
             router.m_ScoRetryTimer.cancel();
             BluetoothAudioRouter.sInstance = null;
