@@ -1057,8 +1057,8 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
         this.distanceView = (TextView) view.findViewById(com.evritro.navigation.huawei.R.id.distance);
         this.delayView = (TextView) view.findViewById(com.evritro.navigation.huawei.R.id.delay);
         boolean addFragments = true;
-        // After recreation the child fragments are found again by tag. They are added only on
-        // first creation, so a restored instance doesn't get duplicates.
+        // After recreation the child fragments are found again by tag. They are added only when
+        // not yet added, so a restored or re-shown instance doesn't get duplicates.
         this.variantsFragment = (RouteVariantsFragment) getChildFragmentManager().findFragmentByTag("RouteVariantsFragment");
         if (this.variantsFragment == null) {
             this.variantsFragment = new RouteVariantsFragment();
@@ -1091,7 +1091,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
         this.tspDialog = (ProgressDialog) getChildFragmentManager().findFragmentByTag("TspProgressDialog");
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction aVar = fm.beginTransaction();
-        if (savedInstanceState == null) {
+        if (!this.variantsFragment.isAdded()) {
             aVar.add(R.id.fragment_variants_container, this.variantsFragment, "RouteVariantsFragment");
             aVar.add(R.id.fragment_waypoints_container, this.waypointsFragment, "RouteWaypointsFragment");
             aVar.add(R.id.fragment_collapsed_waypoints_container, this.collapsedWaypointsFragment, "RouteWaypointsCollapsedFragment");

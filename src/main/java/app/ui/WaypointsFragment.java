@@ -654,6 +654,11 @@ public class WaypointsFragment extends FragmentRecyclerView<WaypointItem, Waypoi
                 }
 
                 reload();
+                // With no list on screen no observer routes an added waypoint, so it goes to the
+                // engine here.
+                if (addWaypoint) {
+                    reloadWaypoints();
+                }
             }
 
             clearSelection();

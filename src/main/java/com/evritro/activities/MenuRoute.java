@@ -149,6 +149,13 @@ public class MenuRoute extends MenuRouteFlavorWrapper implements DrawerFragment.
                 waypoints.get(waypoints.size() - 1).setType(3);
                 WaypointStorage waypointStorage = new WaypointStorage(AppContextHolder.context);
                 waypointStorage.save(waypoints.toArray(new WaypointItem[0]));
+                // The engine's route becomes the loaded one, which the route finder shows.
+                int[] ids = new int[waypoints.size()];
+                for (int i = 0; i < ids.length; i++)
+                {
+                    ids[i] = waypoints.get(i).id;
+                }
+                NativeInterface.setRoute(ids, ids.length, getSharedPreferences("AppPrefs", MODE_PRIVATE).getInt("lastSelectedRouteType", 11), false);
                 // Uses the same map type 9 as the "waypoints" item, with loadRouteWaypoints added.
                 Intent intentMap = new Intent(this, Map.class);
                 intentMap.putExtra("mapInterfaceType", 9);
