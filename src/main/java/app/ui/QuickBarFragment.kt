@@ -421,7 +421,7 @@ class QuickBarFragment : LayoutAwareFragment(), View.OnClickListener, ContentLis
                     4
                 ).apply {
                     positiveListener = SkipWaypointClickListener.INSTANCE
-                    show(parentFragmentManager, "messageBox")
+                    show(this@QuickBarFragment.parentFragmentManager, "messageBox")
                 }
             }
             R.id.button_quick1 -> {

@@ -101,6 +101,7 @@ public final class Engine {
         if (appState == STATE_PAUSED) {
             appState = STATE_RUNNING;
         }
+        offerDetour(0);
     }
 
     /** The project type given last (callers pass it third). */
@@ -522,6 +523,34 @@ public final class Engine {
         synchronized (Engine.class) {
             routeVersion++;
         }
+        offerDetour(mode);
+    }
+
+    /** The alternate route refindRoute found, until the map runs to be offered it. */
+    private static com.evritro.common.RouteProbeInfo detour;
+
+    /**
+     * Offers the alternate route round the next km that refindRoute asks for while navigating
+     * (ROUTE_PROBE_CHANGED, once the map runs: the route menu asks while it is paused). It leaves
+     * the route 100 m ahead and passes a point half as far to the side, so it is 41% longer, at
+     * 50 km/h.
+     */
+    private static void offerDetour(int km) {
+        com.evritro.common.RouteProbeInfo offer;
+        synchronized (Engine.class) {
+            if (km > 0 && navigating) {
+                int extra = (int) (km * 100000 * (Math.sqrt(2) - 1));
+                int seconds = Math.round(extra / 100f * 3.6f / 50f);
+                detour = new com.evritro.common.RouteProbeInfo(getRouteOffset() + 10000, routeVersion,
+                        "+" + Math.round(seconds / 60f) + " min", seconds, "+" + Config.formatDistance(extra), extra, new int[0]);
+            }
+            if (detour == null || appState != STATE_RUNNING) {
+                return;
+            }
+            offer = detour;
+            detour = null;
+        }
+        Store.call("com.evritro.common.NativeReceiver", "onProbeChanged", offer);
     }
 
     public static void selectVariant(int navigationIndex) {

@@ -539,6 +539,9 @@ public class Map
 
                                     congestionDetourFragment.listener.switchInterface(MapInterfaceType.CAR_INTERFACE, false);
                                 }
+                            } else if (currentInterface == MapInterfaceType.CAR_INTERFACE) {
+                                // Any other offset offers the detour on its own screen.
+                                switchInterface(MapInterfaceType.CONGESTION_DETOUR_INTERFACE, null, true);
                             }
                         }
                     }
@@ -2096,6 +2099,7 @@ public class Map
             overviewFragment = new SettingsFragment();
         }
         interfaceRegistry.put(MapInterfaceType.OVERVIEW_INTERFACE, overviewFragment);
+        interfaceRegistry.put(MapInterfaceType.MULTIMODAL_OVERVIEW_INTERFACE, overviewFragment);
         registerFragmentListener(overviewFragment);
 
         cameraDetailFragment = (CameraDetailFragment) getSupportFragmentManager().findFragmentByTag("CameraDetailFragment");
