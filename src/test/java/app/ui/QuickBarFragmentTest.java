@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import app.install.InterfaceSwitcher;
 import app.navigation.ui.MapInterfaceType;
 
+import com.evritro.common.WgsPosition;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
 
@@ -25,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The car quick bar: a quick POI button opens the car POI panel for the feature class set for it. */
+/**
+ * The car quick bar: a quick POI button opens the car POI panel for the feature class set for it;
+ * skip waypoint asks, then skips.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QuickBarFragmentTest {
 
@@ -67,5 +73,25 @@ public class QuickBarFragmentTest {
         assertEquals(15023, opened.get(0).getInt("selectedFc"));
         assertEquals("fuel", opened.get(0).getString("selectedFcFilter"));
         assertTrue(host.findViewById(R.id.quickbar_controls).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void skipWaypointAsksAndSkips() {
+        NativeInterface.setConfigValueS("themeTime", "day", false);
+        int first = NativeInterface.translateTargetId(new WgsPosition(144000000, 500000000), 6);
+        int second = NativeInterface.translateTargetId(new WgsPosition(145000000, 500000000), 6);
+        NativeInterface.setRoute(new int[] {first, second}, 2, 11, false);
+        NativeInterface.navigate();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new QuickBarFragment()).commitNow();
+
+        host.findViewById(R.id.quickbar_touch_zone).performClick();
+        host.findViewById(R.id.button_skip_waypoint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageDialogFragment question = (MessageDialogFragment) host.getSupportFragmentManager().findFragmentByTag("messageBox");
+        ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(second, NativeInterface.getCurrentWaypoint());
     }
 }
