@@ -31,7 +31,6 @@ public final class Config {
             Map.entry("map2.layer.CRouteLayer.routeColor", "0x001565C0"),
             Map.entry("map2.layer.CRouteLayer.routeColorVariants", "0x001565C0,0x002E7D32,0x00C62828,0x006A1B9A"),
             Map.entry("skinColors.currentSkinColor", "0x00FFFFFF,0x00263238,0x00FFFFFF,0x00263238"),
-            Map.entry("skinColors.nightSkinColor", "0x00263238,0x00101518,0x00263238,0x00101518"),
             Map.entry("skinColors.g2", "0x00263238,0x001565C0,0x002E7D32,0x00C62828"),
             Map.entry("map2.layer.CRoadNameLayer.roadNamesFont.size", "14"),
             Map.entry("map2.layer.CStatusLayer.0.skincount", "4"),
