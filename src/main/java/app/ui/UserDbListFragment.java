@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 
 import app.install.ActionModeFinisher;
+import app.install.ImportCallbacks;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.navigation.ui.ItemViewHolder;
 import com.evritro.common.model.ListItem;
@@ -16,7 +17,7 @@ import java.util.List;
 
 /**
  * List of the imported user POI databases, named by file. The fragment acts as its own content
- * callbacks and data source; selecting items and deleting them go through the host activity.
+ * callbacks and data source; choosing, selecting and deleting items go through the host activity.
  */
 public class UserDbListFragment extends FragmentRecyclerView<ListItem, ItemViewHolder<ListItem>, BaseRecyclerAdapter<ListItem, ItemViewHolder<ListItem>>> implements FragmentRecyclerView.ContentCallbacks<ListItem>, FragmentRecyclerView.DataSource<ListItem> {
 
@@ -33,8 +34,10 @@ public class UserDbListFragment extends FragmentRecyclerView<ListItem, ItemViewH
         return getString(R.string.No_items_found_);
     }
 
+    /** A database chosen in the list goes to the host, which offers to export it. */
     @Override
     public void onItemSelected(ListItem item) {
+        ((ImportCallbacks) getActivity()).onFileChosen(item.description.name);
     }
 
     @Override

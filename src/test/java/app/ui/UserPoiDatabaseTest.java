@@ -49,6 +49,7 @@ public class UserPoiDatabaseTest {
         PoiTargetItem poi = new PoiTargetItem(new ListItem(0, new ListItem.Description("Corner cafe")), cafes);
         poi.setWgsPosition(144300000, 501000000);
         NativeInterface.setUserPoi(poi, true);
+        int exported = NativeInterface.findUserPois(0, 0, 0).length;
         Host host = Robolectric.buildActivity(Host.class).setup().get();
 
         ExportPoiDialog export = new ExportPoiDialog();
@@ -70,7 +71,7 @@ public class UserPoiDatabaseTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(host.imported);
-        assertEquals("cafes.ov2", NativeInterface.userDbList()[0].description.name);
-        assertEquals(2, NativeInterface.findUserPois(cafes, 0, 0).length);
+        assertEquals("cafes", NativeInterface.userDbList()[0].description.name);
+        assertEquals(1 + exported, NativeInterface.findUserPois(cafes, 0, 0).length);
     }
 }

@@ -537,7 +537,7 @@ public final class Targets {
         return new int[0];
     }
 
-    // ---- user POI databases: import and export of OV2 files ----
+    // ---- user POI databases: import of OV2 and CSV files, export to OV2 ----
 
     /** The character sets a file may be read in; the id is the index. */
     public static ListItem[] encodingList() {
@@ -559,7 +559,62 @@ public final class Targets {
     }
 
     public static boolean userDbImport(String name, int id) {
-        return importOv2(name, StandardCharsets.ISO_8859_1, FC_USER_POI);
+        return name.endsWith(".csv") ? importCsv(name) : importOv2(name, StandardCharsets.ISO_8859_1, FC_USER_POI);
+    }
+
+    /** Reads the lines "longitude,latitude,name[,...]" (degrees, UTF-8; a quoted name may hold commas); other lines are skipped. */
+    private static synchronized boolean importCsv(String path) {
+        List<String> lines;
+        try {
+            lines = Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8);
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+        int count = 0;
+        for (String line : lines) {
+            String[] f = line.split(",", 3);
+            try {
+                String rest = f[2].trim();
+                int end = rest.startsWith("\"") ? rest.indexOf('"', 1) : rest.indexOf(',');
+                String name = rest.startsWith("\"") ? rest.substring(1, end < 0 ? rest.length() : end) : end < 0 ? rest : rest.substring(0, end);
+                addPoi(name, (int) Math.round(Double.parseDouble(f[0].trim()) * 1e7), (int) Math.round(Double.parseDouble(f[1].trim()) * 1e7), FC_USER_POI, dbName(path));
+                count++;
+            } catch (RuntimeException e) {
+                // a header or a line without a position
+            }
+        }
+        return finishImport(dbName(path), count);
+    }
+
+    /** An imported database is named by its file, without the extension. */
+    private static String dbName(String path) {
+        String name = new File(path).getName();
+        return name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+    }
+
+    private static void addPoi(String name, int lon, int lat, int featureClass, String db) {
+        JSONObject o = new JSONObject();
+        Store.put(o, "id", store.nextId());
+        Store.put(o, "name", name);
+        Store.put(o, "user", true);
+        Store.put(o, "type", 5);
+        Store.put(o, "fc", featureClass);
+        Store.put(o, "icon", String.valueOf(featureClass));
+        Store.put(o, "lon", lon);
+        Store.put(o, "lat", lat);
+        Store.put(o, "db", db);
+        table().put(o);
+    }
+
+    private static boolean finishImport(String db, int count) {
+        if (count == 0) {
+            return false;
+        }
+        if (!contains(db)) {
+            store.array("userDbs").put(db);
+        }
+        store.save();
+        return true;
     }
 
     public static boolean userDbImportWithFC(String name, int id, int classNo) {
@@ -577,7 +632,6 @@ public final class Targets {
             return false;
         }
         ByteBuffer b = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
-        String db = new File(path).getName();
         int count = 0;
         while (b.remaining() >= 5) {
             int type = b.get() & 0xff;
@@ -593,30 +647,13 @@ public final class Targets {
                 while (end < name.length && name[end] != 0) {
                     end++;
                 }
-                JSONObject o = new JSONObject();
-                Store.put(o, "id", store.nextId());
-                Store.put(o, "name", new String(name, 0, end, charset));
-                Store.put(o, "user", true);
-                Store.put(o, "type", 5);
-                Store.put(o, "fc", featureClass);
-                Store.put(o, "icon", String.valueOf(featureClass));
-                Store.put(o, "lon", lon * 100);
-                Store.put(o, "lat", lat * 100);
-                Store.put(o, "db", db);
-                table().put(o);
+                addPoi(new String(name, 0, end, charset), lon * 100, lat * 100, featureClass, dbName(path));
                 count++;
             } else {
                 b.position(b.position() + size - 5);
             }
         }
-        if (count == 0) {
-            return false;
-        }
-        if (!contains(db)) {
-            store.array("userDbs").put(db);
-        }
-        store.save();
-        return true;
+        return finishImport(dbName(path), count);
     }
 
     private static boolean contains(String db) {

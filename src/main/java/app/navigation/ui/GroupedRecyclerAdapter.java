@@ -136,6 +136,7 @@ public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAd
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutRes, parent, false);
             viewHolder = new GroupViewHolder(view);
+            viewHolder.setListener(listener);
             viewHolder.showIcon = selectable;
         }
         return viewHolder;
