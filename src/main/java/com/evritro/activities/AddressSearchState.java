@@ -84,7 +84,7 @@ public class AddressSearchState extends ToolbarActivityWrapper
 
     @Override
     public String getEmptyText() {
-        return null;
+        return getString(R.string.No_items_found_);
     }
 
     @Override

@@ -259,6 +259,8 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
                     if (currentFragment != null) {
                         currentFragment.clearAndReload();
                     }
+                    // Cleared so that the same text is searched again and replaces the progress row.
+                    lastQuery = "";
                     return onQueryTextChange(newText);
                 }
             });
