@@ -97,19 +97,19 @@ public class CoordinatePickerFragment extends LayoutAwareFragment {
         orientationPicker.setSaveEnabled(true);
         orientationPicker.setDescendantFocusability(393216);
         // Each format sets up only its own widgets, and the rest stay null. Format 0 uses a text
-        // field limited to 0–180. Format 1 uses a degrees picker plus minutes text limited to
+        // field limited to 0–90 or 0–180. Format 1 uses a degrees picker plus minutes text limited to
         // 0–60. Format 2 uses three pickers.
         if (coordinateFormat == 0) {
             restEditText = view.findViewById(R.id.restEditText);
-            restEditText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(0.0, 180.0)});
+            restEditText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(0.0, hemisphereAxis == 0 ? 90.0 : 180.0)});
             return;
         }
         degreesPicker = (NumberPicker) view.findViewById(R.id.degreesPicker);
         degreesPicker.setSaveFromParentEnabled(false);
         degreesPicker.setSaveEnabled(true);
         degreesPicker.setMinValue(0);
-        // The degrees picker stops at 179, so 180 can be entered only in format 0.
-        degreesPicker.setMaxValue(179);
+        // The degrees picker stops at 89 (latitude) or 179, so 90 and 180 can be entered only in format 0.
+        degreesPicker.setMaxValue(hemisphereAxis == 0 ? 89 : 179);
         degreesPicker.setDescendantFocusability(393216);
         if (coordinateFormat == 1) {
             restEditText = view.findViewById(R.id.restEditText);

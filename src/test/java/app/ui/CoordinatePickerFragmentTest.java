@@ -29,4 +29,24 @@ public class CoordinatePickerFragmentTest {
         latitude.orientationPicker.setValue(1);
         assertEquals(12.51, latitude.readCoordinate(), 1e-9);
     }
+
+    /** Latitude stays within 90 degrees in both forms, and a decimal comma is taken as the point. */
+    @Test
+    public void latitudeRefusesBeyond90AndTakesADecimalComma() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CoordinatePickerFragment degrees = CoordinatePickerFragment.newInstance(0, 0, "Latitude", 0);
+        CoordinatePickerFragment seconds = CoordinatePickerFragment.newInstance(2, 0, "Latitude", 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, degrees).add(android.R.id.content, seconds).commitNow();
+
+        degrees.restEditText.setText("");
+        degrees.restEditText.append("9");
+        degrees.restEditText.append("5");
+        assertEquals("9", degrees.restEditText.getText().toString());
+        degrees.restEditText.setText("");
+        for (char typed : "50,0875".toCharArray()) {
+            degrees.restEditText.append(String.valueOf(typed));
+        }
+        assertEquals(50.0875, degrees.readCoordinate(), 1e-9);
+        assertEquals(89, seconds.degreesPicker.getMaxValue());
+    }
 }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.ShareActionProvider;
 
 import app.install.InterfaceSwitcher;
 import app.navigation.ui.MapInterfaceType;
@@ -73,5 +77,40 @@ public class TargetOverviewFragmentTest {
         assertEquals(target.id, handed.id);
         // The overview's own arguments stay without the waypoint flag.
         assertFalse(overview.fragmentArgs.containsKey("addRouteWaypoint"));
+    }
+
+    /** Share gives the app's map link and the Google Maps link; saving the target as a user POI leaves the overview's name. */
+    @Test
+    public void sharesBothLinksAndKeepsItsNameWhenSavedAsUserPoi() {
+        TargetItem target = NativeInterface.getTarget(NativeInterface.translateTargetId(new WgsPosition(144214000, 500875000), 6));
+        target.description.name = "Castle";
+        NativeInterface.saveTarget(target, 0);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TargetOverviewFragment overview = new TargetOverviewFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("targetItem", target);
+        overview.setData(args, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Intent> shared = new ArrayList<>();
+        overview.shareActionProvider = new ShareActionProvider(host) {
+            @Override
+            public void setShareIntent(Intent shareIntent) {
+                shared.add(shareIntent);
+            }
+        };
+        overview.shareTargetPosition();
+        String text = shared.get(0).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(" http://maps.navapp.example/50.087500,14.421400?n=Castle or http://maps.google.com/maps?&q=50.087500+14.421400 "));
+        assertTrue(text, text.endsWith(" https://www.navapp.example/cs/produkty/navapp-pro-android"));
+
+        PoiEditDialog edit = PoiEditDialog.newInstance(overview.selectedTarget, true, false);
+        edit.show(host.getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.nameEdit.setText("Cafe");
+        ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Castle", overview.selectedTarget.description.name);
     }
 }

@@ -20,6 +20,8 @@ public class DecimalRangeInputFilter implements InputFilter {
      */
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        // A decimal comma is taken as the decimal point.
+        String typed = source.toString().replace(',', '.');
         // Remove the string out of destination that is to be replaced
         String newVal;
         try {
@@ -27,7 +29,7 @@ public class DecimalRangeInputFilter implements InputFilter {
                     + dest.toString().substring(dend, dest.toString().length());
 
             // Add the new string in
-            newVal = newVal.substring(0, dstart) + source + newVal.substring(dstart, newVal.length());
+            newVal = newVal.substring(0, dstart) + typed + newVal.substring(dstart, newVal.length());
         } catch (IndexOutOfBoundsException exception) {
             // Offsets that do not fit the text leave the current text to be tested unchanged.
             newVal = dest.toString();
@@ -36,7 +38,7 @@ public class DecimalRangeInputFilter implements InputFilter {
         try {
             double value = Double.parseDouble(newVal);
             if (isInRange(value)) {
-                return null;
+                return typed.equals(source.toString()) ? null : typed;
             } else if (source.equals("")) {
                 return ".";
             }

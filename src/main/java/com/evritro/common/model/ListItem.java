@@ -239,9 +239,8 @@ public class ListItem implements Parcelable
 	{
 		id = other.id;
 		mStableId = other.mStableId;
-		// The Description object is shared, not copied, so editing its fields through one item
-		// changes the other.
-		description = other.description;
+		// The Description is copied, so editing the copy's name leaves the other item as it was.
+		description = new Description(other.description.name, other.description.description, other.description.extra);
 		iconResource = other.iconResource;
 		mIconResourceId = other.mIconResourceId;
 
