@@ -92,13 +92,7 @@ public class TargetOverviewFragmentTest {
         Files.copy(Paths.get("stubs/content/maps/czech-republic.json"), storage.newFolder("maps").toPath().resolve("czech-republic.json"));
         // Prague's main station.
         TargetItem target = NativeInterface.getTarget(NativeInterface.translateTargetId(new WgsPosition(14.4353, 50.0831), 6));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        TargetOverviewFragment overview = new TargetOverviewFragment();
-        Bundle args = new Bundle();
-        args.putParcelable("targetItem", target);
-        overview.setData(args, false);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        TargetOverviewFragment overview = open(target);
 
         overview.poisSearchButton.performClick();
         for (int i = 0; i < 300 && overview.parkingTargets.isEmpty(); i++) {
@@ -119,16 +113,10 @@ public class TargetOverviewFragmentTest {
         TargetItem target = NativeInterface.getTarget(NativeInterface.translateTargetId(new WgsPosition(144214000, 500875000), 6));
         target.description.name = "Castle";
         NativeInterface.saveTarget(target, 0);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        TargetOverviewFragment overview = new TargetOverviewFragment();
-        Bundle args = new Bundle();
-        args.putParcelable("targetItem", target);
-        overview.setData(args, false);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        TargetOverviewFragment overview = open(target);
 
         List<Intent> shared = new ArrayList<>();
-        overview.shareActionProvider = new ShareActionProvider(host) {
+        overview.shareActionProvider = new ShareActionProvider(overview.requireActivity()) {
             @Override
             public void setShareIntent(Intent shareIntent) {
                 shared.add(shareIntent);
@@ -140,11 +128,23 @@ public class TargetOverviewFragmentTest {
         assertTrue(text, text.endsWith(" https://www.navapp.example/cs/produkty/navapp-pro-android"));
 
         PoiEditDialog edit = PoiEditDialog.newInstance(overview.selectedTarget, true, false);
-        edit.show(host.getSupportFragmentManager(), null);
+        edit.show(overview.getParentFragmentManager(), null);
         shadowOf(Looper.getMainLooper()).idle();
         edit.nameEdit.setText("Cafe");
         ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Castle", overview.selectedTarget.description.name);
+    }
+
+    /** The target's overview on screen. */
+    private static TargetOverviewFragment open(TargetItem target) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TargetOverviewFragment overview = new TargetOverviewFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("targetItem", target);
+        overview.setData(args, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, overview).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return overview;
     }
 }

@@ -18,13 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Starts the app behind the licence check: Splash runs its startup task until it opens Map. */
+/** Starts the app behind the licence check: Splash runs its startup task until it opens Map; gives the intent for Map. */
 public final class BehindCheck {
 
     private BehindCheck() {
     }
 
-    public static void start() throws InterruptedException {
+    public static Intent start() throws InterruptedException {
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
                 "com.evritro.specializer", "com.evritro.specializer.service.ProjectSpecializerService"));
@@ -40,6 +40,7 @@ public final class BehindCheck {
         }
         assertEquals(Map.class.getName(), next.getComponent().getClassName());
         controller.pause().stop().destroy();
+        return next;
     }
 
     /** Lets background work (Dispatchers.IO, AsyncTask) finish and the main looper run its frames. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -20,17 +19,12 @@ import com.evritro.navigation.huawei.R;
 
 import java.time.Duration;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** The map screen: behind the start, or sent to Splash without a running engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,24 +44,8 @@ public class MapTest {
     /** Behind the licence check: the startup task opens Map, which asks its question once and gets the device's fix. */
     @Test
     public void startupTaskOpensMapWithItsControlsAndLocation() throws InterruptedException {
-        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
-                "com.evritro.specializer", "com.evritro.specializer.service.ProjectSpecializerService"));
-        ActivityController<Splash> splashController = Robolectric.buildActivity(Splash.class).setup();
-        Splash splash = splashController.get();
-        shadowOf(splash).getNextStartedActivityForResult();
-        BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(splash), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, (scope, cont) -> new app.startup.SplashStartupTask(splash).run(cont));
-        // Past the installer that the refused check asks for again, Splash opens Map.
-        Intent next = null;
-        for (int i = 0; i < 400 && (next == null || !next.getComponent().getClassName().equals(Map.class.getName())); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertEquals(Map.class.getName(), next.getComponent().getClassName());
-        splashController.pause().stop();
+        Intent next = BehindCheck.start();
 
         ActivityController<Map> controller = Robolectric.buildActivity(Map.class, next).setup();
         controller.pause().stop().restart().resume();

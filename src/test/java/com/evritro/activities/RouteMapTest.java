@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,19 +29,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The route finder in Map, behind the licence check: it opens again after public transport,
@@ -150,19 +143,7 @@ public class RouteMapTest {
     /** Runs the startup task behind the licence check to Map, as Splash does once it has passed. */
     private static ActivityController<Map> startMap() throws InterruptedException {
         NativeInterface.clearWaypoints(); // a route that tests before this one left
-        ShadowChoreographer.setPaused(true);
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
-                "com.evritro.specializer", "com.evritro.specializer.service.ProjectSpecializerService"));
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        shadowOf(splash).getNextStartedActivityForResult();
-        BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(splash), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, (scope, cont) -> new app.startup.SplashStartupTask(splash).run(cont));
-        Intent next = null;
-        for (int i = 0; i < 400 && (next == null || !next.getComponent().getClassName().equals(Map.class.getName())); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = BehindCheck.start();
         ActivityController<Map> controller = Robolectric.buildActivity(Map.class, next).setup();
         idleUntil(() -> false);
         return controller;
