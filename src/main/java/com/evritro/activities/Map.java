@@ -2650,9 +2650,9 @@ public class Map
 
         int maps = NativeInterface.numberOfMapsByFilesystem();
 
+        startLocationUpdates();
         // These checks are exclusive, and missing maps take priority. Only one pending question is
         // handled per start. The others keep their flags and are shown on a later onStart.
-        startLocationUpdates();
         if (maps == 0) {
 
             MessageDialogFragment dialog = MessageDialogFragment.newDialog(getString(R.string.You_need_to_download_at_least_one_map_),
