@@ -16,6 +16,7 @@ import com.evritro.common.productmanager.DiscountCode;
 import com.evritro.common.productmanager.InvoiceUserInfo;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.Arrays;
 
@@ -25,7 +26,7 @@ public final class Licence {
     private static final int PROMO_INVALID_CODE = 3, REPORT_NO_CONNECTION = 4;
     /** The sendUserReport answer for a report taken. */
     private static final int REPORT_SENT = 0;
-    private static final Store REPORTS = new Store("reports");
+    private static final Store reports = new Store("reports");
 
     private Licence() {
     }
@@ -198,16 +199,16 @@ public final class Licence {
 
     /** A road report (called as type, longitude, latitude, bearing, comment): kept in reports.json of the user folder, answered as sent (0). */
     public static int sendUserReport(int lon, int lat, int mapsource_id, double type_id, String comment) {
-        synchronized (REPORTS) {
-            org.json.JSONObject report = new org.json.JSONObject();
+        synchronized (reports) {
+            JSONObject report = new JSONObject();
             Store.put(report, "type", lon);
             Store.put(report, "lon", lat);
             Store.put(report, "lat", mapsource_id);
             Store.put(report, "bearing", type_id);
             Store.put(report, "comment", comment == null ? "" : comment);
             Store.put(report, "time", System.currentTimeMillis());
-            REPORTS.array("reports").put(report);
-            return REPORTS.save() ? REPORT_SENT : REPORT_NO_CONNECTION;
+            reports.array("reports").put(report);
+            return reports.save() ? REPORT_SENT : REPORT_NO_CONNECTION;
         }
     }
 }

@@ -26,10 +26,7 @@ public class DesignSettingsFragmentTest {
 
     @Test
     public void opensAndWritesTheChosenColours() {
-        AppCompatActivity host = Robolectric.buildActivity(RouteSettingsFragmentTest.Host.class).setup().get();
-        AppContextHolder.context = host.getApplicationContext();
-        DesignSettingsFragment design = new DesignSettingsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, design).commitNow();
+        DesignSettingsFragment design = open();
 
         design.onIntPreferenceChanged("route_color", Color.parseColor("#FF2E7D32"));
         design.onIntPreferenceChanged("infopanel_theme", Color.parseColor("#FF263238"));
@@ -41,10 +38,7 @@ public class DesignSettingsFragmentTest {
     /** The opacity rows show their entries as summaries, and 50 percent picked in the list reaches the engine. */
     @Test
     public void opacityRowsShowAndFiftyPercentIsSet() {
-        AppCompatActivity host = Robolectric.buildActivity(RouteSettingsFragmentTest.Host.class).setup().get();
-        AppContextHolder.context = host.getApplicationContext();
-        DesignSettingsFragment design = new DesignSettingsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, design).commitNow();
+        DesignSettingsFragment design = open();
         design.scrollToPreference("live_data_opacity");
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -57,5 +51,14 @@ public class DesignSettingsFragmentTest {
 
         assertEquals(0.5, NativeInterface.getSpatialBuildingAlpha(), 1e-9);
         assertEquals("50 percent", opacity.getSummary().toString());
+    }
+
+    /** The Design screen in a settings host. */
+    private static DesignSettingsFragment open() {
+        AppCompatActivity host = Robolectric.buildActivity(RouteSettingsFragmentTest.Host.class).setup().get();
+        AppContextHolder.context = host.getApplicationContext();
+        DesignSettingsFragment design = new DesignSettingsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, design).commitNow();
+        return design;
     }
 }
