@@ -49,7 +49,7 @@ public final class Config {
      * (read in the type asked for): day theme and its quick bar colours, sound and text-to-speech
      * on, media volume for speech (AudioManager.STREAM_MUSIC), a car, the fast route, a 10 km POI
      * search radius (in cm), waypoint optimisation for up to 10 waypoints, the continue-route
-     * question, the EV range settings and the e-shop's currency.
+     * question, the EV range settings, the e-shop's currency and the notice of map updates.
      */
     private static final Map<String, String> ENGINE_DEFAULTS = Map.ofEntries(
             Map.entry("themeTime", "day"),
@@ -68,15 +68,24 @@ public final class Config {
             Map.entry("vehicle.electric.battery_level", "100"),
             Map.entry("vehicle.electric.battery_range_tolerance", "5"),
             Map.entry("vehicle.electric.charger_search_radius", "2"),
-            Map.entry("products.eshop.currency", "EUR"));
+            Map.entry("products.eshop.currency", "EUR"),
+            Map.entry("products.updateNotificationEnabled", "true"));
 
     private Config() {
     }
 
-    /** The default of a key: the design defaults, the plain ones, or a language's name ("settings.languages.CZE.desc", "settings.voice.languages.CZE.desc"). */
+    /**
+     * The default of a key: the design defaults, the plain ones, or a language's name
+     * ("settings.languages.CZE.desc", "settings.voice.languages.CZE.desc"). A profile's toll
+     * roads, ferries and local roads ("rfinder.avoid.PROFILE.tollRoads") are true: the app reads
+     * and writes these negated (true: the roads are allowed), so a new user avoids none of them.
+     */
     private static String defaultValue(String key) {
         if (key.startsWith("settings.") && key.contains("languages.") && key.endsWith(".desc")) {
             return languageName(key.substring(key.lastIndexOf("languages.") + 10, key.length() - 5));
+        }
+        if (key.startsWith("rfinder.avoid.") && key.matches(".*\\.(tollRoads|ferries|localRoads)")) {
+            return "true";
         }
         return DEFAULTS.getOrDefault(key, ENGINE_DEFAULTS.get(key));
     }
@@ -295,8 +304,27 @@ public final class Config {
         set("rfinder.avoid." + profile + ".localRoads", avoid, false);
     }
 
+    /** Sets the avoidance; where that changes the mark of cycling (road classes 0 to 2 avoided), the route's variants come again. */
     public static void setAvoidRoadClass(String profile, int roadClass, boolean avoidValue) {
+        boolean cycling = avoidsRoadClasses(0, 1, 2);
         set("rfinder.avoid." + profile + ".roadClass." + roadClass, avoidValue, false);
+        if (cycling != avoidsRoadClasses(0, 1, 2) && Engine.getWaypointsCount() > 0) {
+            Engine.variants();
+        }
+    }
+
+    /** Whether some profile avoids every one of the road classes given. */
+    static synchronized boolean avoidsRoadClasses(int... roadClasses) {
+        for (String profile : children("rfinder.avoid.")) {
+            boolean all = true;
+            for (int roadClass : roadClasses) {
+                all &= getConfigValueB("rfinder.avoid." + profile + ".roadClass." + roadClass);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static int getRoadClassSpeed(String profile, int roadClass, boolean addLinkSpeed) {

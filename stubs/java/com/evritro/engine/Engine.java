@@ -70,6 +70,8 @@ public final class Engine {
     private static boolean navigating, simulating, simulationPaused, simulationFast;
     /** The fix the route was set from: its first leg starts there (null: at the first waypoint). */
     private static WgsPosition routeStart;
+    /** The metres that detours taken (navigateProbe) add to the leg ahead, until the route or its leg ahead changes. */
+    private static double detourMetres;
     /** Route types (means of travel) of the route finder: cycling and walking; any other drives. */
     private static final int ROUTE_CYCLING = 24, ROUTE_WALKING = 99;
 
@@ -170,8 +172,9 @@ public final class Engine {
         }
     }
 
+    /** A sample of the voice (key is the voice's language code): a plain sentence of guidance. */
     public static void playRandomSentence(String key) {
-        playSentence(key);
+        playSentence("In 300 metres, turn right.");
     }
 
     public static synchronized boolean getSoundMute() {
@@ -445,16 +448,28 @@ public final class Engine {
      * of travel) given, and tells the app its variants: the one computed, none when it has no length.
      */
     public static void setRoute(int[] targets, int authentication, int routingServer, boolean viaMode) {
-        ArrayList<RouteInfo> variants = new ArrayList<>();
         synchronized (Engine.class) {
             waypoints.clear();
             for (int i = 0; targets != null && i < Math.min(authentication, targets.length); i++) {
                 waypoints.add(targets[i]);
             }
             currentWaypoint = 0;
+            detourMetres = 0;
             routeType = routingServer;
             routeVersion++;
             routeStart = lastLocation == null ? null : new WgsPosition(lastLocation);
+        }
+        variants();
+    }
+
+    /**
+     * Tells the app the route's variants: the one computed, none when it has no length. Also when
+     * the route finder's mark of cycling changes (Config.setAvoidRoadClass), as the route's time
+     * follows it.
+     */
+    static void variants() {
+        ArrayList<RouteInfo> variants = new ArrayList<>();
+        synchronized (Engine.class) {
             if (getCurrentRouteLength() > 0) {
                 variants.add(new RouteInfo(0, getCurrentRouteTimeFormatted(), getCurrentRouteTime(), getCurrentRouteLengthFormatted(), "", 0,
                         new long[0], getRouteMapNames()));
@@ -489,12 +504,19 @@ public final class Engine {
                 from = to;
             }
         }
+        if (legs.length > 0) {
+            legs[0] += detourMetres;
+        }
         return legs;
     }
 
-    /** Seconds for a distance at the speed of the route type: 5 km/h walking, 15 km/h cycling, else 80 km/h. */
+    /**
+     * Seconds for a distance at the speed of the route type: 15 km/h cycling (which the route
+     * finder asks for as walking with road classes 0 to 2 avoided), 5 km/h walking, else 80 km/h.
+     */
     private static synchronized int seconds(double metres) {
-        double kmh = routeType == ROUTE_WALKING || Config.getPedestrian() ? 5 : routeType == ROUTE_CYCLING ? 15 : 80;
+        boolean onFoot = routeType == ROUTE_WALKING || Config.getPedestrian();
+        double kmh = routeType == ROUTE_CYCLING || onFoot && Config.avoidsRoadClasses(0, 1, 2) ? 15 : onFoot ? 5 : 80;
         return (int) Math.round(metres / (kmh / 3.6));
     }
 
@@ -554,6 +576,7 @@ public final class Engine {
     public static synchronized void clearWaypoints() {
         waypoints.clear();
         currentWaypoint = 0;
+        detourMetres = 0;
         routeVersion++;
     }
 
@@ -569,6 +592,7 @@ public final class Engine {
     public static synchronized void skipCurrentWaypoint() {
         if (currentWaypoint < waypoints.size() - 1) {
             currentWaypoint++;
+            detourMetres = 0;
             routeVersion++;
         }
     }
@@ -618,28 +642,28 @@ public final class Engine {
         offerDetour(mode);
     }
 
-    /** The alternate route refindRoute found, until the map runs to be offered it. */
-    private static com.evritro.common.RouteProbeInfo detour;
+    /** The alternate route refindRoute found, until the map runs to be offered it; the one offered last. */
+    private static com.evritro.common.RouteProbeInfo detour, offered;
 
     /**
      * Offers the alternate route round the next km that refindRoute asks for while navigating
      * (ROUTE_PROBE_CHANGED, once the map runs: the route menu asks while it is paused). It leaves
      * the route 100 m ahead and passes a point half as far to the side, so it is 41% longer, at
-     * 50 km/h.
+     * the route's speed.
      */
     private static void offerDetour(int km) {
         com.evritro.common.RouteProbeInfo offer;
         synchronized (Engine.class) {
             if (km > 0 && navigating) {
                 int extra = (int) (km * 100000 * (Math.sqrt(2) - 1));
-                int seconds = Math.round(extra / 100f * 3.6f / 50f);
+                int seconds = seconds(extra / 100.0);
                 detour = new com.evritro.common.RouteProbeInfo(getRouteOffset() + 10000, routeVersion,
                         "+" + Math.round(seconds / 60f) + " min", seconds, "+" + Config.formatDistance(extra), extra, new int[0]);
             }
             if (detour == null || appState != STATE_RUNNING) {
                 return;
             }
-            offer = detour;
+            offer = offered = detour;
             detour = null;
         }
         Store.call("com.evritro.common.NativeReceiver", "onProbeChanged", offer);
@@ -728,7 +752,13 @@ public final class Engine {
     public static void navigateAvoid() {
     }
 
-    public static void navigateProbe(int[] probeIds) {
+    /** Takes the detour offered last while the route is still the one it was offered for: the leg ahead gets longer by it. */
+    public static synchronized void navigateProbe(int[] probeIds) {
+        if (offered != null && offered.routeVersion == routeVersion) {
+            detourMetres += offered.distanceDiffRaw / 100.0;
+            routeVersion++;
+        }
+        offered = null;
     }
 
     public static void viewProbe(int[] probeIds) {
@@ -807,17 +837,22 @@ public final class Engine {
         return 0;
     }
 
-    /** The route ahead as traffic data: one free-flow item per leg, with its time and the metres to its end. */
+    /**
+     * The route ahead as traffic data: one free-flow item per leg that has a length (not the first
+     * waypoint the route starts at), with its time and the metres to its end.
+     */
     public static synchronized CongestionItem[] getDataForCurrentRoute() {
         double[] legs = legs();
-        CongestionItem[] items = new CongestionItem[legs.length];
+        List<CongestionItem> items = new ArrayList<>();
         double metres = 0;
         for (int i = 0; i < legs.length; i++) {
             metres += legs[i];
-            items[i] = new CongestionItem(i, seconds(legs[i]), 0, (int) metres, CongestionItem.TRAFFIC_CONGESTION_FREEFLOW,
-                    new CongestionTargetItem(), new CongestionTargetItem[0], new long[0]);
+            if (legs[i] > 0) {
+                items.add(new CongestionItem(i, seconds(legs[i]), 0, (int) metres, CongestionItem.TRAFFIC_CONGESTION_FREEFLOW,
+                        new CongestionTargetItem(), new CongestionTargetItem[0], new long[0]));
+            }
         }
-        return items;
+        return items.toArray(new CongestionItem[0]);
     }
 
     public static synchronized void setTrafficEnabled(boolean enable) {

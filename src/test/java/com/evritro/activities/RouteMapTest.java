@@ -39,8 +39,9 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The route finder in Map, behind the licence check: it opens again after public transport,
- * targets added from their overviews all reach the engine's route, a route loaded from the
- * route menu is the one shown; in car mode the real view and the alternate route show.
+ * a bike route takes the cycling time, targets added from their overviews all reach the
+ * engine's route, a route loaded from the route menu is the one shown; in car mode the real view
+ * and the alternate route show, and navigating the alternate route makes the route longer by it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMapTest {
@@ -71,6 +72,20 @@ public class RouteMapTest {
         idleUntil(() -> false);
         assertEquals(MapInterfaceType.ROUTE_FINDER_INTERFACE, map.currentInterface);
         assertTrue(map.routeFinderFragment.variantsFragment.isVisible());
+    }
+
+    /** Bike is asked for as walking with road classes 0 to 2 avoided: the variant takes 15 km/h. */
+    @Test
+    public void bikeRouteTakesTheCyclingTime() throws InterruptedException {
+        Map map = startMap().get();
+        NativeInterface.onLocationChanged(0, 14.4, 50.0, 0, 0, 0, "gps");
+        overview(map, target("Alpha", 1));
+        map.findViewById(R.id.find_route).performClick();
+        idleUntil(NativeInterface::isNavigating);
+
+        map.routeFinderFragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bike_mode));
+        idleUntil(() -> false);
+        assertEquals(NativeInterface.getCurrentRouteLength() / 100.0 / (15 / 3.6), map.routeFinderFragment.variantsFragment.routeInfos.get(0).timeInSeconds, 1);
     }
 
     @Test
@@ -138,6 +153,12 @@ public class RouteMapTest {
         idleUntil(() -> map.currentInterface == MapInterfaceType.CONGESTION_DETOUR_INTERFACE);
         assertEquals(MapInterfaceType.CONGESTION_DETOUR_INTERFACE, map.currentInterface);
         assertEquals("+2.1 km", map.congestionDetourFragment.distanceText.getText().toString());
+
+        // Navigate: the route goes on, longer by the detour.
+        int length = NativeInterface.getCurrentRouteLength();
+        map.congestionDetourFragment.requireView().findViewById(R.id.primary_button).performClick();
+        assertEquals(length + map.congestionDetourFragment.routeProbeInfo.distanceDiffRaw, NativeInterface.getCurrentRouteLength(), 1);
+        assertTrue(NativeInterface.isNavigating());
     }
 
     /** Runs the startup task behind the licence check to Map, as Splash does once it has passed. */
