@@ -13,18 +13,21 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.install.ImportCallbacks;
 
-import com.evritro.common.model.ListItem;
-import com.evritro.common.model.PoiTargetItem;
 import com.evritro.interfaces.NativeInterface;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** User POI manager: a POI of a new category is exported to a file and imported back as a database. */
+/** User POI manager: a database is exported to a file and imported back into a new category. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPoiDatabaseTest {
 
@@ -43,24 +46,26 @@ public class UserPoiDatabaseTest {
     }
 
     @Test
-    public void exportedPoisAreImportedIntoTheChosenCategory() {
+    public void exportedPoisAreImportedIntoTheChosenCategory() throws Exception {
         assertEquals(0, NativeInterface.addCustomPoiType("Cafes"));
         int cafes = NativeInterface.getCustomFeatureClasses()[0].id;
-        PoiTargetItem poi = new PoiTargetItem(new ListItem(0, new ListItem.Description("Corner cafe")), cafes);
-        poi.setWgsPosition(144300000, 501000000);
-        NativeInterface.setUserPoi(poi, true);
-        int exported = NativeInterface.findUserPois(0, 0, 0).length;
+        byte[] name = "Corner cafe".getBytes(StandardCharsets.ISO_8859_1);
+        ByteBuffer ov2 = ByteBuffer.allocate(14 + name.length).order(ByteOrder.LITTLE_ENDIAN);
+        ov2.put((byte) 2).putInt(14 + name.length).putInt(1443000).putInt(5010000).put(name).put((byte) 0);
+        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "corner.ov2");
+        Files.write(source.toPath(), ov2.array());
+        assertTrue(NativeInterface.userDbImport(source.getPath(), 0));
         Host host = Robolectric.buildActivity(Host.class).setup().get();
 
         ExportPoiDialog export = new ExportPoiDialog();
         Bundle args = new Bundle();
-        args.putString("filename", "cafes.ov2");
+        args.putString("filename", "corner");
         export.setArguments(args);
         export.show(host.getSupportFragmentManager(), null);
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) export.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        File file = new File(NativeInterface.getConfigValueS("user.pois.exportDir"), "cafes.ov2");
+        File file = new File(NativeInterface.getConfigValueS("user.pois.exportDir"), "corner.ov2");
         assertTrue(file.isFile());
 
         ImportDatabaseDialog importDialog = ImportDatabaseDialog.newInstance(file.getPath(), true, true);
@@ -71,7 +76,6 @@ public class UserPoiDatabaseTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(host.imported);
-        assertEquals("cafes", NativeInterface.userDbList()[0].description.name);
-        assertEquals(1 + exported, NativeInterface.findUserPois(cafes, 0, 0).length);
+        assertEquals("Corner cafe", NativeInterface.findUserPois(cafes, 0, 0)[0].description.name);
     }
 }

@@ -22,9 +22,11 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /** Journey records, drivers, vehicles and the journey in progress. */
 public final class Journeys {
@@ -59,7 +61,7 @@ public final class Journeys {
                 o.optString("route"), o.optString("purpose"), o.optInt("type", 1));
     }
 
-    /** Records starting between the two times in seconds; 0 and 0 give all. Newest first. */
+    /** Records starting between the two times in seconds, the end's day whole; 0 and 0 give all. Newest first. */
     public static synchronized JourneyRecordListItem[] getJourneyRecords(long startTimestamp, long endTimestamp) {
         List<JourneyRecordListItem> items = new ArrayList<>();
         for (JSONObject o : records(startTimestamp, endTimestamp)) {
@@ -74,11 +76,24 @@ public final class Journeys {
         for (int i = 0; i < records.length(); i++) {
             JSONObject o = records.optJSONObject(i);
             long start = parse(o.optString("startTime")) / 1000;
-            if ((from == 0 && to == 0) || (start >= from && start <= to)) {
+            if ((from == 0 && to == 0) || (start >= from && start < endOfDay(to))) {
                 found.add(o);
             }
         }
         return found;
+    }
+
+    /**
+     * The end of the day a range's end names: the app hands its midnight as the date picker gives
+     * days, in UTC; the day ends at the local midnight after that date.
+     */
+    private static long endOfDay(long to) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTimeInMillis(to * 1000);
+        Calendar end = Calendar.getInstance();
+        end.clear();
+        end.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH) + 1);
+        return end.getTimeInMillis() / 1000;
     }
 
     /** Saves a record: a new one when its id is not kept yet (-1), else over the old one. */

@@ -42,6 +42,8 @@ public final class Targets {
     static final int RECENT = 20, FAVORITES = 21, HOME = 22;
     /** User POI category of favourites, and the one POIs of a removed category move to. */
     static final int FC_FAVORITES = 9991, FC_USER_POI = 9009;
+    /** The feature class recent targets come out with; the target keeps its own. */
+    static final int FC_RECENT = 9984;
     /** Custom POI categories get ids from here up to below FC_FAVORITES. */
     static final int FC_CUSTOM_FIRST = 9100;
 
@@ -77,7 +79,9 @@ public final class Targets {
         Store.put(o, "street", t.address.streetNumber);
         Store.put(o, "city", t.address.postalCity);
         Store.put(o, "type", t.type);
-        Store.put(o, "fc", t.featureClass);
+        if (t.featureClass != FC_RECENT || !o.has("fc")) {
+            Store.put(o, "fc", t.featureClass);
+        }
         WgsPosition p = t.getWgsPosition();
         if (p != null) {
             Store.put(o, "lon", p.longitude);
@@ -185,11 +189,16 @@ public final class Targets {
         return o == null ? null : item(o);
     }
 
-    /** Recent targets (20), favourites (21) or the home target (22); count 0 means all. */
+    /** Recent targets (20, as class 9984), favourites (21) or the home target (22); count 0 means all. */
     public static synchronized TargetItem[] getTargets(int typeNo, boolean sorted, int offset, int count) {
         List<TargetItem> items;
         switch (typeNo) {
             case RECENT:
+                items = items(store.array(String.valueOf(typeNo)));
+                for (TargetItem t : items) {
+                    t.featureClass = FC_RECENT;
+                }
+                break;
             case FAVORITES:
                 items = items(store.array(String.valueOf(typeNo)));
                 break;
@@ -592,12 +601,16 @@ public final class Targets {
         return new ListItem[0];
     }
 
-    /** The feature classes of the installed maps (without cities and streets when poiTypesOnly): id, name, and the id as icon. */
+    /**
+     * The feature classes of the installed maps (without cities and streets when poiTypesOnly):
+     * id, name, and the id as icon; then the user POI categories, with a map or without.
+     */
     public static ListItem[] getFeatureClassesForFinder(boolean poiTypesOnly) {
         List<ListItem> items = new ArrayList<>();
         for (int fc : MapData.classes(poiTypesOnly)) {
             items.add(new ListItem(fc, MapData.className(fc), "", "", String.valueOf(fc)));
         }
+        Collections.addAll(items, getFeatureClassesForUser());
         return items.toArray(new ListItem[0]);
     }
 
@@ -741,7 +754,7 @@ public final class Targets {
         return false;
     }
 
-    /** Writes every user POI with a position to an OV2 file in the config's "user.pois.exportDir" (else the user folder). */
+    /** Writes the POIs of the imported database name to NAME.ov2 in the config's "user.pois.exportDir" (else the user folder). */
     public static synchronized boolean userDbExport(String name) {
         String dirName = Config.getConfigValueS("user.pois.exportDir");
         File dir = dirName.isEmpty() ? Store.dir() : new File(dirName);
@@ -750,7 +763,7 @@ public final class Targets {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (JSONObject o : userPois(0)) {
-            if (o.has("lon")) {
+            if (o.has("lon") && name.equals(o.optString("db"))) {
                 byte[] text = o.optString("name").getBytes(StandardCharsets.UTF_8);
                 ByteBuffer b = ByteBuffer.allocate(14 + text.length).order(ByteOrder.LITTLE_ENDIAN);
                 b.put((byte) 2).putInt(14 + text.length).putInt(o.optInt("lon") / 100).putInt(o.optInt("lat") / 100).put(text).put((byte) 0);
@@ -758,7 +771,7 @@ public final class Targets {
             }
         }
         dir.mkdirs();
-        try (FileOutputStream f = new FileOutputStream(new File(dir, name))) {
+        try (FileOutputStream f = new FileOutputStream(new File(dir, name + ".ov2"))) {
             out.writeTo(f);
             return true;
         } catch (IOException e) {

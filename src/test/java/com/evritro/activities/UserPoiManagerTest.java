@@ -68,7 +68,9 @@ public class UserPoiManagerTest {
 
         clickRow(((UserDbListFragment) manager.pagerAdapter.getExistingFragment(2)).recyclerView, "cafes");
         positive(dialog(manager, ExportPoiDialog.class));
-        assertTrue(new File(NativeInterface.getConfigValueS("user.pois.exportDir"), "cafes").isFile());
+        String exported = new String(Files.readAllBytes(new File(NativeInterface.getConfigValueS("user.pois.exportDir"), "cafes.ov2").toPath()),
+                StandardCharsets.ISO_8859_1);
+        assertTrue(exported, exported.contains("Blue cafe") && !exported.contains("Bakery"));
 
         manager.tabLayout.getTabAt(0).select();
         BehindCheck.settle(10);
