@@ -34,7 +34,6 @@ class FavoriteTargetsFragment : TargetListFragment() {
         // When no reload is pending, an empty list is returned and items is left untouched.
         if (!needsReload) return targets
 
-        items.clear()
         needsReload = false
 
         val favorites = NativeInterface.findUserPois(9991, 0, 0)

@@ -26,9 +26,15 @@ public final class UpdateProductVersionJob extends kotlin.coroutines.jvm.interna
         // so it follows the finished update.
         this.$this_runUpdateProductVersion.loadProducts();
         NativeInterface.installProductVersionUpdateAsync(this.$item.productVersionId).waitFor();
-        this.$this_runUpdateProductVersion.loadProducts();
-        // The updated version's id is handed to latestVersionId last, after the second reload.
-        this.$this_runUpdateProductVersion.getLatestVersionId().postValue(new Long(this.$item.productVersionId));
+        long versionId = this.$item.productVersionId;
+        // The update installs a newer version under its own id: the product's version in the
+        // second reload is handed to latestVersionId last, so the screen showing it reloads.
+        for (ProductVersionListItem version : this.$this_runUpdateProductVersion.loadProducts()) {
+            if (version.id == this.$item.id) {
+                versionId = version.productVersionId;
+            }
+        }
+        this.$this_runUpdateProductVersion.getLatestVersionId().postValue(new Long(versionId));
         return Unit.INSTANCE;
     }
 

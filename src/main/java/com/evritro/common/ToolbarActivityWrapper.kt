@@ -25,7 +25,7 @@ abstract class ToolbarActivityWrapper : ActivityWrapper(), CameraPresenter {
             visibility = View.VISIBLE
         }
         supportActionBar?.apply {
-            setDisplayShowTitleEnabled(false)
+            setDisplayShowHomeEnabled(false)
             setDisplayHomeAsUpEnabled(true)
         }
     }

@@ -101,6 +101,33 @@ public class ProductDownloaderViewModelTest {
         }
     }
 
+    @Test
+    public void updateNamesTheInstalledVersion() throws Exception {
+        AppContextHolder.context = RuntimeEnvironment.getApplication();
+        NativeInterface.runDatabaseMigrations("", storage.getRoot() + "/user");
+        try (ContentServer server = new ContentServer(0, new File("stubs/content"))) {
+            System.setProperty("evritro.content.server", server.url());
+            ProductDownloaderViewModel model = new ProductDownloaderViewModel();
+            model.loadProducts();
+            // Slovakia's older version (21) installed, its newer one (22) published.
+            NativeInterface.installDownloadableProductBundle(21, 211, VersionType.ALL.value);
+            idle(() -> NativeInterface.numberOfMapsByFilesystem() == 1);
+            ProductVersionListItem slovakia = null;
+            for (ProductVersionListItem version : model.loadProducts()) {
+                if (version.description.name.equals("Slovakia")) {
+                    slovakia = version;
+                }
+            }
+            assertEquals(21, slovakia.productVersionId);
+
+            ProductVersionListItem update = slovakia;
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> model.updateProduct(update, cont));
+            idle(() -> model.getLatestVersionId().getValue() != null);
+            // The screen reloads the rows of the version that latestVersionId names: the one now listed.
+            assertEquals(Long.valueOf(22), model.getLatestVersionId().getValue());
+        }
+    }
+
     private static void idle(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
