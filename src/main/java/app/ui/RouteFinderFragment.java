@@ -1064,9 +1064,9 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
             this.variantsFragment = new RouteVariantsFragment();
         }
         this.variantsFragment.listener = this;
-        // Evaluated before waypointsFragment is reassigned, so it reflects whether this instance
-        // had an editor before this call.
-        boolean loadWaypoints = this.waypointsFragment == null || savedInstanceState != null;
+        // Evaluated before waypointsFragment is reassigned. A new editor gets the arguments also
+        // when the one before was removed with this fragment (setData reached that one instead).
+        boolean loadWaypoints = this.waypointsFragment == null || savedInstanceState != null || !this.waypointsFragment.isAdded();
         this.waypointsFragment = (WaypointsFragment) getChildFragmentManager().findFragmentByTag("RouteWaypointsFragment");
         if (this.waypointsFragment == null) {
             this.waypointsFragment = new WaypointsFragment();

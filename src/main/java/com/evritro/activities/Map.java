@@ -1098,8 +1098,10 @@ public class Map
                 NativeInterface.playSentence("unsorted.newRouteRequest");
             }
             // Data is merged into the existing interfaceData. A showRouteWaypoints flag left by
-            // SIMULATION_END would otherwise carry into the new route search.
+            // SIMULATION_END, or an addRouteWaypoint flag left by Add to waypoints, would otherwise
+            // carry into the new route search.
             interfaceData.remove("showRouteWaypoints");
+            interfaceData.remove("addRouteWaypoint");
             Bundle data = new Bundle(1);
             data.putParcelable("targetItem", target);
 

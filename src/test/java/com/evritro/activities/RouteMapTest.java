@@ -39,8 +39,9 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The route finder in Map, behind the licence check: it opens again after public transport,
- * targets added from their overviews all reach the engine's route, a route loaded from the
- * route menu is the one shown; in car mode the real view and the alternate route show.
+ * targets added from their overviews all reach the engine's route, find route goes to the new
+ * target only, a route loaded from the route menu is the one shown; in car mode the real view
+ * and the alternate route show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMapTest {
@@ -91,6 +92,33 @@ public class RouteMapTest {
             route.add(item.id);
         }
         assertEquals(List.of(bravo.id, alpha.id), route);
+    }
+
+    @Test
+    public void findRouteGoesToTheNewTargetOnly() throws InterruptedException {
+        Map map = startMap().get();
+        // Alpha is added to the waypoints; from the editor, Bravo's overview -> Find route.
+        overview(map, target("Alpha", 1));
+        map.overviewFragment.onOptionsItemSelected(new RoboMenuItem(1109)); // Add to waypoints
+        idleUntil(() -> false);
+        TargetItem bravo = target("Bravo", 2);
+        overview(map, bravo);
+        map.findViewById(R.id.find_route).performClick();
+        idleUntil(NativeInterface::isNavigating);
+        assertEquals(List.of(bravo.id), routeIds());
+
+        // Navigate (car mode), then Charlie's overview -> Find route -> Continue.
+        map.routeFinderFragment.navigateButton.performClick();
+        idleUntil(() -> false);
+        TargetItem charlie = target("Charlie", 3);
+        overview(map, charlie);
+        map.findViewById(R.id.find_route).performClick();
+        idleUntil(() -> false);
+        DialogFragment question = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag("messageBox");
+        ((AlertDialog) question.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> routeIds().equals(List.of(charlie.id)));
+        assertEquals(List.of(charlie.id), routeIds());
+        assertEquals("[Charlie]", names(map).toString());
     }
 
     @Test
@@ -163,6 +191,15 @@ public class RouteMapTest {
         target.description.name = name;
         NativeInterface.saveTarget(target, 0);
         return NativeInterface.getTarget(id);
+    }
+
+    /** The target ids of the engine's route. */
+    private static List<Integer> routeIds() {
+        List<Integer> route = new ArrayList<>();
+        for (RouteWaypointItem item : NativeInterface.getCurrentRoute()) {
+            route.add(item.id);
+        }
+        return route;
     }
 
     /** The names of the waypoints in the route finder's editor, placeholders left out. */
