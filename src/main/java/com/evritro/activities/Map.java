@@ -1098,10 +1098,11 @@ public class Map
                 NativeInterface.playSentence("unsorted.newRouteRequest");
             }
             // Data is merged into the existing interfaceData. A showRouteWaypoints flag left by
-            // SIMULATION_END, or an addRouteWaypoint flag left by Add to waypoints, would otherwise
-            // carry into the new route search.
+            // SIMULATION_END, an addRouteWaypoint flag left by Add to waypoints, or the last
+            // route's batteryOptimizedRoute would otherwise carry into the new route search.
             interfaceData.remove("showRouteWaypoints");
             interfaceData.remove("addRouteWaypoint");
+            interfaceData.remove("batteryOptimizedRoute");
             Bundle data = new Bundle(1);
             data.putParcelable("targetItem", target);
 
