@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evritro.interfaces.NativeInterface;
+
 import java.time.Duration;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -25,6 +27,9 @@ public final class BehindCheck {
     }
 
     public static Intent start() throws InterruptedException {
+        // A new user has no route, nor one kept for a later start, that tests before this one left.
+        NativeInterface.stopNavigation();
+        NativeInterface.clearWaypoints();
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
                 "com.evritro.specializer", "com.evritro.specializer.service.ProjectSpecializerService"));

@@ -87,6 +87,9 @@ public class RouteMapTest {
         map.routeFinderFragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bike_mode));
         idleUntil(() -> false);
         assertEquals(NativeInterface.getCurrentRouteLength() / 100.0 / (15 / 3.6), map.routeFinderFragment.variantsFragment.routeInfos.get(0).timeInSeconds, 1);
+        // Back to the car, so the engine's pedestrian flag doesn't reach later tests.
+        map.routeFinderFragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_passangercar_mode));
+        idleUntil(() -> false);
     }
 
     @Test
@@ -191,7 +194,6 @@ public class RouteMapTest {
 
     /** Runs the startup task behind the licence check to Map, as Splash does once it has passed. */
     private static ActivityController<Map> startMap() throws InterruptedException {
-        NativeInterface.clearWaypoints(); // a route that tests before this one left
         Intent next = BehindCheck.start();
         ActivityController<Map> controller = Robolectric.buildActivity(Map.class, next).setup();
         idleUntil(() -> false);
