@@ -16,8 +16,6 @@ import app.install.ImportCallbacks;
 import com.evritro.interfaces.NativeInterface;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -49,11 +47,8 @@ public class UserPoiDatabaseTest {
     public void exportedPoisAreImportedIntoTheChosenCategory() throws Exception {
         assertEquals(0, NativeInterface.addCustomPoiType("Cafes"));
         int cafes = NativeInterface.getCustomFeatureClasses()[0].id;
-        byte[] name = "Corner cafe".getBytes(StandardCharsets.ISO_8859_1);
-        ByteBuffer ov2 = ByteBuffer.allocate(14 + name.length).order(ByteOrder.LITTLE_ENDIAN);
-        ov2.put((byte) 2).putInt(14 + name.length).putInt(1443000).putInt(5010000).put(name).put((byte) 0);
-        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "corner.ov2");
-        Files.write(source.toPath(), ov2.array());
+        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "corner.csv");
+        Files.write(source.toPath(), "lon,lat,name\n14.43,50.1,Corner cafe\n".getBytes(StandardCharsets.UTF_8));
         assertTrue(NativeInterface.userDbImport(source.getPath(), 0));
         Host host = Robolectric.buildActivity(Host.class).setup().get();
 
