@@ -35,6 +35,9 @@ class FavoriteTargetsFragment : TargetListFragment() {
         if (!needsReload) return targets
 
         needsReload = false
+        // The new page replaces the list on the main thread, before it is appended, so a reload
+        // while a page was loading doesn't list the favorites twice.
+        activity?.runOnUiThread { clearAndReload() }
 
         val favorites = NativeInterface.findUserPois(9991, 0, 0)
         val homeTargetId = NativeInterface.getHomeTarget()

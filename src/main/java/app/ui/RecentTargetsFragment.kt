@@ -31,6 +31,9 @@ class RecentTargetsFragment : TargetListFragment()
         // calls return an empty list.
         if (!needsReload) return items
         needsReload = false
+        // The new page replaces the list on the main thread, before it is appended, so a reload
+        // while a page was loading doesn't list the targets twice.
+        activity?.runOnUiThread { clearAndReload() }
 
         val targets = NativeInterface.getTargets(20, false, 0, 0)
         val homeTarget = NativeInterface.getHomeTarget()

@@ -86,13 +86,14 @@ public class RouteFinderTest {
     }
 
     @Test
-    public void optimisingVisitsTheNearestWaypointNext() {
+    public void optimisingVisitsTheNearestWaypointNext() throws InterruptedException {
         AppContextHolder.context = org.robolectric.RuntimeEnvironment.getApplication();
         // Start, a far waypoint, a near one and the destination, along one line.
         WaypointItem[] stored = {waypoint("Start", 0, 2), waypoint("Far", 10, 0), waypoint("Near", 1, 0), waypoint("End", 11, 3)};
         new WaypointStorage(AppContextHolder.context).save(stored);
         NativeInterface.setConfigValueB("tsp.client.enable", true, false);
         NativeInterface.setConfigValueI("tsp.client.maxWaypoints", 10, false);
+        NativeInterface.onLocationChanged(0, 14.3, 50.0, 0, 0, 0, "gps");
         // As the map does: the waypoint editor is asked for before the route finder is shown.
         Bundle args = new Bundle();
         args.putBoolean("showRouteWaypoints", true);
@@ -102,6 +103,13 @@ public class RouteFinderTest {
         finder.onOptionsItemSelected(new RoboMenuItem(1008));
         idle();
         assertEquals("[Start, Near, Far, End]", names(finder).toString());
+        // The route begins at the chosen start, not at the fix 7 km west of it.
+        double startToEnd = WgsPosition.distanceBetween(stored[0].getWgsPosition(), stored[3].getWgsPosition()) * 100;
+        for (int i = 0; i < 100 && Math.abs(NativeInterface.getCurrentRouteLength() - startToEnd) > 100; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(startToEnd, NativeInterface.getCurrentRouteLength(), 100);
     }
 
     /** From a fix in Prague to Brno: one variant of the straight line's length, and an itinerary row for the target. */

@@ -354,8 +354,9 @@ public final class Config {
         set("voice.config.use_tts", enable, false);
     }
 
+    /** The sound setting; the app restores the mute from it (setSoundMute(!getSoundEnabled())). */
     public static boolean getSoundEnabled() {
-        return getConfigValueB("sound.volume.allOn") && !Engine.soundMuted;
+        return getConfigValueB("sound.volume.allOn");
     }
 
     public static void setSoundEnabled(boolean value) {

@@ -162,10 +162,10 @@ public final class Engine {
         return new ListItem[0];
     }
 
-    // ---- speech: through the app's text-to-speech, while the sound is on ----
+    // ---- speech: through the app's text-to-speech, while the sound is on and not muted ----
 
     public static void playSentence(String sentence) {
-        if (Config.getSoundEnabled() && Config.getTextToSpeechEnabled()) {
+        if (Config.getSoundEnabled() && !soundMuted && Config.getTextToSpeechEnabled()) {
             Store.call("com.evritro.interfaces.NativeInterface", "onStartSpeaking");
             Store.call("com.evritro.interfaces.NativeInterface", "speak", Config.gettext(sentence));
             Store.call("com.evritro.interfaces.NativeInterface", "onStopSpeaking");
@@ -444,8 +444,9 @@ public final class Engine {
     // ---- route and navigation: the route is the waypoints the app sets; no map data, no variants ----
 
     /**
-     * Sets the route to the first count target ids, from the last fix, with the route type (means
-     * of travel) given, and tells the app its variants: the one computed, none when it has no length.
+     * Sets the route to the first count target ids, from the last fix (with viaMode, from the first
+     * target: the list begins with an explicit start point), with the route type (means of travel)
+     * given, and tells the app its variants: the one computed, none when it has no length.
      */
     public static void setRoute(int[] targets, int authentication, int routingServer, boolean viaMode) {
         synchronized (Engine.class) {
@@ -457,7 +458,7 @@ public final class Engine {
             detourMetres = 0;
             routeType = routingServer;
             routeVersion++;
-            routeStart = lastLocation == null ? null : new WgsPosition(lastLocation);
+            routeStart = lastLocation == null || viaMode ? null : new WgsPosition(lastLocation);
         }
         variants();
     }
@@ -752,13 +753,23 @@ public final class Engine {
     public static void navigateAvoid() {
     }
 
-    /** Takes the detour offered last while the route is still the one it was offered for: the leg ahead gets longer by it. */
-    public static synchronized void navigateProbe(int[] probeIds) {
-        if (offered != null && offered.routeVersion == routeVersion) {
-            detourMetres += offered.distanceDiffRaw / 100.0;
+    /**
+     * Takes the detour offered last while the route is still the one it was offered for: the leg
+     * ahead gets longer by it, and the app is told that no detour is offered (a probe at offset 0).
+     */
+    public static void navigateProbe(int[] probeIds) {
+        com.evritro.common.RouteProbeInfo none;
+        synchronized (Engine.class) {
+            com.evritro.common.RouteProbeInfo taken = offered;
+            offered = null;
+            if (taken == null || taken.routeVersion != routeVersion) {
+                return;
+            }
+            detourMetres += taken.distanceDiffRaw / 100.0;
             routeVersion++;
+            none = new com.evritro.common.RouteProbeInfo(0, routeVersion, "", 0, "", 0, new int[0]);
         }
-        offered = null;
+        Store.call("com.evritro.common.NativeReceiver", "onProbeChanged", none);
     }
 
     public static void viewProbe(int[] probeIds) {

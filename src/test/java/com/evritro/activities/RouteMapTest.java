@@ -1,6 +1,7 @@
 package com.evritro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,10 @@ public class RouteMapTest {
         map.congestionDetourFragment.requireView().findViewById(R.id.primary_button).performClick();
         assertEquals(length + map.congestionDetourFragment.routeProbeInfo.distanceDiffRaw, NativeInterface.getCurrentRouteLength(), 1);
         assertTrue(NativeInterface.isNavigating());
+        // The engine then offers no detour: the traffic panel drops it, and the voice, muted for the detour, is back.
+        idleUntil(() -> false);
+        assertEquals(0, map.congestionBarFragment.trafficUpdateInfoView.routeInfo.offset);
+        assertFalse(NativeInterface.getSoundMute());
     }
 
     /** Runs the startup task behind the licence check to Map, as Splash does once it has passed. */
