@@ -71,6 +71,10 @@ public abstract class BluetoothHeadsetProfile {
     public BluetoothProfile.ServiceListener serviceListener = new BluetoothProfile.ServiceListener() {
         @Override
         public void onServiceConnected(final int profile, final BluetoothProfile proxy) {
+            if (!profileBound || headset != null) {
+                adapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy);
+                return;
+            }
             headset = (BluetoothHeadset) proxy;
             final List<BluetoothDevice> devices = headset.getConnectedDevices();
             // Only the first connected device is used; with none, the receivers still wait for a
