@@ -70,7 +70,8 @@ public final class MessageListAdapter extends BindableAdapter {
             Intrinsics.checkNotNullExpressionValue(checkedTextView1, "binding.caption");
             checkedTextView1.setText(v.getMessage());
             Date date = v.getTimestamp();
-            // A null timestamp leaves secondCaption's text as it was; it is not cleared.
+            // A null timestamp leaves secondCaption's text empty.
+            ai.secondCaption.setText("");
             if (date != null) {
                 CheckedTextView checkedTextView2 = ai.secondCaption;
                 Intrinsics.checkNotNullExpressionValue(checkedTextView2, "binding.secondCaption");
