@@ -10,7 +10,7 @@ import java.util.Comparator;
 public final class TargetOrderComparator<T> implements Comparator {
     public static final TargetOrderComparator INSTANCE = new TargetOrderComparator();
 
-    // Looks only at the second item's feature class when the two differ
+    // Ranks both items' feature classes and compares the ranks
     @Override
     public int compare(Object a, Object b) {
         CongestionTargetItem it1 = (CongestionTargetItem) a;
@@ -19,7 +19,8 @@ public final class TargetOrderComparator<T> implements Comparator {
         int v2Type = it2.featureClass;
 
         // Example: compare(class 5, class 11010) gives -100; compare(class 5, class 9097) gives
-        // -80; any other pair gives 0.
-        return vType == v2Type ? 0 : (v2Type == 9097 ? -80 : (v2Type == 11010 ? -100 : 0));
+        // -80; reversed pairs give the opposite sign; two other classes give 0.
+        return (vType == 9097 ? 80 : (vType == 11010 ? 100 : 0))
+                - (v2Type == 9097 ? 80 : (v2Type == 11010 ? 100 : 0));
     }
 }
