@@ -72,7 +72,7 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
                 }
             }
             // An index at or past the end of entries gives an empty display name.
-            val valueName: String = if (index < ss.size) {
+            val valueName: String = if (index >= 0 && index < ss.size) {
                 ss[index]
             } else {
                 ""
