@@ -50,6 +50,7 @@ public class BluetoothSoundDialogFragment extends PreferenceDialogFragmentCompat
 	public SeekBar mSeekBar;
 	public TextView textView;
 	public double audioDelaySeconds;
+	private double initialAudioDelaySeconds;
 
 	public SharedPreferences prefs;
 
@@ -71,6 +72,7 @@ public class BluetoothSoundDialogFragment extends PreferenceDialogFragmentCompat
 		// prefs must already be set. onCreateDialog assigns it before calling this.
 		scoRoutingEnabled = prefs.getBoolean("btScoAudioRoutingEnabled", false);
 		audioDelaySeconds = NativeInterface.getConfigValueD("voice.config.bluetooth.phoneCallModeAudioDelay");
+		initialAudioDelaySeconds = audioDelaySeconds;
 
 		RadioGroup rg = contentView.findViewById(R.id.bt_mode);
 		rg.setOnCheckedChangeListener(new BluetoothAudioChannelListener(this));
@@ -104,6 +106,10 @@ public class BluetoothSoundDialogFragment extends PreferenceDialogFragmentCompat
 
     @Override
     public void onDialogClosed(boolean positiveResult) {
+    	if (positiveResult)
+    		saveSettings();
+    	else
+    		NativeInterface.setConfigValueD("voice.config.bluetooth.phoneCallModeAudioDelay", initialAudioDelaySeconds, false);
     	// Runs for both positive and negative results, so the volume stream always follows the
     	// stored stream type.
     	if (this.getActivity() != null)
