@@ -742,7 +742,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 			case "visible_info_0":
 				// Handle changes
 				int newValue = Integer.valueOf(value);
-				visibleInfoIndices.add(0, newValue);
+				visibleInfoIndices.set(0, newValue);
 
 				// Update preference entry
 				visibleInfo0Pref.setSummary("");
@@ -756,7 +756,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 			// 2nd window
 			case "visible_info_1":
 				newValue = Integer.valueOf(value);
-				visibleInfoIndices.add(1, newValue);
+				visibleInfoIndices.set(1, newValue);
 
 				// Update preference entry
 				visibleInfo1Pref.setSummary("");
@@ -770,7 +770,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 			// 3rd window
 			case "visible_info_2":
 				newValue = Integer.valueOf(value);
-				visibleInfoIndices.add(2, newValue);
+				visibleInfoIndices.set(2, newValue);
 
 				// Update preference entry
 				visibleInfo2Pref.setSummary("");
@@ -784,7 +784,7 @@ public class DesignSettingsFragment extends BasePreferenceFragment {
 			// 4th window
 			case "visible_info_3":
 				newValue = Integer.valueOf(value);
-				visibleInfoIndices.add(3, newValue);
+				visibleInfoIndices.set(3, newValue);
 
 				// Update preference entry
 				visibleInfo3Pref.setSummary("");
