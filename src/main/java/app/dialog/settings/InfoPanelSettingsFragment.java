@@ -149,7 +149,7 @@ public class InfoPanelSettingsFragment extends BasePreferenceFragment {
     public boolean onValueChanged(String key, String newValue, CharSequence summary) {
         switch (key) {
             case "visible_info_0":
-                selectedInfoIndices.add(0, Integer.valueOf(newValue));
+                selectedInfoIndices.set(0, Integer.valueOf(newValue));
                 visibleInfo0Pref.setSummary("");
                 visibleInfo0Pref.setTitle(summary);
                 NativeInterface.setConfigValueI(
@@ -158,7 +158,7 @@ public class InfoPanelSettingsFragment extends BasePreferenceFragment {
                         false);
                 break;
             case "visible_info_1":
-                selectedInfoIndices.add(1, Integer.valueOf(newValue));
+                selectedInfoIndices.set(1, Integer.valueOf(newValue));
                 visibleInfo1Pref.setSummary("");
                 visibleInfo1Pref.setTitle(summary);
                 NativeInterface.setConfigValueI(
@@ -167,7 +167,7 @@ public class InfoPanelSettingsFragment extends BasePreferenceFragment {
                         false);
                 break;
             case "visible_info_2":
-                selectedInfoIndices.add(2, Integer.valueOf(newValue));
+                selectedInfoIndices.set(2, Integer.valueOf(newValue));
                 visibleInfo2Pref.setSummary("");
                 visibleInfo2Pref.setTitle(summary);
                 NativeInterface.setConfigValueI(
@@ -176,7 +176,7 @@ public class InfoPanelSettingsFragment extends BasePreferenceFragment {
                         false);
                 break;
             case "visible_info_3":
-                selectedInfoIndices.add(3, Integer.valueOf(newValue));
+                selectedInfoIndices.set(3, Integer.valueOf(newValue));
                 visibleInfo3Pref.setSummary("");
                 visibleInfo3Pref.setTitle(summary);
                 NativeInterface.setConfigValueI(
