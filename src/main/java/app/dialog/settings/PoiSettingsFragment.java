@@ -131,6 +131,7 @@ public class PoiSettingsFragment extends BasePreferenceFragment {
                                           .getIdentifier("drawable/fc_icon_" + allItem.id,
                                                          "drawable",
                                                          getActivity().getPackageName()));
+        allItem.description.extra = String.valueOf(allItem.id);
 
         if (allItem.id == configuredFeatureClass) {
             if (allItem.getIconResourceId() > 0)
