@@ -21,7 +21,7 @@ public class CarTouchListener extends GestureDetector.SimpleOnGestureListener im
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         detector.onTouchEvent(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             callback.onIdle();
         }
         return true;
