@@ -43,8 +43,6 @@ object FtsService {
         // Interrupt any running native search first so the single consumer is freed quickly; the
         // conflated channel then keeps only this newest query.
         NativeInterface.ftsInterrupt()
-        GlobalScope.launch {
-            queryChannel.send(query)
-        }
+        queryChannel.trySend(query)
     }
 }
