@@ -57,7 +57,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 // The divider starts at the child's right edge plus its margin, e.g. right 200
                 // with margin 8 starts it at 208.
                 final int left = child.getRight() + params.rightMargin;
-                final int right = left + this.divider.getIntrinsicHeight();
+                final int right = left + this.divider.getIntrinsicWidth();
                 this.divider.setBounds(left, top, right, bottom);
                 this.divider.draw(c);
             }
