@@ -29,7 +29,7 @@ public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAd
         long id = ((GroupListItem<EGI>) items.get(groupPosition)).getItem(childPosition).id;
         // Fold the id into the range the expandable adapter accepts
         while(id > 134217727L) id -= 134217727L;
-        while(id < -134217728L) id += -134217728L;
+        while(id < -134217728L) id += 134217728L;
         return id;
     }
 
@@ -86,7 +86,7 @@ public class GroupedRecyclerAdapter<EGI extends ListItem> extends BaseRecyclerAd
         // Group ids are folded the same way as child ids.
         long id = ((GroupListItem<EGI>) items.get(groupPosition)).id;
         while(id > 134217727L) id -= 134217727L;
-        while(id < -134217728L) id += -134217728L;
+        while(id < -134217728L) id += 134217728L;
         return id;
     }
 
