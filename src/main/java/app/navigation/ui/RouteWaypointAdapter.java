@@ -141,8 +141,10 @@ public class RouteWaypointAdapter extends ListItemAdapter<RouteWaypointItem> {
         }
 
         if (!waypoint.Notes.isEmpty()) {
-            // With empty Notes, a reused row keeps its earlier description.
+            // With empty Notes, the description is cleared.
             rowView.setContentDescription(waypoint.Notes);
+        } else {
+            rowView.setContentDescription(null);
         }
         return rowView;
     }
