@@ -130,6 +130,7 @@ public class TextToSpeechManager implements TextToSpeech.OnInitListener {
                         break;
 
                     engineInfo = info;
+                    tts.shutdown();
                     tts = new TextToSpeech(AppContextHolder.context, this, info.name);
 
                     applyAudioAttributes();
