@@ -365,7 +365,11 @@ public class WaypointListAdapter extends BaseRecyclerAdapter<WaypointItem, Waypo
                 adapter.items.set(0, item);
                 adapter.notifyItemChanged(0);
             }
+            int sizeBeforeRefresh = adapter.items.size();
             adapter.refreshPlaceholders();
+            if (adapter.items.size() != sizeBeforeRefresh) {
+                adapter.notifyDataSetChanged();
+            }
 
             // The listener is cast to WaypointsFragment, so only a WaypointsFragment may be passed
             // as the ReorderListener.
