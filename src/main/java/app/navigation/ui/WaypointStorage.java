@@ -55,7 +55,8 @@ public class WaypointStorage {
                 continue;
             }
 
-            // A type 2 item is kept aside and is put back in front only while simulating.
+            // A type 2 item is also kept aside; while simulating it is put back in front unless
+            // it is listed already.
             if (type == 2) {
                 // Keep the type 2 item aside as well
                 WaypointItem tmpItem = null;
@@ -97,7 +98,7 @@ public class WaypointStorage {
             }
         }
 
-        if (fixedItem != null && NativeInterface.isSimulating()) {
+        if (fixedItem != null && NativeInterface.isSimulating() && !loadedItems.contains(fixedItem)) {
             loadedItems.add(0, fixedItem);
         }
 
