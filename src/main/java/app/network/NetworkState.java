@@ -141,7 +141,7 @@ public class NetworkState {
                         break;
 
                     default:
-                        this.mobile = false;
+                        this.mobile = true;
                         this.highSpeed = false;
                         break;
                 }
