@@ -60,9 +60,8 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 
             }
 
-            // Taken before sleeping, so the next period is measured from here and not from
-            // wake-up.
-            this.lastFrameTime = time;
+            // Taken after sleeping, so the next period is measured from wake-up.
+            this.lastFrameTime = System.nanoTime();
 
         }
 
