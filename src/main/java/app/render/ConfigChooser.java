@@ -139,7 +139,7 @@ public class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
         }
 
-        final EGLConfig result = (count > 0 ? configs[0] : null);
+        final EGLConfig result = (count > 0 ? configs[best == -1 ? 0 : best] : null);
 
         if (result == null) {
 
