@@ -44,9 +44,10 @@ public final class ObbInstallTask implements Runnable {
             resInfo.state = DownloadState.PENDING_INSTALL;
             NativeReceiver.onInstallerEvent(resInfo);
             long time = System.nanoTime();
+            ZipInputStream zipIS = null;
             try {
                 BufferedInputStream buffIS = new BufferedInputStream(installer.getAssets().open(resPath));
-                ZipInputStream zipIS = new ZipInputStream(buffIS);
+                zipIS = new ZipInputStream(buffIS);
                 ZipEntry ze;
                 // Iterate and compute total uncompressed size
                 while ((ze = zipIS.getNextEntry()) != null) {
@@ -77,15 +78,19 @@ public final class ObbInstallTask implements Runnable {
                             parent.mkdirs();
                         }
                         FileOutputStream fout = new FileOutputStream(file);
-                        final byte[] buf = new byte[4096];
-                        int read;
-                        while ((read = zipIS.read(buf)) > 0) {
-                            fout.write(buf, 0, read);
-                            fout.flush();
-                            // Counts uncompressed bytes, the same unit as the summed size.
-                            resInfo.progress += read;
+                        try {
+                            final byte[] buf = new byte[4096];
+                            int read;
+                            while ((read = zipIS.read(buf)) > 0) {
+                                fout.write(buf, 0, read);
+                                fout.flush();
+                                // Counts uncompressed bytes, the same unit as the summed size.
+                                resInfo.progress += read;
+                            }
                         }
-                        fout.close();
+                        finally {
+                            fout.close();
+                        }
                     }
                     else { // this is a directory
                         file.mkdirs();
@@ -98,6 +103,15 @@ public final class ObbInstallTask implements Runnable {
             }
             catch (IOException ioEx) {
                 resInfo.state = DownloadState.ERROR;
+            }
+            finally {
+                if (zipIS != null) {
+                    try {
+                        zipIS.close();
+                    }
+                    catch (IOException ignored) {
+                    }
+                }
             }
             // The final event carries INSTALLED or ERROR. The installer keeps the info of the last
             // path handled.
