@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Confirmation dialog that deletes the data files and preference stores picked by the checkboxes,
@@ -60,6 +61,7 @@ class AppRestoreDialog: ListBaseFragment() {
                     // separator.
                     val mDataDir = AppContextHolder.getFilesPath(this@AppRestoreDialog.context)
 
+                    withContext(Dispatchers.IO) {
                     if (resetMaps) {
                         val sep = File.separator
                         FileUtils.delete(File("${mDataDir}install.zip.installed"))
@@ -98,6 +100,7 @@ class AppRestoreDialog: ListBaseFragment() {
                         FileUtils.delete(File("${mDataDir}user${sep}products.db"))
                         FileUtils.delete(File("${mDataDir}data${sep}voice"))
                         FileUtils.delete(File("${mDataDir}maps_data"))
+                    }
                     }
 
                     // Keeps the progress dialog visible for at least 3000 ms, even when nothing
