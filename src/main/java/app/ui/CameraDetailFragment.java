@@ -189,6 +189,9 @@ public class CameraDetailFragment extends BaseCameraFragment implements CameraPa
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == 1107) {
+			if (this.items.isEmpty() || this.selectedIndex >= this.items.size()) {
+				return true;
+			}
 			ArrayList<Integer> arrayList = new ArrayList<>();
 			// Requires items to be non-empty and selectedIndex to be within range.
 			arrayList.add(this.items.get(this.selectedIndex).id);
