@@ -49,9 +49,9 @@ public class CameraListPagerFragment extends LayoutAwareFragment {
 			tabs.add(new PagerTabEntry(getResources().getString(R.string.Favorite_targets), 1));
 		}
 
-		// Setup runs only while viewPager is null. Later calls keep the existing adapter, tab
-		// layout and listener.
-		if (viewPager == null) {
+		// Setup runs whenever the view holds a pager other than viewPager. Later calls with the same
+		// view keep the existing adapter, tab layout and listener.
+		if (viewPager != view.findViewById(R.id.viewpager)) {
 			viewPager = view.findViewById(R.id.viewpager);
 			pagerAdapter = new CameraPagerAdapter(getChildFragmentManager());
 			viewPager.setAdapter(pagerAdapter);
