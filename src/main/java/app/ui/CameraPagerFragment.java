@@ -52,9 +52,7 @@ public class CameraPagerFragment extends LayoutAwareFragment implements ContentL
             this.selectedIndex = bundle.getInt("selectedIndex", 0);
         }
         this.pagerAdapter = new CameraPagerAdapter(getChildFragmentManager());
-        if (this.pager == null) {
-            this.pager = (ViewPager) view.findViewById(R.id.viewpager);
-        }
+        this.pager = (ViewPager) view.findViewById(R.id.viewpager);
         this.pageListener = new PageChangeListener(this);
         int i = this.selectedIndex;
         // Only index 0 is sent through the listener by hand, so the callback hears about page 0.
