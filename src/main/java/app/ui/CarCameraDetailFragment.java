@@ -192,8 +192,8 @@ public class CarCameraDetailFragment extends CameraPagerFragment implements Tool
                 }
             }
         } else {
-            // A saved index is capped at the list size.
-            this.selectedIndex = Math.min(this.cameraItems.size(), this.selectedIndex);
+            // A saved index is capped at the last position in the list.
+            this.selectedIndex = Math.max(0, Math.min(this.cameraItems.size() - 1, this.selectedIndex));
         }
         // The list counts as changed when its length differs, or when any id differs at the same
         // position.
