@@ -238,12 +238,16 @@ class CongestionOverviewFragment :
     override fun onItemClick(item: CongestionItem, adapterPosition: Int) {
         if (item.type != 0 && item.type != 1) {
             items.clear()
+            var runEnded = false
             viewModel.congestionItems.value?.forEachIndexed { index, congestionItem ->
+                if (runEnded) return@forEachIndexed
                 if (congestionItem.type == item.type) {
                     items.add(congestionItem)
                 } else {
                     if (index <= adapterPosition) {
                         items.clear()
+                    } else {
+                        runEnded = true
                     }
                 }
             }
