@@ -55,7 +55,7 @@ public final class CongestionSequenceClickListener implements View.OnClickListen
                     // still appended. Example: types [2,3,2,2,3,2], click at 3, gives items 2, 3
                     // and 5, starting at 2.
                     if (congestionItem.getType() == item.getType()) {
-                        if (i3 == 0) {
+                        if (sequence.isEmpty()) {
                             i3 = index1;
                         }
                         sequence.add(congestionItem);
