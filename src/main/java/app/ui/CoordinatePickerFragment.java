@@ -214,9 +214,9 @@ public class CoordinatePickerFragment extends LayoutAwareFragment {
         }
         // Keeps the absolute value, with i holding the sign. For example, -12.5 becomes 12.5 with
         // i = -1.
-        coordinate = d * (double) i;
+        d = d * (double) i;
         try {
-            string = Location.convert(coordinate, coordinateFormat);
+            string = Location.convert(d, coordinateFormat);
             // Location.convert can use a decimal comma under some locales. Switching it to a dot
             // keeps the ":" split and the text filters working.
             string = string.replace(",", ".");
