@@ -142,12 +142,13 @@ class CountrySelectDialog : ListBaseFragment() {
      */
     private fun sendSelection() {
         val listener = listener
-        listener?.onCountriesSelected(
-            mapIdentifier, ParcelableSparseBooleanArray(3).also { rv ->
-                rv.put(2, binding?.avoidToll?.isChecked == true)
-                rv.put(3, binding?.avoidLocal?.isChecked == true)
-                rv.put(4, binding?.avoidFerries?.isChecked == true)
-            })
+        val selection = ParcelableSparseBooleanArray(3).also { rv ->
+            rv.put(2, binding?.avoidToll?.isChecked == true)
+            rv.put(3, binding?.avoidLocal?.isChecked == true)
+            rv.put(4, binding?.avoidFerries?.isChecked == true)
+        }
+        checkedStates = selection
+        listener?.onCountriesSelected(mapIdentifier, selection)
     }
 
     companion object {
