@@ -244,10 +244,12 @@ public class EshopProfileFragment extends LayoutAwareFragment
     public void onStart()
     {
         super.onStart();
-        // A new task is created on every call. Running it on the thread pool executor keeps it off
-        // AsyncTask's shared serial queue.
-        loadTask = new LoadUserInfoTask(loadCallback);
-        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // The task is created only once per fragment instance. Running it on the thread pool
+        // executor keeps it off AsyncTask's shared serial queue.
+        if (loadTask == null) {
+            loadTask = new LoadUserInfoTask(loadCallback);
+            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 
     /**
