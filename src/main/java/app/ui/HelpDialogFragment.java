@@ -95,11 +95,6 @@ public class HelpDialogFragment extends ListBaseFragment {
     public final void loadContent() {
         if (this.webView == null) { return; }
 
-        if (this.savedState != null) {
-            this.webView.restoreState(this.savedState);
-            return;
-        }
-
         this.webView.setWebViewClient(new WebViewClient() {
 
             public final boolean handleUri(WebView webView, Uri uri) {
@@ -138,21 +133,23 @@ public class HelpDialogFragment extends ListBaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-                // The spinner appears for every navigation attempt, including ones handed off
-                // elsewhere. Only onPageFinished hides it.
-                if (HelpDialogFragment.this.progressBar != null) {
+                // The spinner appears only for navigations the WebView loads itself. Only
+                // onPageFinished hides it.
+                boolean handled = this.handleUri(webView, request.getUrl());
+                if (!handled && HelpDialogFragment.this.progressBar != null) {
                     HelpDialogFragment.this.progressBar.setVisibility(View.VISIBLE);
                 }
-                return this.handleUri(webView, request.getUrl());
+                return handled;
             }
 
             @Override
             @SuppressWarnings("deprecation")
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                if (HelpDialogFragment.this.progressBar != null) {
+                boolean handled = this.handleUri(webView, Uri.parse(url));
+                if (!handled && HelpDialogFragment.this.progressBar != null) {
                     HelpDialogFragment.this.progressBar.setVisibility(View.VISIBLE);
                 }
-                return this.handleUri(webView, Uri.parse(url));
+                return handled;
             }
 
             @Override
@@ -163,6 +160,11 @@ public class HelpDialogFragment extends ListBaseFragment {
                 super.onPageFinished(view, url);
             }
         });
+
+        if (this.savedState != null) {
+            this.webView.restoreState(this.savedState);
+            return;
+        }
 
         Bundle arguments = this.getArguments();
         if (arguments == null) { return; }
