@@ -17,7 +17,16 @@ public final class ListItemExtraComparator implements Comparator {
         try {
             return Long.compare(Long.parseLong(listItem.description.extra), Long.parseLong(listItem2.description.extra));
         } catch (NumberFormatException ignored) {
-            return 0;
+            return Boolean.compare(!isNumeric(listItem), !isNumeric(listItem2));
+        }
+    }
+
+    private static boolean isNumeric(ListItem listItem) {
+        try {
+            Long.parseLong(listItem.description.extra);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 }
