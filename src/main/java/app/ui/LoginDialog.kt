@@ -52,8 +52,8 @@ class LoginDialog : ListBaseFragment() {
         // password is rebuilt from the stored token.
         if (currentLoginStatus == DnxServicesAccount.LoginStatus.ERR_FAILED_LOGIN) { // if login failed
             if (!NativeSerialCodes.isLoginValid()) {
-                binding?.secondInput?.setText(NativeSerialCodes.getLogin())
-                binding?.input?.setText(NativeSerialCodes.token2password(NativeSerialCodes.token))
+                binding?.input?.setText(NativeSerialCodes.getLogin())
+                binding?.secondInput?.setText(NativeSerialCodes.token2password(NativeSerialCodes.token))
             }
         }
         val dialogBuilder = AlertDialog.Builder(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog)
@@ -73,6 +73,8 @@ class LoginDialog : ListBaseFragment() {
                     viewModel.accountLive.value = ""
                     val usernameText: String? = viewModel.usernameLive.value
                     val isUsernameValid = !usernameText.isNullOrEmpty()
+                    binding?.inputLayout?.error = null
+                    binding?.secondInputLayout?.error = null
                     if (!isUsernameValid) {
                         binding?.inputLayout?.error = getString(R.string.Email_is_required)
                     }
