@@ -194,6 +194,7 @@ public class MainMenuFragment extends DrawerFragment implements ContentListener 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       this.ensureListView();
+      this.mainMenuListener = (MainMenuListener)this.getActivity();
       // The header is inflated without a parent; dispatchItems attaches it to the list.
       this.headerView = this.getActivity().getLayoutInflater().inflate(R.layout.navigation_drawer_header, null);
    }
