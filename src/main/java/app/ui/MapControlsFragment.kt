@@ -16,6 +16,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
@@ -555,6 +556,8 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+        zoomBinding = null
+        compassBinding = null
     }
 
     fun setCompassVisible(visible: Boolean) {
@@ -586,10 +589,10 @@ class MapControlsFragment : LayoutAwareFragment(), ContentListener, ControlListe
             if (visible) {
                 val reached = NativeInterface.reachedMax3DZoom()
                 if (reached) {
-                    it.setColorFilter(R.color.floating_action_button_background_disabled_filter)
+                    it.setColorFilter(ContextCompat.getColor(it.context, R.color.floating_action_button_background_disabled_filter))
                     it.setImageResource(R.drawable.fab_3d)
                 } else {
-                    it.setColorFilter(R.color.primaryTransparent)
+                    it.setColorFilter(ContextCompat.getColor(it.context, R.color.primaryTransparent))
                     it.setImageResource(if (NativeInterface.getMap3DModeSet()) R.drawable.fab_2d else R.drawable.fab_3d)
                 }
                 showFab(it)
