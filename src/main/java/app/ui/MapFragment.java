@@ -189,6 +189,13 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        autoZoomButton = view.findViewById(R.id.autozoom);
+        if (vibrator == null) {
+            vibrator = (Vibrator) view.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        }
+        if (gestureDetector == null) {
+            gestureDetector = new TouchGestureDetector(view.getContext().getApplicationContext(), pinGestureListener);
+        }
         if (getArguments() != null) {
             // The case numbers must match MapInterfaceType ordinals, because onSaveInstanceState
             // writes ordinal(). A missing key means CAR_INTERFACE, and any number outside 0..11
@@ -603,6 +610,8 @@ public class MapFragment extends LayoutAwareFragment implements PinView.OnPinCli
 
     public final void showPinAtCenter() {
         // Place the pin in the middle of the map surface
+        if (glView == null)
+            return;
         int x = glView.width / 2;
         int y = glView.height / 2;
 
