@@ -125,16 +125,20 @@ public class PoiAnnounceDialog extends DialogFragment implements SeekBar.OnSeekB
 
         }
 
-        // Class 9095 starts with an empty value and every other class with "unsorted.customPOI".
-        // The value is stored as soon as the dialog is built, and Cancel writes the same value
-        // back.
+        // Without a stored choice (or when the class was disabled), class 9095 starts with an
+        // empty value and every other class with "unsorted.customPOI", and that default is stored
+        // as soon as the dialog is built. Cancel writes the initial value back.
         currentVal = "";
 
-        if (clazz != 9095) {
-            currentVal = "unsorted.customPOI";
-        }
+        if (NativeInterface.configKeyExists(configKey) && !"-disabled-".equals(NativeInterface.getConfigValueS(configKey))) {
+            currentVal = NativeInterface.getConfigValueS(configKey);
+        } else {
+            if (clazz != 9095) {
+                currentVal = "unsorted.customPOI";
+            }
 
-        NativeInterface.setConfigValueS(configKey, currentVal, false);
+            NativeInterface.setConfigValueS(configKey, currentVal, false);
+        }
 
         final String initialValue = currentVal;
 
@@ -150,7 +154,14 @@ public class PoiAnnounceDialog extends DialogFragment implements SeekBar.OnSeekB
         announcer.setAdapter(adapter);
 
 
-        announcer.setSelection(0);
+        int selected = 0;
+        for (int j = 0; j < clazzels.size(); j++) {
+            if (initialValue.equals(clazzels.get(j).value)) {
+                selected = j;
+                break;
+            }
+        }
+        announcer.setSelection(selected);
 
         final List<FeatureClassEntry> entries1 = clazzels;
         announcer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -167,8 +178,8 @@ public class PoiAnnounceDialog extends DialogFragment implements SeekBar.OnSeekB
                 }
 
                 // For class 9095, choosing the first item keeps the value empty.
-                if ("".equals(initialValue) && arg2 == 0) {
-                    value = initialValue;
+                if (clazz == 9095 && arg2 == 0) {
+                    value = "";
                 }
 
                 // Each selection is played and stored immediately, so OK is not needed for the
