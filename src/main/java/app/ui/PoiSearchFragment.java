@@ -35,6 +35,12 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, AddressV
         this.listener = null;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedFc", this.selectedFcIndex);
+    }
+
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
         // The "selectedFc" argument is applied only on a fresh start. If the key is missing, the
@@ -44,6 +50,8 @@ public class PoiSearchFragment extends FragmentRecyclerView<TargetItem, AddressV
             if (bundle2 != null) {
                 this.selectedFcIndex = bundle2.getInt("selectedFc", this.selectedFcIndex);
             }
+        } else {
+            this.selectedFcIndex = bundle.getInt("selectedFc", this.selectedFcIndex);
         }
         super.onViewCreated(view, bundle);
     }
