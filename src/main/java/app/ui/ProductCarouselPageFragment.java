@@ -73,7 +73,8 @@ public class ProductCarouselPageFragment extends LayoutAwareFragment {
          this.product = (ProductListItem) arguments.getParcelable("product");
          this.discount = (DiscountCode) arguments.getParcelable("discount");
          this.notificationType = arguments.getInt("notificationType");
-         this.features = arguments.getParcelableArrayList("features");
+         List<CarouselProductFeature> argFeatures = arguments.getParcelableArrayList("features");
+         this.features = argFeatures != null ? argFeatures : new ArrayList<CarouselProductFeature>();
       }
 
       imageView = (ImageView) view.findViewById(R.id.banner);
