@@ -28,8 +28,9 @@ public class RouteErrorDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
         DismissListener dismissListener = this.listener;
-        // With no listener set, dismissal has no further effect.
+        // With no listener set, no host is notified.
         if (dismissListener != null) {
             dismissListener.onDismissed();
         }
