@@ -149,6 +149,10 @@ public class RouteItineraryFragment extends FragmentRecyclerView<TargetItem, Way
 
     public class ItineraryLoadTask extends AsyncTask<String, Void, String> {
 
+        private final List<TargetItem> loadedItems = new ArrayList<>();
+
+        private int loadedVersion = -1;
+
         public ItineraryLoadTask() {
         }
 
@@ -156,12 +160,11 @@ public class RouteItineraryFragment extends FragmentRecyclerView<TargetItem, Way
         public String doInBackground(String... strArr) {
             ListItem[] itineraryItems;
             Context context = getContext();
-            // items is cleared and refilled on the background thread; the reload runs afterwards
-            // in onPostExecute.
-            RouteItineraryFragment.this.items.clear();
+            // The entries are collected on the background thread; items is replaced and the reload
+            // runs afterwards in onPostExecute.
             // The version is read before the fetch, so the items match the version stored.
-            RouteItineraryFragment.this.mRouteVersion = NativeInterface.getRouteVersion();
-            itineraryItems = NativeInterface.getItinerary(RouteItineraryFragment.this.mRouteVersion, 0);
+            this.loadedVersion = NativeInterface.getRouteVersion();
+            itineraryItems = NativeInterface.getItinerary(this.loadedVersion, 0);
             // A null itinerary or a null context leaves items empty.
             if (itineraryItems != null && context != null) {
                 int waypointCount = 0;
@@ -180,7 +183,7 @@ public class RouteItineraryFragment extends FragmentRecyclerView<TargetItem, Way
                     // Entries with id -1 still advance the waypoint count but are not listed.
                     if (listItem.id != -1) {
                         TargetItem aVar = new TargetItem(listItem);
-                        RouteItineraryFragment.this.items.add(aVar);
+                        this.loadedItems.add(aVar);
                     }
                 }
             }
@@ -190,9 +193,15 @@ public class RouteItineraryFragment extends FragmentRecyclerView<TargetItem, Way
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
+            RouteItineraryFragment.this.mRouteVersion = this.loadedVersion;
+            RouteItineraryFragment.this.items.clear();
+            RouteItineraryFragment.this.items.addAll(this.loadedItems);
             RouteItineraryFragment.this.reload();
             // The next refresh is scheduled 5000 ms after each load finishes.
-            RouteItineraryFragment.this.handler.postDelayed(RouteItineraryFragment.this.refreshRunnable, 5000);
+            RouteItineraryFragment.this.handler.removeCallbacks(RouteItineraryFragment.this.refreshRunnable);
+            if (RouteItineraryFragment.this.isResumed()) {
+                RouteItineraryFragment.this.handler.postDelayed(RouteItineraryFragment.this.refreshRunnable, 5000);
+            }
         }
     }
 }
