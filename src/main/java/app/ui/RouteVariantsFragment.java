@@ -64,6 +64,11 @@ public class RouteVariantsFragment extends FragmentRecyclerView implements Fragm
     {
         // The selection is marked on the item itself as well as stored in selectedRoute.
         RouteItem selection = (RouteItem) selectedItem;
+        for (Object item : items) {
+            if (item instanceof RouteItem) {
+                ((RouteItem) item).selected = false;
+            }
+        }
         selectedRoute = selection;
         selectedRoute.selected = true;
 
