@@ -57,7 +57,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * Shows the details of a selected map target, offers actions on it through the menu, and lists
@@ -771,8 +770,7 @@ public class TargetOverviewFragment extends ToolbarFragment implements ContentLi
 
         @Override
         public long getItemId(int position){
-            Random r = new Random();
-            return (((r.nextInt())) * position) + (r.nextInt());
+            return parkingTargets.get(position).id;
         }
     }
 
