@@ -380,6 +380,8 @@ open class TargetSearchFragment : ToolbarFragment(), PoiSearchResultTab<TargetIt
         super.onDestroyView()
         searchPresenter = null
         stateListener = null
+        searchView?.setOnQueryTextListener(null)
+        searchView = null
         toolbarHost = null
         pagerAdapter?.setPresenter(null)
         pagerAdapter = null
