@@ -74,10 +74,10 @@ public class UserGuideFragment extends LayoutAwareFragment {
 			}
 		});
 
-		// The view always starts with only phase 1 visible.
-		phase1View.setVisibility(View.VISIBLE);
-		phase2View.setVisibility(View.GONE);
-		phase3View.setVisibility(View.GONE);
+		// The view starts with only the current phase visible.
+		phase1View.setVisibility(phase == 1 ? View.VISIBLE : View.GONE);
+		phase2View.setVisibility(phase == 2 ? View.VISIBLE : View.GONE);
+		phase3View.setVisibility(phase == 3 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
