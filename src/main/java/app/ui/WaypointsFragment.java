@@ -617,7 +617,7 @@ public class WaypointsFragment extends FragmentRecyclerView<WaypointItem, Waypoi
                         }
                     }
 
-                    routeItems.add(insertIndex == -1 ? index : insertIndex, item);
+                    routeItems.add(index, item);
 
                     storage.save(routeItems.toArray(new WaypointItem[0]));
 
