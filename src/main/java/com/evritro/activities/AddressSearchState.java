@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lets the user pick a state from native data. The chosen id goes back to the caller as
@@ -76,7 +77,7 @@ public class AddressSearchState extends ToolbarActivityWrapper
                 // getIdentifier returns 0 when no flag drawable matches the lowercased
                 // iconResource.
                 li.setIconResourceId(getResources().getIdentifier(
-                        "drawable/flag_"+li.iconResource.toLowerCase(), "drawable", getPackageName()));
+                        "drawable/flag_"+li.iconResource.toLowerCase(Locale.ROOT), "drawable", getPackageName()));
                 items.add(new ListItem(li));
             }
         }
