@@ -71,6 +71,10 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
      * Starts true, so no search is sent before the first onResume.
      */
     public boolean paused = true;
+    /**
+     * Set when the current query must be submitted again once the activity resumes.
+     */
+    private boolean resubmitPending = false;
 
     @SuppressLint("MissingSuperCall")
     @Override
@@ -225,11 +229,10 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
             fragmentTransaction.commit();
         }
 
-        // A search interrupted by recreation is submitted again with the restored query.
+        // A search interrupted by recreation is submitted again with the restored query once the
+        // activity resumes.
         if (searchInProgress && !lastQuery.isEmpty()) {
-            if (searchView != null) {
-                searchView.setQuery(lastQuery, true);
-            }
+            resubmitPending = true;
         }
     }
 
@@ -263,6 +266,12 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
         super.onResume();
         paused = false;
         updateToolbar(true, false);
+        if (resubmitPending) {
+            resubmitPending = false;
+            if (searchView != null) {
+                searchView.setQuery(lastQuery, true);
+            }
+        }
     }
 
     @Override
@@ -404,9 +413,7 @@ public class AddressSeekerSearch extends ToolbarActivityWrapper implements PoiSe
                 // Re-runs the current query only when the dataset changed from a known one. A
                 // selectedStateId of 0 counts as none.
                 if (selectedStateId != 0 && selectedStateId != state) {
-                    if (searchView != null) {
-                        searchView.setQuery(lastQuery, true);
-                    }
+                    resubmitPending = true;
                 }
                 selectedStateId = state;
             }
