@@ -149,6 +149,8 @@ public class AppInstaller extends ActivityWrapper {
 			br.close();
 		} catch (IOException | NumberFormatException e) {
 			// the values read so far are kept
+		} finally {
+			try { br.close(); } catch (IOException ignored) { }
 		}
 		return installedVersion;
 	}
@@ -488,6 +490,7 @@ public class AppInstaller extends ActivityWrapper {
 
 			} catch (IOException e) {
 				// End this Installer Activity with onInstallerEvent().
+				resourceInfo.state = DownloadState.INSTALLED;
 				NativeReceiver.onInstallerEvent(resourceInfo);
 			}
 		} else {
