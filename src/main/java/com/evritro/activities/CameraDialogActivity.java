@@ -225,7 +225,7 @@ public class CameraDialogActivity extends ToolbarActivityWrapper implements Came
 		}
 		// Only results that carry selectedState are stored. The state is kept under
 		// lastSelectedCameraState in TargetSearchPrefs.
-		if (!data.hasExtra("selectedState")) {
+		if (data == null || !data.hasExtra("selectedState")) {
 			return;
 		}
 
