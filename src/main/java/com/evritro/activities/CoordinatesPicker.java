@@ -310,6 +310,21 @@ public class CoordinatesPicker extends ToolbarActivityWrapper {
     //-----------------------------------------------------------------
 
     /**
+     * Copy the typed coordinates into location, so the dual pane frames rebuilt on resume keep them.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        if (dualPane) {
+            location.setLatitude(retainedFragment.latitudeModel.readCoordinate());
+            location.setLongitude(retainedFragment.longitudeModel.readCoordinate());
+        }
+    }
+
+    //-----------------------------------------------------------------
+
+    /**
      * Obtain the last known location, or an empty location if none is known.
      */
     public Location obtainLocation() {
