@@ -18,6 +18,7 @@ import android.widget.TextView
 
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavController
@@ -45,8 +46,10 @@ import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.huawei.R
 import com.google.android.material.appbar.CollapsingToolbarLayout
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class DownloadableContent : ToolbarActivityWrapper(), ProductSelectionListener, BundleActionListener {
   companion object {
@@ -185,12 +188,14 @@ class DownloadableContent : ToolbarActivityWrapper(), ProductSelectionListener, 
 
   override fun onVersionSelected(item: ProductVersionListItem) {
     val maybeListener = DialogInterface.OnClickListener { _, _ ->
-      GlobalScope.launch {
+      lifecycleScope.launch {
         val progressDialog = ProgressDialog.newInstance("")
         progressDialog.show(supportFragmentManager, "switchMapProgress")
-        val selection = NativeInterface.selectMap(item.productVersionId)
         // The progress dialog stays up until the map selection has been waited for.
-        selection.waitFor()
+        withContext(Dispatchers.IO) {
+          val selection = NativeInterface.selectMap(item.productVersionId)
+          selection.waitFor()
+        }
         progressDialog.dismiss()
       }
     }
@@ -241,9 +246,6 @@ class DownloadableContent : ToolbarActivityWrapper(), ProductSelectionListener, 
         0 -> {
           val title = o as String?
           owner.collapsingToolbar?.title = title
-          // The title is also written to the button text, so the result depends on whether the
-          // title or the kind 3 label arrives last.
-          owner.actionButton?.text = title
         }
         1 -> {
           val version = o as String?
