@@ -73,6 +73,12 @@ public class Jampoints extends ToolbarActivityWrapper implements FragmentRecycle
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("actionModeActive", actionModeActive);
+    }
+
+    @Override
     public void onBackPressed() {
         // Back closes action mode first; only a second press leaves the screen.
         if(actionMode != null) {
