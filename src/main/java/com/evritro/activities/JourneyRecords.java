@@ -172,7 +172,7 @@ public class JourneyRecords extends ToolbarActivityWrapper implements JourneySet
 		super.onPostResume();
 
 		//Restore action mode for current fragment
-		if(actionModeActive && viewPager.getAdapter() != null) {
+		if(actionModeActive && actionMode == null && viewPager.getAdapter() != null) {
 			//Restore action mode
 			FragmentRecyclerView fragment = (FragmentRecyclerView) ((TabsPagerAdapter) viewPager.getAdapter()).getFragment(tabLayout.getSelectedTabPosition());
 			// Brings selection mode back when actionModeActive was restored from saved state in
