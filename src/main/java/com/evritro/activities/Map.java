@@ -1980,10 +1980,9 @@ public class Map
         backStackInterfaces.clear();
         backStackData.clear();
         // The default index 1 assumes MAP_INTERFACE is ordinal 1. getExtras returns null when the
-        // intent carries no extras, which is why interfaceData is null-checked before it is handed
-        // to the fragments below.
+        // intent carries no extras, in which case an empty bundle is used instead.
         currentInterface = MapInterfaceType.factory.fromIndex(getIntent().getIntExtra("mapInterfaceType", 1));
-        interfaceData = getIntent().getExtras();
+        interfaceData = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         if (savedInstanceState != null) {
 
             currentInterface = MapInterfaceType.factory.fromIndex(savedInstanceState.getInt("mapInterfaceType", currentInterface.ordinal()));
