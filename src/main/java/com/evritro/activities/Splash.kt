@@ -94,6 +94,8 @@ class Splash : ActivityWrapper() {
 
     private var startupJob: Job? = null
 
+    private var networkCallback: NetworkChangeCallback? = null
+
     fun exitApp() {
         finish()
         Process.killProcess(Process.myPid())
@@ -252,7 +254,7 @@ class Splash : ActivityWrapper() {
                         } else {
                             val waypointItems = ArrayList<WaypointItem>()
                             val allWaypoints = geoParser.waypoints.map { WaypointItem(it) }
-                            allWaypoints.reversed()
+                            waypointItems.addAll(allWaypoints)
                             waypointItems.add(WaypointItem(target, 3))
                             val waypointStorage = WaypointStorage(AppContextHolder.context)
                             waypointStorage.save(waypointItems.toTypedArray())
@@ -366,6 +368,10 @@ class Splash : ActivityWrapper() {
         super.onPause()
         paused = true
         LocalBroadcastManager.getInstance(this).unregisterReceiver(projectTypeReceiver)
+        networkCallback?.let { callback ->
+            (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager?)?.unregisterNetworkCallback(callback)
+        }
+        networkCallback = null
     }
 
     override fun onResume() {
@@ -378,7 +384,9 @@ class Splash : ActivityWrapper() {
         if (Build.VERSION.SDK_INT >= 24) {
             val manager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager?
             if (manager != null) {
-                manager.registerDefaultNetworkCallback(NetworkChangeCallback())
+                val callback = NetworkChangeCallback()
+                manager.registerDefaultNetworkCallback(callback)
+                networkCallback = callback
             }
         }
     }
