@@ -99,7 +99,10 @@ public abstract class ActivityWrapper extends AppCompatActivity {
             intentFilter.addAction("com.evritro.navigation.car.CAR_DISCONNECTED");
         }
 
-        registerReceiver(lifecycleReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (currentApiVersion >= Build.VERSION_CODES.O)
+            registerReceiver(lifecycleReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(lifecycleReceiver, intentFilter);
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(lifecycleReceiver, intentFilter);
     }
 
