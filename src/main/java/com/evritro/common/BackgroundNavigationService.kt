@@ -67,16 +67,22 @@ class BackgroundNavigationService : Service() {
         messageHandler = NavigationHandler(looper)
     }
 
+    override fun onDestroy() {
+        messageHandler?.looper?.quit()
+        super.onDestroy()
+    }
+
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // A stop request does not queue a message. The handler loop already running notices
-        // isNavigating() turning false and stops the service.
+        // A stop request does not queue a message. The service is stopped here with this
+        // request's startId.
         if (intent?.extras?.getBoolean("stopNavigation", false) == true) {
             if (AppContextHolder.isInitialized()) {
                 NativeInterface.stopNavigation()
             }
             stopForeground(true)
             extender = null
+            stopSelf(startId)
             return START_NOT_STICKY
         }
 
