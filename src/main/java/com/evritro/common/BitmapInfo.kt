@@ -40,7 +40,7 @@ data class BitmapInfo(
         if (this === other) return true
         if (other !is BitmapInfo) return false
 
-        if (type != other.type || width != other.width || height != other.height || data != other.data) return false
+        if (type != other.type || width != other.width || height != other.height || !data.contentEquals(other.data)) return false
 
         return true
     }
