@@ -48,6 +48,7 @@ public class CongestionItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
+        dest.writeInt(time);
         dest.writeInt(delay);
         dest.writeInt(distance);
         dest.writeList(delayTypes);
@@ -99,6 +100,7 @@ public class CongestionItem implements Parcelable {
 
     private void readFromParcel(Parcel in) {
         id = in.readInt();
+        time = in.readInt();
         delay = in.readInt();
         distance = in.readInt();
         // readList appends to the list, so the list is created only when it is absent.
@@ -140,5 +142,14 @@ public class CongestionItem implements Parcelable {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = delay;
+        result = 31 * result + time;
+        result = 31 * result + delayTypes.size();
+        result = 31 * result + targets.length;
+        return result;
     }
 }
