@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Children are parceled after the ListItem fields as a typed list.
+ * Children are parceled after the ListItem fields as a list that records each child's class.
  */
 public class GroupListItem<T extends ListItem> extends ListItem {
 
@@ -50,15 +50,16 @@ public class GroupListItem<T extends ListItem> extends ListItem {
     @Override
     public void readFromParcel(Parcel in) {
         super.readFromParcel(in);
-        // Children are read back through ListItem.CREATOR whatever T is, so any subclass fields of
-        // the children are not restored.
-        in.readTypedList((List) children, ListItem.CREATOR);
+        // Each child is read back through the CREATOR of its own class, so subclass fields of
+        // the children are restored.
+        children.clear();
+        in.readList(children, GroupListItem.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeTypedList(children);
+        dest.writeList(children);
     }
 
     private GroupListItem(Parcel in) {
