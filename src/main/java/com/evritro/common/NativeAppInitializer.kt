@@ -109,8 +109,9 @@ class NativeAppInitializer(context: Context, viewModel: AppStateHolder, val life
         }
         // Startup logcat capture, only in the main brand build
         if ("navbrand" == "navbrand") {
-            // The null check prevents a second capture process if logProcess was already set.
-            if (logProcess == null) {
+            // The null checks prevent a second capture process if logProcess was already set,
+            // and a capture that no lifecycle would ever end.
+            if (logProcess == null && lifecycle != null) {
                 val file = File(context.externalCacheDir, "startlog.txt")
                 // Deleting first makes each start capture only its own log.
                 if (file.exists()) {
