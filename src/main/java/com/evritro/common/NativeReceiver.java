@@ -294,14 +294,16 @@ public class NativeReceiver {
     }
 
     /**
-     * The intent is sent twice: once locally inside this process and once as a global broadcast
-     * through the context. Receivers registered with either mechanism therefore get it. The global
-     * send marshals the ResourceInfo extra, so it must survive a parcel round trip.
+     * The intent is sent twice: once locally inside this process and once as a broadcast through
+     * the context limited to this app's package. Receivers of this app registered with either
+     * mechanism therefore get it. The context send marshals the ResourceInfo extra, so it must
+     * survive a parcel round trip.
      */
     public static void onInstallerEvent(ResourceInfo data) {
         Intent intent = new Intent(INSTALLER_EVENT);
         intent.putExtra(ARG_INSTALLER_DATA, data);
         LocalBroadcastManager.getInstance(AppContextHolder.context).sendBroadcast(intent);
+        intent.setPackage(AppContextHolder.context.getPackageName());
         AppContextHolder.context.sendBroadcast(intent);
     }
 
@@ -313,6 +315,7 @@ public class NativeReceiver {
         Intent intent = new Intent(PRODUCT_MANAGER_EVENT);
         intent.putExtra(ARG_PRODUCT_MANAGER_DATA, data);
         LocalBroadcastManager.getInstance(AppContextHolder.context).sendBroadcast(intent);
+        intent.setPackage(AppContextHolder.context.getPackageName());
         AppContextHolder.context.sendBroadcast(intent);
     }
 
