@@ -35,4 +35,24 @@ public class ParcelableSparseBooleanArray extends SparseBooleanArray implements 
         dest.writeIntArray(keys);
         dest.writeBooleanArray(values);
     }
+
+    public static final Parcelable.Creator<ParcelableSparseBooleanArray> CREATOR =
+            new Parcelable.Creator<ParcelableSparseBooleanArray>() {
+        @Override
+        public ParcelableSparseBooleanArray createFromParcel(Parcel source) {
+            int size = source.readInt();
+            int[] keys = source.createIntArray();
+            boolean[] values = source.createBooleanArray();
+            ParcelableSparseBooleanArray array = new ParcelableSparseBooleanArray(size);
+            for (int i = 0; i < size; i++) {
+                array.put(keys[i], values[i]);
+            }
+            return array;
+        }
+
+        @Override
+        public ParcelableSparseBooleanArray[] newArray(int size) {
+            return new ParcelableSparseBooleanArray[size];
+        }
+    };
 }
