@@ -32,6 +32,7 @@ import org.json.JSONObject;
 public class IndoorPositionService extends Service {
 
 	public boolean indoorAvailable = false;
+	private boolean timersStarted = false;
 	public final Timer availabilityTimer = new Timer();
 	public final TimerTask availabilityTask = new TimerTask() {
 
@@ -95,9 +96,10 @@ public class IndoorPositionService extends Service {
 	public static String fetchUrl(String url){
 		StringBuilder res = new StringBuilder("");
 		URL u;
+		HttpURLConnection conn = null;
 		try {
 			u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			conn = (HttpURLConnection) u.openConnection();
 			conn.setRequestProperty("User-Agent", "");
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
@@ -106,11 +108,19 @@ public class IndoorPositionService extends Service {
 			InputStream in = conn.getInputStream();
 			BufferedReader bufIn = new BufferedReader(new InputStreamReader(in));
 			String line;
-			while ((line = bufIn.readLine()) != null){
-			  res.append(line);
+			try {
+				while ((line = bufIn.readLine()) != null){
+				  res.append(line);
+				}
+			} finally {
+				bufIn.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return res.toString();
@@ -128,8 +138,11 @@ public class IndoorPositionService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		positionTimer.scheduleAtFixedRate(positionTask, 0, 250);
-		availabilityTimer.scheduleAtFixedRate(availabilityTask, 0, 2000);
+		if (!timersStarted) {
+			timersStarted = true;
+			positionTimer.scheduleAtFixedRate(positionTask, 0, 250);
+			availabilityTimer.scheduleAtFixedRate(availabilityTask, 0, 2000);
+		}
 		
 		return super.onStartCommand(intent, flags, startId);
 	}
