@@ -131,7 +131,8 @@ public class ProductDownloadReceiver extends BroadcastReceiver {
                         case 1:
                             mBuilder.setContentText(context.getString(R.string.Downloading) + " " + StringUtil.formatFileSize(info.progress) +
                                     " / " + StringUtil.formatFileSize(info.size));
-                            mBuilder.setProgress((int) info.size, (int) info.progress, false);
+                            int shift = Math.max(0, 33 - Long.numberOfLeadingZeros(info.size));
+                            mBuilder.setProgress((int) (info.size >> shift), (int) (info.progress >> shift), false);
                             mBuilder.setContentIntent(null);
                             NotificationHelper.show(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
                             break;
@@ -164,6 +165,8 @@ public class ProductDownloadReceiver extends BroadcastReceiver {
                         case 9:
                             mBuilder.setContentText(context.getString(R.string.Connection_error));
                             mBuilder.setProgress(0,0,true);
+                            mBuilder.setContentIntent(null);
+                            NotificationHelper.show(context, mBuilder, "com.evritro.navigation.PRODUCT_DOWNLOADER_CHANNEL");
                             break;
                         default:
                             mBuilder.setContentIntent(null);
