@@ -37,7 +37,7 @@ public class ProductDownloadResumerJob extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         // Without an app context the job is not rescheduled, which ends the polling chain.
-        if(!AppContextHolder.isInitialized()) return true;
+        if(!AppContextHolder.isInitialized()) return false;
 
         SharedPreferences sharedPref = getSharedPreferences("AppPrefs", MODE_PRIVATE);
         boolean downloadUsingAnyCon = sharedPref.getBoolean("downloadUsingWifiOnly",true);
@@ -45,7 +45,7 @@ public class ProductDownloadResumerJob extends JobService {
         // network with paused downloads triggers a resume followed by another check.
         if(NetworkState.isUsable(AppContextHolder.context, downloadUsingAnyCon, true)) {
             if (!NativeInterface.downloadsPaused())
-                return true;
+                return false;
             else
             {
                 NativeInterface.resumeAllDownloads();
@@ -54,7 +54,7 @@ public class ProductDownloadResumerJob extends JobService {
 
         // Reached when the network is not usable, or right after a resume attempt.
         scheduleResume(getApplicationContext());
-        return true;
+        return false;
     }
 
     @Override
