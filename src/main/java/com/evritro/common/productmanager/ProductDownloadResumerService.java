@@ -19,7 +19,7 @@ public class ProductDownloadResumerService extends Service
     public Runnable pollRunnable;
     public Thread workerThread;
 
-    public long pollInterval = 1000;
+    public volatile long pollInterval = 1000;
 
 
     @Override
@@ -85,6 +85,14 @@ public class ProductDownloadResumerService extends Service
         }
 
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (workerThread != null) {
+            workerThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
