@@ -10,6 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.navigation.ui.BaseRecyclerAdapter
@@ -320,7 +321,7 @@ class FragmentProductBundleDownloader : FragmentRecyclerView<ProductBundleListIt
                         4
                     )
                     dialog.positiveListener = DialogInterface.OnClickListener { _, _ ->
-                        GlobalScope.launch {
+                        lifecycleScope.launch {
                             // The progress dialog stays up until uninstallProductVersion returns.
                             val progress = ProgressDialog.newInstance(getString(R.string.Removing))
                             progress.show(
@@ -347,6 +348,7 @@ class FragmentProductBundleDownloader : FragmentRecyclerView<ProductBundleListIt
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
+        this.listener = activity as? BundleActionListener
         arguments?.let {
             // This is the first lookup, from whatever list is already loaded. The observer below
             // resolves the product by id again on each new list.
