@@ -140,6 +140,7 @@ class FragmentProductDownloader : FragmentRecyclerView<ProductVersionListItem, I
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        this.selectionListener = activity as? ProductSelectionListener
         
         // Without arguments both flags stay false, and buildDownloadList then returns an empty
         // list.
