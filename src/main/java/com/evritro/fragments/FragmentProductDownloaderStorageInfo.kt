@@ -60,6 +60,7 @@ class FragmentProductDownloaderStorageInfo : LayoutAwareFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        this.preferences = view.context.getSharedPreferences("AppPrefs", 0)
         this.storageTitleView = view.findViewById<TextView?>(R.id.storage_title)
         this.usedStorageView = view.findViewById<TextView?>(R.id.used_storage)
         this.requiredStorageView = view.findViewById<TextView?>(R.id.required_storage)
@@ -67,7 +68,7 @@ class FragmentProductDownloaderStorageInfo : LayoutAwareFragment() {
         this.progressBar = view.findViewById<ProgressBar?>(R.id.progress_bar)
 
         // Refresh when products are changed
-        productsViewModel.latestResource.observe(this) { resource: ResourceInfo? ->
+        productsViewModel.latestResource.observe(viewLifecycleOwner) { resource: ResourceInfo? ->
             if (resource != null) {
                 // Download and extraction report state often, so those updates go through the
                 // 10-second throttle. Other states refresh at once.
