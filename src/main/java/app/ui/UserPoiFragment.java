@@ -110,6 +110,7 @@ public class UserPoiFragment extends FragmentRecyclerView implements FragmentRec
 	public List<GroupListItem<TargetItem>> loadItems() {
 		List<GroupListItem<TargetItem>> ret = new ArrayList<>();
 		if(!needsReload) return ret;
+		needsReload = false;
 		for(ListItem i : NativeInterface.getFeatureClassesForUser()){
 			// Feature classes 11000 through 11010 inclusive are skipped, which is eleven ids.
 			if(i.id >= 11000 && i.id <= 11010) continue;

@@ -96,6 +96,7 @@ public class FragmentRecyclerView<T extends ListItem,H extends ItemViewHolder<T>
                 updateEmptyState(items.isEmpty());
                 // Chains another load straight away while the list is still inside the threshold
                 // window, so a short page does not wait for a scroll.
+                loadTask = null;
                 loadMoreIfNeeded();
             } else {
                 // Paging stays off until reload() sets hasMore back to true.
@@ -433,6 +434,10 @@ public void removeItem(int position){
      // These callbacks are set again from getActivity() by onAttach.
      selectionCallbacks=null;
      contentCallbacks=null;
+     if (dataSource == getActivity())
+       dataSource=null;
+     if (itemClickListener == getActivity())
+       itemClickListener=null;
      super.onDetach();
    }
 

@@ -148,9 +148,11 @@ public class FragmentTrafficViolations extends FragmentRecyclerView
   public List<GroupListItem<TrafficViolationItem>> loadItems() {
     List<GroupListItem<TrafficViolationItem>> violations=new ArrayList<GroupListItem<TrafficViolationItem>>();
 
-		// Before setItems, an empty page is returned, which ends paging.
+		// Before setItems, an empty page is returned, which ends paging. The file is read once per
+		// setItems, so the page after it is empty.
 		if (!dataLoaded)
 			return violations;
+		dataLoaded=false;
 
       try{
         // A line with no ';' starts a group titled by that line. A line with more than three
