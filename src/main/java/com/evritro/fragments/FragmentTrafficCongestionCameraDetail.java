@@ -60,7 +60,7 @@ public class FragmentTrafficCongestionCameraDetail extends CameraPagerFragment {
       }
     }
     else
-      selectedIndex = Math.min(newItems.size(), newIndex);
+      selectedIndex = Math.max(0, Math.min(newItems.size() - 1, newIndex));
 
     // The lists count as changed when sizes differ or any id differs at the same index. The same
     // ids in the same order keep the current pager.
