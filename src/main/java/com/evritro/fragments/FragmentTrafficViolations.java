@@ -154,12 +154,11 @@ public class FragmentTrafficViolations extends FragmentRecyclerView
 			return violations;
 		dataLoaded=false;
 
-      try{
+      try(FileInputStream classesInputStream=new FileInputStream(new File(AppContextHolder.getFilesPath(getContext())+"data"+File.separator+"tv_cze.dat"));
+          BufferedReader reader=new BufferedReader(new InputStreamReader(classesInputStream))){
         // A line with no ';' starts a group titled by that line. A line with more than three
         // fields becomes a row of the current group. Other lines, and rows before the first group,
         // are skipped.
-        FileInputStream classesInputStream=new FileInputStream(new File(AppContextHolder.getFilesPath(getContext())+"data"+File.separator+"tv_cze.dat"));
-        BufferedReader reader=new BufferedReader(new InputStreamReader(classesInputStream));
         String line;
         String[] data;
         GroupListItem<TrafficViolationItem> category=null;
