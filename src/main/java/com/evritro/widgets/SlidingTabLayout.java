@@ -22,6 +22,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public ViewPager viewPager;
     public ViewPager.OnPageChangeListener pageChangeListener;
     public boolean distributeEvenly;
+    private ViewPager.OnPageChangeListener stripPageListener;
     public int[] indicatorColors = {Color.WHITE};
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
@@ -47,11 +48,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null && stripPageListener != null) {
+            this.viewPager.removeOnPageChangeListener(stripPageListener);
+        }
         this.viewPager = viewPager;
         if (viewPager == null) {
             return;
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        stripPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (pageChangeListener != null) {
@@ -73,7 +77,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     pageChangeListener.onPageScrollStateChanged(state);
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(stripPageListener);
         PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter != null ? adapter.getCount() : 0;
         for (int i = 0; i < count; i++) {
