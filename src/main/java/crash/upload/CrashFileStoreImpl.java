@@ -55,10 +55,12 @@ public class CrashFileStoreImpl implements CrashFileStore {
         File file = new File(crashDir, fileName);
 
         BufferedSink sink = null;
+        boolean written = false;
         try {
             sink = Okio.buffer(Okio.sink(file));
             sink.writeString(event.toJsonString(), Charset.defaultCharset());
             sink.close();
+            written = true;
         } catch (FileNotFoundException e) {
             Logger.e("CrashFileImpl", "FileNotFoundException");
         } catch (IOException e) {
@@ -73,6 +75,10 @@ public class CrashFileStoreImpl implements CrashFileStore {
             }
         }
 
+        if (!written) {
+            file.delete();
+            return null;
+        }
         return file;
     }
 
@@ -86,7 +92,7 @@ public class CrashFileStoreImpl implements CrashFileStore {
         }
 
         File[] files = crashDir.listFiles();
-        if (sort) {
+        if (sort && files != null) {
             // Oldest first
             Arrays.sort(files, new Comparator<File>() {
                 @Override
