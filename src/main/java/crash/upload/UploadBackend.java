@@ -55,10 +55,12 @@ public class UploadBackend {
     public static final Executor uploadExecutor = Executors.newSingleThreadExecutor();
 
     /**
-     * Built on the first upload and reused afterwards. Its host rewrite keeps the url given on
-     * that first call.
+     * Built on the first upload and reused afterwards. It is rebuilt whenever a call targets a
+     * different url than the one its host rewrite was built with.
      */
     public OkHttpClient client;
+
+    private String clientUrl;
 
     public static UploadBackend instance = new UploadBackend();
     /**
@@ -192,11 +194,12 @@ public class UploadBackend {
         // the first call, and the retry below checks it before each recursion.
         final String url = collectorUrls.get(index);
 
-        if (client == null) {
+        if (client == null || !url.equals(clientUrl)) {
             List<Interceptor> interceptorList = new ArrayList<>();
             interceptorList.add(new HostRewriteInterceptor(url));
             interceptorList.add(new ContentEncodingInterceptor());
             client = Client.build(context, interceptorList);
+            clientUrl = url;
         }
 
         OkHttpClient client = this.client;
