@@ -68,8 +68,7 @@ public class Uploader {
 
             for (File file : crashFiles) {
                 String content;
-                try {
-                    Source source = Okio.source(file);
+                try (Source source = Okio.source(file)) {
                     Buffer buffer = new Buffer();
                     buffer.writeAll(source);
                     content = buffer.readUtf8();
@@ -98,8 +97,7 @@ public class Uploader {
             EventBody eventBodyNative = agcNativeCrash.getEventBody();
             for (File file : nativeFileList) {
                 String content;
-                try {
-                    Source source = Okio.source(file);
+                try (Source source = Okio.source(file)) {
                     Buffer buffer = new Buffer();
                     buffer.writeAll(source);
                     content = buffer.readUtf8();
@@ -185,8 +183,7 @@ public class Uploader {
             // pruned here.
             for (File file : nativeRefFiles) {
                 String content;
-                try {
-                    Source source = Okio.source(file);
+                try (Source source = Okio.source(file)) {
                     Buffer buffer = new Buffer();
                     buffer.writeAll(source);
                     content = buffer.readUtf8();
