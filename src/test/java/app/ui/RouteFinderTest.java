@@ -112,6 +112,22 @@ public class RouteFinderTest {
         assertEquals(startToEnd, NativeInterface.getCurrentRouteLength(), 100);
     }
 
+    @Test
+    public void simulatedRouteLoadsItsStartOnce() {
+        AppContextHolder.context = org.robolectric.RuntimeEnvironment.getApplication();
+        NativeInterface.clearWaypoints();
+        WaypointStorage waypoints = new WaypointStorage(AppContextHolder.context);
+        waypoints.save(new WaypointItem[]{waypoint("Start", 0, 2), waypoint("End", 11, 3)});
+        NativeInterface.setSimulationParams(50, 130, 0, 1000);
+        try {
+            WaypointItem[] loaded = waypoints.load();
+            assertEquals(2, loaded.length);
+            assertEquals("Start", loaded[0].description.name);
+        } finally {
+            NativeInterface.stopNavigation();
+        }
+    }
+
     /** From a fix in Prague to Brno: one variant of the straight line's length, and an itinerary row for the target. */
     @Test
     public void routeFromTheFixHasOneVariantWithLengthTimeAndItinerary() throws Exception {
