@@ -326,7 +326,7 @@ public class UserPoiManager extends ToolbarActivityWrapper implements ImportCall
     @Override
     public void onResumeFragments() {
         super.onResumeFragments();
-        if (actionModeActive) {
+        if (actionModeActive && actionMode == null) {
             // Rebuilds the action mode after recreation with the current tab's fragment as
             // callback, then restores the count in its title.
             FragmentRecyclerView contentFragment = (FragmentRecyclerView) ((WaypointPagerAdapter) viewPager.getAdapter()).getExistingFragment(tabLayout.getSelectedTabPosition());
