@@ -63,6 +63,26 @@ public class LoginDialogTest {
         assertEquals(host.getString(R.string.Invalid_credentials), login.getViewModel().accountLive.getValue());
     }
 
+    @Test
+    public void filledPasswordClearsItsRequiredError() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoginDialog login = new LoginDialog();
+        login.show(host.getSupportFragmentManager(), "LoginDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) login.getDialog();
+        List<EditText> fields = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), fields);
+        TextInputLayout passwordLayout = (TextInputLayout) fields.get(1).getParent().getParent();
+
+        fields.get(0).setText("driver");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(host.getString(R.string.Password_is_required), String.valueOf(passwordLayout.getError()));
+
+        fields.get(1).setText("secret");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(passwordLayout.getError());
+    }
+
     private static void collect(View view, List<EditText> fields) {
         if (view instanceof EditText) {
             fields.add((EditText) view);
