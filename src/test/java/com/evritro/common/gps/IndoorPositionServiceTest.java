@@ -45,4 +45,11 @@ public class IndoorPositionServiceTest {
             System.setProperty("evritro.indoor.server", configured);
         }
     }
+
+    @Test
+    public void secondStartKeepsTheServiceRunning() {
+        ServiceController<IndoorPositionService> controller = Robolectric.buildService(IndoorPositionService.class).create().startCommand(0, 1);
+        controller.startCommand(0, 2);
+        controller.destroy();
+    }
 }
