@@ -665,7 +665,7 @@ public class Map
 
                     int position = intent.getIntExtra("routePosition", 0);
                     if (congestionBarFragment != null) {
-                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new RoutePositionCoroutine(congestionBarFragment, position, null));
+                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RoutePositionCoroutine(congestionBarFragment, position, null));
                     }
                     break;
                 }
