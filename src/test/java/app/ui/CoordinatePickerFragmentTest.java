@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Entering coordinates: a latitude is shown as hemisphere, degrees, minutes, seconds and read back signed. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,19 @@ public class CoordinatePickerFragmentTest {
         assertEquals(-12.51, latitude.readCoordinate(), 1e-9);
         latitude.orientationPicker.setValue(1);
         assertEquals(12.51, latitude.readCoordinate(), 1e-9);
+    }
+
+    /** A southern latitude is still southern when the screen comes back after a pause. */
+    @Test
+    public void southernLatitudeStaysSouthAfterAPause() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CoordinatePickerFragment latitude = CoordinatePickerFragment.newInstance(2, 0, "Latitude", -12.5);
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, latitude).commitNow();
+
+        controller.pause().resume();
+
+        assertEquals("S", latitude.hemisphereLabels[latitude.orientationPicker.getValue()]);
+        assertEquals(-12.5, latitude.readCoordinate(), 1e-9);
     }
 
     /** Latitude stays within 90 degrees in both forms, and a decimal comma is taken as the point. */
