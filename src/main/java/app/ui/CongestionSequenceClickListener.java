@@ -51,9 +51,9 @@ public final class CongestionSequenceClickListener implements View.OnClickListen
                     CongestionItem congestionItem = (CongestionItem) nextItem;
                     // Same-type items are collected. A different-type item at or before the
                     // clicked position discards what was gathered, so the sequence starts after
-                    // the last break before the click. Same-type items after a later break are
-                    // still appended. Example: types [2,3,2,2,3,2], click at 3, gives items 2, 3
-                    // and 5, starting at 2.
+                    // the last break before the click; the first break after it ends the
+                    // sequence. Example: types [2,3,2,2,3,2], click at 3, gives items 2 and 3,
+                    // starting at 2.
                     if (congestionItem.getType() == item.getType()) {
                         if (sequence.isEmpty()) {
                             i3 = index1;
@@ -62,6 +62,8 @@ public final class CongestionSequenceClickListener implements View.OnClickListen
                     } else if (index1 <= index) {
                         sequence.clear();
                         i3 = 0;
+                    } else {
+                        break;
                     }
                     index1 = i4;
                 }
