@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import app.navigation.ui.LayoutAwareFragment;
@@ -126,7 +127,7 @@ public class CameraListPagerFragment extends LayoutAwareFragment {
 
 		// The flag drawable is looked up by name, e.g. code "CZ" becomes "drawable/flag_cz". A
 		// null code or a missing drawable gives id 0.
-		int mId = language != null ? getResources().getIdentifier(new StringBuilder().append("drawable/flag_").append(language.toLowerCase()).toString(), "drawable", getActivity().getPackageName()) : 0;
+		int mId = language != null ? getResources().getIdentifier(new StringBuilder().append("drawable/flag_").append(language.toLowerCase(Locale.ROOT)).toString(), "drawable", getActivity().getPackageName()) : 0;
 		// Item id 1001 is the id onOptionsItemSelected matches.
 		MenuItem stateItem = menu.add(0, 1001, 1, this.getString(R.string.State));
 		stateItem.setIcon(mId);
