@@ -23,6 +23,7 @@ import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Full-text address search results. The host must implement both TargetSearchListener and
@@ -155,7 +156,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Addr
         NativeInterface.ftsSetDatasets(new int[]{i});
         // The flag icon is "flag_" plus the lower-cased country code, or 0 when there is no code.
         // Action flag 2 is SHOW_AS_ACTION_ALWAYS.
-        menu.add(0, 1001, 0, getString(R.string.State)).setIcon(datasetToCountryCode != null ? getResources().getIdentifier("drawable/flag_" + datasetToCountryCode.toLowerCase(), "drawable", getActivity().getPackageName()) : 0).setShowAsAction(2);
+        menu.add(0, 1001, 0, getString(R.string.State)).setIcon(datasetToCountryCode != null ? getResources().getIdentifier("drawable/flag_" + datasetToCountryCode.toLowerCase(Locale.ROOT), "drawable", getActivity().getPackageName()) : 0).setShowAsAction(2);
     }
 
     @Override // androidx.fragment.app.Fragment
