@@ -30,6 +30,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -124,7 +125,7 @@ public class RouteOptionsDialogFragment extends ListBaseFragment {
                 iso = NativeInterface.getMapIsoCodesFromMapName(routeMapNames.get(i));
                 if (iso.length > 0) {
                     int identifier = getActivity().getResources()
-                            .getIdentifier(ConfigKeys.newBuilder("drawable/flag_").append(iso[0].toLowerCase()).toString(),
+                            .getIdentifier(ConfigKeys.newBuilder("drawable/flag_").append(iso[0].toLowerCase(Locale.ROOT)).toString(),
                                     "drawable", AppContextHolder.context.getPackageName());
                     HorizontalScrollView tabParent = tabAt.parent;
                     if (tabParent == null) {
