@@ -18,6 +18,7 @@ import app.support.ConfigKeys;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -75,7 +76,7 @@ public class SettingsRoadsInRoute extends ToolbarActivityWrapper implements Frag
                 int resId;
                 if (isoCodes != null && isoCodes.length != 0) {
                     resId = getResources().getIdentifier(ConfigKeys.newBuilder("drawable/flag_")
-                            .append(isoCodes[0].toLowerCase())
+                            .append(isoCodes[0].toLowerCase(Locale.ROOT))
                             .toString(), "drawable", AppContextHolder.context.getPackageName());
                 } else {
                     resId = 0;
