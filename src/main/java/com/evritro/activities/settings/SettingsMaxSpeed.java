@@ -15,6 +15,7 @@ import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists one row per map, with the first country name and a flag icon. A tap opens
@@ -54,7 +55,7 @@ public class SettingsMaxSpeed extends ToolbarActivityWrapper implements Fragment
                     // Android resource names are lowercase, so ISO code "AT" becomes
                     // "drawable/flag_at". The id is 0 when no such flag exists.
                     resId = getResources().getIdentifier(ConfigKeys.newBuilder("drawable/flag_")
-                            .append(isoCodes[0].toLowerCase())
+                            .append(isoCodes[0].toLowerCase(Locale.ROOT))
                             .toString(), "drawable", AppContextHolder.context.getPackageName());
                 } else {
                     resId = 0;
