@@ -36,6 +36,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * POI search screen with a search box, a feature class spinner and tabs of results. Tab 1 searches
@@ -381,7 +382,7 @@ public class PoiSearch extends ToolbarActivityWrapper implements FragmentRecycle
             int iconRes = 0;
             // iconRes stays 0 when there is no country code or no matching flag drawable.
             if (code != null)
-                iconRes = getResources().getIdentifier("drawable/flag_" + code.toLowerCase(), "drawable", getPackageName());
+                iconRes = getResources().getIdentifier("drawable/flag_" + code.toLowerCase(Locale.ROOT), "drawable", getPackageName());
 
             MenuItem ms = menu.add(Menu.NONE, MENU_STATE_ID, 0, getString(R.string.State));
             ms.setIcon(iconRes);
