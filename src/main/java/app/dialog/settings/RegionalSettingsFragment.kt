@@ -249,7 +249,7 @@ class RegionalSettingsFragment : BasePreferenceFragment() {
             }
             val resource = context?.resources ?: return 0
             // Resources.getIdentifier returns 0 when the name is not found.
-            return resource.getIdentifier("drawable/flag_${flagId.lowercase(Locale.getDefault())}", "drawable", context.packageName)
+            return resource.getIdentifier("drawable/flag_${flagId.lowercase(Locale.ROOT)}", "drawable", context.packageName)
         }
     }
 }
