@@ -104,4 +104,61 @@ public class CongestionBarTest {
         assertEquals(1, opened.get(0).getInt("sequenceStartIndex"));
         assertFalse(opened.get(0).getBoolean("showPin", true));
     }
+
+    /** A run at the head of the list starts at 0 and ends at the first congestion of another kind. */
+    @Test
+    public void tapOnTheFirstRunOpensThatRunAlone() throws InterruptedException {
+        AppContextHolder.context = RuntimeEnvironment.getApplication();
+        NativeInterface.setTrafficEnabled(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(View.generateViewId());
+        host.setContentView(container);
+        ListDialogFragment bar = new ListDialogFragment();
+        List<Bundle> opened = new ArrayList<>();
+        bar.navigator = new InterfaceSwitcher() {
+            @Override
+            public void switchInterface(MapInterfaceType type, Bundle args, boolean addToStack) {
+                opened.add(args);
+            }
+
+            @Override
+            public void switchInterface(MapInterfaceType type) {
+            }
+
+            @Override
+            public void switchInterface(MapInterfaceType type, boolean addToStack) {
+            }
+        };
+        host.getSupportFragmentManager().beginTransaction().add(container.getId(), bar).commitNow();
+        CongestionBarViewModel model = new ViewModelProvider(host).get(CongestionBarViewModel.class);
+        for (int i = 0; i < 200 && model.congestionItems.getValue() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        List<CongestionItem> items = new ArrayList<>();
+        items.add(congestion(1, CongestionItem.TRAFFIC_CONGESTION_HIGH));
+        items.add(congestion(2, CongestionItem.TRAFFIC_CONGESTION_HIGH));
+        items.add(congestion(3, CongestionItem.TRAFFIC_CONGESTION_FREEFLOW));
+        items.add(congestion(4, CongestionItem.TRAFFIC_CONGESTION_HIGH));
+        model.congestionItems.setValue(items);
+        RecyclerView list = host.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != 4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 100, 2000);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertEquals(1, opened.size());
+        ArrayList<CongestionItem> sequence = opened.get(0).getParcelableArrayList("sequence");
+        assertEquals(2, sequence.size());
+        assertEquals(1, sequence.get(0).id);
+        assertEquals(2, sequence.get(1).id);
+        assertEquals(0, opened.get(0).getInt("sequenceStartIndex"));
+    }
 }
