@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.settings.BluetoothSoundDialogFragment;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 public class VoiceAudioRoutingTest {
 
     private static final String STREAM = "voice.config.bluetooth.android.audioStreamType";
+    private static final String DELAY = "voice.config.bluetooth.phoneCallModeAudioDelay";
 
     @Test
     public void voiceTakesFocusOnItsStreamAndScoOnTheHeadset() {
@@ -98,6 +101,34 @@ public class VoiceAudioRoutingTest {
                     .setCallState(TelephonyManager.CALL_STATE_RINGING, "");
 
             assertTrue(router.m_CallActive);
+        } finally {
+            router.m_ScoRetryTimer.cancel();
+            BluetoothAudioRouter.sInstance = null;
+        }
+    }
+
+    /** A new phone-call-mode delay confirmed with OK is written to the user config file. */
+    @Test
+    public void delayConfirmedWithOkIsWrittenToTheConfigFile() {
+        AppCompatActivity host = Robolectric.buildActivity(RouteSettingsFragmentTest.Host.class).setup().get();
+        AppContextHolder.context = host.getApplicationContext();
+        BluetoothAudioRouter.sInstance = null;
+        BluetoothAudioRouter router = BluetoothAudioRouter.getInstance();
+        try {
+            SoundSettingsFragment sound = new SoundSettingsFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sound).commitNow();
+            sound.findPreference("audio_routing").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            BluetoothSoundDialogFragment dialog = (BluetoothSoundDialogFragment) host.getSupportFragmentManager()
+                    .findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG");
+            int progress = dialog.mSeekBar.getProgress() + 3;
+
+            dialog.mSeekBar.setProgress(progress);
+            ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            NativeInterface.rereadConfig();
+
+            assertEquals(progress / 10.0, NativeInterface.getConfigValueD(DELAY), 0.001);
         } finally {
             router.m_ScoRetryTimer.cancel();
             BluetoothAudioRouter.sInstance = null;
