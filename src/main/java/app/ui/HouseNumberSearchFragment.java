@@ -13,7 +13,7 @@ import app.install.AddressSearchOptions;
 import app.install.AppContextHolder;
 import app.navigation.ui.AddressViewHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
-import app.jalleza.ItemSelectionListener;
+import app.search.ItemSelectionListener;
 import app.support.ConfigKeys;
 
 import com.evritro.common.model.TargetItem;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.location.Location;
 
-import app.jalleza.ItemSelectionListener;
+import app.search.ItemSelectionListener;
 import app.navigation.ui.LocationProvider;
 
 import com.evritro.common.WgsPosition;

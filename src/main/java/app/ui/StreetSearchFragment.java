@@ -13,7 +13,7 @@ import app.install.AddressSearchOptions;
 import app.install.AppContextHolder;
 import app.navigation.ui.AddressViewHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
-import app.jalleza.ItemSelectionListener;
+import app.search.ItemSelectionListener;
 
 import com.evritro.common.model.TargetItem;
 import com.evritro.fragments.FragmentRecyclerView;

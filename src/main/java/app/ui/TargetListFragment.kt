@@ -7,7 +7,7 @@ import com.evritro.common.model.TargetItem
 import com.evritro.fragments.FragmentRecyclerView
 import com.evritro.interfaces.NativeInterface
 import com.evritro.navigation.huawei.R
-import app.jalleza.ItemSelectionListener
+import app.search.ItemSelectionListener
 import app.navigation.ui.AddressViewHolder
 import app.navigation.ui.BaseRecyclerAdapter
 import app.navigation.ui.ItemViewHolder

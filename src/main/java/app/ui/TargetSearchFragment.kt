@@ -25,11 +25,11 @@ import app.install.AppContextHolder
 import app.install.CameraPresenter
 import app.install.ContentListener
 import app.install.InterfaceSwitcher
-import app.jalleza.FtsService
-import app.jalleza.PoiSearchRequest
-import app.jalleza.PoiSearchRequest.Dataset
-import app.jalleza.PoiSearchRequest.ResultType
-import app.jalleza.PoiSearchResultTab
+import app.search.FtsService
+import app.search.PoiSearchRequest
+import app.search.PoiSearchRequest.Dataset
+import app.search.PoiSearchRequest.ResultType
+import app.search.PoiSearchResultTab
 import app.navigation.ui.AdapterException
 import app.navigation.ui.ToolbarFragment
 import com.evritro.activities.DownloadableContent

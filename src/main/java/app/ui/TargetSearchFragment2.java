@@ -14,7 +14,7 @@ import app.install.AddressSearchOptions;
 import app.install.AppContextHolder;
 import app.navigation.ui.AddressViewHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
-import app.jalleza.ItemSelectionListener;
+import app.search.ItemSelectionListener;
 
 import com.evritro.common.model.ListItem;
 import com.evritro.common.model.TargetItem;
@@ -57,7 +57,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Addr
         return getString(R.string.No_targets_found_);
     }
 
-    @Override // app.jalleza.ItemSelectionListener
+    @Override // app.search.ItemSelectionListener
     public void clearAndReload() {
         // Before the adapter exists, clearing the search changes nothing.
         if (this.adapter != null) {
@@ -80,7 +80,7 @@ public class TargetSearchFragment2 extends FragmentRecyclerView<TargetItem, Addr
         this.listener.onTargetSelected3(targetItem);
     }
 
-    @Override // app.jalleza.ItemSelectionListener
+    @Override // app.search.ItemSelectionListener
     public void onResult(int i, List<? extends TargetItem> list) {
         // Only request code 1000 updates the list. Results for any other code are ignored.
         if (i == 1000) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.common.FcSelectionListener;
-import app.jalleza.ItemSelectionListener;
+import app.search.ItemSelectionListener;
 import app.navigation.ui.AddressViewHolder;
 import app.navigation.ui.BaseRecyclerAdapter;
 import app.support.ConfigKeys;

@@ -18,9 +18,9 @@ import app.ui.StreetSearchFragment;
 import app.ui.TargetSearchFragment2;
 import app.startup.AddressSeekerBackListener;
 import app.navigation.ui.AdapterException;
-import app.jalleza.FtsService;
-import app.jalleza.PoiSearchRequest;
-import app.jalleza.PoiSearchResultTab;
+import app.search.FtsService;
+import app.search.PoiSearchRequest;
+import app.search.PoiSearchResultTab;
 import app.install.AddressSearchOptions;
 
 import com.evritro.common.ToolbarActivityWrapper;

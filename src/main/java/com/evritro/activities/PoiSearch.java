@@ -20,10 +20,10 @@ import androidx.viewpager.widget.ViewPager;
 import app.install.RefreshListener;
 import app.navigation.ui.AdapterException;
 import app.navigation.ui.SpinnerListAdapter;
-import app.jalleza.FtsService;
-import app.jalleza.ItemSelectionListener;
-import app.jalleza.PoiSearchRequest;
-import app.jalleza.PoiSearchResultTab;
+import app.search.FtsService;
+import app.search.ItemSelectionListener;
+import app.search.PoiSearchRequest;
+import app.search.PoiSearchResultTab;
 import app.ui.tabs.PoiPagerAdapter;
 
 import com.evritro.common.ToolbarActivityWrapper;

@@ -1,4 +1,4 @@
-package app.jalleza;
+package app.search;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package app.jalleza;
+package app.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;

@@ -1,4 +1,4 @@
-package app.jalleza
+package app.search
 
 import com.evritro.interfaces.NativeInterface
 import kotlinx.coroutines.CoroutineName

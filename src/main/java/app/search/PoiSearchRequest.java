@@ -1,4 +1,4 @@
-package app.jalleza;
+package app.search;
 
 import com.evritro.common.WgsPosition;
 import com.evritro.common.model.TargetItem;
