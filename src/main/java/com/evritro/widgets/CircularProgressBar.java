@@ -58,9 +58,9 @@ public class CircularProgressBar extends View {
     public CircularProgressBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.diameter = 0;
-        // The indexes are positions in AttrIds.firstAttrIds, and each default applies
+        // The indexes are positions in AttrIds.circularProgressBarAttrs, and each default applies
         // when its attribute is unset.
-        TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(attributeSet, AttrIds.firstAttrIds, 0, 0);
+        TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(attributeSet, AttrIds.circularProgressBarAttrs, 0, 0);
         this.progress = obtainStyledAttributes.getFloat(8, 0.0f);
         this.maxProgress = obtainStyledAttributes.getFloat(7, 100.0f);
         this.thickness = obtainStyledAttributes.getDimensionPixelSize(10, 4);
