@@ -2,7 +2,6 @@ package app.startup;
 
 import android.os.Process;
 
-import com.evritro.activities.Map;
 import com.evritro.interfaces.NativeInterface;
 
 public final class AppKiller implements Runnable {
@@ -10,7 +9,6 @@ public final class AppKiller implements Runnable {
 
 	@Override
 	public final void run() {
-		int i = Map.DEFAULT_VALUE;
 		NativeInterface.saveLastLocation();
 
 		try {

@@ -2,8 +2,6 @@ package app.startup;
 
 import android.content.DialogInterface;
 
-import com.evritro.activities.Map;
-
 public final class NoOpDialogClick implements DialogInterface.OnClickListener {
     /**
      * Shared stateless listener whose click does nothing.
@@ -12,6 +10,5 @@ public final class NoOpDialogClick implements DialogInterface.OnClickListener {
 
     @Override
 	public final void onClick(DialogInterface dialog, int which) {
-		int i = Map.DEFAULT_VALUE;
 	}
 }

@@ -4,7 +4,6 @@ import android.view.MenuItem;
 
 import app.ui.TextInputDialog;
 
-import com.evritro.activities.Map;
 import com.evritro.common.model.TargetItem;
 import com.evritro.interfaces.NativeInterface;
 import com.evritro.navigation.huawei.R;
@@ -15,7 +14,6 @@ public final class TargetRenameListener implements TextInputDialog.TextInputCall
 
 	@Override
 	public final void onTextEntered(String text) {
-		int defaultVal = Map.DEFAULT_VALUE;
 		// The target is changed in place before saving, so the caller's object carries the new
 		// name.
 		target.description.name = text;

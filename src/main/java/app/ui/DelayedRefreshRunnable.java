@@ -14,7 +14,6 @@ public final class DelayedRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         RouteFinderFragment mapFragment = this.host;
-        int i = RouteFinderFragment.ROUTE_TYPE_NONE;
         mapFragment.stopNavigateProgress();
     }
 }

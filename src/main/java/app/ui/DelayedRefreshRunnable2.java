@@ -13,7 +13,6 @@ public final class DelayedRefreshRunnable2 implements Runnable {
     @Override
     public final void run() {
         RouteFinderFragment routeFinderFragment = this.task.fragment;
-        int i = RouteFinderFragment.ROUTE_TYPE_NONE;
         routeFinderFragment.stopNavigateProgress();
     }
 }

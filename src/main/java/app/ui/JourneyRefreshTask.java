@@ -10,7 +10,6 @@ public final class JourneyRefreshTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         RouteFinderFragment.RouteFinderCallback routeFinderCallback = this.owner;
-        int i = RouteFinderFragment.ROUTE_TYPE_NONE;
         // Resets the owning fragment's navigate button. The local value is not used afterwards.
         routeFinderCallback.fragment.stopNavigateProgress();
     }

@@ -8,7 +8,6 @@ public final class PageRefreshRunnable implements Runnable {
      */
     public final void run() {
         RouteFinderFragment mapFragment = this.handler.fragment;
-        int i2 = RouteFinderFragment.ROUTE_TYPE_NONE;
         mapFragment.showRouteVariants();
     }
 

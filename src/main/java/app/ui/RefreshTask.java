@@ -10,7 +10,6 @@ public final class RefreshTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         RouteFinderFragment routeFinderFragment = this.owner;
-        int i = RouteFinderFragment.ROUTE_TYPE_NONE;
         // Puts the owning fragment's navigate button into its loading state.
         routeFinderFragment.startNavigateProgress();
     }

@@ -11,7 +11,6 @@ public final class UserReportDismissListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int resultCode = UserReportDialog.DEFAULT_STATE;
         dialog.dismiss();
     }
 }

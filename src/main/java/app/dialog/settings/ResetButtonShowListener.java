@@ -15,7 +15,6 @@ public final class ResetButtonShowListener implements DialogInterface.OnShowList
 	@Override
 	public final void onShow(DialogInterface dialogInterface) {
 		AlertDialog alertDialog = this.dialog;
-		int streamType = BluetoothSoundDialogFragment.STREAM_TYPE;
 		// -3 is DialogInterface.BUTTON_NEUTRAL; it is wired in onShow, once the dialog's buttons
 		// exist.
 		alertDialog.getButton(-3).setOnClickListener(VoiceSampleClickListener.instance);

@@ -14,7 +14,6 @@ public final class VoiceSampleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		String voice;
-		int streamType = BluetoothSoundDialogFragment.STREAM_TYPE;
 		// With TTS on, the TTS voice is sampled; otherwise the language.voice setting is used.
 		if (NativeInterface.getConfigValueB("voice.config.use_tts")) {
 			voice = NativeInterface.getConfigValueS("language.ttsVoice");

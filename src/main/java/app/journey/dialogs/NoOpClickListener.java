@@ -11,6 +11,5 @@ public final class NoOpClickListener implements DialogInterface.OnClickListener 
     // Only reads the vehicle dialog's static value; the click itself does nothing
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int _ID = VehicleEditDialog.DEFAULT_ID;
     }
 }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.evritro.common.HSWProvider;
 import com.evritro.common.model.ListItem;
 import com.evritro.common.model.TargetItem;
 import com.evritro.interfaces.NativeInterface;
@@ -70,7 +69,6 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
         // is clickable.
         Intent i = new Intent();
         Bundle extras = new Bundle();
-        int requestCode = HSWProvider.REQUEST_CODE;
         // The receiver reads these values under the keys "extraWord" and "extraID".
         extras.putString( "extraWord", items.get(position).description.toString() );
         extras.putInt( "extraID", items.get(position).id);

@@ -23,7 +23,6 @@ public final class CongestionBarDelayView extends LinearLayout {
         super(context, set);
         Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater inflater = LayoutInflater.from(context);
-        int defaultIndex = TrafficInfoBinding.DEFAULT_INDEX;
         // This inflates congestion_bar_delay directly into this layout (the attach flag is true)
         // and keeps the generated binding in binding.
         binding = (TrafficInfoBinding)DataBindingUtil.inflate(inflater, R.layout.congestion_bar_delay, this, true, (DataBindingComponent) null);
