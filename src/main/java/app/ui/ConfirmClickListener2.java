@@ -20,11 +20,11 @@ public final class ConfirmClickListener2 implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int i) {
         TargetOverviewFragment.OverviewOwner confirmAction = this.owner;
 
-        TargetOverviewFragment detailScreen = confirmAction.fragment;;
+        TargetOverviewFragment detailScreen = confirmAction.fragment;
 
         TargetOverviewFragment.OverviewListener overviewListener = detailScreen.overviewListener;
         if (overviewListener != null) {
-            TargetItem targetItem = detailScreen.selectedTarget;;
+            TargetItem targetItem = detailScreen.selectedTarget;
             Map map = (Map) overviewListener;
             map.startRouteToTarget(targetItem);
         }
