@@ -41,14 +41,15 @@ public class ImportDatabaseDialog extends ListBaseFragment {
     public List<ListItem> encodings = new ArrayList();
 
     /**
-     * z marks an OV2 file. z2 means str is a full path that onCreate splits into name and directory.
+     * isOV2 marks an OV2 file. isFilenameFilepath means filename is a full path that onCreate splits into
+     * name and directory.
      */
-    public static ImportDatabaseDialog newInstance(String str, boolean z, boolean z2) {
+    public static ImportDatabaseDialog newInstance(String filename, boolean isOV2, boolean isFilenameFilepath) {
         ImportDatabaseDialog importDatabaseDialog = new ImportDatabaseDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("filename", str);
-        bundle.putBoolean("isOV2", z);
-        bundle.putBoolean("isFilenameFilepath", z2);
+        bundle.putString("filename", filename);
+        bundle.putBoolean("isOV2", isOV2);
+        bundle.putBoolean("isFilenameFilepath", isFilenameFilepath);
         importDatabaseDialog.setArguments(bundle);
         return importDatabaseDialog;
     }
@@ -61,11 +62,11 @@ public class ImportDatabaseDialog extends ListBaseFragment {
             // A missing filename argument becomes "".
             String string = bundle2.getString("filename", "");
             this.isOV2 = bundle2.getBoolean("isOV2");
-            boolean z = bundle2.getBoolean("isFilenameFilepath");
-            this.hasFilepath = z;
+            boolean isFilenameFilepath = bundle2.getBoolean("isFilenameFilepath");
+            this.hasFilepath = isFilenameFilepath;
             // For example, "/data/pois/a.ov2" gives filename "a.ov2" and filepath "/data/pois". A
             // bare name has a null parent.
-            if (z) {
+            if (isFilenameFilepath) {
                 File file = new File(string);
                 this.filename = file.getName();
                 this.filepath = file.getParent();
