@@ -50,12 +50,12 @@ public class PoiEditDialog extends ListBaseFragment {
      * Stores the target, whether it is new, and whether to show the show-in-map button. onCreateDialog reads
      * all three back.
      */
-    public static PoiEditDialog newInstance(TargetItem targetItem, boolean z, boolean z2) {
+    public static PoiEditDialog newInstance(TargetItem targetItem, boolean isNew, boolean showShowInMap) {
         PoiEditDialog poiEditDialog = new PoiEditDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("target", targetItem);
-        bundle.putBoolean("isNew", z);
-        bundle.putBoolean("showShowInMap", z2);
+        bundle.putBoolean("isNew", isNew);
+        bundle.putBoolean("showShowInMap", showShowInMap);
         poiEditDialog.setArguments(bundle);
         return poiEditDialog;
     }
@@ -76,8 +76,8 @@ public class PoiEditDialog extends ListBaseFragment {
     public Dialog onCreateDialog(Bundle bundle) {
         // Without arguments the defaults stay: a blank poi, isNew true, and the show-in-map button
         // hidden.
-        boolean z;
-        int i2 = 0;
+        boolean showShowInMap;
+        int selectedCategory = 0;
         Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             TargetItem targetItem = (TargetItem) bundle2.getParcelable("target");
@@ -88,14 +88,14 @@ public class PoiEditDialog extends ListBaseFragment {
                 this.poi = new PoiTargetItem();
             }
             this.isNew = bundle2.getBoolean("isNew");
-            z = bundle2.getBoolean("showShowInMap");
+            showShowInMap = bundle2.getBoolean("showShowInMap");
         } else {
-            z = false;
+            showShowInMap = false;
         }
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_Evritro_AlertDialog);
         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.fragment_add_poi_to_favorite_dialog, null);
         Button button = (Button) inflate.findViewById(R.id.show_in_map);
-        if (z) {
+        if (showShowInMap) {
             button.setVisibility(0);
             button.setOnClickListener(new PoiShowInMapListener(this));
         } else {
@@ -108,8 +108,8 @@ public class PoiEditDialog extends ListBaseFragment {
         this.emailEdit = (EditText) inflate.findViewById(R.id.email);
         this.webEdit = (EditText) inflate.findViewById(R.id.web);
         this.wgsEdit = (EditText) inflate.findViewById(R.id.wgs);
-        String str = this.poi.description.name;
-        String str2 = "";
+        String name = this.poi.description.name;
+        String coordinates = "";
         // Only new POIs get a coordinate text and the class 9005. Existing ones keep their own
         // class and show an empty coordinate field.
         if (this.isNew) {
@@ -119,7 +119,7 @@ public class PoiEditDialog extends ListBaseFragment {
                 // Coordinates are passed longitude first, and the field shows "longitude,
                 // latitude".
                 position.set(wgsPosition.longitude, wgsPosition.latitude);
-                str2 = ConfigKeys.newBuilder(ConfigKeys.concat("" + NativeInterface.formatGpsCoord(position.getLongitude(), true), ", "))
+                coordinates = ConfigKeys.newBuilder(ConfigKeys.concat("" + NativeInterface.formatGpsCoord(position.getLongitude(), true), ", "))
                         .append(NativeInterface.formatGpsCoord(position.getLatitude(), false)).toString();
             }
             this.selectedFeatureClass = 9005;
@@ -129,7 +129,7 @@ public class PoiEditDialog extends ListBaseFragment {
         // Each field is filled only if the layout provides it.
         EditText editText = this.nameEdit;
         if (editText != null) {
-            editText.setText(str);
+            editText.setText(name);
         }
         EditText editText2 = this.descriptionEdit;
         if (editText2 != null) {
@@ -149,18 +149,18 @@ public class PoiEditDialog extends ListBaseFragment {
         }
         EditText editText6 = this.wgsEdit;
         if (editText6 != null) {
-            editText6.setText(str2);
+            editText6.setText(coordinates);
         }
         ListItem[] allFeatureClasses = NativeInterface.getAllFeatureClasses(true);
         this.categories.clear();
         // A null array leaves categories empty, and the spinner selection stays at 0.
         if (allFeatureClasses != null) {
-            int i3 = 0;
+            int index = 0;
             while (true) {
-                if (i3 >= allFeatureClasses.length) {
+                if (index >= allFeatureClasses.length) {
                     break;
                 }
-                ListItem listItem = allFeatureClasses[i3];
+                ListItem listItem = allFeatureClasses[index];
                 // Class 4110 is never offered as a category.
                 if (listItem.id != 4110) {
                     // The icon name is "drawable/fc_icon_" plus the class id, so 9005 gives
@@ -173,15 +173,15 @@ public class PoiEditDialog extends ListBaseFragment {
                     }
                     this.categories.add(new ListItem(listItem));
                     if (listItem.id == this.selectedFeatureClass) {
-                        i2 = this.categories.size() - 1;
+                        selectedCategory = this.categories.size() - 1;
                     }
                 }
-                i3++;
+                index++;
             }
         }
         SpinnerListAdapter spinnerListAdapter = new SpinnerListAdapter(this.categories, R.layout.target_list_item_white_theme);
         this.categorySpinner.setAdapter(spinnerListAdapter);
-        this.categorySpinner.setSelection(i2);
+        this.categorySpinner.setSelection(selectedCategory);
         this.categorySpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper, R.style.Theme_Evritro_AlertDialog);
         alertDialogBuilder.setView(inflate);
