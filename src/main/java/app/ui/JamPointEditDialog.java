@@ -32,7 +32,7 @@ public class JamPointEditDialog extends ListBaseFragment {
     public JamPointEditListener listener = null;
 
     public interface JamPointEditListener {
-        void onResult(boolean z);
+        void onResult(boolean reload);
     }
 
     @Override
@@ -65,11 +65,11 @@ public class JamPointEditDialog extends ListBaseFragment {
         switchCompat.setText(switchCompat.getText() + ":");
         // A non-empty extra marks a temporary block. The switch starts checked only for an empty
         // extra on an entry not opened from the map.
-        boolean z2 = !this.target.description.extra.isEmpty();
+        boolean isTemporary = !this.target.description.extra.isEmpty();
         if (this.fromMap) {
-            z2 = true;
+            isTemporary = true;
         }
-        this.permanentSwitch.setChecked(!z2);
+        this.permanentSwitch.setChecked(!isTemporary);
         Button button = (Button) inflate.findViewById(R.id.show_in_map);
         // The show-in-map button is hidden when the dialog was opened from the map.
         if (this.fromMap) {
@@ -90,9 +90,9 @@ public class JamPointEditDialog extends ListBaseFragment {
     public final void saveJamPoint() {
         // An unchecked switch means temporary. Colons in the name become spaces, so the only colon
         // is the one after the temporary label: "Road: A" becomes "<temporary>:Road  A".
-        boolean z = !this.permanentSwitch.isChecked();
+        boolean isTemporary = !this.permanentSwitch.isChecked();
         String replaceAll = this.nameEdit.getText().toString().replaceAll(":", " ");
-        String name = new StringBuilder().append(z ? getString(R.string.temporary) + ":" : "").append(replaceAll).toString();
-        NativeInterface.addJampoint(this.target.id, name, z);
+        String name = new StringBuilder().append(isTemporary ? getString(R.string.temporary) + ":" : "").append(replaceAll).toString();
+        NativeInterface.addJampoint(this.target.id, name, isTemporary);
     }
 }
