@@ -10,11 +10,11 @@ public final class ViewLayoutListener implements View.OnLayoutChangeListener {
     }
 
     @Override
-    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         RouteFinderFragment routeFinderFragment = this.fragment;
         // Old and new bounds are compared, so updateMapPadding runs only when left, top, right or
         // bottom actually changed.
-        if (!(i == i5 && i2 == i6 && i3 == i7 && i4 == i8)) {
+        if (!(left == oldLeft && top == oldTop && right == oldRight && bottom == oldBottom)) {
             routeFinderFragment.updateMapPadding();
         }
     }

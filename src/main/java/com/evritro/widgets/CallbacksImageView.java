@@ -17,8 +17,8 @@ public class CallbacksImageView extends ImageView {
     }
 
     @Override
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // The listener must be an ImageCallback set through setImageFinishedDrawing before the
         // first layout. Otherwise this cast or field read throws on every layout pass.
         CameraDetailFragment2 owner = ((ImageCallback) this.finishedDrawingListener).owner;
