@@ -7,13 +7,13 @@ public final class DelayedRefreshRunnable implements Runnable {
 
     public final RouteFinderFragment host;
 
-    public DelayedRefreshRunnable(RouteFinderFragment mapFragment) {
-        this.host = mapFragment;
+    public DelayedRefreshRunnable(RouteFinderFragment routeFinderFragment) {
+        this.host = routeFinderFragment;
     }
 
     @Override
     public final void run() {
-        RouteFinderFragment mapFragment = this.host;
-        mapFragment.stopNavigateProgress();
+        RouteFinderFragment routeFinderFragment = this.host;
+        routeFinderFragment.stopNavigateProgress();
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 public final class ForwardClickListener implements View.OnClickListener {
     public final RouteFinderFragment fragment;
 
-    public ForwardClickListener(RouteFinderFragment mapFragment) {
-        this.fragment = mapFragment;
+    public ForwardClickListener(RouteFinderFragment routeFinderFragment) {
+        this.fragment = routeFinderFragment;
     }
 
     @Override

@@ -7,8 +7,8 @@ public final class PageRefreshRunnable implements Runnable {
      * Posted from the navigation screen handler to return the map fragment to the finder.
      */
     public final void run() {
-        RouteFinderFragment mapFragment = this.handler.fragment;
-        mapFragment.showRouteVariants();
+        RouteFinderFragment routeFinderFragment = this.handler.fragment;
+        routeFinderFragment.showRouteVariants();
     }
 
     public PageRefreshRunnable(RouteFinderFragment.NavigationScreenHandler navigationScreenHandler) {

@@ -21,16 +21,16 @@ public final class RouteShareRunnable implements Runnable {
      * request with a waypoint or a target exists.
      */
     public final void run() {
-        RouteFinderFragment mapFragment = this.handler.fragment;
-        if (mapFragment.shareActionProvider != null && mapFragment.isAdded()) {
-            mapFragment.shareActionProvider.setShareIntent(null);
-            NavigationRequest navigationRequest = mapFragment.routeRequest;
+        RouteFinderFragment routeFinderFragment = this.handler.fragment;
+        if (routeFinderFragment.shareActionProvider != null && routeFinderFragment.isAdded()) {
+            routeFinderFragment.shareActionProvider.setShareIntent(null);
+            NavigationRequest navigationRequest = routeFinderFragment.routeRequest;
             if (navigationRequest != null) {
                 List<WaypointItem> list = navigationRequest.waypoints;
                 // With no waypoints, the target alone becomes a one-item list. With no target
                 // either, the caller keeps only the earlier null.
                 if (list == null || list.isEmpty()) {
-                    TargetItem targetItem = mapFragment.routeRequest.target;
+                    TargetItem targetItem = routeFinderFragment.routeRequest.target;
                     if (targetItem == null) {
                         return;
                     }
@@ -49,12 +49,12 @@ public final class RouteShareRunnable implements Runnable {
                 }
                 // The URL-encoded name of the last waypoint labels the link.
                 String str = String.format(Locale.US, "http://maps.navigation.example/%s?n=%s", sb.toString(), Uri.encode(list.get(list.size() - 1).description.name));
-                String format = String.format(mapFragment.getString(R.string.Route_sharing_template), str, "https://www.navigation.example/products/android");
+                String format = String.format(routeFinderFragment.getString(R.string.Route_sharing_template), str, "https://www.navigation.example/products/android");
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/html");
-                intent.putExtra("android.intent.extra.SUBJECT", mapFragment.getString(R.string.Route_sharing));
+                intent.putExtra("android.intent.extra.SUBJECT", routeFinderFragment.getString(R.string.Route_sharing));
                 intent.putExtra("android.intent.extra.TEXT", format);
-                mapFragment.shareActionProvider.setShareIntent(intent);
+                routeFinderFragment.shareActionProvider.setShareIntent(intent);
             }
         }
     }

@@ -16,14 +16,14 @@ public final class SearchRouteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RouteFinderFragment mapFragment = this.fragment;
+        RouteFinderFragment routeFinderFragment = this.fragment;
         // The FAB menu is hidden even when no main interface is set.
-        mapFragment.hideFabMenu(true);
+        routeFinderFragment.hideFabMenu(true);
         Bundle bundle = new Bundle();
         // Opens search in waypoint-choosing mode with no pin shown.
         bundle.putBoolean("chooseRouteWaypoint", true);
         bundle.putBoolean("showPin", false);
-        InterfaceSwitcher interfaceSwitcher = mapFragment.mainInterface;
+        InterfaceSwitcher interfaceSwitcher = routeFinderFragment.mainInterface;
         if (interfaceSwitcher != null) {
             interfaceSwitcher.switchInterface(MapInterfaceType.SEARCH_INTERFACE, bundle, true);
         }
