@@ -65,7 +65,7 @@ public abstract class BaseListFragment<T extends ListItem> extends ListFragment 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (bundle != null) {
-            // Restores the flag that P0 writes under the same key.
+            // Restores the flag that onSaveInstanceState writes under the same key.
             this.listFull = bundle.getBoolean("listFull", false);
         }
     }
@@ -74,7 +74,7 @@ public abstract class BaseListFragment<T extends ListItem> extends ListFragment 
     public void onDestroyView() {
         super.onDestroyView();
         setListAdapter(null);
-        // The adapter is rebuilt in l0 when it is null.
+        // The adapter is rebuilt in onActivityCreated when it is null.
         this.adapter = null;
         this.listView = null;
     }

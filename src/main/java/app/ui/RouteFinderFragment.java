@@ -446,7 +446,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
             int selectedType = fragment.routeType;
             request = new NavigationRequest();
             // Cycling has no route type of its own: it is requested as walking, and is told apart
-            // only by the road-class avoidance set up in w0.
+            // only by the road-class avoidance set up in onCreateOptionsMenu.
             request.navMode = selectedType == ROUTE_TYPE_CYCLING ? ROUTE_TYPE_WALKING : selectedType;
             // request.waypoints is filled only for two or more points. The destination is always
             // the last route point.
@@ -574,7 +574,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     }
 
     public void onVariantSelected(RouteItem routeItem) {
-        // currentRoute is also read by the options menu and by l0, so it is only swapped under
+        // currentRoute is also read by the options menu and by onActivityCreated, so it is only swapped under
         // routeLock.
         synchronized (this.routeLock) {
             this.currentRoute = routeItem;
@@ -703,13 +703,13 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 getActivity().invalidateOptionsMenu();
                 return true;
             case 1002: {
-                // Item ids 1001–1008 are the ones added in w0. The route-type items are matched by
+                // Item ids 1001–1008 are the ones added in onCreateOptionsMenu. The route-type items are matched by
                 // resource id in the default branch.
                 ListItem[] routes = (ListItem[]) NativeInterface.getRoutes();
                 if (routes == null || routes.length <= 0) {
                     Toast.makeText(getContext(), getString(R.string.Routes_not_found_), 1).show();
                 } else {
-                    // Request code 6 is handled in n0, which reopens the waypoint editor when the
+                    // Request code 6 is handled in onActivityResult, which reopens the waypoint editor when the
                     // result comes back.
                     startActivityForResult(new Intent(getContext(), Routes.class), 6);
                 }
@@ -748,7 +748,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
             case 1004:
                 if (this.waypointsFragment != null) {
                     // A list whose first point isn't type 1 counts as a simulation, so the action
-                    // stops it. L0 and w0 use the same rule for the title and must stay in step
+                    // stops it. onPrepareOptionsMenu and onCreateOptionsMenu use the same rule for the title and must stay in step
                     // with it.
                     boolean shouldSimulate = NativeInterface.isSimulating();
                     if (!this.waypointsFragment.displayedWaypoints().isEmpty()) {
@@ -1001,7 +1001,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
     @Override
     public void onResume() {
         super.onResume();
-        // Runs the route search that setData deferred when d0() was false.
+        // Runs the route search that setData deferred when isAdded() was false.
         if (this.pendingShow) {
             this.pendingShow = false;
             findRoute();
@@ -1273,7 +1273,7 @@ public class RouteFinderFragment extends ToolbarFragment implements ContentListe
                 break;
         }
         updateNavigateIcon(this.navigating ? -1 : this.routeType);
-        // The search is deferred to O0 through pendingShow when d0() is false.
+        // The search is deferred to onResume through pendingShow when isAdded() is false.
         if (!this.navigating) {
             if (!isAdded()) {
                 this.pendingShow = true;

@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Route type radios plus one tab per route map, each tab holding avoidance switches.
- * checkedAvoidances is keyed by map name and survives recreation through P0.
+ * checkedAvoidances is keyed by map name and survives recreation through onSaveInstanceState.
  */
 public class RouteOptionsDialogFragment extends ListBaseFragment {
     public View dialogView;
@@ -60,7 +60,7 @@ public class RouteOptionsDialogFragment extends ListBaseFragment {
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        // Read back under the same key in u1 when the dialog is recreated.
+        // Read back under the same key in onCreateDialog when the dialog is recreated.
         bundle.putSerializable("routeMapNamesChecked", (Serializable) checkedAvoidances);
         bundle.putInt("viewPagerId", viewPagerId);
     }
@@ -165,7 +165,7 @@ public class RouteOptionsDialogFragment extends ListBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // dialogView stays null until u1 has run.
+        // dialogView stays null until onCreateDialog has run.
         return dialogView;
     }
 

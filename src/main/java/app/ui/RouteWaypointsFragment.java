@@ -23,7 +23,7 @@ public class RouteWaypointsFragment extends BaseListFragment<RouteWaypointItem> 
 
     public final Handler uiHandler = new Handler();
     /**
-     * Reschedules itself at the end of every run, so polling continues until O0 or J0 removes the
+     * Reschedules itself at the end of every run, so polling continues until onResume or onPause removes the
      * callback.
      */
     public Runnable refreshRunnable = new Runnable() {
@@ -111,7 +111,7 @@ public class RouteWaypointsFragment extends BaseListFragment<RouteWaypointItem> 
     public void onResume() {
         super.onResume();
 
-        // Removing first keeps a single pending refresh even when O0 runs repeatedly.
+        // Removing first keeps a single pending refresh even when onResume runs repeatedly.
         uiHandler.removeCallbacks(refreshRunnable);
         uiHandler.postDelayed(refreshRunnable, 5 * 1000);
     }

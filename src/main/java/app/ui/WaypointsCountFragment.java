@@ -34,7 +34,7 @@ public class WaypointsCountFragment extends LayoutAwareFragment implements Conte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created on demand. setData recreates it after z0 has dropped it.
+        // Created on demand. setData recreates it after onDestroy has dropped it.
         if (this.waypoints == null) {
             this.waypoints = new WaypointStorage(AppContextHolder.context);
         }
@@ -94,7 +94,7 @@ public class WaypointsCountFragment extends LayoutAwareFragment implements Conte
     }
 
     public final void updateCount(int count) {
-        // Skips the update unless d0() holds and both icon views are bound. countView is optional.
+        // Skips the update unless isAdded() holds and both icon views are bound. countView is optional.
         if(!this.isAdded() || this.iconView == null || this.iconOverlay == null) { return; }
         // At zero the icon is hidden, but the overlay text is still set to "0".
         this.iconView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);

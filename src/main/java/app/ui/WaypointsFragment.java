@@ -91,7 +91,7 @@ public class WaypointsFragment extends FragmentRecyclerView<WaypointItem, Waypoi
 
         if (dataObserver == null) {
 
-            // Every change callback except a() triggers a reload unless suppressUpdates is set.
+            // Every change callback except onChanged() triggers a reload unless suppressUpdates is set.
             // The observer is built once and reused across view re-creation.
             dataObserver = new RecyclerView.AdapterDataObserver() {
 
@@ -372,7 +372,7 @@ public class WaypointsFragment extends FragmentRecyclerView<WaypointItem, Waypoi
             ((WaypointListAdapter) adapter).unregisterAdapterDataObserver(dataObserver);
         }
 
-        // Storage is dropped with its context. t0, n0 and setData create a new one
+        // Storage is dropped with its context. onCreate, onActivityResult and setData create a new one
         // when needed.
         if (storage != null) {
             storage.context = null;
@@ -483,7 +483,7 @@ public class WaypointsFragment extends FragmentRecyclerView<WaypointItem, Waypoi
 
     public List<WaypointItem> displayedWaypoints() {
 
-        // Pending routeItems take precedence. items is returned instead only when d0() and k0()
+        // Pending routeItems take precedence. items is returned instead only when isAdded() and isVisible()
         // both hold and items is non-empty. The result may be an empty routeItems.
         if (!routeItems.isEmpty()) {
 
