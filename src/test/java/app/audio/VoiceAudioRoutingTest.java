@@ -78,6 +78,16 @@ public class VoiceAudioRoutingTest {
         }
     }
 
+    /** Opens the audio routing dialog from the sound settings, as its preference row does. */
+    private static BluetoothSoundDialogFragment openAudioRoutingDialog(AppCompatActivity host) {
+        SoundSettingsFragment sound = new SoundSettingsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sound).commitNow();
+        sound.findPreference("audio_routing").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BluetoothSoundDialogFragment) host.getSupportFragmentManager()
+                .findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG");
+    }
+
     /** The router is made at start-up; once the phone permission is granted in the audio routing dialog, a ringing call is noticed. */
     @Test
     public void callRingingAfterThePermissionIsGrantedIsNoticed() {
@@ -87,12 +97,7 @@ public class VoiceAudioRoutingTest {
         BluetoothAudioRouter.sInstance = null;
         BluetoothAudioRouter router = BluetoothAudioRouter.getInstance();
         try {
-            SoundSettingsFragment sound = new SoundSettingsFragment();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sound).commitNow();
-            sound.findPreference("audio_routing").performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            BluetoothSoundDialogFragment dialog = (BluetoothSoundDialogFragment) host.getSupportFragmentManager()
-                    .findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG");
+            BluetoothSoundDialogFragment dialog = openAudioRoutingDialog(host);
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             dialog.onRequestPermissionsResult(1001, new String[] {Manifest.permission.READ_PHONE_STATE},
@@ -115,12 +120,7 @@ public class VoiceAudioRoutingTest {
         BluetoothAudioRouter.sInstance = null;
         BluetoothAudioRouter router = BluetoothAudioRouter.getInstance();
         try {
-            SoundSettingsFragment sound = new SoundSettingsFragment();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sound).commitNow();
-            sound.findPreference("audio_routing").performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            BluetoothSoundDialogFragment dialog = (BluetoothSoundDialogFragment) host.getSupportFragmentManager()
-                    .findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG");
+            BluetoothSoundDialogFragment dialog = openAudioRoutingDialog(host);
             int progress = dialog.mSeekBar.getProgress() + 3;
 
             dialog.mSeekBar.setProgress(progress);

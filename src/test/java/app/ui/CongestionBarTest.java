@@ -44,8 +44,11 @@ public class CongestionBarTest {
                 new CongestionTargetItem[0], new long[0]);
     }
 
-    @Test
-    public void tapOpensOverviewWithTheRunOfSameKind() throws InterruptedException {
+    /**
+     * Shows the congestion bar with one congestion of each given kind (ids from 1), taps the row
+     * at the given position and returns the arguments of each overview it opened.
+     */
+    private static List<Bundle> tapOnBar(int position, int... types) throws InterruptedException {
         AppContextHolder.context = RuntimeEnvironment.getApplication();
         NativeInterface.setTrafficEnabled(true); // loads the engine, as the app's start does
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -78,23 +81,30 @@ public class CongestionBarTest {
         }
 
         List<CongestionItem> items = new ArrayList<>();
-        items.add(congestion(1, CongestionItem.TRAFFIC_CONGESTION_FREEFLOW));
-        items.add(congestion(2, CongestionItem.TRAFFIC_CONGESTION_HIGH));
-        items.add(congestion(3, CongestionItem.TRAFFIC_CONGESTION_HIGH));
-        items.add(congestion(4, CongestionItem.TRAFFIC_CONGESTION_FREEFLOW));
+        for (int i = 0; i < types.length; i++) {
+            items.add(congestion(i + 1, types[i]));
+        }
         model.congestionItems.setValue(items);
         RecyclerView list = host.findViewById(R.id.recyclerView);
         // the list adapter compares the lists off the main thread
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != 4; i++) {
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != types.length; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 100, 2000);
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(types.length, list.getAdapter().getItemCount());
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return opened;
+    }
+
+    @Test
+    public void tapOpensOverviewWithTheRunOfSameKind() throws InterruptedException {
+        List<Bundle> opened = tapOnBar(1, CongestionItem.TRAFFIC_CONGESTION_FREEFLOW,
+                CongestionItem.TRAFFIC_CONGESTION_HIGH, CongestionItem.TRAFFIC_CONGESTION_HIGH,
+                CongestionItem.TRAFFIC_CONGESTION_FREEFLOW);
 
         assertEquals(1, opened.size());
         ArrayList<CongestionItem> sequence = opened.get(0).getParcelableArrayList("sequence");
@@ -108,51 +118,9 @@ public class CongestionBarTest {
     /** A run at the head of the list starts at 0 and ends at the first congestion of another kind. */
     @Test
     public void tapOnTheFirstRunOpensThatRunAlone() throws InterruptedException {
-        AppContextHolder.context = RuntimeEnvironment.getApplication();
-        NativeInterface.setTrafficEnabled(true);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(View.generateViewId());
-        host.setContentView(container);
-        ListDialogFragment bar = new ListDialogFragment();
-        List<Bundle> opened = new ArrayList<>();
-        bar.navigator = new InterfaceSwitcher() {
-            @Override
-            public void switchInterface(MapInterfaceType type, Bundle args, boolean addToStack) {
-                opened.add(args);
-            }
-
-            @Override
-            public void switchInterface(MapInterfaceType type) {
-            }
-
-            @Override
-            public void switchInterface(MapInterfaceType type, boolean addToStack) {
-            }
-        };
-        host.getSupportFragmentManager().beginTransaction().add(container.getId(), bar).commitNow();
-        CongestionBarViewModel model = new ViewModelProvider(host).get(CongestionBarViewModel.class);
-        for (int i = 0; i < 200 && model.congestionItems.getValue() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-
-        List<CongestionItem> items = new ArrayList<>();
-        items.add(congestion(1, CongestionItem.TRAFFIC_CONGESTION_HIGH));
-        items.add(congestion(2, CongestionItem.TRAFFIC_CONGESTION_HIGH));
-        items.add(congestion(3, CongestionItem.TRAFFIC_CONGESTION_FREEFLOW));
-        items.add(congestion(4, CongestionItem.TRAFFIC_CONGESTION_HIGH));
-        model.congestionItems.setValue(items);
-        RecyclerView list = host.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != 4; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 100, 2000);
-
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        List<Bundle> opened = tapOnBar(0, CongestionItem.TRAFFIC_CONGESTION_HIGH,
+                CongestionItem.TRAFFIC_CONGESTION_HIGH, CongestionItem.TRAFFIC_CONGESTION_FREEFLOW,
+                CongestionItem.TRAFFIC_CONGESTION_HIGH);
 
         assertEquals(1, opened.size());
         ArrayList<CongestionItem> sequence = opened.get(0).getParcelableArrayList("sequence");

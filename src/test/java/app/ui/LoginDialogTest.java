@@ -34,11 +34,8 @@ public class LoginDialogTest {
     public void wellFormedEmailIsAcceptedAndLoggedIn() throws InterruptedException {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LoginDialog login = new LoginDialog();
-        login.show(host.getSupportFragmentManager(), "LoginDialog");
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) login.getDialog();
         List<EditText> fields = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), fields);
+        AlertDialog dialog = show(host, login, fields);
         EditText email = fields.get(0);
         EditText password = fields.get(1);
         assertEquals(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email.getInputType() & InputType.TYPE_MASK_VARIATION);
@@ -67,11 +64,8 @@ public class LoginDialogTest {
     public void filledPasswordClearsItsRequiredError() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LoginDialog login = new LoginDialog();
-        login.show(host.getSupportFragmentManager(), "LoginDialog");
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) login.getDialog();
         List<EditText> fields = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), fields);
+        AlertDialog dialog = show(host, login, fields);
         TextInputLayout passwordLayout = (TextInputLayout) fields.get(1).getParent().getParent();
 
         fields.get(0).setText("driver");
@@ -81,6 +75,15 @@ public class LoginDialogTest {
         fields.get(1).setText("secret");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNull(passwordLayout.getError());
+    }
+
+    /** Shows the login form and collects its text fields (e-mail first, then the password). */
+    private static AlertDialog show(FragmentActivity host, LoginDialog login, List<EditText> fields) {
+        login.show(host.getSupportFragmentManager(), "LoginDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) login.getDialog();
+        collect(dialog.getWindow().getDecorView(), fields);
+        return dialog;
     }
 
     private static void collect(View view, List<EditText> fields) {

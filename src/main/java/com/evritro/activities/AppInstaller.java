@@ -144,9 +144,6 @@ public class AppInstaller extends ActivityWrapper {
 
 			strLine = br.readLine();
 			installedVersion.fingerprint = strLine;
-
-			in.close();
-			br.close();
 		} catch (IOException | NumberFormatException e) {
 			// the values read so far are kept
 		} finally {
