@@ -295,7 +295,7 @@ class Splash : ActivityWrapper() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.splash)
         appPreferences = getSharedPreferences("AppPrefs", MODE_PRIVATE)
-        if (intent?.hasExtra("nextActivity") == true) {
+        if (intent?.hasExtra("nextActivity") == true && intent.getStringExtra("nextActivity") == relaunchedActivity) {
             nextActivityExtras = Bundle(intent.extras)
         }
         launchedWithAction = intent?.action != null

@@ -36,6 +36,12 @@ public abstract class ActivityWrapper extends AppCompatActivity {
     public static int resumedCount;
 
     /**
+     * The activity that relaunchIfNativeStopped last sent through Splash. Splash forwards only to
+     * it, so another app cannot name an activity of this app for Splash to open.
+     */
+    public static String relaunchedActivity;
+
+    /**
      * Registered both as a non-exported receiver and with LocalBroadcastManager, so these actions
      * arrive through either channel.
      */
@@ -131,6 +137,7 @@ public abstract class ActivityWrapper extends AppCompatActivity {
 
         // Stores this activity's local class name under the nextActivity key for Splash.
         extras.putString("nextActivity", this.getLocalClassName());
+        relaunchedActivity = this.getLocalClassName();
         startNativeIntent.putExtras(extras);
         startActivity(startNativeIntent);
         finish();
