@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.navigation.common.BundleActions;
+import app.product.ui.v1.VersionType;
 import app.productdownload.model.ProductDownloaderViewModel;
 import app.productdownload.model.UninstallBundlesCoroutine;
 
@@ -30,6 +31,15 @@ public final class ProductDownloadCallbacks implements BundleActions {
     @Override // app.navigation.common.BundleActions
     public void updateAll() {
         this.downloader.startDownload();
+    }
+
+    @Override // app.navigation.common.BundleActions
+    public void downloadAll() {
+        // As the screen's Download all action does, for the product selected when tapped.
+        ProductVersionListItem productVersionListItem = this.downloader.getSelectedProduct();
+        if (productVersionListItem != null) {
+            this.downloader.getViewModel().installAll(productVersionListItem, VersionType.ALL);
+        }
     }
 
     @Override // app.navigation.common.BundleActions

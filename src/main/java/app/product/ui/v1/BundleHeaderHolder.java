@@ -42,8 +42,8 @@ public class BundleHeaderHolder extends BundleItemHolder {
                     if (bundleActions == null)
                         return;
 
-                    // Only header types 1, 2 and 4 start a bulk action; any other value, or a
-                    // null bundleActions, makes the click do nothing.
+                    // Only header types 1 to 4 start a bulk action; any other value, or a null
+                    // bundleActions, makes the click do nothing.
                     switch (actionState) {
                         case 1:
                             bundleActions.cancelAll();
@@ -51,6 +51,10 @@ public class BundleHeaderHolder extends BundleItemHolder {
 
                         case 2:
                             bundleActions.updateAll();
+                            break;
+
+                        case 3:
+                            bundleActions.downloadAll();
                             break;
 
                         case 4:
