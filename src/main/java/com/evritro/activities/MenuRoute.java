@@ -125,7 +125,11 @@ public class MenuRoute extends MenuRouteFlavorWrapper implements DrawerFragment.
         {
             // route chosen in Routes
             case 6:
-                // resultCode is not checked here. Without result data, route id 0 is loaded.
+                // Backing out of Routes without a choice leaves the current route as it is.
+                if (resultCode != RESULT_OK)
+                {
+                    break;
+                }
                 int routeId = 0;
                 if (data != null)
                 {
