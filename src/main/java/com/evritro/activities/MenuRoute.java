@@ -91,11 +91,12 @@ public class MenuRoute extends MenuRouteFlavorWrapper implements DrawerFragment.
         setContentView(R.layout.fragment_icon_menu);
         setTitle(R.string.Route);
 
-        // A new DrawerFragment is created on every onCreate, including after recreation.
+        // A new DrawerFragment is created on every onCreate, and after recreation it replaces the
+        // restored one.
         drawerFragment = new DrawerFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction aFragmentTransaction = fm.beginTransaction();
-        aFragmentTransaction.add(R.id.list_container, drawerFragment, null);
+        aFragmentTransaction.replace(R.id.list_container, drawerFragment, null);
         aFragmentTransaction.commit();
 
         hostActivity = this;
