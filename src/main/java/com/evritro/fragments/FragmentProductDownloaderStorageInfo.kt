@@ -166,9 +166,9 @@ class FragmentProductDownloaderStorageInfo : LayoutAwareFragment() {
                 // Values are divided by 1000 to fit an Int. For example, 64,000,000,000 bytes
                 // becomes 64,000,000; above about 2.1 TB the conversion overflows.
                 progressBar?.max = (result.totalBytes / 1000).toInt()
-                progressBar?.progress = (result.freeBytes / 1000).toInt()
+                progressBar?.progress = (result.usedBytes / 1000).toInt()
 
-                val requiredBytes: Long = result.freeBytes + result.pendingBytes
+                val requiredBytes: Long = result.usedBytes + result.pendingBytes
 
                 // With 32,000,000,000 total bytes the threshold is 31,897,600,000. At or above it
                 // the secondary bar is filled and the text shown in the primary color.
@@ -220,14 +220,14 @@ class FragmentProductDownloaderStorageInfo : LayoutAwareFragment() {
 
                 result.storageLabel = StorageLocations.storageInfos[this.mSelectedInstallationPath]
 
-                // If no path exists at the index, usedBytes stays 0.
+                // If no path exists at the index, freeBytes stays 0.
                 val freeBytes = try {
                     StorageLocations.storagePaths[this.mSelectedInstallationPath]
                 } catch (exception: IndexOutOfBoundsException) {
                     null // No found - leave unset
                 }
 
-                result.usedBytes = if (freeBytes != null) StorageLocations.getFreeSpace(freeBytes) else 0
+                result.freeBytes = if (freeBytes != null) StorageLocations.getFreeSpace(freeBytes) else 0
 
                 var totalBytes: Long = 0
 
@@ -253,7 +253,7 @@ class FragmentProductDownloaderStorageInfo : LayoutAwareFragment() {
                 }
 
                 result.totalBytes = totalBytes
-                result.freeBytes = result.totalBytes - result.usedBytes
+                result.usedBytes = result.totalBytes - result.freeBytes
             }
 
             // pendingBytes stays 0 unless storage use is available, and 0 hides the
