@@ -91,10 +91,6 @@ public class Uploader {
 
             AGConnectNativeCrash agcNativeCrash = new AGConnectNativeCrash(context);
             List<File> nativeFileList = agcNativeCrash.loadFile(context, false);
-            agcNativeCrash.collectInfo();
-            // Device and app details are collected once and reused. Each loop pass sets the
-            // per-crash fields on this shared event.
-            EventBody eventBodyNative = agcNativeCrash.getEventBody();
             for (File file : nativeFileList) {
                 String content;
                 try (Source source = Okio.source(file)) {
@@ -113,6 +109,10 @@ public class Uploader {
                     continue;
                 }
 
+                // Each crash gets its own event, with a new request id and the device and app
+                // details, as the upload sends it later.
+                agcNativeCrash.collectInfo();
+                EventBody eventBodyNative = agcNativeCrash.getEventBody();
                 String summary = aGConnectNativeInfo.getSummary();
                 long eventtime = aGConnectNativeInfo.getEventtime();
                 List<LogInfo> logInfos = aGConnectNativeInfo.getLogInfos();
