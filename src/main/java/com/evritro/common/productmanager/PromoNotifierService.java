@@ -92,9 +92,12 @@ public class PromoNotifierService extends Service {
 		// Unregister the local broadcast receiver
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(promoReceiver);
 
-		// stop background thread if running
-		if (promoThread != null && promoThread.getState() != Thread.State.TERMINATED)
+		// stop background thread if running: the interrupt ends its wait for a login, or its
+		// rebroadcast loop if it reaches that later
+		if (promoThread != null && promoThread.getState() != Thread.State.TERMINATED) {
 			promoText = "";
+			promoThread.interrupt();
+		}
 
 		// clean up promo notifier if it exists
 		if (promoNotifier != null)
