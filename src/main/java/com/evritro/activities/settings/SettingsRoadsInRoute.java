@@ -69,7 +69,7 @@ public class SettingsRoadsInRoute extends ToolbarActivityWrapper implements Frag
                     description.description += (description.description.isEmpty() ? "" : " | ") + getString(R.string.Avoid_ferries);
                 }
 
-                // idx counts added rows only. onItemSelected uses it to index mapNames.
+                // idx is the map's index in mapNames, which onItemSelected reads it by.
                 ListItem item = new ListItem(idx, description);
                 String[] isoCodes = NativeInterface.getMapIsoCodesFromMapName(mapName);
 
@@ -92,9 +92,8 @@ public class SettingsRoadsInRoute extends ToolbarActivityWrapper implements Frag
                 val.append(3, avoidHighways);
                 val.append(4, avoidFerries);
                 avoidOptionsByMap.put(mapName, val);
-
-                idx++;
             }
+            idx++;
         }
     }
 
