@@ -1,6 +1,7 @@
 package com.evritro.common.productmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Trial promotions (J25): the days left pick the promotion and its text, and the promotion stops once the map
@@ -40,5 +42,17 @@ public class PromoNotifierServiceTest {
         service.promoText = "Upgrade";
         LocalBroadcastManager.getInstance(service).sendBroadcastSync(new Intent("promoTextNotificationDelivered"));
         assertEquals("", service.promoText);
+    }
+
+    /** With no content source there is no login, and a service destroyed meanwhile ends the promotion's wait for it. */
+    @Test
+    public void destroyEndsThePromotionThatWaitsForALogin() throws Exception {
+        NativeInterface.initApp("");
+        ServiceController<PromoNotifierService> controller = Robolectric.buildService(PromoNotifierService.class).create().startCommand(0, 1);
+        Thread promo = controller.get().promoThread;
+
+        controller.destroy();
+        promo.join(3000);
+        assertFalse(promo.isAlive());
     }
 }
