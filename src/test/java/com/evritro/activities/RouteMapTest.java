@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.navigation.ui.MapInterfaceType;
+import app.ui.DrawerFragment;
 
 import com.evritro.common.NativeReceiver;
 import com.evritro.common.RouteWaypointItem;
@@ -160,6 +161,15 @@ public class RouteMapTest {
 
         assertEquals(MapInterfaceType.ROUTE_FINDER_INTERFACE, controller.get().currentInterface);
         assertEquals("[Alpha, Bravo]", names(controller.get()).toString());
+    }
+
+    /** Turning the device rebuilds the route menu with one menu list, not a second one over it. */
+    @Test
+    public void routeMenuKeepsOneListAfterRotation() throws Exception {
+        NativeInterface.initApp("");
+        ActivityController<MenuRoute> menu = Robolectric.buildActivity(MenuRoute.class).setup().recreate();
+        assertEquals(1, menu.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DrawerFragment).count());
     }
 
     @Test
