@@ -27,23 +27,28 @@ public final class BehindCheck {
     }
 
     public static Intent start() throws InterruptedException {
+        return start(null, Map.class);
+    }
+
+    /** As start(), with Splash started by that intent, until it opens the given screen; gives the intent for it. */
+    public static Intent start(Intent splashIntent, Class<?> screen) throws InterruptedException {
         // A new user has no route, nor one kept for a later start, that tests before this one left.
         NativeInterface.stopNavigation();
         NativeInterface.clearWaypoints();
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
                 "com.evritro.specializer", "com.evritro.specializer.service.ProjectSpecializerService"));
-        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class, splashIntent).setup();
         Splash splash = controller.get();
         shadowOf(splash).getNextStartedActivityForResult();
         BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(splash), EmptyCoroutineContext.INSTANCE,
                 CoroutineStart.DEFAULT, (scope, cont) -> new app.startup.SplashStartupTask(splash).run(cont));
         Intent next = null;
-        for (int i = 0; i < 400 && (next == null || !next.getComponent().getClassName().equals(Map.class.getName())); i++) {
+        for (int i = 0; i < 400 && (next == null || !next.getComponent().getClassName().equals(screen.getName())); i++) {
             settle(1);
             next = shadowOf(splash).getNextStartedActivity();
         }
-        assertEquals(Map.class.getName(), next.getComponent().getClassName());
+        assertEquals(screen.getName(), next.getComponent().getClassName());
         controller.pause().stop().destroy();
         return next;
     }

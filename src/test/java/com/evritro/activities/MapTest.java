@@ -41,6 +41,18 @@ public class MapTest {
         assertEquals(map.getLocalClassName(), splash.getStringExtra("nextActivity"));
     }
 
+    /** Splash opens the screen that the app sent through it, and only that one: another app naming a screen gets the map. */
+    @Test
+    public void splashOpensOnlyTheScreenThatTheAppRelaunched() throws InterruptedException {
+        NativeInterface.unInitApp();
+        Routes routes = Robolectric.buildActivity(Routes.class).create().get();
+        Intent relaunch = shadowOf(routes).getNextStartedActivity();
+        assertEquals(Routes.class.getName(), BehindCheck.start(relaunch, Routes.class).getComponent().getClassName());
+
+        Intent outside = new Intent(relaunch).putExtra("nextActivity", MenuRoute.class.getName());
+        assertEquals(Map.class.getName(), BehindCheck.start(outside, Map.class).getComponent().getClassName());
+    }
+
     /** Behind the licence check: the startup task opens Map, which asks its question once and gets the device's fix. */
     @Test
     public void startupTaskOpensMapWithItsControlsAndLocation() throws InterruptedException {
