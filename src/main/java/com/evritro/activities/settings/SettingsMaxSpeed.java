@@ -40,10 +40,12 @@ public class SettingsMaxSpeed extends ToolbarActivityWrapper implements Fragment
             for (String mapName : mapNames) {
                 String[] countryNames = NativeInterface.getCountryNamesFromMapName(mapName);
 
-                // A map with no name or no country names gets no row, and idx does not advance for
-                // it.
-                if (mapName == null || countryNames == null || countryNames.length == 0)
+                // A map with no name or no country names gets no row. idx still advances for it,
+                // as it is the map's index in mapNames, which the dialog reads it by.
+                if (mapName == null || countryNames == null || countryNames.length == 0) {
+                    idx++;
                     continue;
+                }
 
                 ListItem.Description desc = new ListItem.Description(countryNames[0]);
                 ListItem item = new ListItem(idx, desc);
@@ -69,13 +71,16 @@ public class SettingsMaxSpeed extends ToolbarActivityWrapper implements Fragment
     }
 
     /**
-     * returnSpeed is used as the adapter position. An item count of 1 with a null payload rebinds
-     * only that row.
+     * returnSpeed is the changed row's id. An item count of 1 with a null payload rebinds only that
+     * row.
      */
     @Override
     public void onSpeedSelected(int returnSpeed) {
         // refresh the row of the changed entry
-        recyclerFragment.adapter.notifyItemRangeChanged(returnSpeed, 1, null);
+        for (int position = 0; position < recyclerFragment.items.size(); position++) {
+            if (((ListItem) recyclerFragment.items.get(position)).id == returnSpeed)
+                recyclerFragment.adapter.notifyItemRangeChanged(position, 1, null);
+        }
     }
 
     @Override
