@@ -1,7 +1,6 @@
 package app.ui;
 
 import app.navigation.common.BundleActions;
-import app.product.ui.v1.VersionType;
 import app.productdownload.model.ProductDownloaderViewModel;
 import app.productdownload.model.UninstallBundlesCoroutine;
 
@@ -35,11 +34,7 @@ public final class ProductDownloadCallbacks implements BundleActions {
 
     @Override // app.navigation.common.BundleActions
     public void downloadAll() {
-        // As the screen's Download all action does, for the product selected when tapped.
-        ProductVersionListItem productVersionListItem = this.downloader.getSelectedProduct();
-        if (productVersionListItem != null) {
-            this.downloader.getViewModel().installAll(productVersionListItem, VersionType.ALL);
-        }
+        this.downloader.downloadAll();
     }
 
     @Override // app.navigation.common.BundleActions

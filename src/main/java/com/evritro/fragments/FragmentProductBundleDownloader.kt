@@ -210,11 +210,7 @@ class FragmentProductBundleDownloader : FragmentRecyclerView<ProductBundleListIt
             }
         } else {
             viewModel.showAction(getString(R.string.Download_all)) {
-                // This reads selectedProduct when tapped, not the product passed in. The observer
-                // may have replaced it with a newer instance by then.
-                selectedProduct?.let {
-                    viewModel.installAll(it, VersionType.ALL)
-                }
+                downloadAll()
             }
         }
     }
@@ -278,6 +274,14 @@ class FragmentProductBundleDownloader : FragmentRecyclerView<ProductBundleListIt
 
     override fun getEmptyText(): String {
         return getString(R.string.No_products_available_to_download)
+    }
+
+    fun downloadAll() {
+        // This reads selectedProduct when tapped, not the product the action was shown for. The
+        // observer may have replaced it with a newer instance by then.
+        selectedProduct?.let {
+            viewModel.installAll(it, VersionType.ALL)
+        }
     }
 
     fun startDownload() {
